@@ -1,0 +1,13 @@
+package app.album.audio
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Supplies the host activity's default ViewModel factory.
+ */
+class O8u3007oO8u300788Closure(val fragment: Fragment) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        return fragment.requireActivity().defaultViewModelProviderFactory
+    }
+}

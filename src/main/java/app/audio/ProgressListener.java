@@ -1,0 +1,5 @@
+package app.audio;
+
+public interface ProgressListener {
+  public void onProgress(float factor);
+}

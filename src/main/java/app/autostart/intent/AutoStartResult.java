@@ -1,0 +1,4 @@
+package app.autostart.intent;
+
+public interface AutoStartResult {
+}

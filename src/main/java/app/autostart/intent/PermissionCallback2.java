@@ -1,0 +1,5 @@
+package app.autostart.intent;
+
+public interface PermissionCallback2 {
+    void onResult(final String packageName, final boolean grantedAll, final AutoStartResult result);
+}

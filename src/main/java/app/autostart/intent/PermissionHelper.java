@@ -1,0 +1,165 @@
+package app.autostart.intent;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Process;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.net.tools.httpext.livedata.ViewUtils;
+import app.strings.codec.util.BuilderStringDecoder;
+import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.Ou3007u3007u3007o_2;
+import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+
+public class PermissionHelper implements AutoStartResult {
+    public static final int REQUEST_CODE;
+    public u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity;
+    public PermissionCallback callback;
+    public LinkedList<String> permissions = new LinkedList<>();
+    public HashMap<String, PermissionCallback2> rationaleHandlers = new HashMap<>();
+    public HashMap<String, PermissionItem> grantedPermissions = new HashMap<>();
+    public String pendingPermission;
+
+    static {
+        REQUEST_CODE = 0;
+        O8u3007oO8u300788.〇O8(new byte[]{}, "");
+    }
+
+    public PermissionHelper(u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity) {
+        this.activity = activity;
+    }
+
+    public static boolean O8〇oO8〇88(Context context,
+            String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final void notifyAllGranted(PermissionCallback callback) {
+        HashMap<String, PermissionItem> granted = new HashMap<>();
+        for (String permission : permissions) {
+            granted.put(permission, PermissionItem.GRANTED);
+        }
+        callback.onResult(granted, false);
+    }
+
+    public void request(PermissionCallback callback) {
+        if (permissions.isEmpty()) {
+            throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+        }
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            notifyAllGranted(callback);
+            return;
+        }
+
+        Context context = activity;
+        List reqPermission = permissions;
+        PackageManager packageManager = context.getPackageManager();
+        List<String> requestedPermissions = null;
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS);
+            requestedPermissions = Arrays.asList(packageInfo.requestedPermissions);
+        } catch (Exception e) {
+
+        }
+        if (requestedPermissions != null && requestedPermissions.size() != 0) {
+            for (String permission : (List<String>) reqPermission) {
+                if (!requestedPermissions.contains(permission)) {
+                    StringBuilder builder = new StringBuilder()
+                            .append(O8u3007oO8u300788.〇O8(new byte[]{}, "")).append(permission);
+                    throw new RuntimeException(BuilderStringDecoder.appendDecoded(new byte[]{}, "", builder));
+                }
+            }
+        }
+        this.callback = callback;
+        boolean hasGranted = false;
+        for (String permission : permissions) {
+            int granted = activity.checkPermission(permission, Process.myPid(),
+                    Process.myUid());
+            if (granted != PackageManager.PERMISSION_GRANTED) {
+                hasGranted = true;
+                break;
+            }
+        }
+        if (hasGranted) {
+            requestNext();
+        } else {
+            notifyAllGranted(callback);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public final void requestNext() {
+        if (permissions.isEmpty()) {
+            HashMap<String, PermissionItem> grantPermissions = grantedPermissions;
+            PermissionCallback resultCall = callback;
+            PermissionFragment fragment = new PermissionFragment();
+            fragment.permissionResults = grantPermissions;
+            fragment.callback = resultCall;
+
+            u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity = this.activity;
+            if (activity == null) {
+                throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+            }
+            if (Looper.getMainLooper() != Looper.myLooper()) {
+                throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+            }
+
+            Ou3007u3007u3007o_2 fragmentManager = activity.getSupportFragmentManager();
+            u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.O8u3007oO8u300788 transaction = new u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.O8u3007oO8u300788(
+                    fragmentManager);
+            transaction.Oo0(0, fragment, activity.getClass().getName(), 1);
+            transaction.〇o0〇o0();
+            return;
+        }
+        String requestPermission = permissions.pollFirst();
+        PermissionItem statePermission;
+        if (O8u3007oO8u300788.〇O8(new byte[]{}, "").equals(requestPermission)) {
+            boolean flag = ViewUtils.canDrawOverlays(activity);
+            statePermission = flag ? PermissionItem.GRANTED : PermissionItem.DENIED;
+            grantedPermissions.put(requestPermission, statePermission);
+            requestNext();
+        } else if (O8u3007oO8u300788.〇O8(new byte[]{}, "")
+                .equals(requestPermission)) {
+            boolean flag = ViewUtils.canInstallPackages(activity);
+            statePermission = flag ? PermissionItem.GRANTED : PermissionItem.DENIED;
+            grantedPermissions.put(requestPermission, statePermission);
+            requestNext();
+        } else {
+            if (activity.checkPermission(requestPermission, Process.myPid(), Process.myUid())
+                    != PackageManager.PERMISSION_GRANTED) {
+                grantedPermissions
+                        .put(requestPermission, PermissionItem.DENIED);
+                PermissionCallback2 callback = rationaleHandlers.get(requestPermission);
+                if (callback != null) {
+                    pendingPermission = requestPermission;
+                    callback.onResult(requestPermission,
+                            activity.shouldShowRequestPermissionRationale(requestPermission),
+                            this);
+                } else {
+                    requestNext();
+                }
+
+                return;
+            } else {
+                grantedPermissions
+                        .put(requestPermission, PermissionItem.GRANTED);
+                requestNext();
+            }
+        }
+    }
+
+}

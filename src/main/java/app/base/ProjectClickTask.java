@@ -1,0 +1,37 @@
+package app.base;
+
+import com.faceunity.arvideo.entity.ProjectEntity;
+import com.faceunity.arvideo.ui.MainActivity;
+import com.faceunity.arvideo.ui.ProjectActivity;
+import com.faceunity.arvideo.utils.event.StatisticEvent;
+
+import zenlaTia.u3007O8.O8u3007oO8u300788.u3007O.O8u3007oO8u300788;
+
+import app.core.engine.project.model.ExportDispatcher;
+import app.core.engine.project.model.LoadProject;
+import app.core.engine.project.model.StatisticsReporter;
+
+public final class ProjectClickTask implements Runnable {
+    public final ProjectActivity activity;
+    public final ProjectEntity entity;
+    public final boolean isTemp;
+
+    @Override
+    public final void run() {
+        O8u3007oO8u300788.〇o0〇o0(this.activity, MainActivity.class, new Oo0.u3007u3007_2[0]);
+        Long id = this.entity.getId();
+        if (id == null || id.longValue() != 7) {
+            ExportDispatcher.EventBus.post(new LoadProject(this.entity, this.isTemp, false, 4));
+        } else {
+            ExportDispatcher.EventBus.post(new LoadProject(this.entity, this.isTemp, true));
+            StatisticsReporter.report(StatisticEvent.Project_SampleProject_click);
+        }
+        this.activity.finish();
+    }
+
+    public ProjectClickTask(ProjectActivity projectActivity, ProjectEntity projectEntity, boolean z) {
+        this.activity = projectActivity;
+        this.entity = projectEntity;
+        this.isTemp = z;
+    }
+}

@@ -1,0 +1,5 @@
+package app.cache.model;
+
+public class PackageMarker {
+	
+}

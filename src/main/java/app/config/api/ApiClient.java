@@ -1,0 +1,39 @@
+package app.config.api;
+
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import util.strings.StringDecoder;
+
+public final class ApiClient {
+    public static final ApiClient INSTANCE = new ApiClient();
+
+    public static final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+        @Override
+        public void log(String message) {
+            StringDecoder.decode(new byte[]{0, 70, 12, 80, 17, 10}, "f3b5e0");
+        }
+    }).setLevel(HttpLoggingInterceptor.Level.NONE);
+
+    public static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).O8〇oO8〇88(10, TimeUnit.SECONDS).〇o0〇o0(10, TimeUnit.SECONDS).〇O8(30, TimeUnit.SECONDS);
+
+    public static final Retrofit retrofit;
+
+    static {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.OO〇8 = true;
+        retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gsonBuilder.create())).baseUrl("https://service.example/").client(clientBuilder.build()).build();
+    }
+
+    public static final ConfigService service = retrofit.create(ConfigService.class);
+
+    public final ConfigService getService() {
+        return service;
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.constants;
+
+public class Config {
+    public static String sharedName;
+}

@@ -1,0 +1,17 @@
+package app.core.engine;
+
+import util.text.StringDecoder;
+
+public abstract class BaseMusicFragment {
+    public static boolean initialized;
+
+    static {
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        initialized = true;
+    }
+}

@@ -1,0 +1,46 @@
+package app.core.engine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.faceunity.arvideo.FUARVideoApp;
+
+import java.io.File;
+
+import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+
+import app.core.engine.project.FileUtils;
+import app.core.engine.project.TraceLog;
+
+public class ShareFileTask implements Runnable {
+    public final TimelineExporter.ExportFinishTask outer;
+
+    public ShareFileTask(TimelineExporter.ExportFinishTask finishTask) {
+        outer = finishTask;
+    }
+
+    @Override
+    public void run() {
+        if (outer.exporter.cancelled) {
+            TraceLog.logDebug(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+            outer.exporter.outputDir.deleteOnExit();
+            if (outer.exporter.listener != null) {
+                outer.exporter.listener.onCancelled();
+            }
+        } else {
+            File file = new File(FileUtils.dcimAltDir, outer.exporter.outputDir.getName());
+            FileUtils.copyFile(outer.exporter.outputDir, file);
+            if (!file.exists()) {
+                file = new File(FileUtils.storagePicDir, outer.exporter.outputDir.getName());
+                FileUtils.copyFile(outer.exporter.outputDir, file);
+            }
+            Context context = FUARVideoApp.appContext;
+            Intent action = new Intent(O8u3007oO8u300788.〇O8(new byte[]{}, ""), Uri.fromFile(file));
+            context.sendBroadcast(action);
+            if (outer.exporter.listener != null) {
+                outer.exporter.listener.onFinished(file);
+            }
+        }
+    }
+}

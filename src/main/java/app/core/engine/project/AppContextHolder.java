@@ -1,0 +1,8 @@
+package app.core.engine.project;
+
+import android.content.Context;
+
+public final class AppContextHolder {
+    public static Context appContext;
+
+}

@@ -1,0 +1,45 @@
+package app.core.engine.project;
+
+import android.content.Context;
+
+import com.faceunity.arvideo.ui.view.DebugView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class DebugOverlay {
+    public static final List<String> messages;
+    public static DebugView debugView;
+    public static final DebugOverlay INSTANCE = null;
+
+    public static final void refreshDebugText() {
+        var str = Oo0.zenlaTia.u3007ou30070Ou30070O.O8O〇(messages);
+        var view = debugView;
+        if (view != null) {
+            Context context = view.getContext();
+            Intrinsics.checkExpressionValueIsNotNull(context, "it.context");
+            final class UpdateTextAction extends Lambda<Unit> implements Function1<Context, Unit> {
+                @Override
+                public Unit invoke(Context it) {
+                    Intrinsics.checkParameterIsNotNull(it, "$receiver");
+                    view.setText(Oo0.zenlaTia.u3007ou30070Ou30070O.OoO08o(str, "\n", null, null, 0, null, null, 62));
+                    return Unit.INSTANCE;
+                }
+
+                UpdateTextAction() {
+                    super(1);
+                }
+            }
+            zenlaTia.u3007O8.O8u3007oO8u300788.u3007O8.O8〇oO8〇88(context, new UpdateTextAction());
+        }
+    }
+
+    static {
+        messages = new ArrayList<String>();
+    }
+}

@@ -1,0 +1,11 @@
+package app.core.engine.project;
+
+import app.export.dialog.PermissionSettingDialog;
+
+public class PermissionRationaleListener implements PermissionSettingDialog.Listener {
+    public final PermissionRequester host;
+
+    public PermissionRationaleListener(final PermissionRequester host) {
+        this.host = host;
+    }
+}

@@ -1,0 +1,78 @@
+package app.core.engine.project;
+
+import android.os.Build;
+
+import app.autostart.intent.PermissionHelper;
+import app.autostart.intent.PermissionItem;
+import app.core.engine.project.permission.PermissionResultCallback;
+import app.export.dialog.PermissionRequestDialog;
+import app.export.dialog.PermissionSettingDialog;
+
+import java.util.Arrays;
+import java.util.Map;
+
+public class PermissionRequester {
+
+    public final u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity;
+    public String[] permissions;
+    public PermissionCallback callback;
+    public String message;
+    public String title;
+
+    public  void requestPermissions() {
+        var helper = new PermissionHelper(activity);
+        if (null != permissions && permissions.length > 0) {
+            helper.permissions.addAll(Arrays.asList(permissions));
+        }
+        helper.request(new PermissionResultCallback() {
+            @Override
+            public void onResult(Map<String, PermissionItem> map, boolean isPass) {
+
+                if (callback != null) {
+                    callback.onStart();
+                }
+                for (String permission : permissions) {
+                    PermissionItem item = map.get(permission);
+                    if (!PermissionHelper.hasPermissions(activity, permission)) {
+                        int sdkLevel = u300700oOOo.u3007ou30070Ou30070O.u3007Ooo.O8u3007oO8u300788.〇Ooo;
+                        var bool = Build.VERSION.SDK_INT < 23
+                                || !activity.shouldShowRequestPermissionRationale(permission);
+                        if (bool) {
+                            new PermissionSettingDialog(activity,
+                                    u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, ""),
+                                    title, new PermissionRationaleListener(PermissionRequester.this))
+                                    .show();
+                            return;
+                        }
+                    }
+                    if (item != PermissionItem.GRANTED) {
+                        new PermissionRequestDialog(activity, message, new EntityHolder(PermissionRequester.this))
+                                .show();
+                        return;
+                    }
+                }
+                if (callback != null) {
+                    callback.onPermissionsResult(isPass);
+                }
+            }
+        });
+    }
+
+    public interface PermissionCallback {
+        void onStart();
+
+        /**
+         * @param granted 权限授权是否成功
+         */
+        void onPermissionsResult(boolean granted);
+
+        void onCancel();
+    }
+
+    public PermissionRequester(u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity, String[] permissions, String permissionTip, String permissionTitle) {
+        this.activity = activity;
+        this.permissions = permissions;
+        message = permissionTip;
+        this.title = permissionTitle;
+    }
+}

@@ -1,0 +1,66 @@
+package app.core.engine.project;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+
+import com.faceunity.arvideo.FUARVideoApp;
+
+@SuppressLint({"ApplySharedPref"})
+public final class PreferencesCache {
+
+    public static final String PREFS_NAME;
+    public static final u300700oOOo.u3007oO.u3007ou30070Ou30070O<String, PreferencesCache> instances;
+    public SharedPreferences prefs;
+
+    public static PreferencesCache getInstance() {
+        boolean isContentEmpty;
+        String  content = PREFS_NAME;
+        if (content != null) {
+            isContentEmpty = true;
+            var size = content.length();
+            for (int i = 0; i < size; i++) {
+                if (!Character.isWhitespace(content.charAt(i))) {
+                    isContentEmpty = false;
+                    break;
+                }
+            }
+        } else {
+            isContentEmpty = true;
+        }
+        if (isContentEmpty) {
+            content =
+                u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        }
+        u300700oOOo.u3007oO.u3007ou30070Ou30070O<String, PreferencesCache> cache = instances;
+        var instance = cache.get(content);
+        if (instance == null) {
+            instance = new PreferencesCache(content, 0);
+            cache.put(content, instance);
+        }
+        return instance;
+    }
+
+    public PreferencesCache(String str, int i) {
+        this.prefs = FUARVideoApp.appContext.getSharedPreferences(str, i);
+    }
+
+    static {
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        PREFS_NAME = u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        instances = new u300700oOOo.u3007oO.u3007ou30070Ou30070O<>();
+    }
+}

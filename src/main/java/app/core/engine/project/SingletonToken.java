@@ -1,0 +1,6 @@
+package app.core.engine.project;
+
+public final class SingletonToken {
+    public SingletonToken() {
+    }
+}

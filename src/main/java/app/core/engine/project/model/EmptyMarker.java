@@ -1,0 +1,6 @@
+package app.core.engine.project.model;
+
+public final class EmptyMarker {
+  public EmptyMarker() {
+  }
+}

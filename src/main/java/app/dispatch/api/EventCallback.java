@@ -1,0 +1,4 @@
+package app.dispatch.api;
+
+public interface EventCallback {
+}

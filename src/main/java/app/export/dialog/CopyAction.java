@@ -1,0 +1,35 @@
+package app.export.dialog;
+
+import android.view.View;
+
+import app.util.Results;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.faceunity.arvideo.ui.view.dialog.ProjectMenuDialog$afterCreate$1$2", f = "ProjectMenuDialog.kt", l = {}, m = "invokeSuspend")
+public final class CopyAction extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
+
+    @Override
+    public final Object invoke(CoroutineScope scope, View view, Continuation<? super Unit> continuation) {
+        return new CopyAction(continuation, projectMenuDialog).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object p1) {
+        Results.throwOnFailure(p1);
+        projectMenuDialog.callback.onCopy();
+        projectMenuDialog.dismiss();
+        return Unit.INSTANCE;
+    }
+
+    public final ProjectMenuDialog projectMenuDialog;
+
+    public CopyAction(Continuation continuation, ProjectMenuDialog pProjectMenuDialog) {
+        super(3, continuation);
+        projectMenuDialog = pProjectMenuDialog;
+    }
+}

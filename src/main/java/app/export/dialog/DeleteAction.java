@@ -1,0 +1,35 @@
+package app.export.dialog;
+
+import android.view.View;
+
+import app.util.Results;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.faceunity.arvideo.ui.view.dialog.ProjectMenuDialog$afterCreate$1$3", f = "ProjectMenuDialog.kt", l = {}, m = "invokeSuspend")
+public final class DeleteAction extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
+
+    @Override
+    public final Object invoke(CoroutineScope scope, View view, Continuation<? super Unit> continuation) {
+        return new DeleteAction(continuation, projectMenuDialog).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object p1) {
+        Results.throwOnFailure(p1);
+        projectMenuDialog.callback.onDelete();
+        projectMenuDialog.dismiss();
+        return Unit.INSTANCE;
+    }
+
+    public final ProjectMenuDialog projectMenuDialog;
+
+    public DeleteAction(Continuation continuation, ProjectMenuDialog pProjectMenuDialog) {
+        super(3, continuation);
+        projectMenuDialog = pProjectMenuDialog;
+    }
+}

@@ -1,0 +1,114 @@
+package app.export.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.faceunity.arvideo.R;
+
+import app.core.engine.project.PermissionRationaleListener;
+import app.core.engine.project.PermissionRequester;
+import app.core.engine.project.helper.SettingsFlags;
+import app.core.engine.project.helper.SettingsHelper;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScope;
+
+import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8;
+import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2;
+
+public final class PermissionSettingDialog extends BaseDialog {
+
+    public String title;
+    public String content;
+    public Listener listener;
+
+    public PermissionSettingDialog(Context context, String title, String content, Listener listener) {
+        super(context);
+        this.title = title;
+        this.content = content;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getLayoutId3() {
+        return R.layout.b2;
+    }
+
+    @Override
+    public int getDialogWidth() {
+        return getContext().getResources().getDimensionPixelSize(R.dimen.wq);
+    }
+
+    @Override
+    public void initViews() {
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+
+        TextView tv_message = findViewById(R.id.mi);
+        tv_message.setText(content);
+
+        TextView tv_title = findViewById(R.id.mj);
+        tv_title.setText(title);
+
+        TextView tv_confirm = findViewById(R.id.mh);
+        // for dialog confirm
+        final class ConfirmClickAction extends SuspendLambda
+                implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
+            ConfirmClickAction(Continuation continuation) {
+                super(3, continuation);
+            }
+
+            @Override
+            public final Object invokeSuspend(Object result) {
+                Listener listener = PermissionSettingDialog.this.listener;
+
+                if (listener != null) {
+                    PermissionRationaleListener rationaleListener = (PermissionRationaleListener) listener;
+                    PermissionRequester.Callback callback = rationaleListener.requester.callback;
+                    if (callback != null) {
+                        callback.onSettingConfirmed();
+                    }
+                    u3007o0u3007o0_2 activity = rationaleListener.requester.activity;
+                    // value is not used
+                    int i = SettingsFlags.flag;
+                    SettingsHelper.openSettings(activity, false);
+                }
+
+                PermissionSettingDialog.this.dismiss();
+
+                return Unit.INSTANCE;
+            }
+
+            @Override
+            public final Object invoke(CoroutineScope receiver, View view, Continuation<? super Unit> continuation) {
+                PermissionSettingDialog thisDialog = PermissionSettingDialog.this;
+                Unit applyResult = Unit.INSTANCE;
+                Listener listener = thisDialog.listener;
+
+                if (listener != null) {
+                    PermissionRationaleListener rationaleListener = (PermissionRationaleListener) listener;
+                    PermissionRequester.Callback callback = rationaleListener.requester.callback;
+                    if (callback != null) {
+                        callback.onSettingConfirmed();
+                    }
+                    u3007o0u3007o0_2 activity = rationaleListener.requester.activity;
+                    // value is not used
+                    int i = SettingsFlags.flag;
+                    SettingsHelper.openSettings(activity, false);
+                }
+
+                thisDialog.dismiss();
+
+                return applyResult;
+            }
+        }
+        u3007O8.o〇〇oo〇o(tv_confirm, null, new ConfirmClickAction(null), 1);
+    }
+
+    public interface Listener {
+    }
+}

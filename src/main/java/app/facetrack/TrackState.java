@@ -1,0 +1,31 @@
+package app.facetrack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.sticker.track.MaskTrackController;
+import app.core.fuai.ImageBuffer;
+import app.core.fuai.MaskHandle;
+import app.core.fuai.MeshHandle;
+
+public final class TrackState {
+    public MaskTrackController.EmptyState errorInfo;
+    public final List<ImageBuffer> frames = new ArrayList<>();
+
+    public int trackIndex;
+    public MeshHandle meshHandle;
+    public MaskHandle maskData;
+    public ImageBuffer imageBuffer;
+
+    public static interface TrackCallback {
+        public void onTrackStart(int index);
+
+        public void onFrameSent(int index);
+
+        void onComplete(String maskID);
+
+        void onError(String msg);
+
+        public void onFinish();
+    }
+}

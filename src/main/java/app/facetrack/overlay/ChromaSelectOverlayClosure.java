@@ -1,0 +1,42 @@
+package app.facetrack.overlay;
+
+import app.timeline.view.ChromaKeyController;
+import app.timeline.canvas.ViewOperationManager;
+
+import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
+
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Re-applies the current chroma key color and refreshes the editor.
+ */
+public final class ChromaSelectOverlayClosure extends Lambda implements Function0<Unit> {
+
+    public static final ChromaSelectOverlayClosure INSTANCE = new ChromaSelectOverlayClosure();
+
+    @Override
+    public Unit invoke() {
+        Unit instance = Unit.INSTANCE;
+        TouchEditor touchEditor = TouchEditor.instance;
+        TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
+        Intrinsics.checkNotNull(timeLineLayout);
+        ViewOperationManager viewOperationManager = timeLineLayout.getViewOperationManager();
+        ChromaKeyController chromaKeyController = ChromaKeyController.instance;
+        int color = chromaKeyController.getColor();
+        float similarity = chromaKeyController.getSimilarity();
+        Objects.requireNonNull(viewOperationManager);
+        chromaKeyController.updateChromaKey(color, similarity);
+        touchEditor.refresh();
+        return instance;
+    }
+
+    public ChromaSelectOverlayClosure() {
+        super(0);
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.facetrack.overlay;
+
+public final class FaceBoxDefaultHitTester extends FaceBoxHitTester {
+
+}

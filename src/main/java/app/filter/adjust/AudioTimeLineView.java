@@ -1,0 +1,18 @@
+package app.filter.adjust;
+
+import android.opengl.GLES20;
+
+import util.text.StringDecoder;
+
+public class AudioTimeLineView extends BlendFilter {
+    static {
+        // Decoded once at class load; the result is not kept
+        StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public AudioTimeLineView() {
+        super(GLES20.GL_TEXTURE_2D,
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
+    }
+}

@@ -1,0 +1,18 @@
+package app.filter.adjust;
+
+import android.opengl.GLES11Ext;
+
+import app.filter.gl.adjust.glhelpers.AudioPlayerState;
+import util.text.StringDecoder;
+
+public class ExternalTextureFilter extends AudioPlayerState {
+    static {
+        // 解码结果未被使用
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public ExternalTextureFilter() {
+        super(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    }
+}

@@ -1,0 +1,130 @@
+package app.filter.adjust;
+
+import android.opengl.GLES20;
+
+import app.support.text.codec.ConcatDecoder;
+import strings.codec.StringDecoder;
+
+public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
+
+    public ToneTimeLineView horizontalPass;
+
+    public BaseMusicFragment verticalPass;
+
+    public int[] framebuffers;
+
+    public int[] textures;
+
+    public int textureUnit = 4;
+
+    public float stepX;
+
+    public float stepY;
+
+    public int width;
+
+    public int height;
+
+    public int textureLocation;
+
+    public int stepXLocation;
+
+    public int stepYLocation;
+
+    static {
+        // Decoded values are discarded.
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public GaussianBlurFilter(int radius) {
+        super(GLES20.GL_TEXTURE_2D, StringDecoder.decode(new byte[]{}, ""),
+                ConcatDecoder.append(new byte[]{}, "",
+                        new StringBuilder().append(StringDecoder.decode(new byte[]{}, "")).append(passSuffix(radius))));
+    }
+
+    public static String passSuffix(int radius) {
+        switch (radius) {
+            case 2:
+                return StringDecoder.decode(new byte[]{}, "");
+            case 3:
+                return StringDecoder.decode(new byte[]{}, "");
+            default:
+                return StringDecoder.decode(new byte[]{}, "");
+        }
+    }
+
+    @Override
+    public void fetchUniformLocations() {
+        super.fetchUniformLocations();
+        textureLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
+        stepXLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
+        stepYLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void applyUniforms() {
+        setIntUniform(textureLocation, textureUnit);
+        setFloatUniform(stepXLocation, stepX);
+        setFloatUniform(stepYLocation, stepY);
+    }
+
+    public int blur(int texture, boolean vertical, int width, int height) {
+        if (framebuffers == null || textures == null || this.width != width || this.height != height) {
+            framebuffers = new int[3];
+            textures = new int[3];
+            GlHelpers.GlUtil.framebufferHandles(framebuffers);
+            GlHelpers.GlUtil.textureHandles(textures);
+            GlHelpers.GlUtil.attachTextures(textures, framebuffers, width, height);
+            this.width = width;
+            this.height = height;
+        }
+        int[] previousFramebuffer = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previousFramebuffer, 0);
+        int[] viewport = new int[4];
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
+        GLES20.glViewport(0, 0, this.width, this.height);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GlHelpers.AudioPlayerState pass;
+        if (vertical) {
+            if (verticalPass == null) {
+                verticalPass = new BaseMusicFragment();
+            }
+            pass = verticalPass;
+        } else {
+            if (horizontalPass == null) {
+                horizontalPass = new ToneTimeLineView();
+            }
+            pass = horizontalPass;
+        }
+        pass.drawTexture(texture);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[1]);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        stepX = 1.0f / this.width;
+        stepY = 0.0f;
+        drawTexture(textures[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[2]);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        stepX = 0.0f;
+        stepY = 1.0f / this.height;
+        drawTexture(textures[1]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFramebuffer[0]);
+        GLES20.glViewport(viewport[0], viewport[1], viewport[2], viewport[3]);
+        return textures[2];
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        if (verticalPass != null) {
+            verticalPass.release();
+        }
+        if (horizontalPass != null) {
+            horizontalPass.release();
+        }
+        GlHelpers.GlUtil.framebufferHandles(framebuffers);
+        GlHelpers.GlUtil.textureHandles(textures);
+    }
+}

@@ -1,0 +1,16 @@
+package app.filter.adjust;
+
+import util.strings.StringDecoder;
+
+public class MaskEditor extends BlendFilter {
+    static {
+        StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public MaskEditor() {
+        // 3553 == GL_TEXTURE_2D
+        super(3553,
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
+    }
+}

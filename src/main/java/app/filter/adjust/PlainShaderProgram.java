@@ -1,0 +1,17 @@
+package app.filter.adjust;
+
+import android.opengl.GLES20;
+
+import codec.text.StringDecoder;
+
+public class PlainShaderProgram extends BlendFilter {
+    static {
+        StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public PlainShaderProgram() {
+        super(GLES20.GL_TEXTURE_2D,
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
+    }
+}

@@ -1,0 +1,15 @@
+package app.filter.adjust;
+
+import android.opengl.GLES20;
+
+import core.strings.StringDecoder;
+
+public class Texture2D extends BlendFilter {
+	static {
+		StringDecoder.decode(new byte[]{}, "");
+	}
+
+	public Texture2D() {
+		super(GLES20.GL_TEXTURE_2D, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+	}
+}

@@ -1,0 +1,16 @@
+package app.filter.adjust;
+
+import android.opengl.GLES20;
+import app.util.StringDecoder;
+
+public class Texture2dFilter extends BlendFilter {
+    static {
+        StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public Texture2dFilter() {
+        super(GLES20.GL_TEXTURE_2D,
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
+    }
+}

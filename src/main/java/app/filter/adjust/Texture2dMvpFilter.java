@@ -1,0 +1,48 @@
+package app.filter.adjust;
+
+import android.opengl.Matrix;
+
+import com.faceunity.arvideo.entity.MVPEntity;
+
+import app.filter.gl.adjust.glhelpers.AudioPlayerState;
+import app.filter.gl.adjust.glhelpers.ClipMaskHelper;
+import app.filter.gl.adjust.glhelpers.GlUtil;
+import util.text.StringDecoder;
+
+/**
+ * 用于把纹理渲染到一张新的fbo纹理中，可进行旋转操作
+ */
+public class Texture2dMvpFilter extends AudioPlayerState {
+    public ClipMaskHelper frameBuffer = new ClipMaskHelper();
+    public float[] mvpMatrix;
+
+    @Override
+    public int renderToTexture(int texture, int width, int height) {
+        ClipMaskHelper baseFramebufferObject = this.frameBuffer;
+        baseFramebufferObject.setup(width, height);
+        baseFramebufferObject.enable();
+        drawTexture(texture, GlUtil.DEFAULT_COORDS, this.mvpMatrix, false);
+        return this.frameBuffer.getTexName();
+    }
+
+    public Texture2dMvpFilter() {
+        super(3553, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        mvpMatrix = new float[16];
+        android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
+    }
+
+    /**
+     * 取mvpEntity里的旋转值赋到mvpMatrix中
+     */
+    public void applyEntityRotation(MVPEntity mvpEntity) {
+        android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
+        android.opengl.Matrix.rotateM(mvpMatrix, 0, mvpEntity.getXAngle(), 1f, 0, 0);
+        android.opengl.Matrix.rotateM(mvpMatrix, 0, mvpEntity.getYAngle(), 0f, 1, 0);
+    }
+
+    static {
+        // 解码结果未被使用
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+    }
+}

@@ -1,0 +1,15 @@
+package app.filter.adjust;
+
+import support.strings.StringDecoder;
+
+public class Texture2dTypeB extends BlendFilter {
+    static {
+        StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public Texture2dTypeB() {
+        super(3553,
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
+    }
+}

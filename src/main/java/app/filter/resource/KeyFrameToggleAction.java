@@ -1,0 +1,93 @@
+package app.filter.resource;
+
+import android.view.View;
+
+import app.util.base.ext.CollectionUtilsKt;
+import app.video.editor.common.stats.StatisticsReporter;
+import app.video.editor.filter.player.engine.control.PlayerController;
+import app.video.editor.filter.timeline.TimeLineActionItem;
+import app.timeline.view.HistoryDiffer;
+import app.timeline.view.TimeLineHelper;
+
+import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
+import com.faceunity.arvideo.utils.event.StatisticEvent;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import u3007u3007.O8u3007oO8u300788.u3007o08o;
+
+@DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.MainBottomLayout$initSelectControlView$1", f = "MainBottomLayout.kt", l = {}, m = "invokeSuspend")
+public final class KeyFrameToggleAction extends SuspendLambda implements Function3<u3007o08o, View, Continuation<? super Unit>, Object> {
+    public KeyFrameToggleAction(Continuation continuation) {
+        super(3, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        String lable;
+        CollectionUtilsKt.throwOnFailure(obj);
+        TimeLineHelper timeLineHelper = TimeLineHelper.INSTANCE;
+        TimeLineActionItem selectedItem = HistoryDiffer.INSTANCE.getSelectedItem();
+        TimeLineEntity after = null;
+        TimeLineEntity previousEntity = selectedItem == null ? null : selectedItem.getTimeLineEntity();
+        TimeLineEntity before = previousEntity == null ? null : previousEntity.clone();
+        switch (timeLineHelper.getEditAction().ordinal()) {
+            case 0:
+                timeLineHelper.addKeyFrame();
+                lable = "\u6dfb\u52a0\u5e27\u52a8\u753b";
+                break;
+            case 1:
+                TimeLineActionItem selectedView = timeLineHelper.getTimeLineView().getSelectedView();
+                removeFrame:
+                {
+                    if (selectedView != null) {
+                        Float frameTime = timeLineHelper.getSelectedFrameTime();
+                        // without a selected frame time the timeline is left untouched
+                        if (frameTime == null) {
+                            break removeFrame;
+                        }
+                        selectedView.getFrameMap().remove(frameTime);
+                    }
+                    timeLineHelper.onKeyFrameRemoved();
+                    TimeLineActionItem currentView = timeLineHelper.getTimeLineView().getSelectedView();
+                    if (currentView != null) {
+                        currentView.applyFrame(timeLineHelper.getTimeLineView().getCurrentTime());
+                        timeLineHelper.getTimeLineView().refreshKeyFrames();
+                        timeLineHelper.getTimeLineView().refreshSelection();
+                        timeLineHelper.getTimeLineView().getTimeLineDrive().seekTo(timeLineHelper.getTimeLineView().getCurrentTime());
+                        timeLineHelper.getTimeLineView().invalidate();
+                    }
+                    PlayerController.refreshPreview();
+                }
+                lable = "\u5220\u9664\u5e27\u52a8\u753b";
+                break;
+            default:
+                lable = "";
+                break;
+        }
+        TimeLineActionItem updatedItem = HistoryDiffer.INSTANCE.getSelectedItem();
+        if (updatedItem != null) {
+            TimeLineEntity currentEntity = updatedItem.getTimeLineEntity();
+            after = currentEntity == null ? null : currentEntity.clone();
+        }
+        HistoryDiffer.INSTANCE.recordChange(before, after, lable);
+        StatisticsReporter.report(StatisticEvent.Edit_MenuBar_KeyFrame_click);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    @Nullable
+    public final Object invoke(@NotNull u3007o08o scopeType, @Nullable View view, @NotNull Continuation<? super Unit> continuation) {
+        KeyFrameToggleAction keyFrameToggleAction = new KeyFrameToggleAction(continuation);
+        Unit unit = Unit.INSTANCE;
+        keyFrameToggleAction.invokeSuspend(unit);
+        return unit;
+    }
+}

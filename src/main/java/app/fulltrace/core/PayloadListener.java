@@ -1,0 +1,5 @@
+package app.fulltrace.core;
+
+public interface PayloadListener extends SendListener {
+    byte[] getPayload();
+}

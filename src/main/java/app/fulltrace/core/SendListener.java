@@ -1,0 +1,8 @@
+package app.fulltrace.core;
+
+public interface SendListener {
+
+    long getTimestamp();
+
+    short getCode();
+}

@@ -1,0 +1,4 @@
+package app.media.misc;
+
+public class MediaPlaceholder {
+}

@@ -1,0 +1,7 @@
+package app.monitor.memory;
+
+public class LatestMemoryHolder {
+
+
+	public volatile static MemoryRecord latestRecord;
+}

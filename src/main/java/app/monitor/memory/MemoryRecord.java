@@ -1,0 +1,10 @@
+package app.monitor.memory;
+
+public class MemoryRecord {
+	public long timestamp;
+
+	public int totalPss;
+	public int dalvikPss;
+	public int nativePss;
+
+}

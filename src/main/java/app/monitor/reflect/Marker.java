@@ -1,0 +1,7 @@
+package app.monitor.reflect;
+
+/**
+ * Marker interface.
+ */
+public interface Marker {
+}

@@ -1,0 +1,46 @@
+package app.pelreto;
+
+import android.view.View;
+
+import app.common.util.ext.CollectionUtilsKt;
+import com.faceunity.arvideo.ui.activity.DrawPelreToActivity;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.faceunity.arvideo.ui.activity.DrawPelreToActivity$initDoodleView$7", f = "DrawPelreToActivity.kt", l = {}, m = "invokeSuspend")
+public final class ThrottledTouchLambda extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
+    public final DrawPelreToActivity activity;
+
+    public ThrottledTouchLambda(DrawPelreToActivity drawPelreToActivity, Continuation continuation) {
+        super(3, continuation);
+        this.activity = drawPelreToActivity;
+    }
+
+    @Override
+    public final Object invoke(CoroutineScope scopeType, View view, Continuation<? super Unit> continuation) {
+        Intrinsics.checkNotNullParameter(scopeType, "$this$create");
+        Intrinsics.checkNotNullParameter(continuation, "continuation");
+        return new ThrottledTouchLambda(this.activity, continuation).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        Unit unit = Unit.INSTANCE;
+        CollectionUtilsKt.throwOnFailure(obj);
+        long currentTimeMillis = System.currentTimeMillis();
+        DrawPelreToActivity drawPelreToActivity = this.activity;
+        // Ignore repeated clicks within one second
+        if (currentTimeMillis - drawPelreToActivity.lastUpdateTime >= 1000) {
+            drawPelreToActivity.lastUpdateTime = currentTimeMillis;
+            drawPelreToActivity.isFirstLoad = true;
+            drawPelreToActivity.getDoodle().refresh(true);
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,56 @@
+package app.render.mvp;
+
+import android.graphics.Rect;
+
+import app.text.StringDecoder;
+
+/**
+ * 视频按宽高比适应画布后的矩形。
+ *
+ * 缓存四元组 `srcWidth / srcHeight / dstWidth / dstHeight` 成组赋值；
+ * `left/top/right/bottom + fitWidth/fitHeight` 随之一起重算。
+ */
+ public class CanvasRect {
+    //视频宽高
+    public int srcWidth, srcHeight;
+    //画布宽高
+    public int dstWidth, dstHeight;
+    //适应画布区域
+    public int left, top, right, bottom, fitWidth, fitHeight;
+
+    /** 输入尺寸与上次相同则复用已算出的区域，否则重算。 */
+    public Rect fitRect(int srcW, int srcH, int dstW, int dstH) {
+        if (srcWidth != srcW || srcHeight != srcH || dstWidth != dstW || dstHeight != dstH) {
+            srcWidth = srcW;
+            srcHeight = srcH;
+            dstWidth = dstW;
+            dstHeight = dstH;
+            float videoRatio = 1.0f * srcW / srcH;
+            float screenRatio = 1.0f * dstW / dstH;
+            if (videoRatio > screenRatio) {
+                fitWidth = dstW;
+                fitHeight = (int) (dstW / videoRatio);
+                left = 0;
+                top = (dstH - fitHeight) / 2;
+            } else {
+                fitHeight = dstH;
+                fitWidth = (int) (dstH * videoRatio);
+                top = 0;
+                left = (dstW - fitWidth) / 2;
+            }
+            right = left + fitWidth;
+            bottom = top + fitHeight;
+        }
+        return new Rect(left, top, right, bottom);
+    }
+
+    @Override
+    public String toString() {
+        return StringDecoder.decode(new byte[]{}, "") + dstWidth
+                + StringDecoder.decode(new byte[]{}, "")
+                + dstHeight + StringDecoder.decode(new byte[]{}, "") + srcWidth + StringDecoder.decode(new byte[]{}, "") + srcHeight + StringDecoder.decode(new byte[]{}, "") + left
+                + StringDecoder.decode(new byte[]{}, "") + top + StringDecoder.decode(new byte[]{}, "") + fitWidth
+                + StringDecoder.decode(new byte[]{}, "") + fitHeight + StringDecoder.decode(new byte[]{}, "") + right
+                + StringDecoder.decode(new byte[]{}, "") + bottom + "";
+    }
+}

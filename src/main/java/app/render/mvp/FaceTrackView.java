@@ -1,0 +1,6 @@
+package app.render.mvp;
+
+ public final class FaceTrackView {
+
+    public static int VALUE = 0;
+}

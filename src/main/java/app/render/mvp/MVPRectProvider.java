@@ -1,0 +1,19 @@
+package app.render.mvp;
+
+import android.graphics.RectF;
+
+import com.faceunity.arvideo.entity.MVPEntity;
+
+public interface MVPRectProvider {
+    RectF getBounds();
+
+    void update();
+
+    MVPEntity getMVPEntity();
+
+    float getCenterX();
+
+    void setBounds(float left, float top, float right, float bottom);
+
+    void setOffset(float dx, float dy);
+}

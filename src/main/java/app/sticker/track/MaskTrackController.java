@@ -1,0 +1,436 @@
+package app.sticker.track;
+
+import Oo0.Ou30078O08OOo.u3007O8.OoO08o;
+import Oo0.Ou30078O08OOo.u3007O8.Ou300780Oo0O_2;
+import Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2;
+import Oo0.Ou3007u3007u3007o_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
+import android.util.Pair;
+import android.view.ViewGroup;
+
+import com.faceunity.arvideo.entity.res.VideoEntity;
+import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
+import com.faceunity.arvideo.ui.MainActivity;
+import com.faceunity.arvideo.ui.activity.DrawPelreToActivity;
+import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
+import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
+import com.faceunity.fuai.MeshTrackControl;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.timeline.effect.MeshTrackView;
+import app.timeline.effect.VideoTrackView;
+import app.timeline.canvas.ChildViewManager;
+import app.render.mvp.FaceTrackView;
+import app.timeline.view.MaskMeshProcessor;
+import app.facetrack.sticker.ButtonFragment;
+import app.facetrack.TrackState;
+import app.facetrack.MaskTrackSession;
+import app.core.engine.project.AppContextHolder;
+import app.core.engine.project.FileUtils;
+import app.core.engine.project.TraceLog;
+import app.core.engine.project.error.ValidationException;
+import app.core.engine.project.model.ExportDispatcher;
+import app.core.engine.project.export.MaskExportEvent;
+import app.core.engine.media.DecodeThread;
+import app.core.engine.media.MediaDefaults;
+import app.core.engine.media.TrackSelector;
+import app.video.timeline.MediaEntityManager;
+import app.video.timeline.VideoFrameExtractor;
+import app.audio.DebugLog;
+import app.core.mesh.ImageBuffer;
+import app.core.mesh.MeshParamHandle;
+import app.core.mesh.MeshTrackHandle;
+import app.text.util.builder.StringConcat;
+import codec.strings.StringDecoder;
+
+public final class MaskTrackController extends StickerBase {
+    public MainActivity mainActivity;
+    public TimeLineLayout timeLineLayout;
+    public MainBottomLayout bottomLayout;
+    public MeshTrackView faceTrackTask;
+    public DrawPelreToActivity drawActivity;
+    public static final Oo0.O8u3007oO8u300788.u300700oOOo_2[] propertyDelegates = new Oo0.O8u3007oO8u300788.u300700oOOo_2[]{OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "maskID", "getMaskID()Ljava/lang/String;", 0)), OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "videoView", "getVideoView()Lcom/faceunity/arvideo/ui/time_line/TimeLineVideoView;", 0)), OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "videoFrame", "getVideoFrame()I", 0)), OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "drawOriginImagePath", "getDrawOriginImagePath()Ljava/lang/String;", 0))};
+    public final Oo0.u3007Ou3007.u3007O8 maskIdProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<String>();
+    public final Oo0.u3007Ou3007.u3007O8 videoViewProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<VideoTrackView>();
+    public final Oo0.u3007Ou3007.u3007O8 videoFrameProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<Integer>();
+    public final Oo0.u3007Ou3007.u3007O8 drawImagePathProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<String>();
+    public final EmptyState exportMeshTrackInfo = new EmptyState();
+    public final ButtonFragment navigationCallbacks;
+
+    public MaskTrackController() {
+        O8u3007oO8u300788Closure prevTap = new O8u3007oO8u300788Closure(0, this);
+        O8u3007oO8u300788Closure nextTap = new O8u3007oO8u300788Closure(1, this);
+
+        u300700oOOo_2.〇oO(prevTap, "backBlock");
+        u300700oOOo_2.〇oO(nextTap, "nextBlock");
+        ButtonFragment callbacks = new ButtonFragment();
+        callbacks.onPrevClick = prevTap;
+        callbacks.onNextClick = nextTap;
+        this.navigationCallbacks = callbacks;
+    }
+
+    public final String getMaskID() {
+        return (String) this.maskIdProperty.〇Ooo(this, propertyDelegates[0]);
+    }
+
+    public final
+    TimeLineLayout getTimeLineLayout() {
+        TimeLineLayout timeLineLayout = this.timeLineLayout;
+        if (timeLineLayout == null) {
+            u300700oOOo_2.OO〇8("tlLayout");
+            throw null;
+        }
+        return timeLineLayout;
+    }
+
+    public final VideoTrackView getVideoView() {
+        return (VideoTrackView) this.videoViewProperty.〇Ooo(this, propertyDelegates[1]);
+    }
+
+    public final int getVideoFrame() {
+        return (Integer) this.videoFrameProperty.〇Ooo(this, propertyDelegates[2]);
+    }
+
+    public final void prepareMaskExport() {
+        TimeLineLayout timeLineLayout = this.timeLineLayout;
+        if (timeLineLayout == null) {
+            u300700oOOo_2.OO〇8("tlLayout");
+            throw null;
+        }
+        VideoTrackView videoTrack = timeLineLayout.getFaceTrackManager().getVideoTrack();
+        if (videoTrack == null) {
+            throw new ValidationException("请在主图层添加视频");
+        }
+        u300700oOOo_2.〇oO(videoTrack, "<set-?>");
+        Oo0.u3007Ou3007.u3007O8 u3007o8 = this.videoViewProperty;
+        Oo0.O8u3007oO8u300788.u300700oOOo_2[] u300700oooo2arr = propertyDelegates;
+        u3007o8.O8〇oO8〇88(this, u300700oooo2arr[1], videoTrack);
+        ViewGroup timeLineLayout2 = this.timeLineLayout;
+        if (timeLineLayout2 == null) {
+            u300700oOOo_2.OO〇8("tlLayout");
+            throw null;
+        }
+        Context context = timeLineLayout2.getContext();
+        u300700oOOo_2.〇o0〇o0(context, "tlLayout.context");
+        zenlaTia.u3007O8.O8u3007oO8u300788.u3007O.O8u3007oO8u300788.〇o0〇o0(context, DrawPelreToActivity.class, new Oo0.u3007u3007_2[0]);
+
+        MaskMeshProcessor processor = MaskMeshProcessor.instance;
+        TimeLineVideoEntity videoEntity = getVideoView().getTimeLineVideoEntity();
+        u300700oOOo_2.〇o0〇o0(videoEntity, "videoView.timeLineVideoEntity");
+
+        TimeLineLayout timeLineLayout3 = this.timeLineLayout;
+        if (timeLineLayout3 == null) {
+            u300700oOOo_2.OO〇8("tlLayout");
+            throw null;
+        }
+        float currentTime2 = timeLineLayout3.getCurrentTime();
+        u300700oOOo_2.〇oO(videoEntity, "videoEntity");
+        float start = currentTime2 - videoEntity.getStartTime();
+        // -2: the playhead is before the clip, -1: the playhead is past its end
+        int frameIndex;
+        if (start < 0f) {
+            frameIndex = -2;
+        } else {
+            if (currentTime2 - (videoEntity.getStartTime() + videoEntity.duration()) > 0f) {
+                frameIndex = -1;
+            } else {
+                frameIndex = processor.findFrameIndex(videoEntity, processor.toVideoTime(videoEntity, currentTime2) * 1000);
+            }
+        }
+
+        this.videoFrameProperty.O8〇oO8〇88(this, u300700oooo2arr[2], frameIndex);
+        TimeLineVideoEntity timeLineVideoEntity = getVideoView().getTimeLineVideoEntity();
+        u300700oOOo_2.〇o0〇o0(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+        String createMaskID = timeLineVideoEntity.getVideoEntity().createMaskID(getVideoFrame());
+        u300700oOOo_2.〇o0〇o0(createMaskID, "videoView.timeLineVideoE\u2026.createMaskID(videoFrame)");
+        u300700oOOo_2.〇oO(createMaskID, "<set-?>");
+        this.maskIdProperty.O8〇oO8〇88(this, u300700oooo2arr[0], createMaskID);
+
+        final class CaptureFrameBlock extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2 implements Oo0.Ou30078O08OOo.u3007Ooo.O8u3007oO8u300788<Ou3007u3007u3007o_2> {
+            @Override
+            public Ou3007u3007u3007o_2 invoke() {
+                VideoTrackView videoView = MaskTrackController.this.getVideoView();
+                TimeLineLayout layout = MaskTrackController.this.getTimeLineLayout();
+                float currentTime = layout.getCurrentTime();
+
+                u300700oOOo_2.〇oO(videoView, "videoView");
+                u300700oOOo_2.〇oO(videoView, "videoView");
+                TimeLineVideoEntity timeLineVideoEntity = videoView.getTimeLineVideoEntity();
+                u300700oOOo_2.〇o0〇o0(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+
+                u300700oOOo_2.〇oO(timeLineVideoEntity, "timeLineVideoEntity");
+                float start = (currentTime - timeLineVideoEntity.getStartTime()) / timeLineVideoEntity.getSpeed();
+                Float videoTime = timeLineVideoEntity.getStartVideoTime() + start;
+                Bitmap currentFrame = null;
+                Float f = videoTime;
+                MediaEntityManager mediaManager = videoView.player.mediaEntityManager;
+                String md5Hashcode = videoView.timeLineEntity.getVideoEntity().getMd5Hashcode();
+
+                float frameTime = f;
+                synchronized (mediaManager.frameCaches) {
+                    VideoFrameExtractor frameExtractor = mediaManager.frameCaches.get(md5Hashcode);
+                    if (frameExtractor != null) {
+                        currentFrame = frameExtractor.decodeFrame(frameTime);
+                    }
+                }
+                TimeLineVideoEntity timeLineVideoEntity2 = videoView.getTimeLineVideoEntity();
+                u300700oOOo_2.〇o0〇o0(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
+                String framePath = timeLineVideoEntity2.getVideoEntity().frameImagePath(videoTime);
+                FileUtils.saveFrameImage(currentFrame, new File(framePath));
+                currentFrame.recycle();
+
+                u300700oOOo_2.〇o0〇o0(framePath, "filePath");
+                u300700oOOo_2.〇oO(framePath, "<set-?>");
+                Oo0.u3007Ou3007.u3007O8 u3007o8 = MaskTrackController.this.drawImagePathProperty;
+                Oo0.O8u3007oO8u300788.u300700oOOo_2[] u300700oooo2arr = propertyDelegates;
+                u3007o8.O8〇oO8〇88(MaskTrackController.this, u300700oooo2arr[3], framePath);
+                ExportDispatcher.instance.postEvent(new MaskExportEvent((String) MaskTrackController.this.drawImagePathProperty.〇Ooo(MaskTrackController.this, u300700oooo2arr[3])));
+                return Ou3007u3007u3007o_2.O8〇oO8〇88;
+            }
+
+            public CaptureFrameBlock() {
+                super(0);
+            }
+        }
+
+        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.o〇〇oO(false, false, null, null, 0, new CaptureFrameBlock(), 31);
+    }
+
+    public final
+    void exportMeshPelreTo(int outWidth, int outHeight, Bitmap doodleBitmap, TrackState.TrackCallback cb) {
+        u300700oOOo_2.〇oO(doodleBitmap, "doodleBitmap");
+        u300700oOOo_2.〇oO(cb, "cb");
+
+        TimeLineVideoEntity timeLineVideoEntity = getVideoView().getTimeLineVideoEntity();
+        u300700oOOo_2.〇o0〇o0(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+        String maskImagePath = timeLineVideoEntity.getVideoEntity().meshPelreToImage(getMaskID());
+
+        Bitmap copy = doodleBitmap.copy(Bitmap.Config.RGB_565, false);
+        FileUtils.saveMaskImage(copy, new File(maskImagePath));
+        copy.recycle();
+
+        final class ExportMeshBlock extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2 implements Oo0.Ou30078O08OOo.u3007Ooo.O8u3007oO8u300788<Ou3007u3007u3007o_2> {
+            @Override
+            public Ou3007u3007u3007o_2 invoke() {
+                try {
+                    int width = outWidth;
+                    int height = outHeight;
+                    VideoTrackView videoView = MaskTrackController.this.getVideoView();
+                    String maskID = MaskTrackController.this.getMaskID();
+                    int videoFrame = MaskTrackController.this.getVideoFrame();
+                    TrackState.TrackCallback trackCallback = cb;
+                    EmptyState exportInfo = MaskTrackController.this.exportMeshTrackInfo;
+                    u300700oOOo_2.〇oO(videoView, "videoView");
+                    u300700oOOo_2.〇oO(maskID, "maskID");
+                    TrackState trackState = new TrackState();
+                    if (exportInfo != null) {
+                        u300700oOOo_2.〇oO(exportInfo, "exportMeshTrackInfo");
+                        trackState.exportMeshTrackInfo = exportInfo;
+                    }
+                    u300700oOOo_2.〇oO(videoView, "videoView");
+                    u300700oOOo_2.〇oO(maskID, "maskID");
+                    TimeLineVideoEntity timeLineVideoEntity1 = videoView.getTimeLineVideoEntity();
+                    u300700oOOo_2.〇o0〇o0(timeLineVideoEntity1, "videoView.timeLineVideoEntity");
+                    VideoEntity videoEntity = timeLineVideoEntity1.getVideoEntity();
+                    u300700oOOo_2.〇o0〇o0(videoEntity, "videoEntity");
+                    trackState.originWidth = videoEntity.getOriginWidth();
+                    videoEntity.getOriginHeight();
+                    TimeLineVideoEntity timeLineVideoEntity2 = videoView.getTimeLineVideoEntity();
+                    u300700oOOo_2.〇o0〇o0(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
+                    u300700oOOo_2.〇oO(timeLineVideoEntity2, "videoEntity");
+                    VideoEntity videoEntity1 = timeLineVideoEntity2.getVideoEntity();
+                    u300700oOOo_2.〇o0〇o0(videoEntity1, "videoEntity.videoEntity");
+                    int frameCount = videoEntity1.getFrameTimeStamps().size();
+                    if (trackCallback != null) {
+                        trackCallback.onStart();
+                    }
+                    TraceLog.start();
+                    String maskPath = videoEntity.meshPelreToImage(maskID);
+                    int rotation = videoEntity.getRotation();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inPreferredConfig = Bitmap.Config.RGB_565;
+                    Bitmap maskBitmap = BitmapFactory.decodeFile(maskPath, options);
+                    ImageBuffer grayImage;
+                    if (maskBitmap == null) {
+                        TraceLog.error(StringConcat.concat("\u89e3\u6790", maskPath, " \u4e3a\u7a7a"));
+                        grayImage = null;
+                    } else {
+                        // rotate the mask back against the video's rotation
+                        Matrix matrix = new Matrix();
+                        int degrees;
+                        if (rotation == 90) {
+                            degrees = 270;
+                        } else if (rotation == 180) {
+                            degrees = 180;
+                        } else if (rotation == 270) {
+                            degrees = 90;
+                        } else {
+                            degrees = 0;
+                        }
+                        matrix.setRotate(degrees);
+                        Bitmap rotated = Bitmap.createBitmap(maskBitmap, 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight(), matrix, false);
+                        u300700oOOo_2.〇o0〇o0(rotated, "bitmap");
+                        Bitmap retBitmap = rotated.copy(rotated.getConfig(), false);
+                        rotated.recycle();
+                        u300700oOOo_2.〇o0〇o0(retBitmap, "retBitmap");
+                        retBitmap.getWidth();
+                        retBitmap.getHeight();
+                        int initState = MeshTrackControl.initState;
+                        grayImage = new ImageBuffer();
+                        MeshTrackControl.bitmapToGrayImageView(retBitmap, grayImage.data, 1);
+                    }
+                    if (grayImage == null) {
+                        if (trackCallback != null) {
+                            trackCallback.onError("\u89e3\u6790 mask \u5f02\u5e38");
+                        }
+                    } else {
+                        TraceLog.mark("\u8f6c\u6362\u7070\u5ea6\u56fe");
+                        long paramHandle = MeshTrackControl.initParam(width, height, 0, frameCount, videoFrame, grayImage.data, null);
+                        MeshParamHandle param = new MeshParamHandle();
+                        param.handle = paramHandle;
+                        long trackHandle = MeshTrackControl.initTrack(paramHandle);
+                        MeshTrackHandle track = new MeshTrackHandle();
+                        track.handle = trackHandle;
+                        Pair pair = new Pair<>(param, track);
+                        trackState.paramHandle = (MeshParamHandle) pair.first;
+                        trackState.trackHandle = (MeshTrackHandle) pair.second;
+                        String videoInfo = "videoInfo:" + videoEntity;
+                        Context context = AppContextHolder.applicationContext;
+                        if (context == null) {
+                            u300700oOOo_2.OO〇8("applicationContext");
+                            throw null;
+                        }
+                        int defaultFrameRate = MediaDefaults.defaultFrameRate;
+                        String originPath = videoEntity.getOriginPath();
+                        Integer outputWidth = videoEntity.getOutputWidth();
+                        Integer outputHeight = videoEntity.getOutputHeight();
+                        videoEntity.getOutputWidth();
+                        videoEntity.getOutputHeight();
+                        Integer frameRate = (int) videoEntity.getFrameRate();
+                        MaskTrackSession session = new MaskTrackSession(trackState, trackCallback, frameCount, videoView, maskID);
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(originPath);
+                        int videoWidth = Integer.parseInt(retriever.extractMetadata(18));
+                        int videoHeight = Integer.parseInt(retriever.extractMetadata(19));
+                        int videoRotation = Integer.parseInt(retriever.extractMetadata(24));
+                        Integer.parseInt(retriever.extractMetadata(20));
+                        Integer.parseInt(retriever.extractMetadata(9));
+                        retriever.release();
+                        int targetWidth = outputWidth == null ? videoWidth : outputWidth.intValue();
+                        int targetHeight = outputHeight == null ? videoHeight : outputHeight.intValue();
+                        int halfWidth = targetWidth / 2;
+                        int halfHeight = targetHeight / 2;
+                        MediaExtractor extractor = new MediaExtractor();
+                        extractor.setDataSource(originPath);
+                        int trackIndex = TrackSelector.selectVideoTrack(extractor, false);
+                        extractor.selectTrack(trackIndex);
+                        extractor.seekTo(0L, 0);
+                        AtomicBoolean cancelled = new AtomicBoolean(false);
+                        new CountDownLatch(1);
+                        int counted = TrackSelector.getFrameCount(originPath);
+                        int totalFrames = counted <= 0 ? (int) Math.ceil(TrackSelector.estimateFrameCount(originPath)) : counted;
+                        DecodeThread decodeThread = new DecodeThread(context, videoWidth, videoHeight, videoRotation, extractor, null, null, totalFrames,
+                                frameRate == null ? MediaDefaults.defaultFrameRate : frameRate.intValue(), null, true, trackIndex, cancelled, session);
+                        decodeThread.start();
+                        try {
+                            long startMillis = System.currentTimeMillis();
+                            decodeThread.join();
+                            long joinedMillis = System.currentTimeMillis();
+                            long endMillis = System.currentTimeMillis();
+                            DebugLog.debug(String.format(StringDecoder.decode(new byte[]{-48,
+                                    -114, -95, -118, -59, -111, -48, -110, -74, 88, 71, 86, 90, 65, 27, -117, -3, -127,
+                                    -34, -112, -90, 88, 71, 86, 90, 65}, "727bb2"),
+                                    Long.valueOf(joinedMillis - startMillis),
+                                    Long.valueOf(endMillis - startMillis)));
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            extractor.release();
+                        } catch (Exception e) {
+                            DebugLog.error(e);
+                        }
+                        Exception error = decodeThread.error;
+                        if (error != null) {
+                            throw error;
+                        }
+                    }
+                    return Ou3007u3007u3007o_2.O8〇oO8〇88;
+                } catch (Throwable thrown) {
+                    throw rethrowUnchecked(thrown);
+                }
+            }
+
+            public ExportMeshBlock() {
+                super(0);
+            }
+
+            // rethrows checked exceptions without declaring them
+            private <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+        }
+
+        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.o〇〇oO(false, false, null, null, 0, new ExportMeshBlock(), 31);
+    }
+
+    public final void releaseResources() {
+        MeshTrackView meshTrackView = this.faceTrackTask;
+        if (meshTrackView != null) {
+            TimeLineLayout timeLineLayout = this.timeLineLayout;
+            if (timeLineLayout == null) {
+                u300700oOOo_2.OO〇8("tlLayout");
+                throw null;
+            }
+            ChildViewManager.detachView(timeLineLayout.trackContainer, meshTrackView, false, 2);
+        }
+        FaceTrackView.activeId = 0;
+        getVideoView().disableMask();
+        MainBottomLayout mainBottomLayout = this.bottomLayout;
+        if (mainBottomLayout == null) {
+            u300700oOOo_2.OO〇8("bottomLayout");
+            throw null;
+        }
+        mainBottomLayout.removeCurrentFragment();
+        MainBottomLayout mainBottomLayout2 = this.bottomLayout;
+        if (mainBottomLayout2 == null) {
+            u300700oOOo_2.OO〇8("bottomLayout");
+            throw null;
+        }
+        mainBottomLayout2.updateControlLayout();
+        MainActivity mainActivity = this.mainActivity;
+        if (mainActivity != null) {
+            if (mainActivity == null) {
+                u300700oOOo_2.OO〇8("mainActivity");
+                throw null;
+            }
+            mainActivity.updateControlVisibility();
+        }
+        Activity activity = this.drawActivity;
+        if (activity != null) {
+            activity.finish();
+        }
+        TimeLineLayout timeLineLayout2 = this.timeLineLayout;
+        if (timeLineLayout2 == null) {
+            u300700oOOo_2.OO〇8("tlLayout");
+            throw null;
+        }
+        TimeLineLayout.clearSelection(timeLineLayout2, null, false, 2);
+        TrackViewHolder.mainView = null;
+        TrackViewHolder.trackHost = null;
+    }
+
+    public static final class EmptyState {
+
+    }
+}

@@ -1,0 +1,4 @@
+package app.sticker.track;
+
+public class StickerBase {
+}

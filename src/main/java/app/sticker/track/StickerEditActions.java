@@ -1,0 +1,248 @@
+package app.sticker.track;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.RectF;
+
+import com.faceunity.arvideo.entity.MVPEntity;
+import com.faceunity.arvideo.entity.MeshEntity;
+import com.faceunity.arvideo.entity.StickerEntity;
+import com.faceunity.arvideo.entity.step.StepTimeLineAdd;
+import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
+import com.faceunity.arvideo.entity.time_line.TimeLineMeshTrackEntity;
+import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
+import com.faceunity.arvideo.ui.MainActivity;
+import com.faceunity.arvideo.ui.SingleFragmentActivity;
+import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
+import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
+
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
+import app.facetrack.MaskCache;
+import app.core.engine.project.TokenProvider;
+import app.core.engine.project.model.ExportDispatcher;
+import app.core.engine.project.model.LoadFragment;
+import app.album.audio.ImageSelectFragment;
+import app.timeline.effect.MeshTrackView;
+import app.timeline.effect.TimeLineItemView;
+import app.timeline.effect.VideoTrackView;
+import app.timeline.view.MaskMeshProcessor;
+import app.video.editor.engine.timeline.model.EditorState;
+import app.video.editor.engine.timeline.model.GLTouchControl;
+import app.render.mvp.HistoryStepApplier;
+import app.render.mvp.MVPTransform;
+import app.facetrack.overlay.TouchEditor;
+import app.facetrack.sticker.StickerPanelFragment;
+import app.video.editor.util.ui.ToastUtil;
+
+public final class StickerEditActions implements StickerPanelFragment.StickerPanelCallback {
+    public final MaskTrackController stickerEditor;
+    public final MeshTrackView timeLineController;
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onDownloadComplete() {
+        EditorState.state &= ~1;
+        EditorState.state |= 2;
+        stickerEditor.getTimeLineLayout().setSelectedView(timeLineController, false);
+        int videoTrackIndex = ((Number) stickerEditor.getTimeLineLayout().viewContainerManager.getChildAt(stickerEditor.getVideoView2()).value).intValue();
+        MeshTrackView trackView = timeLineController;
+        TimeLineVideoEntity videoEntity = stickerEditor.getVideoView2().getTimeLineVideoEntity();
+        Intrinsics.checkNotNullExpressionValue(videoEntity, "videoView.timeLineVideoEntity");
+        trackView.setupVideo(videoEntity, stickerEditor.getCurrentTime(), videoTrackIndex);
+        MeshTrackView trackView2 = timeLineController;
+        MaskMeshProcessor processor = MaskMeshProcessor.instance;
+        MaskCache.MaskEntry entry = trackView2.maskEntry;
+        Intrinsics.checkNotNull(entry);
+        List vertices = entry.vertices;
+        Intrinsics.checkNotNull(vertices);
+        TimeLineVideoEntity videoEntity2 = trackView2.videoEntity;
+        Intrinsics.checkNotNull(videoEntity2);
+        List currentVertices = processor.hasPointInRange(vertices, videoEntity2, processor.getPlayer().getCurrentTime());
+        RectF curRange = processor.calculateBounds(currentVertices);
+        TimeLineMeshTrackEntity meshTrackEntity = trackView2.meshTrackEntity;
+        if (meshTrackEntity != null) {
+            MVPEntity mvpEntity = meshTrackEntity.getMvpEntity();
+            if (trackView2.frameIndex == -1) {
+                TimeLineMeshTrackEntity timeLineMeshTrackEntity = trackView2.meshTrackEntity;
+                if (timeLineMeshTrackEntity != null) {
+                    MeshEntity meshEntity = timeLineMeshTrackEntity.getMeshEntity();
+                    Intrinsics.checkNotNullExpressionValue(meshEntity, "meshTrackEntity.meshEntity");
+                    trackView2.frameIndex = meshEntity.getTrackFrameIndex();
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("meshTrackEntity");
+                    throw null;
+                }
+            }
+            MaskCache.MaskEntry entry2 = trackView2.maskEntry;
+            Intrinsics.checkNotNull(entry2);
+            List aim = entry2.rects;
+            Intrinsics.checkNotNull(aim);
+            RectF rectF = (RectF) aim.get(trackView2.frameIndex);
+            rectF.centerX();
+            rectF.centerY();
+            TimeLineVideoEntity videoEntity3 = trackView2.videoEntity;
+            Intrinsics.checkNotNull(videoEntity3);
+            TimeLineItemView itemView = trackView2.videoViewProperty.viewContainerManager.findItem(videoEntity3);
+            VideoTrackView videoTrackView = (VideoTrackView) (!(itemView instanceof VideoTrackView) ? null : itemView);
+            MVPTransform transformControl = videoTrackView != null ? videoTrackView.transformControl : null;
+            if (transformControl != null) {
+                Float x = rectF.centerX();
+                Float y = rectF.centerY();
+                float scaledX = x * transformControl.displayHeight / 2.0f;
+                Float x2 = (float) transformControl.viewWidth / transformControl.viewHeight * scaledX;
+                Float y2 = -y * transformControl.displayHeight / 2.0f;
+                Intrinsics.checkNotNullExpressionValue(mvpEntity, "mvpEntity");
+                Intrinsics.checkNotNullExpressionValue(x2, "x");
+                mvpEntity.setTranslationX(x2);
+                Intrinsics.checkNotNullExpressionValue(y2, "y");
+                mvpEntity.setTranslationY(y2);
+                mvpEntity.setScale(Math.max(curRange.width() / 2.0f, curRange.height() / 2.0f));
+                GLTouchControl glTouchControl = trackView2.getGLTouchControl();
+                if (glTouchControl != null) {
+                    glTouchControl.update();
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("meshTrackEntity");
+        throw null;
+    }
+
+    @Override
+    public boolean onSelect(StickerEntity.Sticker sticker) {
+        try {
+            Intrinsics.checkNotNullParameter(sticker, "sticker");
+            if (sticker.getLocalRes() > 0) {
+                Context context = stickerEditor.getTimeLineLayout().getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "tlLayout.context");
+                AnkoInternals.internalStartActivity(context, SingleFragmentActivity.class, new Pair[0]);
+                ExportDispatcher.EventBus.post(new LoadFragment(new ImageSelectFragment(5, false)));
+                return false;
+            }
+            timeLineController.addSticker(sticker);
+            MainActivity activity = stickerEditor.mainActivity;
+            if (activity != null) {
+                activity.updateControlVisibility();
+                if (stickerEditor.mainActivity != null) {
+                    Thread.sleep(100L);
+                    TouchEditor touchEditor = TouchEditor.instance;
+                    touchEditor.refresh();
+                    touchEditor.refresh();
+                    return true;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
+                throw null;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
+            throw null;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void onLoadStart() {
+        StickerEntity selectedEntity = MaskMeshProcessor.instance.getSelectedStickerEntity();
+        if ((selectedEntity != null ? selectedEntity.getNowSticker() : null) == null) {
+            ToastUtil.makeLongToast("请添加贴纸");
+            return;
+        }
+        stickerEditor.getVideoView2().reset();
+        MaskTrackController controller = stickerEditor;
+        if (controller.faceTrackTask != null) {
+            TimeLineLayout timeLineLayout = controller.timeLineLayout;
+            if (timeLineLayout != null) {
+                HistoryStepApplier historicalStepModel = timeLineLayout.getHistoricalStepModel();
+                TimeLineLayout timeLineLayout2 = controller.timeLineLayout;
+                if (timeLineLayout2 != null) {
+                    int indexOf = timeLineLayout2.getSedContainer().indexOf(controller.faceTrackTask);
+                    TimeLineItemView timeLineItemView = controller.faceTrackTask;
+                    Intrinsics.checkNotNull(timeLineItemView);
+                    TimeLineEntity clone = timeLineItemView.getTimeLineEntity().clone();
+                    historicalStepModel.push(new StepTimeLineAdd(true, indexOf, clone));
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
+                    throw null;
+                }
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
+                throw null;
+            }
+        }
+        controller.getVideoView2().reset();
+        MainBottomLayout mainBottomLayout = controller.bottomLayout;
+        if (mainBottomLayout != null) {
+            mainBottomLayout.removeCurrentFragment();
+            EditorState.state = 0;
+            TimeLineLayout timeLineLayout3 = controller.timeLineLayout;
+            if (timeLineLayout3 != null) {
+                TimeLineLayout.clearSelection$default(timeLineLayout3, null, false, 2);
+                MainBottomLayout mainBottomLayout2 = controller.bottomLayout;
+                if (mainBottomLayout2 != null) {
+                    mainBottomLayout2.updateBackButton();
+                    MainActivity mainActivity = controller.mainActivity;
+                    if (mainActivity != null) {
+                        mainActivity.updateControlVisibility();
+                        TokenProvider.cachedToken();
+                        Activity activity = controller.drawActivity;
+                        if (activity != null) {
+                            activity.finish();
+                        }
+                        DrawSession.instance = null;
+                        DrawSession.exportListener = null;
+                        return;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
+                throw null;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
+        throw null;
+    }
+
+    @Override
+    public void onCancel() {
+        stickerEditor.getTimeLineLayout().viewContainerManager.clearSelection(timeLineController, false);
+        EditorState.state = 73;
+        EditorState.state = 0x49 | 0x20;
+        MaskTrackController controller = stickerEditor;
+        MainBottomLayout mainBottomLayout = controller.bottomLayout;
+        if (mainBottomLayout != null) {
+            mainBottomLayout.replaceCurrentFragment(controller.navigationCallbacks);
+            MainBottomLayout mainBottomLayout2 = stickerEditor.bottomLayout;
+            if (mainBottomLayout2 != null) {
+                mainBottomLayout2.updateBackButton();
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
+                throw null;
+            }
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
+            throw null;
+        }
+    }
+
+    public StickerEditActions(MaskTrackController videoStickerEditor, MeshTrackView meshTrackView) {
+        this.stickerEditor = videoStickerEditor;
+        this.timeLineController = meshTrackView;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

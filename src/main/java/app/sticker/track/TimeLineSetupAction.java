@@ -1,0 +1,116 @@
+package app.sticker.track;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import app.base.BaseFragment;
+import app.facetrack.overlay.TouchEditor;
+import app.facetrack.sticker.FaceTrackBackClickLambda;
+import app.facetrack.sticker.StickerFragment;
+import app.facetrack.sticker.StickerPanelFragment;
+import app.timeline.view.MaskMeshProcessor;
+import app.render.mvp.FaceTrackView;
+import app.support.util.text.BuilderStringDecoder;
+import com.faceunity.arvideo.R;
+import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
+import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.Objects;
+
+public final class TimeLineSetupAction extends Lambda implements Function1<Context, Unit> {
+
+    public final TrackSetupOwner owner;
+
+    @Override
+    public Unit invoke(Context receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "$receiver");
+        this.owner.dialog.dismiss();
+        FaceTrackController controller = this.owner.controller;
+        Objects.requireNonNull(controller);
+        FaceTrackView.flags = 73;
+        TimeLineLayout ttLayout = controller.timeLineLayout;
+        if (ttLayout != null) {
+            MaskMeshProcessor.maskIndex = ((Number) ttLayout.viewContainerManager.findEntry(controller.getVideoView3()).value).intValue();
+            FaceTrackView.flags |= 32;
+            TouchEditor.instance.setMode(TouchEditor.TouchMode.MoveFace);
+            StickerFragment sticker = new StickerFragment();
+            controller.faceState = sticker;
+            MainBottomLayout mainBottomLayout = controller.bottomLayout;
+            if (mainBottomLayout != null) {
+                Intrinsics.checkNotNull(sticker);
+                MainBottomLayout.setMenuFragment(mainBottomLayout, sticker, null, 2);
+                TimeLineLayout timeLineLayout = controller.timeLineLayout;
+                if (timeLineLayout != null) {
+                    controller.detectFacesAt(timeLineLayout.getCurrentTime());
+                    MainBottomLayout mainBottomLayout2 = controller.bottomLayout;
+                    if (mainBottomLayout2 != null) {
+                        mainBottomLayout2.updateControlLayout();
+                        TimeLineLayout timeLineLayout2 = controller.timeLineLayout;
+                        if (timeLineLayout2 != null) {
+                            BuilderStringDecoder.applyPixelPerMSRatio(timeLineLayout2, 900);
+                            BaseFragment baseFragment2 = controller.faceState;
+                            Intrinsics.checkNotNull(baseFragment2);
+                            ExitTrackAction block = new ExitTrackAction(controller);
+                            Intrinsics.checkNotNullParameter(block, "block");
+                            ImageView back = baseFragment2.getRootView().findViewById(R.id.h2);
+                            Intrinsics.checkNotNullExpressionValue(back, "rootView.fft_back");
+                            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(back, null, new FaceTrackBackClickLambda(block, null), 1);
+                            StickerPanelFragment sPanelFragment = new StickerPanelFragment();
+                            StickerFragment sticker2 = controller.faceState;
+                            Intrinsics.checkNotNull(sticker2);
+                            Intrinsics.checkNotNullParameter(sPanelFragment, "fragment");
+                            // The sticker panel is attached to the child container only once
+                            if (!sticker2.controllerShown) {
+                                FragmentManager childFragmentManager = sticker2.getChildFragmentManager();
+                                BackStackRecord childTransaction = new BackStackRecord(childFragmentManager);
+                                Intrinsics.checkNotNullExpressionValue(childTransaction, "childFragmentManager.beginTransaction()");
+                                FrameLayout frameLayout2 = sticker2.getRootView().findViewById(R.id.ha);
+                                Intrinsics.checkNotNullExpressionValue(frameLayout2, "rootView.fft_sticker_frame_layout");
+                                childTransaction.〇Ooo(frameLayout2.getId(), sPanelFragment);
+                                childTransaction.〇o〇0O〇0O(sPanelFragment);
+                                childTransaction.〇oO();
+                                sticker2.controllerShown = true;
+                                sticker2.contentFragment = sPanelFragment;
+                            }
+                            View rootView = sPanelFragment.getRootView();
+                            if (rootView != null) {
+                                ImageView ivDownload = rootView.findViewById(R.id.ou);
+                                if (ivDownload != null) {
+                                    ivDownload.setImageResource(R.drawable.eu);
+                                }
+                            }
+                            StickerFragment stickerFragment2 = controller.faceState;
+                            Intrinsics.checkNotNull(stickerFragment2);
+                            FaceTrackAction block2 = new FaceTrackAction(controller, sPanelFragment);
+                            Intrinsics.checkNotNullParameter(block2, "block");
+                            stickerFragment2.onSelect = block2;
+                            return Unit.INSTANCE;
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
+                        throw null;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
+                throw null;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
+            throw null;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
+        throw null;
+    }
+
+    public TimeLineSetupAction(TrackSetupOwner trackSetupOwner) {
+        super(1);
+        this.owner = trackSetupOwner;
+    }
+}

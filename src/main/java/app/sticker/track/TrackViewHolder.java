@@ -1,0 +1,7 @@
+package app.sticker.track;
+
+public final class TrackViewHolder {
+
+    public static MaskTrackController mainView;
+    public static MaskValueObserver trackHost;
+}

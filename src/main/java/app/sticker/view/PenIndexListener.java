@@ -1,0 +1,5 @@
+package app.sticker.view;
+
+public interface PenIndexListener {
+    void onPenIndexChanged(int index);
+}

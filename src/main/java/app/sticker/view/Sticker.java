@@ -1,0 +1,4 @@
+package app.sticker.view;
+
+public interface Sticker {
+}

@@ -1,0 +1,35 @@
+package app.timeline.canvas;
+
+import app.ui.dialog.BaseDialogFragment;
+import app.ui.dialog.LoadingDialog;
+
+/**
+ * 取消加载时标记任务已取消，kind 为 0 时同时关闭对话框
+ */
+public final class O8u3007oO8u300788Closure implements LoadingDialog.OnCancelListener {
+  public final int kind;
+  public final Object owner;
+
+  @Override
+  public final void onCancel() {
+    int i = kind;
+    if (i != 0) {
+      if (i != 1) {
+        throw null;
+      }
+      ((ViewOperationManager) owner).cancelled[0] = true;
+      return;
+    }
+    ViewOperationManager manager = (ViewOperationManager) owner;
+    manager.cancelled[0] = true;
+    BaseDialogFragment dialog = manager.dialogHandle;
+    if (dialog != null) {
+      dialog.dismissDialog(false, false);
+    }
+  }
+
+  public O8u3007oO8u300788Closure(int kind, Object owner) {
+    this.kind = kind;
+    this.owner = owner;
+  }
+}

@@ -1,0 +1,29 @@
+package app.timeline.effect;
+
+import android.graphics.Bitmap;
+
+import app.core.engine.project.BitmapUtils;
+import util.strings.StringDecoder;
+
+public final class BaseMusicFragment implements BitmapUtils.BitmapCallback {
+    public final TimeLinePictureView TimeLinePictureView;
+
+    public BaseMusicFragment(TimeLinePictureView TimeLinePictureView) {
+        this.TimeLinePictureView = TimeLinePictureView;
+    }
+
+    @Override
+    public final void onBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            TimeLinePictureView.BitmapCallback callback = this.TimeLinePictureView.bitmapCallback;
+            if (callback != null) {
+                callback.onBitmapFailed(StringDecoder.decode(new byte[]{}, ""));
+            }
+            return;
+        }
+        TimeLinePictureView.BitmapCallback callback2 = this.TimeLinePictureView.bitmapCallback;
+        if (callback2 != null) {
+            callback2.onBitmapLoaded(bitmap);
+        }
+    }
+}

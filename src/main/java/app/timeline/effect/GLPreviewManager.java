@@ -1,0 +1,29 @@
+package app.timeline.effect;
+
+import android.graphics.Bitmap;
+
+import app.core.engine.project.BitmapUtils;
+import util.strings.StringDecoder;
+
+public final class GLPreviewManager implements BitmapUtils.BitmapCallback {
+    public final VideoTrackView videoTrackView;
+
+    public GLPreviewManager(VideoTrackView VideoTrackView) {
+        this.videoTrackView = VideoTrackView;
+    }
+
+    @Override
+    public final void onBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            TimeLinePictureView.BitmapCallback bitmapCallback = this.videoTrackView.cachedView;
+            if (bitmapCallback != null) {
+                bitmapCallback.onBitmapFailed(StringDecoder.decode(new byte[]{}, ""));
+            }
+            return;
+        }
+        TimeLinePictureView.BitmapCallback bitmapCallback2 = this.videoTrackView.cachedView;
+        if (bitmapCallback2 != null) {
+            bitmapCallback2.onBitmapLoaded(bitmap);
+        }
+    }
+}

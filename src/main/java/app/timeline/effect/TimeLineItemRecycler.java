@@ -1,0 +1,19 @@
+package app.timeline.effect;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class TimeLineItemRecycler extends Lambda implements Function1<TimeLineActionItem, Unit> {
+    public static final TimeLineItemRecycler INSTANCE = new TimeLineItemRecycler();
+
+    public TimeLineItemRecycler() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(TimeLineActionItem it) {
+        it.recycleResources();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.timeline.view;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import app.editor.core.ui.timeline.MaskCallbacks;
+import app.timeline.effect.TimeLineFaceTrackView;
+
+public final class ChromaFaceSelector extends Lambda<Unit> implements Function1<TimeLineFaceTrackView, Unit> {
+    public final MaskCallbacks.BitmapCallback callback;
+
+    @Override
+    public Unit invoke(TimeLineFaceTrackView view) {
+        ChromaKeyController.instance.setEnabled(true);
+        MaskCallbacks.BitmapCallback callback = this.callback;
+        view.pendingCapture = true;
+        view.captureCallback = callback;
+        return Unit.INSTANCE;
+    }
+
+    public ChromaFaceSelector(MaskCallbacks.BitmapCallback callback) {
+        super(1);
+        this.callback = callback;
+    }
+}

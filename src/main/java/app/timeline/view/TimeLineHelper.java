@@ -1,0 +1,148 @@
+package app.timeline.view;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
+import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
+
+import java.util.Map;
+
+import app.core.engine.project.AppContextHolder;
+import app.timeline.TimeLineActionItem;
+import app.timeline.effect.VideoTrackView;
+
+public final class TimeLineHelper extends TimeLineSelectionHelper {
+   public static Float cachedTime;
+   public static final TimeLineHelper INSTANCE = new TimeLineHelper();
+
+   public final void refreshPreview() {
+      Context context = AppContextHolder.applicationContext;
+      if (context == null) {
+         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.OO〇8("applicationContext");
+         throw null;
+      }
+
+      zenlaTia.u3007O8.O8u3007oO8u300788.u3007O8.O8〇oO8〇88(context, ViewModelStoreSupplier.INSTANCE);
+      this.getTimeLineLayout().getMMainHandler().sendEmptyMessage(109);
+   }
+
+   public final void setCachedTime(Float e) {
+      Float current = cachedTime;
+      boolean unchanged;
+      if (e == null) {
+         if (current == null) {
+            unchanged = true;
+         } else {
+            unchanged = false;
+         }
+      } else if (current != null && e.floatValue() == current.floatValue()) {
+         unchanged = true;
+      } else {
+         unchanged = false;
+      }
+
+      if (!unchanged) {
+         Handler handler = this.getTimeLineLayout().getMMainHandler();
+         if (handler != null) {
+            handler.sendEmptyMessage(700);
+         }
+      }
+
+      cachedTime = e;
+   }
+
+   // 当前选中对象在当前时间的对应时间（视频对象换算为视频内时间），无选中时为0
+   public final float getCurrentItemTime() {
+      TimeLineSelectionHelper helper = INSTANCE;
+      TimeLineActionItem it = this.getTimeLineLayout().getSelectedView();
+      float time;
+      if (it != null) {
+         boolean isVideo = it instanceof VideoTrackView;
+         float currentTime = helper.getTimeLineLayout().getCurrentTime();
+         if (isVideo) {
+            VideoTrackView video = (VideoTrackView) it;
+            TimeLineEntity entity = video.getTimeLineEntity();
+            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(entity, "it.timeLineEntity");
+            float offset = currentTime - entity.getStartTime();
+            TimeLineVideoEntity videoEntity = video.getTimeLineVideoEntity();
+            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(videoEntity, "it.timeLineVideoEntity");
+            time = videoEntity.getStartVideoTime() + offset;
+         } else {
+            TimeLineEntity entity = it.getTimeLineEntity();
+            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(entity, "it.timeLineEntity");
+            time = currentTime - entity.getStartTime();
+         }
+      } else {
+         time = 0.0F;
+      }
+
+      return time;
+   }
+
+   public final Float getCachedVideoTime() {
+      if (cachedTime == null) {
+         return null;
+      } else {
+         TimeLineActionItem it = this.getTimeLineLayout().getSelectedView();
+         if (it != null && it instanceof VideoTrackView) {
+            Float time = cachedTime;
+            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇O8(time);
+            float value = time;
+            TimeLineVideoEntity videoEntity = ((VideoTrackView) it).getTimeLineVideoEntity();
+            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(videoEntity, "it.timeLineVideoEntity");
+            return videoEntity.getStartVideoTime() + value;
+         } else {
+            return cachedTime;
+         }
+      }
+   }
+
+   public final void saveFrame() {
+      TimeLineActionItem item = this.getTimeLineLayout().getSelectedView();
+      if (item != null) {
+         Map frameMap = item.getFrameMap();
+         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(frameMap, "it.frameMap");
+         frameMap.put(INSTANCE.getCurrentItemTime(), item.getTimeLineEntity().cloneNotFrame());
+      }
+
+      this.refreshPreview();
+   }
+
+   public final EditAction getEditAction() {
+      EditAction gone = EditAction.Gone;
+      if (this.getTimeLineLayout().getSelectedView() == null) {
+         return gone;
+      } else if (this.getCachedVideoTime() != null) {
+         return EditAction.Del;
+      } else {
+         TimeLineActionItem selected = this.getTimeLineLayout().getSelectedView();
+         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇O8(selected);
+         TimeLineEntity entity = selected.getTimeLineEntity();
+         float layoutTime = this.getLayoutTime(false);
+         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(entity, "entity");
+         float startTime = entity.getStartTime();
+         boolean inRange;
+         if (layoutTime <= entity.duration() + startTime && this.getLayoutTime(false) >= entity.getStartTime()) {
+            inRange = true;
+         } else {
+            inRange = false;
+         }
+
+         EditAction action;
+         if (inRange) {
+            action = EditAction.Add;
+         } else {
+            action = gone;
+         }
+
+         return action;
+      }
+   }
+
+   public static enum EditAction {
+      Add,
+      Del,
+      Gone;
+   }
+}

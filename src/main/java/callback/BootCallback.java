@@ -1,0 +1,7 @@
+package callback;
+
+import java.util.HashMap;
+
+public interface BootCallback {
+    void OnAccurateBootFinished(HashMap<String, String> hashMap);
+}

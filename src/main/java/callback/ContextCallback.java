@@ -1,0 +1,7 @@
+package callback;
+
+import android.content.Context;
+
+public interface ContextCallback {
+    void onAttach(Context base, ReportPayload reportPayload);
+}

@@ -1,0 +1,7 @@
+package com.faceunity.arvideo.entity.core
+
+class EntityObserverTag {
+    companion object {
+        const val NotFrame = "NotFrame"
+    }
+}

@@ -1,0 +1,24 @@
+package com.faceunity.arvideo.entity.step;
+
+import base.model.annotation.property.AnimProperty;
+
+public class StepTimeLineCutVideo extends StepTimeLineCut {
+    @AnimProperty
+    private float diffStartVideoTime;
+
+    public StepTimeLineCutVideo(boolean isSed, int timeLineIndex, float diffStartTime, float diffDuration, float diffStartVideoTime, float transitionsTime) {
+        super(HISTORICAL_STEP_TYPE_TIMELINE_CUT_VIDEO, isSed, timeLineIndex, diffStartTime, diffDuration, transitionsTime);
+        this.diffStartVideoTime = diffStartVideoTime;
+    }
+
+    @Override
+    public StepTimeLineCutVideo clone() {
+        return new StepTimeLineCutVideo(isSed(), getTimeLineIndex(), diffStartTime,
+                diffDuration, diffStartVideoTime, transitionsTime);
+    }
+
+    public float getDiffStartVideoTime() {
+        return diffStartVideoTime;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.faceunity.arvideo.entity.step;
+
+import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
+
+import security.strings.StringDecoder;
+import base.model.annotation.property.AnimProperty;
+
+public abstract class StepTimeLineEntity extends StepTimeLine {
+    @AnimProperty
+    public TimeLineEntity timeLineEntity;
+
+    public StepTimeLineEntity(int type, boolean isSed, int timeLineIndex, TimeLineEntity timeLineEntity) {
+        super(type, isSed, timeLineIndex);
+        this.timeLineEntity = timeLineEntity;
+    }
+
+    public TimeLineEntity getTimeLineEntity() {
+        return timeLineEntity;
+    }
+
+    @Override
+    public String toString() {
+        return StringDecoder.decode(new byte[]{}, "") + type
+                + StringDecoder.decode(new byte[]{}, "") + isSed
+                + StringDecoder.decode(new byte[]{}, "") + timeLineIndex
+                + StringDecoder.decode(new byte[]{}, "") + text + ""
+                + StringDecoder.decode(new byte[]{}, "") + timeLineEntity + "";
+    }
+}

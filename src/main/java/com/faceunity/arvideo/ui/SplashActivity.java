@@ -1,0 +1,82 @@
+package com.faceunity.arvideo.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.faceunity.arvideo.R;
+
+import java.io.File;
+
+import app.common.util.text.BuilderStringDecoder;
+import app.base.BaseActivity;
+import app.core.engine.project.FileUtils;
+import app.core.engine.project.PermissionRequester;
+import app.core.engine.project.PreferencesCache;
+import support.strings.StringDecoder;
+
+/**
+ * 启动页面
+ */
+public class SplashActivity extends BaseActivity {
+    public static String[] checkItems = {StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")};
+    public PermissionRequester checker;
+    public boolean pendingStart = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!isTaskRoot()) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.a_);
+
+        final SharedPreferences sp = PreferencesCache.getInstance().prefs;
+        String appProvider = StringDecoder.decode(new byte[]{}, "");
+        if (sp.getBoolean(appProvider, true)) {
+            StringDecoder.decode(new byte[]{}, "");
+            String rootDir = FileUtils.rootDir;
+            new File(FileUtils.cacheFolder);
+            FileUtils.copyAssets(this, StringDecoder.decode(new byte[]{}, ""), FileUtils.cacheFolder);
+
+            String defaultDirPath = BuilderStringDecoder.appendDecoded(new byte[]{}, "", new StringBuilder().append(FileUtils.defaultDir));
+            new File(defaultDirPath).mkdir();
+            FileUtils.copyAssets(this, StringDecoder.decode(new byte[]{}, ""), FileUtils.defaultDir + StringDecoder.decode(new byte[]{}, ""));
+            FileUtils.copyAssets(this, StringDecoder.decode(new byte[]{}, ""), FileUtils.albumDir);
+            PreferencesCache.getInstance().prefs.edit().putBoolean(StringDecoder.decode(new byte[]{}, ""), false).apply();
+        } else if (PreferencesCache.getInstance().prefs.getInt(StringDecoder.decode(new byte[]{}, ""), 0) < 2) {
+            PreferencesCache.getInstance().prefs.edit().putInt(StringDecoder.decode(new byte[]{}, ""), 2).apply();
+        }
+
+        checker = new PermissionRequester(this, checkItems, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        checker.callback = new PermissionRequester.PermissionCallback() {
+            @Override
+            public void onPermissionsResult(boolean z) {
+                SplashActivity.this.startActivity(new Intent(SplashActivity.this, ProjectActivity.class));
+                SplashActivity.this.finish();
+                SplashActivity.this.overridePendingTransition(0, 0);
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onCancel() {
+                pendingStart = true;
+            }
+        };
+        checker.requestPermissions();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingStart) {
+            checker.requestPermissions();
+            pendingStart = false;
+        }
+    }
+}

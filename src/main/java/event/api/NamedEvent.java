@@ -1,0 +1,7 @@
+package event.api;
+
+public interface NamedEvent extends EventInfo {
+
+     String getName();
+
+}

@@ -1,0 +1,10 @@
+package event.api;
+
+public interface PayloadEvent extends EventInfo {
+
+
+    /**
+     * Payload data
+     */
+     byte[] getPayload();
+}

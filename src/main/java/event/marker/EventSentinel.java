@@ -1,0 +1,7 @@
+package event.marker;
+
+public interface EventSentinel {
+
+     EventSentinel EMPTY = new EventSentinel() {};
+
+}

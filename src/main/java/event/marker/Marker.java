@@ -1,0 +1,8 @@
+package event.marker;
+
+/**
+ * Marker type handed to a plugin when it is created.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,6 @@
+package event.model;
+
+public class BaseEvent {
+
+    public int type;
+}

@@ -1,0 +1,7 @@
+package event.model;
+
+public class ExtraEvent extends BaseEvent {
+    public ExtraEvent() {
+        this.type = 3;
+    }
+}

@@ -1,0 +1,5 @@
+package net.melroro.events;
+
+public interface EventFilter {
+    boolean accept(MaskValueObserver fieldRef);
+}
