@@ -1,7 +1,7 @@
 package app.audio;
 
-import common.strings.StringDecoder;
-import app.text.BuilderStringDecoder;
+import app.common.util.text.StringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 
 public class AdaptiveSampler {
     public int maxValue = 0;

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 import app.core.engine.project.FileUtils;
-import app.text.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 
 public class AudioRecorder {
  public static final String EMPTY_STRING = "";

@@ -1,6 +1,6 @@
 package app.audio;
 
-import strings.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class DebugLog {
 

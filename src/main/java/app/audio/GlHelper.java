@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import app.common.text.builder.BuilderStringDecoder;
-import strings.codec.StringDecoder;
+import app.common.util.text.BuilderStringDecoder;
+import app.common.util.text.StringDecoder;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class GlHelper {

@@ -2,7 +2,7 @@ package app.facetrack;
 
 import java.util.Arrays;
 
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class FaceResult {
     public int faceId;

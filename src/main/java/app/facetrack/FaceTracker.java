@@ -15,7 +15,7 @@ import app.core.engine.project.FileUtils;
 import app.core.fuai.FaceProcessor;
 import app.core.fuai.ImageBuffer;
 import app.lib.json.reflect.ListTypeToken;
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class FaceTracker {
     public FaceProcessor faceProcessor;

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import com.faceunity.arvideo.ui.activity.GuideActivity;
 
 import app.core.engine.project.TraceLog;
-import app.text.builder.helper.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 import kotlin.jvm.internal.Ref;
 
 public final class GuideVideoSurfaceCallback implements SurfaceHolder.Callback {

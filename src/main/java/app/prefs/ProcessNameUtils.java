@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.io.FileInputStream;
 import java.util.List;
 
-import common.io.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * Utils to return the current process name.

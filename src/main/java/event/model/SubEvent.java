@@ -1,6 +1,6 @@
 package event.model;
 
-import monitor.support.text.util.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 
 public class SubEvent extends BaseEvent {
 

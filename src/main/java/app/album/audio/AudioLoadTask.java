@@ -12,7 +12,7 @@ import app.core.engine.project.AppContextHolder;
 import app.core.engine.project.MediaLoader;
 import app.core.engine.project.model.AlbumLoadedEvent;
 import app.core.engine.project.model.ExportDispatcher;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public final class AudioLoadTask implements Runnable {
     public final ImageSelectFragment owner;

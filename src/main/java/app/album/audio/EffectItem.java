@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.faceunity.arvideo.entity.core.ResEntity;
 
-import support.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class EffectItem implements Parcelable {
     public static final Parcelable.Creator<EffectItem> CREATOR;

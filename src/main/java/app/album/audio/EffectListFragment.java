@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.gif.decode.source.stream.PathModel;
-import support.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 import u3007o0u3007o0.Oo0.O8u3007oO8u300788.u3007O8;
 import u3007o0u3007o0.Oo0.O8u3007oO8u300788.u3007ou30070Ou30070O;
 import u300700oOOo.u30078u30070.u3007O8.OoO08o;

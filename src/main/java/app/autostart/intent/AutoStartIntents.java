@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class AutoStartIntents {
     public static final String manufacturerLowerCase =

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.net.tools.httpext.livedata.ViewUtils;
 
-import support.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public final class PermissionFragment extends Fragment implements Runnable {
     public int requestCode;

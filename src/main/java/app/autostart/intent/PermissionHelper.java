@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.strings.codec.util.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.Ou3007u3007u3007o_2;
 import u300700oOOo.u30078u30070.O8u3007oO8u300788;
 

@@ -12,7 +12,7 @@ import app.cache.protobuf.MessageLite;
 import app.cache.protobuf.Parser;
 import app.cache.protobuf.UninitializedMessageException;
 import java.io.IOException;
-import shared.proto.builder.util.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 
 public final class Record extends GeneratedMessageLite.ExtendableMessage<Record> implements ItemOrBuilder {
     public static Parser<Record> PARSER = new AbstractParser<Record>() {

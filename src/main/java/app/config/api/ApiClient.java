@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import util.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public final class ApiClient {
     public static final ApiClient INSTANCE = new ApiClient();

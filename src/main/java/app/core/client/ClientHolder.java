@@ -1,7 +1,7 @@
 package app.core.client;
 
 import okhttp3.OkHttpClient;
-import util.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ClientHolder {
     public OkHttpClient client;

@@ -1,6 +1,6 @@
 package app.core.engine;
 
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public abstract class BaseMusicFragment {
     public static boolean initialized;

@@ -22,7 +22,7 @@ import java.util.List;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 import app.filter.adjust.Texture2dMvpFilter;
 import app.core.engine.gl.egl.EglCore;

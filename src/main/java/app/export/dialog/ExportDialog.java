@@ -60,7 +60,7 @@ import app.timeline.view.HistoryDiffer;
 import app.timeline.view.TimeLineSelectionHelper;
 
 import lib.app.activity.HostActivity;
-import lib.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 导出页面

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import app.filter.resource.FilterResourcesKt;
 import app.util.text.TextUtil;
 import com.faceunity.arvideo.entity.ShaderParameter;
-import common.crypto.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class BeautyFilter extends GlHelpers.AudioPlayerState {
     public int filterTextureLocation;

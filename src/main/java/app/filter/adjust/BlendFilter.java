@@ -3,7 +3,7 @@ package app.filter.adjust;
 import android.opengl.GLES20;
 import app.filter.adjust.glhelpers.AudioPlayerState;
 import app.filter.adjust.glhelpers.ClipMaskHelper;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 混合处理的filter

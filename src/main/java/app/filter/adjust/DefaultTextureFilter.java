@@ -1,6 +1,6 @@
 package app.filter.adjust;
 
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class DefaultTextureFilter extends BaseTexture {
     static {

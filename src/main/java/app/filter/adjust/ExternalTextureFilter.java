@@ -3,7 +3,7 @@ package app.filter.adjust;
 import android.opengl.GLES11Ext;
 
 import app.filter.gl.adjust.glhelpers.AudioPlayerState;
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ExternalTextureFilter extends AudioPlayerState {
     static {

@@ -3,7 +3,7 @@ package app.filter.adjust;
 import android.opengl.GLES20;
 
 import app.support.text.codec.ConcatDecoder;
-import strings.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
 

@@ -1,7 +1,7 @@
 package app.filter.adjust;
 
 import android.opengl.GLES20;
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ImageSizeUtil extends BaseTexture {
     static {

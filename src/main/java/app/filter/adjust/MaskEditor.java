@@ -1,6 +1,6 @@
 package app.filter.adjust;
 
-import util.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MaskEditor extends BlendFilter {
     static {

@@ -2,7 +2,7 @@ package app.filter.adjust;
 
 import android.opengl.GLES20;
 
-import codec.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class PlainShaderProgram extends BlendFilter {
     static {

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import com.faceunity.arvideo.entity.ShaderParameter;
 
 import app.filter.resource.FilterResourcesKt;
-import common.util.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 功能说明：

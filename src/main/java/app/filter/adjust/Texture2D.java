@@ -2,7 +2,7 @@ package app.filter.adjust;
 
 import android.opengl.GLES20;
 
-import core.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class Texture2D extends BlendFilter {
 	static {

@@ -1,7 +1,7 @@
 package app.filter.adjust;
 
 import android.opengl.GLES20;
-import app.util.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class Texture2dFilter extends BlendFilter {
     static {

@@ -7,7 +7,7 @@ import com.faceunity.arvideo.entity.MVPEntity;
 import app.filter.gl.adjust.glhelpers.AudioPlayerState;
 import app.filter.gl.adjust.glhelpers.ClipMaskHelper;
 import app.filter.gl.adjust.glhelpers.GlUtil;
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 用于把纹理渲染到一张新的fbo纹理中，可进行旋转操作

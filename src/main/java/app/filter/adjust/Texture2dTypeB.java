@@ -1,6 +1,6 @@
 package app.filter.adjust;
 
-import support.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class Texture2dTypeB extends BlendFilter {
     static {

@@ -6,7 +6,7 @@ import app.core.engine.filter.gl.GlUtil
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.CanvasSizeUpdate
 import org.greenrobot.eventbus.Subscribe
-import util.text.StringDecoder
+import app.common.util.text.StringDecoder
 import java.nio.FloatBuffer
 
 class TransitionShader(

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.text.format.util.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 import app.util.base.ext.CollectionUtilsKt;
 import app.video.editor.adjust.AudioPlayerState;
 import app.filter.adjust.BlendFilter;

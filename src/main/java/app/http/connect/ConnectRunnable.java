@@ -2,7 +2,7 @@ package app.http.connect;
 
 import app.http.conn.Connection;
 import app.http.event.ConnectEvent;
-import core.request.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * connect server once and report the result

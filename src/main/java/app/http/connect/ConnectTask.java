@@ -3,7 +3,7 @@ package app.http.connect;
 import app.http.MaskEditor;
 import app.http.conn.Connection;
 import app.http.stat.ConnectStat;
-import core.request.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ConnectTask implements Runnable {
 

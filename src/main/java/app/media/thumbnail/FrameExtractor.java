@@ -1,7 +1,7 @@
 package app.media.thumbnail;
 
 import wseemann.media.FFmpegMediaMetadataRetriever;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class FrameExtractor {
     public final FFmpegMediaMetadataRetriever retriever;

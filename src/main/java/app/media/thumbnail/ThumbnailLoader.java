@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import app.video.timeline.VideoFrameExtractor;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ThumbnailLoader {
     public VideoFrameExtractor videoSet;

@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 
 import app.core.engine.project.HashUtils;
 import app.video.timeline.VideoFrameExtractor;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
 public class ThumbnailWorker {

@@ -1,7 +1,7 @@
 package app.monitor.memory;
 
 import app.monitor.core.plugin.packet.Packet;
-import common.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MemoryReportPacket implements Packet {
 

@@ -2,7 +2,7 @@ package app.render.mvp;
 
 import android.graphics.Rect;
 
-import app.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 视频按宽高比适应画布后的矩形。

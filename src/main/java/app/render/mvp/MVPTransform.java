@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import java.util.Arrays;
 
 import app.facetrack.FaceResult;
-import core.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MVPTransform {
     public int type;

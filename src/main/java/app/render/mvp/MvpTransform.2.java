@@ -7,7 +7,7 @@ import com.faceunity.arvideo.entity.MVPEntity;
 
 import app.core.engine.project.TimelineGeometryKt;
 import app.core.engine.project.TokenProvider;
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MvpTransform implements MVPRectProvider, MVPProvider {
     public static final int FLAG_X = 0;

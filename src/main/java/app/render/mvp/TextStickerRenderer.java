@@ -24,7 +24,7 @@ import app.core.engine.filter.adjust.GlUtil;
 import app.core.engine.project.TimelineGeometryKt;
 import app.core.engine.project.TraceLog;
 import app.filter.resource.FilterResourcesKt;
-import base.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 import base.ui.color.ColorResolver;
 
 public class TextStickerRenderer implements MVPRectProvider {

@@ -2,7 +2,7 @@ package app.render.mvp;
 
 import android.graphics.RectF;
 
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TransformState {
 	public  RectF rect;

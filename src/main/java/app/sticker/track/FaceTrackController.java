@@ -56,7 +56,7 @@ import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 import org.jetbrains.anko.AsyncKt;
-import text.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public final class FaceTrackController extends StickerBase {
     public static final KProperty[] videoViewProperties =

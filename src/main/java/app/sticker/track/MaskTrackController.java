@@ -51,7 +51,7 @@ import app.core.mesh.ImageBuffer;
 import app.core.mesh.MeshParamHandle;
 import app.core.mesh.MeshTrackHandle;
 import app.text.util.builder.StringConcat;
-import codec.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public final class MaskTrackController extends StickerBase {
     public MainActivity mainActivity;

@@ -13,7 +13,7 @@ import app.facetrack.sticker.StickerFragment;
 import app.facetrack.sticker.StickerPanelFragment;
 import app.timeline.view.MaskMeshProcessor;
 import app.render.mvp.FaceTrackView;
-import app.support.util.text.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 import com.faceunity.arvideo.R;
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;

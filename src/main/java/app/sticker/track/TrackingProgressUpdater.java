@@ -6,7 +6,7 @@ import app.editor.main.engine.AppContextHolder;
 import app.audio.ProgressListener;
 import app.export.dialog.BaseDialog;
 import app.export.dialog.SpinnerDialog;
-import app.support.util.text.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 import com.faceunity.arvideo.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

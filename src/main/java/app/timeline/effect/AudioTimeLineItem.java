@@ -15,7 +15,7 @@ import app.filter.adjust.Texture2dMvpFilter;
 import app.video.editor.media.audio.AudioPlayer;
 import app.video.editor.media.audio.AudioPlayerCallback;
 import app.video.editor.media.audio.AudioPlayerManager;
-import textcodec.decoder.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class AudioTimeLineItem extends TimeLineItemView {
     public Texture2dMvpFilter audioPlayer;

@@ -3,7 +3,7 @@ package app.timeline.effect;
 import android.graphics.Bitmap;
 
 import app.core.engine.project.BitmapUtils;
-import util.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public final class BaseMusicFragment implements BitmapUtils.BitmapCallback {
     public final TimeLinePictureView TimeLinePictureView;

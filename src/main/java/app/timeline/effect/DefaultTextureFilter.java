@@ -9,7 +9,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.filter.adjust.BlurShader;
 import app.filter.adjust.Texture2dMvpFilter;
-import util.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class DefaultTextureFilter extends TimeLineItemView{
     public TimeLineWithMaskEntity maskEntity;

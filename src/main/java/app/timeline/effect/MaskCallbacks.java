@@ -16,7 +16,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import java.util.List;
 
-import app.common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 import app.core.engine.project.BitmapUtils;
 import app.core.engine.project.TimelineGeometryKt;
 import app.filter.adjust.BeautyFilter;

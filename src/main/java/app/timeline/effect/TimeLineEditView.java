@@ -28,7 +28,7 @@ import app.timeline.view.SelectedAnimHelper;
 import app.timeline.view.TimeLineHelper;
 import app.net.tools.httpext.livedata.ViewUtils;
 import lib.compat.content.ColorResolver;
-import lib.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineEditView extends View {
     public Paint linePaint;

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import lib.TimeLineHolder.res.ColorResolver;
-import lib.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 import app.core.engine.ConfigLoader;
 import app.video.editor.filter.render.ClipMaskHelper;

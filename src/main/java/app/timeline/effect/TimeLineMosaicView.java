@@ -8,7 +8,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.filter.adjust.MosaicShader;
-import support.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineMosaicView extends TimeLineActionItem {
     public TimeLineMosaicView(Context context) {

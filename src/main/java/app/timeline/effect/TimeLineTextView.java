@@ -22,7 +22,7 @@ import app.render.mvp.MVPRectProvider;
 import app.render.mvp.MVPTransform;
 import app.render.mvp.TextStickerRenderer;
 import app.filter.resource.FilterResourcesKt;
-import support.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineTextView extends TimeLineActionItem
         implements FaceTracker {

@@ -8,7 +8,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineToneEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.filter.adjust.ProgramTextureTone;
-import util.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineToneView extends TimeLineItemView {
     public TimeLineToneEntity toneEntity;

@@ -4,7 +4,7 @@ import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.edit.track.action.BottomItemNode;
-import app.support.util.ext.text.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 
 // 图层轨道配置逻辑 [LayerTrackHandler]
 public final class LayerTrackHandler extends BottomItemNode {

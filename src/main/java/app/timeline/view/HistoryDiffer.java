@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.timeline.editor.ui.track.TimeLineActionItem;
-import app.util.text.builder.BuilderStringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 import kotlin.Pair;
 
 public final class HistoryDiffer extends TimeLineSelectionHelper {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.faceunity.arvideo.R;
 import app.net.tools.httpext.livedata.ViewUtils;
-import core.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class InputDialog extends BaseDialogFragment {
     public static final String TITLE_ARG = StringDecoder.decode(new byte[]{},

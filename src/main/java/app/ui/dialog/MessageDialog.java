@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.faceunity.arvideo.R;
 import app.net.tools.httpext.livedata.ViewUtils;
-import core.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MessageDialog extends BaseDialogFragment {
     public static final String CONTENT_ARG = StringDecoder.decode(new byte[]{}, "");

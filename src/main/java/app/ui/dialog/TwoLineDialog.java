@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.faceunity.arvideo.R;
 import app.net.tools.httpext.livedata.ViewUtils;
-import core.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 双行文字对话框

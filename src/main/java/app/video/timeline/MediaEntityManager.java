@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.core.engine.media.ReleaseTask;
 import app.core.engine.project.TraceLog;
-import strings.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MediaEntityManager {
     // ① 视频：按访问顺序（LRU 顺序）排列

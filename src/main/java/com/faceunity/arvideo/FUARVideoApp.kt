@@ -20,7 +20,7 @@ import app.permission.update.UpdateDialogListener
 import app.net.tools.httpext.livedata.ViewUtils
 import app.image.loader.ImageLoaders
 import app.image.loader.MaskValueObserver
-import app.util.text.decoder.BuilderStringDecoder
+import app.common.util.text.BuilderStringDecoder
 import com.bumptech.glide.GeneratedAppGlideModule
 import com.faceunity.arvideo.ui.ProjectActivity
 import com.faceunity.arvideo.ui.SplashActivity
@@ -37,7 +37,7 @@ import java.io.InputStreamReader
 import java.util.Locale
 import launch.config.api.BaseMusicFragment
 import launch.config.api.settings.LaunchConfig
-import text.decoder.StringDecoder
+import app.common.util.text.StringDecoder
 
 class FUARVideoApp : Application() {
 

@@ -23,8 +23,8 @@ import app.core.engine.project.model.ExportDispatcher;
 import app.core.engine.project.model.FrameAvailableEvent;
 import app.core.engine.project.model.FrameIndexEvent;
 import app.core.engine.project.model.ProgressEvent;
-import app.util.text.builder.BuilderStringDecoder;
-import strings.decoder.StringDecoder;
+import app.common.util.text.BuilderStringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * Decodes the video track of a {@link VideoEntity} onto a {@link SurfaceTexture}

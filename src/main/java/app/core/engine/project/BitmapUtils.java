@@ -20,7 +20,7 @@ import app.filter.adjust.ExternalTextureFilter;
 import app.filter.adjust.Texture2dMvpFilter;
 import app.filter.adjust.GlHelpers;
 import app.core.engine.filter.adjust.IGLView;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public abstract class BitmapUtils {
     public static final String DEFAULT_TEXT = StringDecoder.decode(new byte[]{}, "");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Method;
 
-import support.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 按名称加载类并调用其无参方法，返回该方法的布尔结果

@@ -18,8 +18,8 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import common.text.StringDecoder;
-import app.util.text.builder.BuilderStringDecoder;
+import app.common.util.text.StringDecoder;
+import app.common.util.text.BuilderStringDecoder;
 
 public abstract class FileUtils {
 

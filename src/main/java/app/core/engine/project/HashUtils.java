@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class HashUtils {
 

@@ -16,7 +16,7 @@ import app.album.audio.MediaItem;
 import app.core.engine.media.AudioExtractor;
 import app.core.engine.media.TrackSelector;
 import app.core.engine.project.ThreadDispatcher;
-import support.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MediaLoadTask implements Runnable {
   public final ArrayList<MediaItem> items;

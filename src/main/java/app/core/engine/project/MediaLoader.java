@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.album.audio.EffectItem;
 import app.audio.ProgressListener;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
 public class MediaLoader {

@@ -13,7 +13,7 @@ import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import codec.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class SignatureHasher {
     public String signatureHash = null; // 返回的签名指纹

@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import support.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public final class ThreadDispatcher {
 

@@ -2,7 +2,7 @@ package app.core.engine.project;
 
 import java.util.Locale;
 
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TraceLog {
     public static long startNanos;

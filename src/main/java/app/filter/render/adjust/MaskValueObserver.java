@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.faceunity.arvideo.entity.ShaderParameter;
 
-import common.util.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MaskValueObserver extends GlHelpers.AudioPlayerState {
 

@@ -7,7 +7,7 @@ import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
 import app.NumberFormatUtil.annotation.field.AnimProperty;
-import textcodec.runtime.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class AnimEntity extends BaseEntity implements AnimationEntity {
     public static final Parcelable.Creator<AnimEntity> CREATOR = new Parcelable.Creator<AnimEntity>() {

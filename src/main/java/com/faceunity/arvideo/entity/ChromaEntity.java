@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
 import app.NumberFormatUtil.annotation.field.AnimProperty;
-import textcodec.runtime.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ChromaEntity extends BaseEntity {
     public static final float DefaultScope = 0.25f;

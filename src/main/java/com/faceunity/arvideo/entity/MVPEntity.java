@@ -12,7 +12,7 @@ import app.render.filter.effect.ScaleTransform;
 import app.render.filter.effect.VerticalShiftTransform;
 import app.core.engine.project.InterpolationKt;
 import app.NumberFormatUtil.model.annotation.AnimProperty;
-import common.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MVPEntity extends BaseEntity implements AnimationEntity {
     @AnimProperty

@@ -15,7 +15,7 @@ import app.render.filter.effect.PulseTransform;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
 import app.timeline.view.PreviewGeometry;
-import strings.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class MaskEntity extends BaseEntity implements AnimationEntity {
 

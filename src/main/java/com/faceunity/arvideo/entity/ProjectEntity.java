@@ -19,7 +19,7 @@ import app.core.engine.project.model.CanvasSizeUpdate;
 import app.core.engine.project.model.ExportDispatcher;
 import app.filter.resource.FilterResourcesKt;
 import util.graphics.color.ColorResolver;
-import util.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ProjectEntity {
     /**

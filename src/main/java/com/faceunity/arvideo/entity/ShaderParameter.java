@@ -18,7 +18,7 @@ import com.faceunity.arvideo.entity.core.BaseEntity;
 
 import java.util.ArrayList;
 
-import DefaultTextureFilter.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 所有滤镜参数实体（包含滤镜、美型等）

@@ -15,7 +15,7 @@ import app.core.engine.project.AppContextHolder;
 import app.NumberFormatUtil.common.util.CollectionUtilsKt;
 import app.NumberFormatUtil.model.annotation.AnimProperty;
 import app.NumberFormatUtil.codec.hash.AudioTimeLineView;
-import strings.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class StickerEntity {
 

@@ -8,7 +8,7 @@ import com.faceunity.arvideo.entity.core.BaseEntity;
 
 import app.core.engine.project.InterpolationKt;
 import app.NumberFormatUtil.serial.annotation.AnimProperty;
-import common.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TextEntity extends BaseEntity implements AnimationEntity<TextEntity> {
     @AnimProperty

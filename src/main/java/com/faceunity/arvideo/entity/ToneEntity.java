@@ -9,7 +9,7 @@ import com.faceunity.arvideo.entity.core.BaseEntity;
 import app.core.engine.project.InterpolationKt;
 import app.NumberFormatUtil.serial.annotation.AnimProperty;
 import app.NumberFormatUtil.util.collection.CollectionUtilsKt;
-import common.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 色调

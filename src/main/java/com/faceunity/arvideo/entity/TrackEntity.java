@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
 import app.NumberFormatUtil.entity.annotation.AnimProperty;
-import text.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 跟踪类型实体

@@ -20,7 +20,7 @@ import app.json.core.BeautyPanelFragment;
 import app.json.core.MaskCallbacks;
 import app.json.core.stream.AudioWaveform;
 import app.json.core.stream.BaseMusicFragment;
-import text.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TypeAdapterFrameHistoricalStep extends MaskCallbacks {
 

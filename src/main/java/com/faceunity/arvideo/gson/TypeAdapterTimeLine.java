@@ -41,7 +41,7 @@ import java.util.TreeMap;
 
 import app.core.engine.token.MaskValueObserver;
 import app.core.engine.token.TimeLineListTypeToken;
-import codec.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 时间轴实体的序列化适配器，按 mode 读写对应字段

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.faceunity.arvideo.R;
 
-import codec.strings.StringDecryptor;
+import app.common.util.text.StringDecoder;
 
 /**
  * 引导页入口 Activity。
@@ -19,8 +19,8 @@ import codec.strings.StringDecryptor;
 public class GuideActivity extends BaseActivity {
 
     public static String[] pageNames = {
-            StringDecryptor.decrypt(new byte[]{}, ""),
-            StringDecryptor.decrypt(new byte[]{}, "")
+            StringDecoder.decode(new byte[]{}, ""),
+            StringDecoder.decode(new byte[]{}, "")
     };
 
     public GuidePageController guideController;
@@ -45,7 +45,7 @@ public class GuideActivity extends BaseActivity {
         // 首次启动初始化
         PreferenceHelper prefs = PreferenceHelper.getInstance();
         if (prefs.getBoolean(PreferenceHelper.KEY_FIRST_LAUNCH, true)) {
-            StringDecryptor.decrypt(new byte[]{}, "");
+            StringDecoder.decode(new byte[]{}, "");
             FirstLaunchInitializer.initialize(this);
             PreferenceHelper.getInstance().putBoolean(PreferenceHelper.KEY_FIRST_LAUNCH, false);
         }
@@ -53,8 +53,8 @@ public class GuideActivity extends BaseActivity {
         guideController = new GuidePageController(
                 this,
                 pageNames,
-                StringDecryptor.decrypt(new byte[]{}, ""),
-                StringDecryptor.decrypt(new byte[]{}, "")
+                StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, "")
         );
         guideController.listener = new GuidePageController.GuidePageListener() {
             @Override

@@ -49,7 +49,7 @@ import com.google.android.material.button.MaterialButton
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.strings.StringDecoder
+import app.common.util.text.StringDecoder
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar

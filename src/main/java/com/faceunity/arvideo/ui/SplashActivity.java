@@ -13,7 +13,7 @@ import app.base.BaseActivity;
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.PermissionRequester;
 import app.core.engine.project.PreferencesCache;
-import support.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 启动页面

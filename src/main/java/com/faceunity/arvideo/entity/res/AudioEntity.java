@@ -11,7 +11,7 @@ import java.util.Objects;
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.HashUtils;
 import app.NumberFormatUtil.entity.annotation.AnimProperty;
-import text.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class AudioEntity extends ResEntity {
     @AnimProperty

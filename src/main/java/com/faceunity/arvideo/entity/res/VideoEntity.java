@@ -13,8 +13,8 @@ import java.util.Objects;
 
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.HashUtils;
-import app.util.string.format.BuilderStringDecoder;
-import text.codec.StringDecoder;
+import app.common.util.text.BuilderStringDecoder;
+import app.common.util.text.StringDecoder;
 import app.model.serial.annotation.AnimProperty;
 
 public class VideoEntity extends ResEntity {

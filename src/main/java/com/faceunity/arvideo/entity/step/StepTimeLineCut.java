@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.step;
 
-import security.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 import base.model.annotation.property.AnimProperty;
 
 public class StepTimeLineCut extends StepTimeLine {

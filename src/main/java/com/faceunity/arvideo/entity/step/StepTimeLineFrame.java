@@ -2,7 +2,7 @@ package com.faceunity.arvideo.entity.step;
 
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 
-import security.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 import base.model.annotation.property.AnimProperty;
 
 public class StepTimeLineFrame extends StepTimeLineEntity {

@@ -5,28 +5,28 @@ import android.text.TextUtils;
 import com.faceunity.arvideo.entity.MVPEntity;
 
 import app.NumberFormatUtil.meta.annotation.AnimProperty;
-import stringutil.decoder.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 移动类型Model
  */
 public class StepTimeLineGLMove extends StepTimeLine {
 
-    public static final String StepMove_Move = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_Move = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepMove_Mirror = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_Mirror = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepMove_Flip = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_Flip = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepMove_Rotate = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_Rotate = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepMove_Fit = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_Fit = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepMove_Fill = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_Fill = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepMove_X_Rotate = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_X_Rotate = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepMove_Y_Rotate = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepMove_Y_Rotate = StringDecoder.decode(new byte[]{}, "");
 
     /**
      * 角度变换
@@ -76,7 +76,7 @@ public class StepTimeLineGLMove extends StepTimeLine {
      * toast文字
      */
     @AnimProperty
-    public String toastText = StringDecoder.normalColor(new byte[]{}, "");
+    public String toastText = StringDecoder.decode(new byte[]{}, "");
 
 
     /**
@@ -240,26 +240,26 @@ public class StepTimeLineGLMove extends StepTimeLine {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("")
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffAngle)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffScale)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffTranslationX)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffTranslationY)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffMirror)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffFlip)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffXAngle)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.diffYAngle)
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.toastText)
                 .append("")
-                .append(StringDecoder.normalColor(new byte[]{}, ""))
+                .append(StringDecoder.decode(new byte[]{}, ""))
                 .append(this.mvpType)
                 .append("");
 

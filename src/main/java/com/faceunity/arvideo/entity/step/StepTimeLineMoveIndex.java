@@ -1,16 +1,16 @@
 package com.faceunity.arvideo.entity.step;
 
 import app.NumberFormatUtil.meta.annotation.AnimProperty;
-import stringutil.decoder.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 包含画中画层级变换，背景变换
  */
 public class StepTimeLineMoveIndex extends StepTimeLine {
-    public static final String StepTimeLine_arrange = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepTimeLine_arrange = StringDecoder.decode(new byte[]{}, "");
 
     /*+++画中画层级变换+++*/
-    public static final String StepTimeLine_move_index = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepTimeLine_move_index = StringDecoder.decode(new byte[]{}, "");
 
     @AnimProperty
     public int destIndex;

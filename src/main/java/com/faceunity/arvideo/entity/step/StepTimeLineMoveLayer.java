@@ -1,16 +1,16 @@
 package com.faceunity.arvideo.entity.step;
 
 import app.NumberFormatUtil.meta.annotation.AnimProperty;
-import stringutil.decoder.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * description:不同主、画面之间的移动
  */
 public class StepTimeLineMoveLayer extends StepTimeLineMoveIndex {
 
-    public static final String StepTimeLine_move_to_main = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepTimeLine_move_to_main = StringDecoder.decode(new byte[]{}, "");
 
-    public static final String StepTimeLine_move_to_sed = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepTimeLine_move_to_sed = StringDecoder.decode(new byte[]{}, "");
 
     /**
      * 当前sed素材在时间轴上的开始时间

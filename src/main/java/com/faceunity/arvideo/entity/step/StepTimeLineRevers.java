@@ -3,11 +3,11 @@ package com.faceunity.arvideo.entity.step;
 import com.faceunity.arvideo.entity.core.ResEntity;
 
 import app.NumberFormatUtil.meta.annotation.AnimProperty;
-import stringutil.decoder.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class StepTimeLineRevers extends StepTimeLine {
 
-    public static final String StepTimeLine_Revers = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepTimeLine_Revers = StringDecoder.decode(new byte[]{}, "");
 
     @AnimProperty
     private ResEntity lastResEntity;

@@ -1,7 +1,7 @@
 package com.faceunity.arvideo.entity.step;
 
 import app.NumberFormatUtil.meta.annotation.AnimProperty;
-import stringutil.decoder.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 时间轴-SED分割model
@@ -9,7 +9,7 @@ import stringutil.decoder.StringDecoder;
 public class StepTimeLineSplit extends StepTimeLine {
 
 
-    public static final String StepTimeLine_split = StringDecoder.normalColor(new byte[]{}, "");
+    public static final String StepTimeLine_split = StringDecoder.decode(new byte[]{}, "");
 
     /**
      * 差值开始时间

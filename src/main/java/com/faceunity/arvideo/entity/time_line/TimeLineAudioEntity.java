@@ -13,7 +13,7 @@ import com.faceunity.arvideo.entity.res.VideoEntity;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
 import app.NumberFormatUtil.data.anim.AnimProperty;
-import text.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineAudioEntity extends TimeLineEntity implements AnimationEntity {
 

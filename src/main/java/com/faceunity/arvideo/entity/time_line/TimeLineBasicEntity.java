@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
-import text.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineBasicEntity extends TimeLineEntity implements AnimationEntity {
 

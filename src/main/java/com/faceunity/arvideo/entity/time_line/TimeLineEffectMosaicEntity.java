@@ -10,7 +10,7 @@ import com.faceunity.arvideo.entity.core.EntityObserver;
 
 import app.core.engine.project.InterpolationKt;
 import app.NumberFormatUtil.data.anim.AnimProperty;
-import text.codec.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineEffectMosaicEntity extends TimeLineEntity implements AnimationEntity {
 

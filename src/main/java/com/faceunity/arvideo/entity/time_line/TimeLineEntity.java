@@ -15,7 +15,7 @@ import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.json.CalcMaskEntityObserver;
 import app.core.engine.json.JsonManager;
 import app.NumberFormatUtil.core.annotation.AnimProperty;
-import stringcodec.core.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineEntity extends BaseEntity {
   public static final int mode_video = 1;

@@ -14,7 +14,7 @@ import com.faceunity.arvideo.entity.core.EntityObserver;
 import com.faceunity.arvideo.entity.res.PictureEntity;
 
 import app.NumberFormatUtil.anim.annotation.AnimProperty;
-import obfuscation.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * <b>功能描述：</b>图片素材类型轨道点

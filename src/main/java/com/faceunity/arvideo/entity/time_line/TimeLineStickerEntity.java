@@ -13,7 +13,7 @@ import com.faceunity.arvideo.entity.core.EntityObserver;
 import java.util.Objects;
 
 import app.NumberFormatUtil.anim.annotation.AnimProperty;
-import obfuscation.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineStickerEntity extends TimeLineEntity implements AnimationEntity {
 

@@ -16,7 +16,7 @@ import java.util.Map;
 import app.NumberFormatUtil.anim.annotation.AnimProperty;
 import app.core.engine.project.TraceLog;
 import app.timeline.view.ToneEntityFinder;
-import util.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 /**
  * 调色 时间轴 数据

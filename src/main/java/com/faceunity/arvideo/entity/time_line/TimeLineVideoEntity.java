@@ -14,7 +14,7 @@ import com.faceunity.arvideo.entity.res.VideoEntity;
 
 import app.core.engine.project.InterpolationKt;
 import com.google.gson.annotations.Expose;
-import crypt.strings.StringCipher;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineVideoEntity extends TimeLineEntity implements AnimationEntity {
     @Expose private ChromaEntity chromaEntity;
@@ -199,12 +199,12 @@ public class TimeLineVideoEntity extends TimeLineEntity implements AnimationEnti
     }
 
     @Override public String toString() {
-        return StringCipher.decode(new byte[]{}, "") + videoEntity + StringCipher.decode(new byte[]{}, "") +
-                startVideoTime + StringCipher.decode(new byte[]{}, "") + speed + StringCipher.decode(new byte[]{}, "") +
-                volume + StringCipher.decode(new byte[]{}, "") + mvpEntity + StringCipher.decode(new byte[]{}, "") +
-                transitionsEntity + StringCipher.decode(new byte[]{}, "") + chromaEntity +
-                StringCipher.decode(new byte[]{}, "") + maskEntity + StringCipher.decode(new byte[]{}, "") +
-                trackEntity + StringCipher.decode(new byte[]{}, "") + mvpTrackEntity + "";
+        return StringDecoder.decode(new byte[]{}, "") + videoEntity + StringDecoder.decode(new byte[]{}, "") +
+                startVideoTime + StringDecoder.decode(new byte[]{}, "") + speed + StringDecoder.decode(new byte[]{}, "") +
+                volume + StringDecoder.decode(new byte[]{}, "") + mvpEntity + StringDecoder.decode(new byte[]{}, "") +
+                transitionsEntity + StringDecoder.decode(new byte[]{}, "") + chromaEntity +
+                StringDecoder.decode(new byte[]{}, "") + maskEntity + StringDecoder.decode(new byte[]{}, "") +
+                trackEntity + StringDecoder.decode(new byte[]{}, "") + mvpTrackEntity + "";
     }
 
     @Override public void writeToParcel(Parcel dest, int flags) {

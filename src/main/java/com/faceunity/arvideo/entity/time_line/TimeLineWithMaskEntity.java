@@ -9,7 +9,7 @@ import com.faceunity.arvideo.entity.core.BaseEntity;
 import com.faceunity.arvideo.entity.core.EntityObserver;
 
 import com.google.gson.annotations.Expose;
-import crypt.strings.StringCipher;
+import app.common.util.text.StringDecoder;
 
 public class TimeLineWithMaskEntity extends TimeLineEntity implements AnimationEntity {
     @Expose public MaskEntity maskEntity;
@@ -74,7 +74,7 @@ public class TimeLineWithMaskEntity extends TimeLineEntity implements AnimationE
     }
 
     @Override public String toString() {
-        return StringCipher.decode(new byte[]{}, "") + maskEntity + StringCipher.decode(new byte[]{}, "bafd77") + shaderParameter + "}";
+        return StringDecoder.decode(new byte[]{}, "") + maskEntity + StringDecoder.decode(new byte[]{}, "bafd77") + shaderParameter + "}";
     }
 
     @Override public int describeContents() {

@@ -48,7 +48,7 @@ import app.core.engine.ui.widget.doodle.core.DoodleView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kit.android.ui.view.listeners.coroutines.click.throttleClick
-import strings.codec.StringDecoder
+import app.common.util.text.StringDecoder
 import kotlin.math.max
 import kotlin.math.min
 

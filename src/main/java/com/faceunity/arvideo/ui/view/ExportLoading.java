@@ -10,7 +10,7 @@ import android.view.View;
 import com.faceunity.arvideo.R;
 
 import support.res.color.ColorResolver;
-import support.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class ExportLoading extends View {
     public static final String unitSuffix = StringDecoder.decode(new byte[]{64}, "");

@@ -15,7 +15,7 @@ import com.faceunity.arvideo.R;
 
 import app.common.util.text.BuilderStringDecoder;
 import support.res.color.ColorResolver;
-import support.strings.StringDecoder;
+import app.common.util.text.StringDecoder;
 
 public class FUBottomSeekBar extends View {
     public final int progressColor; 

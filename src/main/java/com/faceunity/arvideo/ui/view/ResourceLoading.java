@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.faceunity.arvideo.R;
 
-import lib.text.StringDecoder;
+import app.common.util.text.StringDecoder;
 import lib.core.content.ColorResolver;
 
 public class ResourceLoading extends View {
