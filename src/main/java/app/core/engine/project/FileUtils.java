@@ -250,8 +250,8 @@ public abstract class FileUtils {
             if (assets.length > 0) {
                 new File(target).mkdirs();
                 for (String assetName : assets) {
-                    copyAssets(context, origin + StringDecoder.decode(new byte[]{}, "") + assetName,
-                            target + StringDecoder.decode(new byte[]{}, "") + assetName);
+                    copyAssets(context, origin + "/" + assetName,
+                            target + "/" + assetName);
                 }
             } else {
                 InputStream is = context.getAssets().open(origin);

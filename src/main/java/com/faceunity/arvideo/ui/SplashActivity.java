@@ -39,12 +39,12 @@ public class SplashActivity extends BaseActivity {
             StringDecoder.decode(new byte[]{}, "");
             String rootDir = FileUtils.rootDir;
             new File(FileUtils.cacheFolder);
-            FileUtils.copyAssets(this, StringDecoder.decode(new byte[]{}, ""), FileUtils.cacheFolder);
+            FileUtils.copyAssets(this, "cache", FileUtils.cacheFolder);
 
             String defaultDirPath = BuilderStringDecoder.appendDecoded(new byte[]{}, "", new StringBuilder().append(FileUtils.defaultDir));
             new File(defaultDirPath).mkdir();
-            FileUtils.copyAssets(this, StringDecoder.decode(new byte[]{}, ""), FileUtils.defaultDir + StringDecoder.decode(new byte[]{}, ""));
-            FileUtils.copyAssets(this, StringDecoder.decode(new byte[]{}, ""), FileUtils.albumDir);
+            FileUtils.copyAssets(this, "project", FileUtils.defaultDir + StringDecoder.decode(new byte[]{}, ""));
+            FileUtils.copyAssets(this, "album", FileUtils.albumDir);
             PreferencesCache.getInstance().prefs.edit().putBoolean(StringDecoder.decode(new byte[]{}, ""), false).apply();
         } else if (PreferencesCache.getInstance().prefs.getInt(StringDecoder.decode(new byte[]{}, ""), 0) < 2) {
             PreferencesCache.getInstance().prefs.edit().putInt(StringDecoder.decode(new byte[]{}, ""), 2).apply();
