@@ -5,7 +5,7 @@ import com.faceunity.arvideo.ui.MainActivity;
 import com.faceunity.arvideo.ui.ProjectActivity;
 import com.faceunity.arvideo.utils.event.StatisticEvent;
 
-import zenlaTia.u3007O8.O8u3007oO8u300788.u3007O.O8u3007oO8u300788;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import app.core.engine.project.model.ExportDispatcher;
 import app.core.engine.project.model.LoadProject;
@@ -18,7 +18,7 @@ public final class ProjectClickTask implements Runnable {
 
     @Override
     public final void run() {
-        O8u3007oO8u300788.〇o0〇o0(this.activity, MainActivity.class, new Oo0.u3007u3007_2[0]);
+        AnkoInternals.internalStartActivity(this.activity, MainActivity.class, new Oo0.u3007u3007_2[0]);
         Long id = this.entity.getId();
         if (id == null || id.longValue() != 7) {
             ExportDispatcher.EventBus.post(new LoadProject(this.entity, this.isTemp, false, 4));

@@ -16,7 +16,7 @@ import app.export.dialog.SpinnerDialog;
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.sticker.track.MaskTrackController;
 import app.sticker.track.TrackViewHolder;
-import app.main.fuai.FuaiImage;
+import app.core.fuai.FuaiImage;
 import drawing.shape.DoodleHistory;
 import app.main.editor.track.widget.doodle.MaskEntityManager;
 
@@ -72,7 +72,7 @@ public final class PelreToListener implements MaskEntityManager {
                 throw null;
             }
             int mSegLength = MeshTrackControl.SEG_LENGTH;
-            int[] redBlue = MeshTrackControl.calcRedBlue(controller.timeLineLayout, controller.mainActivity, setMask);
+            int[] redBlue = MeshTrackControl.calcRedBlue(controller.imageHandle, controller.snappingHandle, setMask);
             int size = setMask.getHeight();
             int length = setMask.getWidth();
             Bitmap bitmap1 = Bitmap.createBitmap(length, size, Bitmap.Config.RGB_565);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.io.FileInputStream;
 import java.util.List;
 
-import app.common.util.text.StringDecoder;
+import com.google.common.io.Closeables;
 
 /**
  * Utils to return the current process name.
@@ -51,7 +51,7 @@ public class ProcessNameUtils {
                 } catch (Exception e) {
                     Logger.warn("ProcessUtils", e);
                 } finally {
-                    StringDecoder.closeQuietly(cmdFile);
+                    Closeables.closeQuietly(cmdFile);
                 }
                 if (len > 0) {
                     processName = new String(buffer, 0, len).trim();

@@ -32,7 +32,7 @@ import app.net.tools.httpext.livedata.gone
 import app.net.tools.httpext.livedata.vibrate2
 import app.net.tools.httpext.livedata.visible
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.ou3007u3007oou3007o
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import u3007o0u3007o0.Oo0.O8u3007oO8u300788.Oo.Ou30070O8Oo.u3007O8.u3007u3007_2
 import java.util.Collections
 
@@ -117,7 +117,7 @@ class AlbumPhotoFragment : BaseFragment() {
         bottomRecyclerView.adapter = selectedAdapter
         touchHelper.attachToRecyclerView(bottomRecyclerView)
 
-        rootView.findViewById<MaterialButton>(R.id.bl).ou3007u3007oou3007o {
+        rootView.findViewById<MaterialButton>(R.id.bl).onClick {
             importParams?.onResourcesSelected(selectedResources)
         }
         if (isImportMode()) {

@@ -25,6 +25,8 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import com.faceunity.arvideo.utils.event.StatisticEvent;
 import com.google.android.material.button.MaterialButton;
 import com.umeng.analytics.MobclickAgent;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,7 +201,7 @@ public final class ExportDialog extends BaseDialog {
 
     @Override
     public int getDialogHeight() {
-        return Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.O〇0O8Oo(context,
+        return DimensionsKt.dimen(context,
                 R.dimen.arc);
     }
 
@@ -208,8 +210,8 @@ public final class ExportDialog extends BaseDialog {
         findViewById(R.id.gb).setSelected(true);
         {
             MaterialButton export_btn = getRootView().findViewById(R.id.gk);
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_btn,
-                    null, new ExportAlbumAction(null, this), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_btn,
+                    new ExportAlbumAction(null, this));
         }
         {
             FrameLayout export_now_layout = findViewById(R.id.go);
@@ -233,8 +235,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_now_layout,
-                    null, new ExportNowClick(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_now_layout,
+                    new ExportNowClick(null));
         }
         {
             TextView export_cancel = findViewById(R.id.gl);
@@ -260,8 +262,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_cancel,
-                    null, new CancelClick(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_cancel,
+                    new CancelClick(null));
         }
         {
             MaterialButton export_completed = findViewById(R.id.gm);
@@ -286,8 +288,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_completed,
-                    null, new CompletedClick(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_completed,
+                    new CompletedClick(null));
         }
         {
             MaterialButton export_share = findViewById(R.id.gs);
@@ -378,8 +380,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_share,
-                    null, new ShareClick(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_share,
+                    new ShareClick(null));
         }
         {
             View export_original_container = findViewById(R.id.gp);
@@ -404,8 +406,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_original_container,
-                    null, new OriginalClick(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_original_container,
+                    new OriginalClick(null));
         }
         {
             View export_1080_container = findViewById(R.id.gb);
@@ -430,8 +432,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_1080_container,
-                    null, new Resolution1080Click(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_1080_container,
+                    new Resolution1080Click(null));
         }
         {
             View export_720_container = findViewById(R.id.gh);
@@ -456,8 +458,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_720_container,
-                    null, new Resolution720Click(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_720_container,
+                    new Resolution720Click(null));
         }
         {
             View export_540_container = findViewById(R.id.ge);
@@ -482,8 +484,8 @@ public final class ExportDialog extends BaseDialog {
                     return Unit.INSTANCE;
                 }
             }
-            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(export_540_container,
-                    null, new Resolution540Click(null), 1);
+            Sdk27CoroutinesListenersWithCoroutinesKt.onClick(export_540_container,
+                    new Resolution540Click(null));
         }
     }
 

@@ -12,7 +12,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
-import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 
 public final class NormalDialog extends BaseDialog {
 
@@ -85,7 +86,7 @@ public final class NormalDialog extends BaseDialog {
                 return Unit.INSTANCE;
             }
         }
-        u3007O8.o〇〇oo〇o(tv_confirm, null, new ConfirmClickAction(null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(tv_confirm, new ConfirmClickAction(null));
 
         TextView tv_cancel = findViewById(R.id.eh);
         final class CancelClickAction extends SuspendLambda
@@ -110,14 +111,14 @@ public final class NormalDialog extends BaseDialog {
                 return applyResult;
             }
         }
-        u3007O8.o〇〇oo〇o(tv_cancel, null, new CancelClickAction(null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(tv_cancel, new CancelClickAction(null));
     }
 
     public final void setButtonColor() {
         TextView tv_confirm = findViewById(R.id.ej);
-        u3007O8.OOO(tv_confirm, R.color.hp);
+        CustomViewPropertiesKt.setTextColorResource(tv_confirm, R.color.hp);
 
         TextView tv_cancel = findViewById(R.id.eh);
-        u3007O8.OOO(tv_cancel, R.color.hp);
+        CustomViewPropertiesKt.setTextColorResource(tv_cancel, R.color.hp);
     }
 }

@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
-import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2;
 
 public final class PermissionSettingDialog extends BaseDialog {
@@ -106,7 +106,7 @@ public final class PermissionSettingDialog extends BaseDialog {
                 return applyResult;
             }
         }
-        u3007O8.o〇〇oo〇o(tv_confirm, null, new ConfirmClickAction(null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(tv_confirm, new ConfirmClickAction(null));
     }
 
     public interface Listener {

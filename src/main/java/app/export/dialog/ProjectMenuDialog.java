@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.net.tools.httpext.livedata.ViewUtils;
 import com.faceunity.arvideo.R;
-import ui.listeners.ClickListeners;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 
 public final class ProjectMenuDialog extends BaseDialog {
     public final MenuActions callback;
@@ -46,13 +46,13 @@ public final class ProjectMenuDialog extends BaseDialog {
         ViewUtils.gone(findViewById(R.id.f2));
         // The menu entries are looked up inside the dialog's root view
         View rootView = getRootView();
-        ClickListeners.setClickListener(rootView.findViewById(R.id.f3), null, new RenameAction(null, ProjectMenuDialog.this), 1);
-        ClickListeners.setClickListener(rootView.findViewById(R.id.ez), null, new CopyAction(null, ProjectMenuDialog.this), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(rootView.findViewById(R.id.f3), new RenameAction(null, ProjectMenuDialog.this));
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(rootView.findViewById(R.id.ez), new CopyAction(null, ProjectMenuDialog.this));
 
-        ClickListeners.setClickListener(rootView.findViewById(R.id.f0), null, new DeleteAction(null, ProjectMenuDialog.this), 1);
-        ClickListeners.setClickListener(rootView.findViewById(R.id.ey), null, new CancelAction(null, ProjectMenuDialog.this), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(rootView.findViewById(R.id.f0), new DeleteAction(null, ProjectMenuDialog.this));
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(rootView.findViewById(R.id.ey), new CancelAction(null, ProjectMenuDialog.this));
 
-        ClickListeners.setClickListener(rootView.findViewById(R.id.f1), null, new ExportAction(null, ProjectMenuDialog.this), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(rootView.findViewById(R.id.f1), new ExportAction(null, ProjectMenuDialog.this));
 
     }
 }

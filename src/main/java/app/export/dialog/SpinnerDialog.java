@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
-import lib.common.base.ext.ui.view.click.ClickExt;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 
 public final class SpinnerDialog extends BaseDialog {
     @Override
@@ -43,7 +43,7 @@ public final class SpinnerDialog extends BaseDialog {
     public final void setOnCancelCallback(Function0<Unit> cb) {
         TextView textView = (TextView) getRootView().findViewById(R.id.e9);
         // 1: the second argument keeps its default
-        ClickExt.onClick(textView, null, new SpinnerCancelHandler(cb, null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(textView, new SpinnerCancelHandler(cb, null));
     }
 
     public static final class SpinnerCancelHandler extends SuspendLambda

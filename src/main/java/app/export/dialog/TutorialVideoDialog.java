@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
-import lib.common.base.ext.ui.view.click.ClickExt;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 
 public final class TutorialVideoDialog extends BaseDialog {
 
@@ -61,9 +61,9 @@ public final class TutorialVideoDialog extends BaseDialog {
         ((SurfaceView) findViewById(R.id.fx)).getHolder().addCallback(new SurfaceCallback(this));
         TextView textView = (TextView) findViewById(R.id.fw);
         // 1: the second argument keeps its default
-        ClickExt.onClick(textView, null, new TutorialConfirmHandler(this, null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(textView, new TutorialConfirmHandler(this, null));
         TextView textView2 = (TextView) findViewById(R.id.fv);
-        ClickExt.onClick(textView2, null, new TutorialCancelHandler(this, null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(textView2, new TutorialCancelHandler(this, null));
     }
 
     static final class TutorialConfirmHandler extends SuspendLambda

@@ -1,6 +1,6 @@
 package app.facetrack.overlay;
 
-import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8;
+import org.jetbrains.anko.DimensionsKt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -48,7 +48,7 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(ContextCompat.getColor(this.context, R.color.ao));
-        paint.setStrokeWidth(u3007O8.O〇0O8Oo(this.context, R.dimen.mh));
+        paint.setStrokeWidth(DimensionsKt.dimen(this.context, R.dimen.mh));
         strokePaint = paint;
         Paint paint2 = new Paint();
         paint2.setStyle(Paint.Style.STROKE);
@@ -58,9 +58,9 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
         paint3.setStyle(Paint.Style.STROKE);
         paint3.setStrokeCap(Paint.Cap.ROUND);
         paint3.setColor(ViewUtils.getColorCompat(this.context, R.color.ao));
-        paint3.setStrokeWidth(u3007O8.O〇0O8Oo(this.context, R.dimen.mh));
+        paint3.setStrokeWidth(DimensionsKt.dimen(this.context, R.dimen.mh));
         linePaint = paint3;
-        u3007O8.O〇0O8Oo(this.context, R.dimen.a3t);
+        DimensionsKt.dimen(this.context, R.dimen.a3t);
         useShader = true;
         Context resourceContext = AppContextHolder.applicationContext;
         if (resourceContext == null) {
@@ -101,15 +101,15 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
                 shaderPaint.setShader(null);
                 shaderPaint.setColor(fillColor);
             }
-            shaderPaint.setStrokeWidth(u3007O8.O〇0O8Oo(context, R.dimen.mi));
-            canvas.drawCircle(centerX, centerY, u3007O8.O〇0O8Oo(context, R.dimen.a3h), shaderPaint);
+            shaderPaint.setStrokeWidth(DimensionsKt.dimen(context, R.dimen.mi));
+            canvas.drawCircle(centerX, centerY, DimensionsKt.dimen(context, R.dimen.a3h), shaderPaint);
             shaderPaint.setShader(null);
             shaderPaint.setColor(ViewUtils.getColorCompat(context, R.color.ao));
-            shaderPaint.setStrokeWidth(u3007O8.O〇0O8Oo(context, R.dimen.mh));
-            canvas.drawCircle(centerX, centerY, u3007O8.O〇0O8Oo(context, R.dimen.a3t), shaderPaint);
-            canvas.drawCircle(centerX, centerY, u3007O8.O〇0O8Oo(context, R.dimen.a0h), shaderPaint);
-            float line = u3007O8.O〇0O8Oo(context, R.dimen.a3n);
-            float bladeShort = u3007O8.O〇0O8Oo(context, R.dimen.mh);
+            shaderPaint.setStrokeWidth(DimensionsKt.dimen(context, R.dimen.mh));
+            canvas.drawCircle(centerX, centerY, DimensionsKt.dimen(context, R.dimen.a3t), shaderPaint);
+            canvas.drawCircle(centerX, centerY, DimensionsKt.dimen(context, R.dimen.a0h), shaderPaint);
+            float line = DimensionsKt.dimen(context, R.dimen.a3n);
+            float bladeShort = DimensionsKt.dimen(context, R.dimen.mh);
             float[] pts = {
                     centerX + bladeShort, centerY, centerX + line, centerY,
                     centerX - bladeShort, centerY, centerX - line, centerY,

@@ -1,7 +1,6 @@
 package app.media.thumbnail;
 
 import wseemann.media.FFmpegMediaMetadataRetriever;
-import app.common.util.text.StringDecoder;
 
 public class FrameExtractor {
     public final FFmpegMediaMetadataRetriever retriever;
@@ -15,10 +14,10 @@ public class FrameExtractor {
         this.rotation = rotation;
         this.retriever = new FFmpegMediaMetadataRetriever();
         retriever.setDataSource(path);
-        width = Integer.parseInt(retriever.extractMetadata(StringDecoder.decode(new byte[]{}, "")));
-        height = Integer.parseInt(retriever.extractMetadata(StringDecoder.decode(new byte[]{}, "")));
+        width = Integer.parseInt(retriever.extractMetadata("video_width"));
+        height = Integer.parseInt(retriever.extractMetadata("video_height"));
         // Last seekable time in microseconds, 30 ms before the end.
-        durationMs = (Long.parseLong(retriever.extractMetadata(StringDecoder.decode(new byte[]{}, ""))) - 30) * 1000;
+        durationMs = (Long.parseLong(retriever.extractMetadata("duration")) - 30) * 1000;
 
         final int THUMB_SIZE = 120;
         float scaleX = ((float) THUMB_SIZE) / width;

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 
 import java.lang.reflect.Field;
 
-import app.monitor.core.log.ExceptionReporter;
+import app.prefs.DebugAssert;
 
 public final class ReceiverDataHolder {
 	public Intent intent;
@@ -25,7 +25,7 @@ public final class ReceiverDataHolder {
 				infoField.setAccessible(true);
 			} catch (ClassNotFoundException | NoSuchFieldException e) {
 				e.printStackTrace();
-				ExceptionReporter.report(e);
+				DebugAssert.throwIfDebug(e);
 			}
 		}
 		if (intentField != null) {

@@ -5,7 +5,7 @@ import android.os.IBinder;
 
 import java.lang.reflect.Field;
 
-import app.monitor.core.log.ExceptionReporter;
+import app.prefs.DebugAssert;
 
 public final class ServiceArgsHolder {
 	public IBinder token;
@@ -25,7 +25,7 @@ public final class ServiceArgsHolder {
 				argsField.setAccessible(true);
 			} catch (ClassNotFoundException | NoSuchFieldException e) {
 				e.printStackTrace();
-				ExceptionReporter.report(e);
+				DebugAssert.throwIfDebug(e);
 			}
 		}
 		if (tokenField != null) {

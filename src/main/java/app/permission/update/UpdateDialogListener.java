@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.faceunity.arvideo.R;
 import com.tencent.bugly.beta.ui.UILifecycleListener;
 
-import extensions.ui.view.listeners.click.coroutines.binding.ViewClickHelper;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +19,7 @@ public final class UpdateDialogListener implements UILifecycleListener {
         View findViewById = view.findViewById(R.id.em);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(id)");
         MarketLaunchCoroutine bugLaunchCoroutine = new MarketLaunchCoroutine(null, view);
-        ViewClickHelper.bindClick$default((TextView) findViewById, null, bugLaunchCoroutine, 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick((TextView) findViewById, bugLaunchCoroutine);
     }
 
     @Override // com.tencent.bugly.beta.ui.UILifecycleListener

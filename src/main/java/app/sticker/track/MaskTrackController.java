@@ -47,9 +47,9 @@ import app.core.engine.media.TrackSelector;
 import app.video.timeline.MediaEntityManager;
 import app.video.timeline.VideoFrameExtractor;
 import app.audio.DebugLog;
-import app.core.mesh.ImageBuffer;
-import app.core.mesh.MeshParamHandle;
-import app.core.mesh.MeshTrackHandle;
+import app.core.fuai.ImageBuffer;
+import app.core.fuai.MaskHandle;
+import app.core.fuai.MeshHandle;
 import app.text.util.builder.StringConcat;
 import app.common.util.text.StringDecoder;
 
@@ -122,7 +122,7 @@ public final class MaskTrackController extends StickerBase {
         }
         Context context = timeLineLayout2.getContext();
         u300700oOOo_2.〇o0〇o0(context, "tlLayout.context");
-        zenlaTia.u3007O8.O8u3007oO8u300788.u3007O.O8u3007oO8u300788.〇o0〇o0(context, DrawPelreToActivity.class, new Oo0.u3007u3007_2[0]);
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, DrawPelreToActivity.class, new Oo0.u3007u3007_2[0]);
 
         MaskMeshProcessor processor = MaskMeshProcessor.instance;
         TimeLineVideoEntity videoEntity = getVideoView().getTimeLineVideoEntity();
@@ -287,7 +287,7 @@ public final class MaskTrackController extends StickerBase {
                         retBitmap.getHeight();
                         int initState = MeshTrackControl.initState;
                         grayImage = new ImageBuffer();
-                        MeshTrackControl.bitmapToGrayImageView(retBitmap, grayImage.data, 1);
+                        MeshTrackControl.bitmapToGrayImageView(retBitmap, grayImage.handle, 1);
                     }
                     if (grayImage == null) {
                         if (trackCallback != null) {
@@ -295,15 +295,15 @@ public final class MaskTrackController extends StickerBase {
                         }
                     } else {
                         TraceLog.mark("\u8f6c\u6362\u7070\u5ea6\u56fe");
-                        long paramHandle = MeshTrackControl.initParam(width, height, 0, frameCount, videoFrame, grayImage.data, null);
-                        MeshParamHandle param = new MeshParamHandle();
+                        long paramHandle = MeshTrackControl.initParam(width, height, 0, frameCount, videoFrame, grayImage.handle, null);
+                        MaskHandle param = new MaskHandle();
                         param.handle = paramHandle;
                         long trackHandle = MeshTrackControl.initTrack(paramHandle);
-                        MeshTrackHandle track = new MeshTrackHandle();
+                        MeshHandle track = new MeshHandle();
                         track.handle = trackHandle;
                         Pair pair = new Pair<>(param, track);
-                        trackState.paramHandle = (MeshParamHandle) pair.first;
-                        trackState.trackHandle = (MeshTrackHandle) pair.second;
+                        trackState.maskData = (MaskHandle) pair.first;
+                        trackState.meshHandle = (MeshHandle) pair.second;
                         String videoInfo = "videoInfo:" + videoEntity;
                         Context context = AppContextHolder.applicationContext;
                         if (context == null) {

@@ -61,7 +61,7 @@ public final class TimeLineSetupAction extends Lambda implements Function1<Conte
                             Intrinsics.checkNotNullParameter(block, "block");
                             ImageView back = baseFragment2.getRootView().findViewById(R.id.h2);
                             Intrinsics.checkNotNullExpressionValue(back, "rootView.fft_back");
-                            Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8.o〇〇oo〇o(back, null, new FaceTrackBackClickLambda(block, null), 1);
+                            org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt.onClick(back, new FaceTrackBackClickLambda(block, null));
                             StickerPanelFragment sPanelFragment = new StickerPanelFragment();
                             StickerFragment sticker2 = controller.faceState;
                             Intrinsics.checkNotNull(sticker2);

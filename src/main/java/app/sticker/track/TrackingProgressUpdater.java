@@ -49,7 +49,7 @@ public final class TrackingProgressUpdater implements ProgressListener {
                 super(1);
             }
         }
-        zenlaTia.u3007O8.O8u3007oO8u300788.u3007O8.O8〇oO8〇88(it, new UpdateProgressText());
+        org.jetbrains.anko.AsyncKt.runOnUiThread(it, new UpdateProgressText());
     }
 
     public TrackingProgressUpdater(SpinnerDialog spinnerDialog, int i) {

@@ -23,7 +23,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
          throw null;
       }
 
-      zenlaTia.u3007O8.O8u3007oO8u300788.u3007O8.O8〇oO8〇88(context, ViewModelStoreSupplier.INSTANCE);
+      org.jetbrains.anko.AsyncKt.runOnUiThread(context, ViewModelStoreSupplier.INSTANCE);
       this.getTimeLineLayout().getMMainHandler().sendEmptyMessage(109);
    }
 

@@ -35,7 +35,7 @@ public final class DebugOverlay {
                     super(1);
                 }
             }
-            zenlaTia.u3007O8.O8u3007oO8u300788.u3007O8.O8〇oO8〇88(context, new UpdateTextAction());
+            org.jetbrains.anko.AsyncKt.runOnUiThread(context, new UpdateTextAction());
         }
     }
 

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
-import animation.gif.drawable.GifImageDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import app.gif.decode.source.file.FileGifLoader;
 import app.gif.decode.source.stream.PathLoaderFactory;
 import app.gif.decode.source.stream.PathModel;
@@ -43,7 +43,7 @@ public class FuOkHttpGlideModule extends ImageAppModule {
         DecoderRegistry decoderRegistry = registry.decoderRegistry;
         synchronized (decoderRegistry) {
             // put the file gif decoder in front of the others
-            decoderRegistry.getBucket("legacy_prepend_all").add(0, new DecoderRegistry.Entry(File.class, GifImageDrawable.class, mFileGifLoader));
+            decoderRegistry.getBucket("legacy_prepend_all").add(0, new DecoderRegistry.Entry(File.class, GifDrawable.class, mFileGifLoader));
         }
     }
 }

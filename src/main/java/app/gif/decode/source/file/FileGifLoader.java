@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import u3007oO00O.O8u3007oO8u300788.O8u3007oO8u300788.u3007O8;
+import pl.droidsonroids.gif.GifDrawable;
 import u300700oOOo.u30078u30070.O8u3007oO8u300788;
 
 public class FileGifLoader implements ResourceDecoder {
@@ -26,7 +26,7 @@ public class FileGifLoader implements ResourceDecoder {
 
     @Override
     public Resource decode(Object file, int width, int height, Options options) {
-        return new GifDrawableResource(new u3007O8((File) file));
+        return new GifDrawableResource(new GifDrawable((File) file));
     }
 
     @Override

@@ -9,18 +9,18 @@ import java.util.Objects;
 
 import pl.droidsonroids.gif.GifInfoHandle;
 
-import u3007oO00O.O8u3007oO8u300788.O8u3007oO8u300788.u3007O8;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class GifDrawableResource implements Resource, Initializable {
-    public u3007O8 drawable;
+    public GifDrawable drawable;
 
-    public GifDrawableResource(u3007O8 drawable) {
+    public GifDrawableResource(GifDrawable drawable) {
         this.drawable = drawable;
     }
 
     @Override
-    public Class<u3007O8> getResourceClass() {
-        return u3007O8.class;
+    public Class<GifDrawable> getResourceClass() {
+        return GifDrawable.class;
     }
 
     @Override
@@ -30,34 +30,34 @@ public class GifDrawableResource implements Resource, Initializable {
 
     @Override
     public int getSize() {
-        u3007O8 gifDrawable = drawable;
-        return gifDrawable.OO〇8.getRowBytes() * gifDrawable.OO〇8.getHeight() * drawable.O8〇oO8〇88();
+        GifDrawable gifDrawable = drawable;
+        return gifDrawable.mBuffer.getRowBytes() * gifDrawable.mBuffer.getHeight() * drawable.getNumberOfFrames();
     }
 
     @Override
     public void initialize() {
-        u3007O8 gifDrawable = drawable;
+        GifDrawable gifDrawable = drawable;
         Objects.requireNonNull(gifDrawable);
         Bitmap frame;
         // Seek to the first frame and take a copy of it to pre-upload for drawing
-        synchronized (gifDrawable.oo0〇OO〇O8) {
-            GifInfoHandle handle = gifDrawable.oo0〇OO〇O8;
-            Bitmap buffer = gifDrawable.OO〇8;
+        synchronized (gifDrawable.mNativeInfoHandle) {
+            GifInfoHandle handle = gifDrawable.mNativeInfoHandle;
+            Bitmap buffer = gifDrawable.mBuffer;
             synchronized (handle) {
-                GifInfoHandle.seekToFrame(handle.O8〇oO8〇88, 0, buffer);
+                handle.seekToFrame(0, buffer);
             }
-            Bitmap current = gifDrawable.OO〇8;
-            frame = current.copy(current.getConfig(), gifDrawable.OO〇8.isMutable());
-            frame.setHasAlpha(gifDrawable.OO〇8.hasAlpha());
+            Bitmap current = gifDrawable.mBuffer;
+            frame = current.copy(current.getConfig(), gifDrawable.mBuffer.isMutable());
+            frame.setHasAlpha(gifDrawable.mBuffer.hasAlpha());
         }
-        gifDrawable.〇8〇0.sendEmptyMessageAtTime(-1, 0L);
+        gifDrawable.mInvalidationHandler.sendEmptyMessageAtTime(-1, 0L);
         frame.prepareToDraw();
     }
 
     @Override
     public void recycle() {
         drawable.stop();
-        drawable.〇Ooo();
-        drawable.OO〇8.recycle();
+        drawable.recycle();
+        drawable.mBuffer.recycle();
     }
 }

@@ -47,7 +47,7 @@ import drawing.shape.GestureOverlayView
 import app.core.engine.ui.widget.doodle.core.DoodleView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import kit.android.ui.view.listeners.coroutines.click.throttleClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import app.common.util.text.StringDecoder
 import kotlin.math.max
 import kotlin.math.min
@@ -261,3 +261,8 @@ class DrawPelreToActivity : BaseActivity() {
     }
 
 }
+
+/** Anko's onClick for the click handlers written as Java SuspendLambda classes (app/pelreto). */
+@Suppress("UNCHECKED_CAST")
+private fun View.throttleClick(handler: (kotlinx.coroutines.CoroutineScope, View?, kotlin.coroutines.Continuation<Unit>) -> Any?) =
+    onClick(handler = handler as suspend kotlinx.coroutines.CoroutineScope.(View?) -> Unit)

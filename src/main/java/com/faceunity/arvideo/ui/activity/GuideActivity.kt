@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.faceunity.arvideo.R
 import kotlin.jvm.internal.Ref
-import lib.android.ui.view.listeners.coroutines.click.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class GuideActivity(): BaseActivity() {
     val guideItems = arrayListOf<GuideItem>()

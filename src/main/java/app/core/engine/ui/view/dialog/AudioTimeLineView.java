@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.faceunity.arvideo.R;
 
-import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8;
+import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
 
 import app.core.engine.project.EntityHolder;
 
@@ -43,9 +43,9 @@ public final class    AudioTimeLineView extends BaseDialog {
         TextView content = (TextView) findViewById(R.id.me);
         content.setText(message);
         TextView cancel = (TextView) findViewById(R.id.mb);
-        u3007O8.o〇〇oo〇o(cancel, null, new CancelClickAction(null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(cancel, new CancelClickAction(null));
         TextView confirm = (TextView) findViewById(R.id.md);
-        u3007O8.o〇〇oo〇o(confirm, null, new ConfirmClickAction(null), 1);
+        Sdk27CoroutinesListenersWithCoroutinesKt.onClick(confirm, new ConfirmClickAction(null));
     }
 
     @Override
