@@ -18,7 +18,7 @@ public final class ProjectClickTask implements Runnable {
 
     @Override
     public final void run() {
-        O8u3007oO8u300788.〇o0〇o0(this.activity, MainActivity.class, new Oo0.u3007u3007_2[0]);
+        O8u3007oO8u300788.〇o0〇o0(this.activity, MainActivity.class, new kotlin.Pair[0]);
         Long id = this.entity.getId();
         if (id == null || id.longValue() != 7) {
             ExportDispatcher.EventBus.post(new LoadProject(this.entity, this.isTemp, false, 4));

@@ -2,15 +2,15 @@ package app.base;
 
 import androidx.fragment.app.Fragment;
 
-import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.Ou300780Oo0O_2;
+import androidx.fragment.app.FragmentFactory;
 
-public final class TimelineFragmentFactory extends Ou300780Oo0O_2 {
+public final class TimelineFragmentFactory extends FragmentFactory {
     public static final TimelineFragmentFactory EMPTY = null;
     public static final TimelineFragmentFactory INSTANCE = new TimelineFragmentFactory();
 
     @Override
-    public Fragment O8〇oO8〇88(ClassLoader classLoader, String className) {
-        Fragment fragment = super.O8〇oO8〇88(classLoader, className);
+    public Fragment instantiate(ClassLoader classLoader, String className) {
+        Fragment fragment = super.instantiate(classLoader, className);
         return fragment;
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import app.core.engine.project.FileUtils;
 import app.core.fuai.FaceProcessor;
 import app.core.fuai.ImageBuffer;
-import app.lib.json.reflect.ListTypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.common.util.text.StringDecoder;
 
 public class FaceTracker {
@@ -35,8 +35,8 @@ public class FaceTracker {
         try {
             FileWriter writer = new FileWriter(FileUtils.cacheFolder + StringDecoder.decode(new byte[]{}, ""));
             Gson gson = new com.google.gson.Gson();
-            writer.write(gson.toJson(frames, new ListTypeToken<List<FrameFaces>>() {
-            }.type));
+            writer.write(gson.toJson(frames, new TypeToken<List<FrameFaces>>() {
+            }.getType()));
             writer.flush();
             writer.close();
         } catch (IOException e) {

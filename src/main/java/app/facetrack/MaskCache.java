@@ -1,6 +1,6 @@
 package app.facetrack;
 
-import runtime.jvm.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.RectF;
 import android.util.Pair;
@@ -19,7 +19,7 @@ public final class MaskCache {
     public static final HashMap<String, MaskEntry> cache = new HashMap<>();
 
     public final MaskEntry getValidMask(String maskID, boolean enableUv) {
-        NullChecks.checkParameter(maskID, "maskID");
+        Intrinsics.checkNotNullParameter(maskID, "maskID");
         MaskEntry e = cache.get(maskID);
         if (e == null) return null;
         ProjectEntity projectEntity = MaskMeshProcessor.instance.requireTimeLineLayout().getProjectEntity();
@@ -31,12 +31,12 @@ public final class MaskCache {
 
     public final MaskEntry buildMask(String maskID, TimeLineVideoEntity videoEntity, int frameIndex) {
         MaskMeshProcessor processor = MaskMeshProcessor.instance;
-        NullChecks.checkParameter(maskID, "maskID");
-        NullChecks.checkParameter(videoEntity, "videoEntity");
+        Intrinsics.checkNotNullParameter(maskID, "maskID");
+        Intrinsics.checkNotNullParameter(videoEntity, "videoEntity");
         float aspect = (float) processor.requireTimeLineLayout().getCanvasRect().width / processor.requireTimeLineLayout().getCanvasRect().height;
-        if (NullChecks.areEqual(((Object) aspect).toString(), "")
-                || NullChecks.areEqual(((Object) aspect).toString(), "Infinity")
-                || NullChecks.areEqual(((Object) aspect).toString(), "-Infinity")
+        if (Intrinsics.areEqual(((Object) aspect).toString(), "")
+                || Intrinsics.areEqual(((Object) aspect).toString(), "Infinity")
+                || Intrinsics.areEqual(((Object) aspect).toString(), "-Infinity")
                 || Float.isNaN(aspect)
                 || Float.isInfinite(aspect)) {
             return null;
@@ -54,10 +54,10 @@ public final class MaskCache {
         }
         entry.rects = new ArrayList<>();
         Iterable<? extends List<? extends Pair<Float, Float>>> normals = entry.normals;
-        NullChecks.checkNotNull(normals);
+        Intrinsics.checkNotNull(normals);
         for (List<? extends Pair<Float, Float>> normal : normals) {
             List<RectF> rects = entry.rects;
-            NullChecks.checkNotNull(rects);
+            Intrinsics.checkNotNull(rects);
             rects.add(processor.calculateBounds(normal));
         }
         entry.canvasWidth = projectEntity.canvasWidth();

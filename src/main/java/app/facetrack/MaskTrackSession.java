@@ -1,7 +1,7 @@
 package app.facetrack;
 
-import runtime.io.FileTextWriter;
-import runtime.jvm.internal.NullChecks;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Pair;
 
@@ -66,7 +66,7 @@ public final class MaskTrackSession implements RecorderCallback {
         TrackState state = this.state;
         ImageBuffer imageBuffer = new ImageBuffer();
         state.imageBuffer = imageBuffer;
-        NullChecks.checkNotNull(imageBuffer);
+        Intrinsics.checkNotNull(imageBuffer);
         imageBuffer.fill(state.trackIndex, width, rotationDegrees / 90, format, pixels, alignment);
         MeshHandle meshHandle = state.meshHandle;
         MaskHandle maskData;
@@ -107,8 +107,8 @@ public final class MaskTrackSession implements RecorderCallback {
             final VideoTrackView videoView = view;
             final String maskID = maskId;
             final int id = nextFrame;
-            NullChecks.checkParameter(videoView, "videoView");
-            NullChecks.checkParameter(maskID, "maskID");
+            Intrinsics.checkNotNullParameter(videoView, "videoView");
+            Intrinsics.checkNotNullParameter(maskID, "maskID");
             MeshHandle meshHandle = state.meshHandle;
             MaskHandle maskData = state.maskData;
 
@@ -138,33 +138,33 @@ public final class MaskTrackSession implements RecorderCallback {
                 final List<? extends List<? extends Pair<Float, Float>>> info = normals;
                 final VideoTrackView videoView1 = videoView;
                 final String maskID1 = maskID;
-                NullChecks.checkExpression(normals, "exportInfo.vertexList");
-                NullChecks.checkParameter(videoView1, "videoView");
-                NullChecks.checkParameter(maskID1, "maskID");
-                NullChecks.checkParameter(info, "info");
+                Intrinsics.checkNotNullExpressionValue(normals, "exportInfo.vertexList");
+                Intrinsics.checkNotNullParameter(videoView1, "videoView");
+                Intrinsics.checkNotNullParameter(maskID1, "maskID");
+                Intrinsics.checkNotNullParameter(info, "info");
                 TimeLineVideoEntity timeLineVideoEntity = videoView1.getTimeLineVideoEntity();
-                NullChecks.checkExpression(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+                Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity, "videoView.timeLineVideoEntity");
                 String meshTrackInfo = timeLineVideoEntity.getVideoEntity().meshTrackInfo(maskID1);
                 File meshTrackInfo1 = new File(meshTrackInfo);
                 Gson gson = JsonManager.gson;
                 String json = gson.toJson(info);
-                NullChecks.checkExpression(json, "JsonManager.gson.toJson(info)");
-                FileTextWriter.writeText(meshTrackInfo1, json, null, 2);
+                Intrinsics.checkNotNullExpressionValue(json, "JsonManager.gson.toJson(info)");
+                FilesKt.writeText(meshTrackInfo1, json, kotlin.text.Charsets.UTF_8);
             }
 
             {
                 final int[][] info = triInfo;
-                NullChecks.checkExpression(triInfo, "exportInfo.triInfo");
-                NullChecks.checkParameter(videoView, "videoView");
-                NullChecks.checkParameter(maskID, "maskID");
-                NullChecks.checkParameter(info, "info");
+                Intrinsics.checkNotNullExpressionValue(triInfo, "exportInfo.triInfo");
+                Intrinsics.checkNotNullParameter(videoView, "videoView");
+                Intrinsics.checkNotNullParameter(maskID, "maskID");
+                Intrinsics.checkNotNullParameter(info, "info");
                 TimeLineVideoEntity timeLineVideoEntity = videoView.getTimeLineVideoEntity();
-                NullChecks.checkExpression(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+                Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity, "videoView.timeLineVideoEntity");
                 String meshTrackTriInfo = timeLineVideoEntity.getVideoEntity().meshTrackTriInfo(maskID);
                 File meshTrackTriInfo1 = new File(meshTrackTriInfo);
                 String json = JsonManager.gson.toJson(info);
-                NullChecks.checkExpression(json, "JsonManager.gson.toJson(info)");
-                FileTextWriter.writeText(meshTrackTriInfo1, json, null, 2);
+                Intrinsics.checkNotNullExpressionValue(json, "JsonManager.gson.toJson(info)");
+                FilesKt.writeText(meshTrackTriInfo1, json, kotlin.text.Charsets.UTF_8);
             }
         }
 

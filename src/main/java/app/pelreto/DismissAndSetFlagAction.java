@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-public final class DismissAndSetFlagAction extends Lambda implements Function0<Unit> {
+public final class DismissAndSetFlagAction extends Lambda<Unit> implements Function0<Unit> {
     public final SpinnerDialog dialog;
     public final Ref.BooleanRef flagHolder;
 

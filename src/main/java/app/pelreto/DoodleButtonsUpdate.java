@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import app.support.base.common.CollectionUtilsKt;
+import kotlin.ResultKt;
 import drawing.shape.DoodleHistory;
 
 @DebugMetadata(c = "com.faceunity.arvideo.ui.activity.DrawPelreToActivity$initDoodleView$5", f = "DrawPelreToActivity.kt", l = {}, m = "invokeSuspend")
@@ -28,7 +28,7 @@ public final class DoodleButtonsUpdate extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-            CollectionUtilsKt.checkResult(obj);
+            ResultKt.throwOnFailure(obj);
             this.activity.getDoodle().setMode(1);
             this.activity.isFirstLoad = false;
             this.activity.getDoodle().setEditable(true);
@@ -89,8 +89,8 @@ public final class DoodleButtonsUpdate extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(CoroutineScope obj, View view, Continuation<? super Unit> continuation) {
-        Intrinsics.〇oO(obj, "$this$create");
-        Intrinsics.〇oO(continuation, "continuation");
+        Intrinsics.checkNotNullParameter(obj, "$this$create");
+        Intrinsics.checkNotNullParameter(continuation, "continuation");
         DoodleButtonsUpdate coroutine = new DoodleButtonsUpdate(this.activity, continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);

@@ -14,7 +14,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import app.support.base.common.CollectionUtilsKt;
+import kotlin.ResultKt;
 
 @DebugMetadata(c = "com.faceunity.arvideo.ui.activity.DrawPelreToActivity$initDoodleView$6", f = "DrawPelreToActivity.kt", l = {}, m = "invokeSuspend")
 public final class DoodleResetState extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
@@ -27,7 +27,7 @@ public final class DoodleResetState extends SuspendLambda implements Function3<C
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CollectionUtilsKt.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         this.activity.getDoodle().clear();
         this.activity.isFirstLoad = false;
         this.activity.getDoodle().setEditable(true);
@@ -53,12 +53,12 @@ public final class DoodleResetState extends SuspendLambda implements Function3<C
     @Override
     public final Object invoke(CoroutineScope coroutineScope, View view, Continuation<? super Unit> continuation) {
         Unit unit = Unit.INSTANCE;
-        Intrinsics.〇oO(coroutineScope, "$this$create");
-        Intrinsics.〇oO(continuation, "continuation");
+        Intrinsics.checkNotNullParameter(coroutineScope, "$this$create");
+        Intrinsics.checkNotNullParameter(continuation, "continuation");
         DrawPelreToActivity activity = this.activity;
         // the lambda body runs inline here instead of through a new instance
         continuation.getContext();
-        CollectionUtilsKt.checkResult(unit);
+        ResultKt.throwOnFailure(unit);
         activity.getDoodle().clear();
         activity.isFirstLoad = false;
         activity.getDoodle().setEditable(true);

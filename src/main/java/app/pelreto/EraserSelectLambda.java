@@ -2,7 +2,7 @@ package app.pelreto;
 
 import android.view.View;
 
-import app.common.util.ext.CollectionUtilsKt;
+import kotlin.ResultKt;
 import com.faceunity.arvideo.ui.activity.DrawPelreToActivity;
 
 import kotlin.Unit;
@@ -31,7 +31,7 @@ public final class EraserSelectLambda extends SuspendLambda implements Function3
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CollectionUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.activity.setPenMode(DrawPelreToActivity.PenMode.Eraser);
         this.activity.updateToolSelection();
         return Unit.INSTANCE;

@@ -7,7 +7,7 @@ import com.faceunity.arvideo.ui.activity.DrawPelreToActivity;
 import app.sticker.track.MaskTrackController;
 import app.sticker.track.TrackViewHolder;
 import app.export.dialog.NormalDialog;
-import app.support.common.util.CollectionUtilsKt;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -29,7 +29,7 @@ public final class ExitTrackingPromptCoroutine extends SuspendLambda implements 
 
    @Override
    public final Object invokeSuspend(Object $result) {
-      CollectionUtilsKt.throwOnFailure($result);
+      ResultKt.throwOnFailure($result);
       NormalDialog dialog = new NormalDialog(this.activity, "是否退出跟踪？", new NormalDialog.Listener() {
          @Override
          public void onConfirm() {
@@ -51,7 +51,7 @@ public final class ExitTrackingPromptCoroutine extends SuspendLambda implements 
    }
 
    @Override
-   public final Object invoke(Object $this$create, Object it, Object continuation) {
+   public final Object invoke(CoroutineScope $this$create, View it, Continuation<? super Unit> continuation) {
       ExitTrackingPromptCoroutine coroutine = new ExitTrackingPromptCoroutine(this.activity, (Continuation) continuation);
       // The body never suspends, so it runs to completion right away
       coroutine.invokeSuspend(Unit.INSTANCE);

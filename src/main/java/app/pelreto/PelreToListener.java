@@ -37,7 +37,7 @@ public final class PelreToListener implements MaskEntityManager {
                 DrawPelreToActivity activity2 = this.activity;
                 DoodleHistory doodleView4 = activity2.getDoodleView();
                 Bitmap maskBit = doodleView4.getMaskBitmap();
-                Intrinsics.〇o0〇o0(maskBit, "doodleView.maskBitmap");
+                Intrinsics.checkNotNullExpressionValue(maskBit, "doodleView.maskBitmap");
                 Ref.BooleanRef appContextHolder = new Ref.BooleanRef();
                 appContextHolder.element = false;
                 String extractMsg = "特征点提取中...\n";
@@ -50,11 +50,11 @@ public final class PelreToListener implements MaskEntityManager {
                 if (mainView != null) {
                     try {
                         EditText smartWeight = (EditText) activity2.findCachedView(R.id.fp);
-                        Intrinsics.〇o0〇o0(smartWeight, "dtm_smart_weight");
+                        Intrinsics.checkNotNullExpressionValue(smartWeight, "dtm_smart_weight");
                         Integer num = StringsKt.toIntOrNull(smartWeight.getText().toString());
                         activity2.pointCount = num != null ? num.intValue() : 3;
                         EditText meshSize = (EditText) activity2.findCachedView(R.id.fh);
-                        Intrinsics.〇o0〇o0(meshSize, "dtm_mesh_size");
+                        Intrinsics.checkNotNullExpressionValue(meshSize, "dtm_mesh_size");
                         Integer num2 = StringsKt.toIntOrNull(meshSize.getText().toString());
                         activity2.meshSize = num2 != null ? num2.intValue() : 30;
                         activity2.meshSize = this.activity.sizeMode.value;
@@ -68,7 +68,7 @@ public final class PelreToListener implements MaskEntityManager {
             TokenProvider.getToken();
             FuaiImage controller = this.activity.fuaiImage;
             if (controller == null) {
-                Intrinsics.OO〇8("fuaiImage");
+                Intrinsics.throwUninitializedPropertyAccessException("fuaiImage");
                 throw null;
             }
             int mSegLength = MeshTrackControl.SEG_LENGTH;
@@ -99,7 +99,7 @@ public final class PelreToListener implements MaskEntityManager {
 
     @Override
     public void onDoodleChanged(DoodleHistory doodle) {
-        Intrinsics.〇oO(doodle, "doodle");
+        Intrinsics.checkNotNullParameter(doodle, "doodle");
         DrawPelreToActivity drawPelreToActivity = this.activity;
         int i = DrawPelreToActivity.DEFAULT_STATE;
         drawPelreToActivity.updateToolSelection();

@@ -2,7 +2,7 @@ package app.pelreto;
 
 import android.view.View;
 
-import app.common.util.ext.CollectionUtilsKt;
+import kotlin.ResultKt;
 import com.faceunity.arvideo.ui.activity.DrawPelreToActivity;
 
 import kotlin.Unit;
@@ -32,7 +32,7 @@ public final class ThrottledTouchLambda extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         Unit unit = Unit.INSTANCE;
-        CollectionUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         long currentTimeMillis = System.currentTimeMillis();
         DrawPelreToActivity drawPelreToActivity = this.activity;
         // Ignore repeated clicks within one second

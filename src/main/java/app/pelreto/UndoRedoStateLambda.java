@@ -3,7 +3,7 @@ package app.pelreto;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.common.util.ext.CollectionUtilsKt;
+import kotlin.ResultKt;
 import com.faceunity.arvideo.R;
 import com.faceunity.arvideo.ui.activity.DrawPelreToActivity;
 import com.google.android.material.button.MaterialButton;
@@ -34,7 +34,7 @@ public final class UndoRedoStateLambda extends SuspendLambda implements Function
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CollectionUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.activity.getDoodle().undo();
         this.activity.isFirstLoad = false;
         this.activity.getDoodle().refresh(true);

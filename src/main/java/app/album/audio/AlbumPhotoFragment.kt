@@ -33,7 +33,7 @@ import app.net.tools.httpext.livedata.vibrate2
 import app.net.tools.httpext.livedata.visible
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.ou3007u3007oou3007o
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.Oo.Ou30070O8Oo.u3007O8.u3007u3007_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import java.util.Collections
 
 class AlbumPhotoFragment : BaseFragment() {
@@ -174,7 +174,7 @@ class AlbumPhotoFragment : BaseFragment() {
             val item = albumResources!![position]
             val options = RequestOptions.bitmapTransform(
                 MultiTransformation(
-                    u3007u3007_2(),
+                    CenterCrop(),
                     RoundedCornersTransformation(16, 0, RoundedCornersTransformation.CornerType.ALL)
                 )
             )
@@ -237,18 +237,18 @@ class AlbumPhotoFragment : BaseFragment() {
             R.layout.bp,
             items
         ),
-        u3007o0u3007o0.u3007O.O8u3007oO8u300788.u3007Ooo.O8u3007oO8u300788.u3007O.u3007Ooo {
+        com.chad.library.adapter.base.module.DraggableModule {
 
         override fun convert(holder: BaseViewHolder, item: EffectItem) {
             val bp = items[holder.layoutPosition]
             Glide.with(this@AlbumPhotoFragment)
                 .load(item.path)
-                .u3007oO00O(R.drawable.ew)
+                .placeholder(R.drawable.ew)
                     // 多个变换通过 MultiTransformation 组合
                 .apply(
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
-                            u3007u3007_2(),
+                            CenterCrop(),
                             RoundedCornersTransformation(16, 0, RoundedCornersTransformation.CornerType.ALL)
                         )
                     ))

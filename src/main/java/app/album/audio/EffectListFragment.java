@@ -21,9 +21,9 @@ import java.util.Map;
 
 import app.gif.decode.source.stream.PathModel;
 import app.common.util.text.StringDecoder;
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.u3007O8;
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.u3007ou30070Ou30070O;
-import u300700oOOo.u30078u30070.u3007O8.OoO08o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 public class EffectListFragment extends Fragment {
     public static final String STR;
@@ -58,7 +58,7 @@ public class EffectListFragment extends Fragment {
         (this.recyclerView = (RecyclerView) inflate.findViewById(R.id.bg)).setLayoutManager(new LinearLayoutManager(this.context));
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.adapter = new FolderAdapter());
-        ((OoO08o) this.recyclerView.getItemAnimator()).〇O = false;
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         EffectListFragment.allFolderName = ((this.selectFragment.mode == 3) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""));
         final ArrayList selectedList = this.selectFragment.selectedList;
         if (selectedList != null) {
@@ -96,14 +96,14 @@ public class EffectListFragment extends Fragment {
             final String name = new File(folderNames.get(n)).getName();
             folderViewHolder.title.setText(name);
             folderViewHolder.count.setText(String.format(StringDecoder.decode(new byte[]{}, ""), items.size()));
-            u3007ou30070Ou30070O imageRequestBuilder;
+            RequestBuilder imageRequestBuilder;
             if ((selectFragment.mode == 3)) {
-                imageRequestBuilder = u3007O8.〇〇(EffectListFragment.this).O〇o8ooOo〇(new PathModel(items.isEmpty() ? "" : ((EffectItem) items.get(0)).path));
+                imageRequestBuilder = Glide.with(EffectListFragment.this).load(new PathModel(items.isEmpty() ? "" : ((EffectItem) items.get(0)).path));
             }
             else {
-                imageRequestBuilder = u3007O8.〇〇(EffectListFragment.this).O〇〇〇o(items.isEmpty() ? "" : ((EffectItem) items.get(0)).path);
+                imageRequestBuilder = Glide.with(EffectListFragment.this).load(items.isEmpty() ? "" : ((EffectItem) items.get(0)).path);
             }
-            ((u3007ou30070Ou30070O) imageRequestBuilder.OO〇8(R.drawable.fl)).〇8o00〇(folderViewHolder.icon);
+            ((RequestBuilder) imageRequestBuilder.placeholder(R.drawable.fl)).into(folderViewHolder.icon);
             folderViewHolder.itemView.setOnClickListener(new ListSelectListener(this, items, name));
         }
 

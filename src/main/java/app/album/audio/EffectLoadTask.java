@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import Oo0.Ou3007u3007u3007o_2;
-import Oo0.Ou30078O08OOo.u3007O8.OOu30078_2;
-import Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2;
-import Oo0.Ou30078O08OOo.u3007Ooo.oo0u3007OOu3007O8_2;
-import Oo0.zenlaTia.u3007ou30070Ou30070O;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
 import app.album.audio.AudioList.AudioItem;
 import app.album.audio.AudioList.AudioItem.DownloadState;
 import app.album.audio.AudioList.AudioItem.SourceType;
@@ -21,11 +21,11 @@ import app.resource.model.Resource;
  * Builds the audio entries of the handler's category from a loaded resource
  * and refreshes the handler's list.
  */
-public final class EffectLoadTask extends OOu30078_2 implements oo0u3007OOu3007O8_2<Resource, Ou3007u3007u3007o_2> {
+public final class EffectLoadTask extends Lambda<Unit> implements Function1<Resource, Unit> {
     public final AudioCategoryPage handler;
 
     @Override
-    public Object OO〇8(final Object o) {
+    public Unit invoke(final Resource o) {
         final Resource resource = (Resource) o;
         final DownloadState local = DownloadState.Local;
         final DownloadState network = DownloadState.Network;
@@ -45,15 +45,15 @@ public final class EffectLoadTask extends OOu30078_2 implements oo0u3007OOu3007O
                     break;
                 }
                 final Object next = iterator2.next();
-                if (u300700oOOo_2.O8〇oO8〇88(((Resource.Sound) next).getCategory(), handler.categoryName)) {
+                if (Intrinsics.areEqual(((Resource.Sound) next).getCategory(), handler.categoryName)) {
                     collection.add(next);
                 }
             }
-            final Resource.Sound sound = (Resource.Sound) u3007ou30070Ou30070O.〇O8O00oo〇(collection, 0);
+            final Resource.Sound sound = (Resource.Sound) CollectionsKt.getOrNull(collection, 0);
             if (sound != null) {
                 final Iterable<Resource.Sound.Item> items = sound.getItems();
                 if (items != null) {
-                    final ArrayList<Object> list2 = new ArrayList<Object>(u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.〇8〇〇00(items, 10));
+                    final ArrayList<Object> list2 = new ArrayList<Object>(CollectionsKt.collectionSizeOrDefault(items, 10));
                     final Iterator iterator3 = items.iterator();
                     while (true) {
                         final Iterator iterator4 = iterator3;
@@ -87,15 +87,15 @@ public final class EffectLoadTask extends OOu30078_2 implements oo0u3007OOu3007O
                     break;
                 }
                 final Object next3 = iterator6.next();
-                if (u300700oOOo_2.O8〇oO8〇88(((Resource.Music) next3).getCategory(), handler.categoryName)) {
+                if (Intrinsics.areEqual(((Resource.Music) next3).getCategory(), handler.categoryName)) {
                     collection2.add(next3);
                 }
             }
-            final Resource.Music music = (Resource.Music) u3007ou30070Ou30070O.〇O8O00oo〇(collection2, 0);
+            final Resource.Music music = (Resource.Music) CollectionsKt.getOrNull(collection2, 0);
             if (music != null) {
                 final Iterable<Resource.Music.Item> items2 = music.getItems();
                 if (items2 != null) {
-                    final ArrayList<Object> list3 = new ArrayList<Object>(u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.〇8〇〇00(items2, 10));
+                    final ArrayList<Object> list3 = new ArrayList<Object>(CollectionsKt.collectionSizeOrDefault(items2, 10));
                     final Iterator<Resource.Music.Item> iterator7 = items2.iterator();
                     while (true) {
                         final Iterator iterator8 = iterator7;
@@ -124,7 +124,7 @@ public final class EffectLoadTask extends OOu30078_2 implements oo0u3007OOu3007O
             handler.store.entries.addAll(list);
         }
         handler.store.engine.controller.refresh();
-        return Ou3007u3007u3007o_2.O8〇oO8〇88;
+        return Unit.INSTANCE;
     }
 
     public EffectLoadTask(final AudioCategoryPage handler) {

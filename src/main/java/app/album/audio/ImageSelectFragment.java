@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,13 +155,13 @@ public class ImageSelectFragment extends BaseFragment {
 
                 if (isChecked) {
                     FragmentManager childFragmentManager = ImageSelectFragment.this.getChildFragmentManager();
-                    BackStackRecord instance2 = new BackStackRecord(childFragmentManager);
+                    FragmentTransaction instance2 = childFragmentManager.beginTransaction();
                     if (ImageSelectFragment.this.listFragment != null) {
                         instance2.hide(listFragment);
                     }
                     if (ImageSelectFragment.this.folderFragment == null) {
                         folderFragment = new EffectListFragment(ImageSelectFragment.this);
-                        instance2.doAddOp(R.id.bk, ImageSelectFragment.this.folderFragment, EffectListFragment.TAG, 1);
+                        instance2.add(R.id.bk, ImageSelectFragment.this.folderFragment, EffectListFragment.TAG);
                     } else {
                         instance2.show(folderFragment);
                     }
@@ -197,10 +197,10 @@ public class ImageSelectFragment extends BaseFragment {
     }
 
     public final void showImages(ArrayList<EffectItem> items) {
-        BackStackRecord instance;
+        FragmentTransaction instance;
         if (mode == 3) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            instance = new BackStackRecord(childFragmentManager);
+            instance = childFragmentManager.beginTransaction();
             if (folderFragment != null) {
                 instance.hide(folderFragment);
             }
@@ -210,7 +210,7 @@ public class ImageSelectFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString(KEY_TITLE, O8u3007oO8u300788.〇O8(new byte[]{}, ""));
                 gridFragment.setArguments(bundle);
-                instance.doAddOp(R.id.bk, gridFragment, AlbumPhotoFragment.TAG, 1);
+                instance.add(R.id.bk, gridFragment, AlbumPhotoFragment.TAG);
                 final AlbumAudioFragment audioFragment = gridFragment;
                 ItemAddCallback addCallback = new ItemAddCallback(this);
                 audioFragment.onAudioSelected = addCallback;
@@ -221,7 +221,7 @@ public class ImageSelectFragment extends BaseFragment {
             instance.commit();
         } else {
             FragmentManager childFragmentManager2 = getChildFragmentManager();
-            instance = new BackStackRecord(childFragmentManager2);
+            instance = childFragmentManager2.beginTransaction();
             if (folderFragment != null) {
                 instance.hide(folderFragment);
             }
@@ -229,14 +229,14 @@ public class ImageSelectFragment extends BaseFragment {
                 listFragment = new AlbumPhotoFragment();
                 AlbumPhotoFragment photoFragment = listFragment;
                 photoFragment.importParams = this;
-                instance.doAddOp(R.id.bk, photoFragment, AlbumPhotoFragment.TAG, 1);
+                instance.add(R.id.bk, photoFragment, AlbumPhotoFragment.TAG);
             } else {
                 instance.show(listFragment);
                 AlbumPhotoFragment photoFragment = listFragment;
                 photoFragment.albumResources = items;
                 RecyclerView.Adapter adapter = photoFragment.photoAdapter;
                 // refresh the photo grid with the new list
-                adapter.mObservable.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
             instance.commit();
         }

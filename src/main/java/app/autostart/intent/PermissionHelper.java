@@ -15,12 +15,12 @@ import java.util.List;
 
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.common.util.text.BuilderStringDecoder;
-import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.Ou3007u3007u3007o_2;
+import androidx.fragment.app.FragmentManager;
 import u300700oOOo.u30078u30070.O8u3007oO8u300788;
 
 public class PermissionHelper implements AutoStartResult {
     public static final int REQUEST_CODE;
-    public u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public PermissionCallback callback;
     public LinkedList<String> permissions = new LinkedList<>();
     public HashMap<String, PermissionCallback2> rationaleHandlers = new HashMap<>();
@@ -32,7 +32,7 @@ public class PermissionHelper implements AutoStartResult {
         O8u3007oO8u300788.〇O8(new byte[]{}, "");
     }
 
-    public PermissionHelper(u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity) {
+    public PermissionHelper(androidx.fragment.app.FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -110,7 +110,7 @@ public class PermissionHelper implements AutoStartResult {
             fragment.permissionResults = grantPermissions;
             fragment.callback = resultCall;
 
-            u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity = this.activity;
+            androidx.fragment.app.FragmentActivity activity = this.activity;
             if (activity == null) {
                 throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
             }
@@ -118,11 +118,10 @@ public class PermissionHelper implements AutoStartResult {
                 throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
             }
 
-            Ou3007u3007u3007o_2 fragmentManager = activity.getSupportFragmentManager();
-            u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.O8u3007oO8u300788 transaction = new u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.O8u3007oO8u300788(
-                    fragmentManager);
-            transaction.Oo0(0, fragment, activity.getClass().getName(), 1);
-            transaction.〇o0〇o0();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fragment, activity.getClass().getName());
+            transaction.commitNow();
             return;
         }
         String requestPermission = permissions.pollFirst();

@@ -20,13 +20,13 @@ public final class ApiClient {
         }
     }).setLevel(HttpLoggingInterceptor.Level.NONE);
 
-    public static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).O8〇oO8〇88(10, TimeUnit.SECONDS).〇o0〇o0(10, TimeUnit.SECONDS).〇O8(30, TimeUnit.SECONDS);
+    public static final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
 
     public static final Retrofit retrofit;
 
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.OO〇8 = true;
+        gsonBuilder.setLenient();
         retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gsonBuilder.create())).baseUrl("https://service.example/").client(clientBuilder.build()).build();
     }
 

@@ -54,12 +54,11 @@ import app.core.engine.project.TraceLog;
 import app.core.engine.project.error.ValidationException;
 import app.core.engine.project.export.ExportStatistics;
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.runtime.result.ResultChecks;
-import app.support.collection.ListUtils;
+import kotlin.ResultKt;
 import app.timeline.view.HistoryDiffer;
 import app.timeline.view.TimeLineSelectionHelper;
 
-import lib.app.activity.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -72,7 +71,7 @@ public final class ExportDialog extends BaseDialog {
 
     public ExportDialog(Context context) {
         super(context);
-        this.permissionRequester = new PermissionRequester((HostActivity) context,
+        this.permissionRequester = new PermissionRequester((FragmentActivity) context,
                 SplashActivity.checkItems,
                 "ARVideo需要访问您的存储空间，才能进行视频编辑",
                 "ARVideo需要访问您的存储空间才能进行视频编辑");
@@ -94,7 +93,7 @@ public final class ExportDialog extends BaseDialog {
                     StatisticEvent event = StatisticEvent.ExportVideoInfo;
 
                     List<TimeLineEntity> sedTimeLineList = projectEntity.getSedTimeLineList();
-                    ArrayList<TimeLineEntity> arrayList = ListUtils.toArrayList(sedTimeLineList, "projectEntity.sedTimeLineList");
+                    ArrayList<TimeLineEntity> arrayList = new ArrayList<>();
                     for (TimeLineEntity first : sedTimeLineList) {
                         TimeLineEntity timeLineEntity = first;
                         if (timeLineEntity.getMode() == 12) {
@@ -105,7 +104,7 @@ public final class ExportDialog extends BaseDialog {
                     int size = arrayList.size();
 
                     List<TimeLineEntity> sedTimeLineList2 = projectEntity.getSedTimeLineList();
-                    ArrayList<TimeLineEntity> arrayList2 = ListUtils.toArrayList(sedTimeLineList2, "projectEntity.sedTimeLineList");
+                    ArrayList<TimeLineEntity> arrayList2 = new ArrayList<>();
                     for (TimeLineEntity second : sedTimeLineList2) {
                         TimeLineEntity timeLineEntity = second;
 
@@ -117,7 +116,7 @@ public final class ExportDialog extends BaseDialog {
                     int size2 = arrayList2.size();
                     Float measuredDuration = timeLineLayout.getMeasuredDuration();
                     Integer valueOf = PreferencesCache.getInstance().preferences.getBoolean("Is_Add_Water_Mark", true) ? 1 : 0;
-                    Map<String, Object> map = Oo0.zenlaTia.u3007ou30070Ou30070O.O〇(
+                    Map<String, Object> map = kotlin.collections.MapsKt.mapOf(
                             new Pair<String, Object>("resolution", exportResolution),
                             new Pair<String, Object>("trackFaceNum", Integer.valueOf(size)),
                             new Pair<String, Object>("trackSurfaceNum", Integer.valueOf(size2)),
@@ -228,7 +227,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     onBackPressed();
                     return Unit.INSTANCE;
                 }
@@ -253,7 +252,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     setCanceledOnTouchOutside(true);
                     ViewUtils.makeLongToast(ExportDialog.this.context, "").show();
                     FUARVideoApp.moduleHolder.cancelled = true;
@@ -280,7 +279,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ExportDialog.this.dismiss();
                     ExportStatistics.report(StatisticEvent.Edit_ExportDialog_Finish_click);
                     return Unit.INSTANCE;
@@ -306,7 +305,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     File file = sourceFile;
                     if (file == null) {
                         ViewUtils.showShortToast("源文件找不到");
@@ -398,7 +397,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     View export_original_container = ExportDialog.this.findViewById(R.id.gp);
                     ExportDialog.updateExportSelection(ExportDialog.this, export_original_container);
                     return Unit.INSTANCE;
@@ -424,7 +423,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     View export_1080_container = ExportDialog.this.findViewById(R.id.gb);
                     ExportDialog.updateExportSelection(ExportDialog.this, export_1080_container);
                     return Unit.INSTANCE;
@@ -450,7 +449,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     View export_720_container = ExportDialog.this.findViewById(R.id.gh);
                     ExportDialog.updateExportSelection(ExportDialog.this, export_720_container);
                     return Unit.INSTANCE;
@@ -476,7 +475,7 @@ public final class ExportDialog extends BaseDialog {
 
                 @Override
                 public final Object invokeSuspend(Object obj) {
-                    ResultChecks.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     View export_540_container = ExportDialog.this.findViewById(R.id.ge);
                     ExportDialog.updateExportSelection(ExportDialog.this, export_540_container);
                     return Unit.INSTANCE;

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
 import Oo0.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.O0ou3007u3007.Ou300780Oo0O.u3007u300788o8u3007u3007o.u3007O8;
-import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2;
+import androidx.fragment.app.FragmentActivity;
 
 public final class PermissionSettingDialog extends BaseDialog {
 
@@ -72,7 +72,7 @@ public final class PermissionSettingDialog extends BaseDialog {
                     if (callback != null) {
                         callback.onSettingConfirmed();
                     }
-                    u3007o0u3007o0_2 activity = rationaleListener.requester.activity;
+                    FragmentActivity activity = rationaleListener.requester.activity;
                     // value is not used
                     int i = SettingsFlags.flag;
                     SettingsHelper.openSettings(activity, false);
@@ -95,7 +95,7 @@ public final class PermissionSettingDialog extends BaseDialog {
                     if (callback != null) {
                         callback.onSettingConfirmed();
                     }
-                    u3007o0u3007o0_2 activity = rationaleListener.requester.activity;
+                    FragmentActivity activity = rationaleListener.requester.activity;
                     // value is not used
                     int i = SettingsFlags.flag;
                     SettingsHelper.openSettings(activity, false);

@@ -2,7 +2,7 @@ package app.export.dialog;
 
 import android.view.View;
 
-import app.util.Results;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -20,7 +20,7 @@ public final class RenameAction extends SuspendLambda implements Function3<Corou
 
     @Override
     public final Object invokeSuspend(Object p1) {
-        Results.throwOnFailure(p1);
+        ResultKt.throwOnFailure(p1);
         projectMenuDialog.callback.onRename();
         projectMenuDialog.dismiss();
         return Unit.INSTANCE;

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Re-applies the current chroma key color and refreshes the editor.
  */
-public final class ChromaSelectOverlayClosure extends Lambda implements Function0<Unit> {
+public final class ChromaSelectOverlayClosure extends Lambda<Unit> implements Function0<Unit> {
 
     public static final ChromaSelectOverlayClosure INSTANCE = new ChromaSelectOverlayClosure();
 

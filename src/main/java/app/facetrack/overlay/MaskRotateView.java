@@ -1,7 +1,7 @@
 package app.facetrack.overlay;
 
-import support.AudioTimeLineView;
-import support.collections.ListUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -270,8 +270,8 @@ public final class MaskRotateView extends FaceBoxHitTester {
     @Override
     public void onTouchUp(float x, float y) {
         var point = toRotatedLocal(x, y);
-        var localX = point.first.floatValue();
-        var localY = point.second.floatValue();
+        var localX = point.getFirst().floatValue();
+        var localY = point.getSecond().floatValue();
         var touchTouchMode = TouchMode.Main;
         var touchDistance = Math.sqrt(Math.pow(Math.abs(localY) - arrowRadius - arcOffset, 2.0) + Math.pow(localX, 2.0));
         if (!flag && touchDistance <= arrowBitmap.getWidth() / 2) {
@@ -331,10 +331,10 @@ public final class MaskRotateView extends FaceBoxHitTester {
         companion.beginMove();
     }
 
-    public final AudioTimeLineView<Float, Float> toRotatedLocal(float touchX, float touchY) {
+    public final Pair<Float, Float> toRotatedLocal(float touchX, float touchY) {
         var localDistance = (float) Math.sqrt(Math.pow((touchY - centerY), 2.0) + Math.pow((touchX - centerX), 2.0));
         var localAngle = Math.toRadians(Math.atan2((touchY - centerY), (touchX - centerX)) * 180 / Math.PI - angle);
-        var local = new AudioTimeLineView<Float, Float>((float) Math.cos(localAngle) * localDistance, (float) Math.sin(localAngle) * localDistance);
+        var local = new Pair<Float, Float>((float) Math.cos(localAngle) * localDistance, (float) Math.sin(localAngle) * localDistance);
         return local;
     }
 
@@ -352,7 +352,7 @@ public final class MaskRotateView extends FaceBoxHitTester {
     }
 
     @Override
-    public void computeCenter(float ratio, float angleDiff, float absoluteValue, AudioTimeLineView<Float, Float> centerXY) {
+    public void computeCenter(float ratio, float angleDiff, float absoluteValue, Pair<Float, Float> centerXY) {
         if (!enabled) return;
         touchMode = TouchMode.Main;
         if (!isInsideFaceBox(centerX, centerY)) return;
@@ -381,18 +381,18 @@ public final class MaskRotateView extends FaceBoxHitTester {
             case 0 -> moveCenter(transX, transY);
             case 1 -> {
                 var localPoint = toRotatedLocal(transX + centerX, transY + centerY);
-                var localY = localPoint.second.floatValue();
+                var localY = localPoint.getSecond().floatValue();
                 setArrowRadius(this.localY > 0 ? (arrowRadius + localY) : (arrowRadius - localY));
             }
             case 2 -> {
                 var localPoint = toRotatedLocal(transX + centerX, transY + centerY);
-                var localX = localPoint.first.floatValue();
+                var localX = localPoint.getFirst().floatValue();
                 setRectHalfWidth(this.localX > 0 ? (rectHalfWidth + localX) : (rectHalfWidth - localX));
             }
             case 3 -> {
                 var localPoint = toRotatedLocal(transX + centerX, transY + centerY);
-                var localX = localPoint.first.floatValue();
-                var localY = localPoint.second.floatValue();
+                var localX = localPoint.getFirst().floatValue();
+                var localY = localPoint.getSecond().floatValue();
                 var distance = (float) Math.sqrt(Math.pow(localY, 2.0) + Math.pow(localX, 2.0));
                 var l = Math.toRadians(135F - Math.atan2(localY, localX) * 180 / Math.PI);
                 setRadianRadius(radianRadius + (float) Math.cos(l) * distance);
@@ -408,9 +408,9 @@ public final class MaskRotateView extends FaceBoxHitTester {
     public final void syncToEntity(boolean sync) {
         if (!sync) return;
         var entity = MaskEntity.createEmptyMaskEntity();
-        AudioTimeLineView<Float, Float> canvasToNormalized = ProjectKt.canvasToNormalized(centerX, centerY);
-        var normalizedCenterX = canvasToNormalized.first.floatValue();
-        var normalizedCenterY = canvasToNormalized.second.floatValue();
+        Pair<Float, Float> canvasToNormalized = ProjectKt.canvasToNormalized(centerX, centerY);
+        var normalizedCenterX = canvasToNormalized.getFirst().floatValue();
+        var normalizedCenterY = canvasToNormalized.getSecond().floatValue();
         entity.setMode(shape.getCode());
         entity.setAngle(angle);
         entity.setCenterX(normalizedCenterX);
@@ -541,7 +541,7 @@ public final class MaskRotateView extends FaceBoxHitTester {
                 matches.add(candidate);
             }
         }
-        MaskEditor.MaskShape found = ListUtils.getOrNull(matches, 0);
+        MaskEditor.MaskShape found = CollectionsKt.getOrNull(matches, 0);
         shape = found == null ? MaskEditor.MaskShape.None : found;
         if (data != null) {
             if (data instanceof MaskState) {

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class MaskRotateViewClosure extends Lambda implements Function0<Unit>
+public final class MaskRotateViewClosure extends Lambda<Unit> implements Function0<Unit>
 {
     public final int caseId;
     public final Object view;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * 在主线程重绘触摸视图
  */
-public final class TouchEditor$1 extends Lambda implements Function1<Context, Unit> {
+public final class TouchEditor$1 extends Lambda<Unit> implements Function1<Context, Unit> {
     public static final TouchEditor$1 INSTANCE = new TouchEditor$1();
 
     public TouchEditor$1() {

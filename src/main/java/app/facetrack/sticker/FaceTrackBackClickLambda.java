@@ -2,33 +2,33 @@ package app.facetrack.sticker;
 
 import android.view.View;
 
-import app.NumberFormatUtil.result.checks.CollectionUtilsKt;
-import concurrent.scope.ScopeType;
-import runtime.ApplyResult;
-import runtime.coroutines.SuspendContinuation;
-import runtime.coroutines.support.impl.CoroutineDebugInfo;
-import runtime.coroutines.support.impl.RestrictedSuspendBlock;
-import runtime.platform.functions.NoArgFunction;
-import runtime.platform.functions.TriFunction;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
-@CoroutineDebugInfo(c = "com.faceunity.arvideo.ui.main_bottom.fragment.FaceTrackFragment$setOnBackClick$1", f = "FaceTrackFragment.kt", l = {}, m = "invokeSuspend")
-public final class FaceTrackBackClickLambda extends RestrictedSuspendBlock implements TriFunction<ScopeType, View, SuspendContinuation<? super ApplyResult>, Object> {
-    public final NoArgFunction $onBackClick;
+@DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.fragment.FaceTrackFragment$setOnBackClick$1", f = "FaceTrackFragment.kt", l = {}, m = "invokeSuspend")
+public final class FaceTrackBackClickLambda extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
+    public final Function0 $onBackClick;
 
-    public FaceTrackBackClickLambda(NoArgFunction onBackClick, SuspendContinuation<? super ApplyResult> continuation) {
+    public FaceTrackBackClickLambda(Function0 onBackClick, Continuation continuation) {
         super(3, continuation);
         this.$onBackClick = onBackClick;
     }
 
-    @Override // runtime.coroutines.support.impl.RestrictedSuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        CollectionUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.$onBackClick.invoke();
-        return ApplyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    @Override // runtime.platform.functions.TriFunction
-    public final Object invoke(ScopeType scopeType, View view, SuspendContinuation<? super ApplyResult> continuation) {
-        return new FaceTrackBackClickLambda(this.$onBackClick, continuation).invokeSuspend(ApplyResult.INSTANCE);
+    @Override // kotlin.jvm.functions.Function3
+    public final Object invoke(CoroutineScope scopeType, View view, Continuation<? super Unit> continuation) {
+        return new FaceTrackBackClickLambda(this.$onBackClick, continuation).invokeSuspend(Unit.INSTANCE);
     }
 }

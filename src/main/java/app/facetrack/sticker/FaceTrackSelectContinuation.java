@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import u3007u3007.O8u3007oO8u300788.u3007o08o;
+import kotlinx.coroutines.CoroutineScope;
 
-@Oo0.ou30070u30078ou3007.u300700oOOo.O8u3007oO8u300788.u3007oO(c = "com.faceunity.arvideo.ui.main_bottom.fragment.FaceTrackFragment$afterCreate$1$1$1", f = "FaceTrackFragment.kt", l = {}, m = "invokeSuspend")
-public final class FaceTrackSelectContinuation extends Oo0.ou30070u30078ou3007.u300700oOOo.O8u3007oO8u300788.u3007ou30070Ou30070O
-        implements Oo0.Ou30078O08OOo.u3007Ooo.Ou3007u3007u3007o_2<u3007o08o, View, Oo0.ou30070u30078ou3007.u3007o0u3007o0_2<? super Oo0.Ou3007u3007u3007o_2>, Object> {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.fragment.FaceTrackFragment$afterCreate$1$1$1", f = "FaceTrackFragment.kt", l = {}, m = "invokeSuspend")
+public final class FaceTrackSelectContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda
+        implements kotlin.jvm.functions.Function3<CoroutineScope, View, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> {
     public final StickerFragment$2 this$0;
     public final StickerFragment.FaceItem $item;
 
     public FaceTrackSelectContinuation(StickerFragment$2 stickerFragment$2, StickerFragment.FaceItem faceItem,
-            Oo0.ou30070u30078ou3007.u3007o0u3007o0_2 continuation) {
+            kotlin.coroutines.Continuation continuation) {
         super(3, continuation);
         this.this$0 = stickerFragment$2;
         this.$item = faceItem;
@@ -21,26 +21,26 @@ public final class FaceTrackSelectContinuation extends Oo0.ou30070u30078ou3007.u
 
     // Selects the tapped face item unless it is already the selected one.
     @Override
-    public final Object 〇o〇0O〇0O(Object obj, Object obj2, Object obj3) {
-        Oo0.Ou3007u3007u3007o_2 unit = Oo0.Ou3007u3007u3007o_2.O8〇oO8〇88;
-        u3007o08o scope = (u3007o08o) obj;
+    public final Object invoke(CoroutineScope obj, View obj2, kotlin.coroutines.Continuation<? super kotlin.Unit> obj3) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        CoroutineScope scope = (CoroutineScope) obj;
         View view = (View) obj2;
-        Oo0.ou30070u30078ou3007.u3007o0u3007o0_2 continuation = (Oo0.ou30070u30078ou3007.u3007o0u3007o0_2) obj3;
-        Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇oO(scope, "$this$create");
-        Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇oO(continuation, "continuation");
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj3;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "$this$create");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(continuation, "continuation");
         StickerFragment$2 stickerFragment$2 = this.this$0;
         StickerFragment.FaceItem faceItem = this.$item;
-        continuation.〇O8();
-        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.ooo880〇oO(unit);
+        continuation.getContext();
+        kotlin.ResultKt.throwOnFailure(unit);
         int indexOf = stickerFragment$2.val$fragment.faceItems.indexOf(faceItem);
         StickerFragment stickerFragment = stickerFragment$2.val$fragment;
         if (indexOf != stickerFragment.selectedIndex) {
             stickerFragment.state = StickerFragment.FaceState.HaveFaceAndSelect;
             stickerFragment.selectedIndex = indexOf;
-            stickerFragment.onSelect.OO〇8(faceItem.info);
+            stickerFragment.onSelect.invoke(faceItem.info);
             RecyclerView.Adapter adapter = stickerFragment$2.val$recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.O8〇oO8〇88.〇Ooo();
+                adapter.notifyDataSetChanged();
             }
             stickerFragment$2.val$fragment.updateStateViews();
         }
@@ -48,9 +48,9 @@ public final class FaceTrackSelectContinuation extends Oo0.ou30070u30078ou3007.u
     }
 
     @Override
-    public final Object Oo(Object obj) {
-        Oo0.Ou3007u3007u3007o_2 unit = Oo0.Ou3007u3007u3007o_2.O8〇oO8〇88;
-        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.ooo880〇oO(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.ResultKt.throwOnFailure(obj);
         int indexOf = this.this$0.val$fragment.faceItems.indexOf(this.$item);
         StickerFragment stickerFragment = this.this$0.val$fragment;
         if (indexOf == stickerFragment.selectedIndex) {
@@ -58,10 +58,10 @@ public final class FaceTrackSelectContinuation extends Oo0.ou30070u30078ou3007.u
         }
         stickerFragment.state = StickerFragment.FaceState.HaveFaceAndSelect;
         stickerFragment.selectedIndex = indexOf;
-        stickerFragment.onSelect.OO〇8(this.$item.info);
+        stickerFragment.onSelect.invoke(this.$item.info);
         RecyclerView.Adapter adapter = this.this$0.val$recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.O8〇oO8〇88.〇Ooo();
+            adapter.notifyDataSetChanged();
         }
         this.this$0.val$fragment.updateStateViews();
         return unit;

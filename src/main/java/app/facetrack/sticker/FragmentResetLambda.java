@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import app.album.audio.AlbumAudioFragment;
 
-public final class FragmentResetLambda extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2
-        implements Oo0.Ou30078O08OOo.u3007Ooo.O8u3007oO8u300788<Oo0.Ou3007u3007u3007o_2> {
+public final class FragmentResetLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit>
+        implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final TabPagerAdapter this$0;
 
     public FragmentResetLambda(TabPagerAdapter tabPagerAdapter) {
@@ -15,7 +15,7 @@ public final class FragmentResetLambda extends Oo0.Ou30078O08OOo.u3007O8.OOu3007
 
     // Clears the player state of every audio fragment and refreshes the item it pointed at.
     @Override
-    public Object invoke() {
+    public kotlin.Unit invoke() {
         for (Fragment fragment : this.this$0.filter.fragments) {
             AlbumAudioFragment albumAudioFragment = fragment instanceof AlbumAudioFragment ? (AlbumAudioFragment) fragment : null;
             if (albumAudioFragment != null) {
@@ -26,6 +26,6 @@ public final class FragmentResetLambda extends Oo0.Ou30078O08OOo.u3007O8.OOu3007
                 }
             }
         }
-        return Oo0.Ou3007u3007u3007o_2.O8〇oO8〇88;
+        return kotlin.Unit.INSTANCE;
     }
 }

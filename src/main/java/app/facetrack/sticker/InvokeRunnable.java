@@ -1,17 +1,17 @@
 package app.facetrack.sticker;
 
-import runtime.platform.functions.NoArgFunction;
-import runtime.platform.internal.NullChecks;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvokeRunnable implements Runnable {
-    public final NoArgFunction action;
+    public final Function0 action;
 
-    public InvokeRunnable(NoArgFunction action) {
+    public InvokeRunnable(Function0 action) {
         this.action = action;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        NullChecks.checkNotNullExpressionValue(this.action.invoke(), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.action.invoke(), "invoke(...)");
     }
 }

@@ -2,31 +2,31 @@ package app.facetrack.sticker;
 
 import android.view.View;
 
-import u3007u3007.O8u3007oO8u300788.u3007o08o;
+import kotlinx.coroutines.CoroutineScope;
 
-@Oo0.ou30070u30078ou3007.u300700oOOo.O8u3007oO8u300788.u3007oO(c = "com.faceunity.arvideo.ui.main_bottom.fragment.MusicFragment$initView$1", f = "MusicFragment.kt", l = {}, m = "invokeSuspend")
-public final class MusicInitContinuation extends Oo0.ou30070u30078ou3007.u300700oOOo.O8u3007oO8u300788.u3007ou30070Ou30070O
-        implements Oo0.Ou30078O08OOo.u3007Ooo.Ou3007u3007u3007o_2<u3007o08o, View, Oo0.ou30070u30078ou3007.u3007o0u3007o0_2<? super Oo0.Ou3007u3007u3007o_2>, Object> {
-    public MusicInitContinuation(Oo0.ou30070u30078ou3007.u3007o0u3007o0_2 continuation) {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.fragment.MusicFragment$initView$1", f = "MusicFragment.kt", l = {}, m = "invokeSuspend")
+public final class MusicInitContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda
+        implements kotlin.jvm.functions.Function3<CoroutineScope, View, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> {
+    public MusicInitContinuation(kotlin.coroutines.Continuation continuation) {
         super(3, continuation);
     }
 
     @Override
-    public final Object 〇o〇0O〇0O(Object obj, Object obj2, Object obj3) {
-        u3007o08o scope = (u3007o08o) obj;
+    public final Object invoke(CoroutineScope obj, View obj2, kotlin.coroutines.Continuation<? super kotlin.Unit> obj3) {
+        CoroutineScope scope = (CoroutineScope) obj;
         View view = (View) obj2;
-        Oo0.ou30070u30078ou3007.u3007o0u3007o0_2 continuation = (Oo0.ou30070u30078ou3007.u3007o0u3007o0_2) obj3;
-        Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇oO(scope, "$this$create");
-        Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇oO(continuation, "continuation");
-        continuation.〇O8();
-        Oo0.Ou3007u3007u3007o_2 unit = Oo0.Ou3007u3007u3007o_2.O8〇oO8〇88;
-        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.ooo880〇oO(unit);
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj3;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "$this$create");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(continuation, "continuation");
+        continuation.getContext();
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.ResultKt.throwOnFailure(unit);
         return unit;
     }
 
     @Override
-    public final Object Oo(Object obj) {
-        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.ooo880〇oO(obj);
-        return Oo0.Ou3007u3007u3007o_2.O8〇oO8〇88;
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
+        return kotlin.Unit.INSTANCE;
     }
 }

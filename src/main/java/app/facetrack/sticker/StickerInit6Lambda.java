@@ -2,32 +2,32 @@ package app.facetrack.sticker;
 
 import android.view.View;
 
-import app.NumberFormatUtil.result.checks.CollectionUtilsKt;
-import concurrent.scope.ScopeType;
-import runtime.ApplyResult;
-import runtime.coroutines.SuspendContinuation;
-import runtime.coroutines.support.impl.CoroutineDebugInfo;
-import runtime.coroutines.support.impl.RestrictedSuspendBlock;
-import runtime.platform.functions.TriFunction;
+import kotlin.ResultKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
-@CoroutineDebugInfo(c = "com.faceunity.arvideo.ui.main_bottom.fragment.StickerFragment$init$6", f = "StickerFragment.kt", l = {}, m = "invokeSuspend")
-public final class StickerInit6Lambda extends RestrictedSuspendBlock implements TriFunction<ScopeType, View, SuspendContinuation<? super ApplyResult>, Object> {
+@DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.fragment.StickerFragment$init$6", f = "StickerFragment.kt", l = {}, m = "invokeSuspend")
+public final class StickerInit6Lambda extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
     public final StickerPanelFragment fragment;
 
-    public StickerInit6Lambda(StickerPanelFragment stickerPanelFragment, SuspendContinuation<? super ApplyResult> continuation) {
+    public StickerInit6Lambda(StickerPanelFragment stickerPanelFragment, Continuation continuation) {
         super(3, continuation);
         this.fragment = stickerPanelFragment;
     }
 
-    @Override // runtime.coroutines.support.impl.RestrictedSuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        CollectionUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.fragment.getCallback().close();
-        return ApplyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    @Override // runtime.platform.functions.TriFunction
-    public final Object invoke(ScopeType scopeType, View view, SuspendContinuation<? super ApplyResult> continuation) {
-        return new StickerInit6Lambda(this.fragment, continuation).invokeSuspend(ApplyResult.INSTANCE);
+    @Override // kotlin.jvm.functions.Function3
+    public final Object invoke(CoroutineScope scopeType, View view, Continuation<? super Unit> continuation) {
+        return new StickerInit6Lambda(this.fragment, continuation).invokeSuspend(Unit.INSTANCE);
     }
 }

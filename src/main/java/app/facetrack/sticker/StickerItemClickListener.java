@@ -2,9 +2,9 @@ package app.facetrack.sticker;
 
 import android.view.View;
 
-import app.listadapter.base.core.impl.QuickListAdapter;
-import app.listadapter.base.core.impl.listener.OnItemClickListener;
-import runtime.platform.internal.NullChecks;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StickerItemClickListener implements OnItemClickListener {
     public final StickerPanelFragment fragment;
@@ -13,14 +13,14 @@ public final class StickerItemClickListener implements OnItemClickListener {
         this.fragment = stickerPanelFragment;
     }
 
-    @Override // app.listadapter.base.core.impl.listener.OnItemClickListener
-    public final void onItemClick(QuickListAdapter<?, ?> adapter, View view, int i) {
-        NullChecks.checkNotNullParameter(adapter, "adapter");
-        NullChecks.checkNotNullParameter(view, "view");
+    @Override // com.chad.library.adapter.base.listener.OnItemClickListener
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.fragment.getCallback().selectSticker(this.fragment.stickerList.get(i))) {
             StickerPanelFragment stickerPanelFragment = this.fragment;
             stickerPanelFragment.selectedSticker = stickerPanelFragment.stickerList.get(i);
-            this.fragment.adapter.O8〇oO8〇88.〇Ooo();
+            this.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

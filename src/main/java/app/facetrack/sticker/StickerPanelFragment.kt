@@ -21,7 +21,7 @@ import app.core.engine.project.FileUtils
 import app.core.engine.project.model.StickerUpdateEvent
 import app.net.tools.httpext.livedata.ViewUtils
 import app.sticker.sort.ResourceViewModel
-import app.image.loader.ImageLoaders
+import com.bumptech.glide.Glide
 import app.widget.coroutines.onClick
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -214,9 +214,9 @@ class StickerPanelFragment : BaseFragment() {
         override fun convert(holder: BaseViewHolder, item: StickerEntity.Sticker) {
 
             val iconView: ImageView = holder.getView(R.id.iz)
-            ImageLoaders.with(this@StickerPanelFragment).load(
+            Glide.with(this@StickerPanelFragment).load(
                 if (item.usePath.isEmpty()) item.localRes else item.usePath
-            ).thumbnail(ImageLoaders.with(this@StickerPanelFragment).load(R.drawable.m2)).into(iconView)
+            ).thumbnail(Glide.with(this@StickerPanelFragment).load(R.drawable.m2)).into(iconView)
 
             var equals = item == selectedSticker
             val selected = holder.itemView.findViewById<ImageView>(R.id.j0)

@@ -2,32 +2,32 @@ package app.facetrack.sticker;
 
 import com.google.android.material.tabs.TabLayout;
 
-import runtime.platform.internal.ConstructorMarker;
-import runtime.platform.internal.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class StickerTabSelectedListener implements TabLayout.u3007O8<TabLayout.u3007O> {
+public final class StickerTabSelectedListener implements TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
     public final StickerPanelFragment fragment;
 
-    public StickerTabSelectedListener(StickerPanelFragment stickerPanelFragment, ConstructorMarker marker) {
+    public StickerTabSelectedListener(StickerPanelFragment stickerPanelFragment, DefaultConstructorMarker marker) {
         this.fragment = stickerPanelFragment;
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.u3007O8
-    public void O8〇oO8〇88(TabLayout.u3007O tab) {
-        NullChecks.checkNotNullParameter(tab, "p0");
+    @Override // com.google.android.material.tabs.TabLayout.BaseOnTabSelectedListener
+    public void onTabUnselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "p0");
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.u3007O8
-    public void 〇O8(TabLayout.u3007O tab) {
-        NullChecks.checkNotNullParameter(tab, "p0");
+    @Override // com.google.android.material.tabs.TabLayout.BaseOnTabSelectedListener
+    public void onTabSelected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "p0");
         StickerPanelFragment stickerPanelFragment = this.fragment;
-        String valueOf = String.valueOf(tab.〇Ooo);
+        String valueOf = String.valueOf(tab.getText());
         int defaultTabIndex = StickerPanelFragment.DEFAULT_TAB_INDEX;
         stickerPanelFragment.loadTab(valueOf);
     }
 
-    @Override // com.google.android.material.tabs.TabLayout.u3007O8
-    public void 〇Ooo(TabLayout.u3007O tab) {
-        NullChecks.checkNotNullParameter(tab, "p0");
+    @Override // com.google.android.material.tabs.TabLayout.BaseOnTabSelectedListener
+    public void onTabReselected(TabLayout.Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "p0");
     }
 }

@@ -1,18 +1,18 @@
 package app.facetrack.sticker;
 
-import runtime.ApplyResult;
-import runtime.platform.functions.NoArgFunction;
-import runtime.platform.internal.ArityLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class UnitResultFunction extends ArityLambda implements NoArgFunction<ApplyResult> {
+public final class UnitResultFunction extends Lambda<Unit> implements Function0<Unit> {
     public static final UnitResultFunction instance = new UnitResultFunction();
 
     public UnitResultFunction() {
         super(0);
     }
 
-    @Override // runtime.platform.functions.NoArgFunction
-    public ApplyResult invoke() {
-        return ApplyResult.INSTANCE;
+    @Override // kotlin.jvm.functions.Function0
+    public Unit invoke() {
+        return Unit.INSTANCE;
     }
 }

@@ -14,15 +14,15 @@ import com.faceunity.arvideo.R
 import app.edit.track.action.BottomItemNode
 import app.video.editor.ui.edit.timeline.TimeLineState
 import app.net.tools.httpext.livedata.ViewUtils
-import u300700oOOo.u3007ou30070Ou30070O.u3007O8.O8u3007oO8u300788
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.u3007O8
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.u3007ou30070Ou30070O
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.Oo.Oo_2
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.Oo.Ou30070O8Oo.u3007O8.u3007u3007_2
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.Oo.ou30070u30078ou3007.OOu30078_2
-import u3007o0u3007o0.Oo0.O8u3007oO8u300788.u30078u30070.u3007oO
-import Oo.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.u3007o0u3007o0_2
-import Oo.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.u3007Ooo
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class BottomBarAdapter(
     private val context: Context,
@@ -110,7 +110,7 @@ class BottomBarAdapter(
         val radius = 16
         val position = holder.getAdapterPosition()
         val item = items[position]
-        var textColor = O8u3007oO8u300788.`〇Ooo`(
+        var textColor = ContextCompat.getColor(
             context,
             if (item.isSelected
                 && item.touchMode != 3
@@ -123,7 +123,7 @@ class BottomBarAdapter(
                 } else {
                     holder.itemView.setBackgroundResource(R.drawable.cn)
                 }
-                textColor = O8u3007oO8u300788.`〇Ooo`(
+                textColor = ContextCompat.getColor(
                     context,
                     if (item.isSelected
                         && item.touchMode != 3
@@ -133,20 +133,20 @@ class BottomBarAdapter(
         }
         if (holder is ImageTextHolder) {
             if (item.colorId != null) {
-                textColor = O8u3007oO8u300788.`〇Ooo`(context, item.colorId!!)
+                textColor = ContextCompat.getColor(context, item.colorId!!)
             }
-            u3007O8.`〇o〇0O〇0O`(context)
-                .`o0o8〇`(getIconResource(item))
-                .`〇0oo0〇o_2`(
-                    u3007oO.`〇OO〇〇〇0`(
-                        Oo_2(
-                            u3007u3007_2(),
-                            Oo.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.u3007O8(textColor)
+            Glide.with(context)
+                .load(getIconResource(item))
+                .apply(
+                    RequestOptions.bitmapTransform(
+                        MultiTransformation(
+                            CenterCrop(),
+                            jp.wasabeef.glide.transformations.ColorFilterTransformation(textColor)
                         )
                     )
                 )
-                .`〇〇`(OOu30078_2.`O8〇oO8〇88`)
-                .`〇8o00〇`(holder.icon)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.icon)
             val itemName: String?
             if (item.touchMode == 3) {
                 val titles = item.names
@@ -170,16 +170,16 @@ class BottomBarAdapter(
         } else if (holder is AnimatedIconHolder) {
             holder.label.setText(item.name)
             holder.label.setTextColor(textColor)
-            u3007O8.`〇o〇0O〇0O`(context).`o0o8〇`(item.drawableId)
-                .`〇0oo0〇o_2`(
-                    u3007oO.`〇OO〇〇〇0`(
-                        Oo_2(
-                            u3007u3007_2(),
-                            u3007o0u3007o0_2(radius, 0, u3007o0u3007o0_2.O8u3007oO8u300788.TOP)
+            Glide.with(context).load(item.drawableId)
+                .apply(
+                    RequestOptions.bitmapTransform(
+                        MultiTransformation(
+                            CenterCrop(),
+                            RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.TOP)
                         )
                     )
                 )
-                .`〇8o00〇`(holder.icon)
+                .into(holder.icon)
             holder.subLabel.setVisibility(if (item.isSelected) View.VISIBLE else View.GONE)
             holder.subLabel.setText(item.value)
             val status = item.downloadStatus.ordinal
@@ -187,13 +187,13 @@ class BottomBarAdapter(
                 0 -> {
                     holder.badge?.let { ViewUtils.invisible(it) }
                     holder.animation?.let { ViewUtils.invisible(it) }
-                    holder.animation?.`〇O8`()
+                    holder.animation?.cancelAnimation()
                 }
 
                 1 -> {
                     holder.badge?.let { ViewUtils.visible(it) }
                     holder.animation?.let { ViewUtils.invisible(it) }
-                    holder.animation?.`〇O8`()
+                    holder.animation?.cancelAnimation()
                 }
 
                 2 -> {
@@ -202,15 +202,15 @@ class BottomBarAdapter(
                     holder.animation?.let {
                         it.setAnimation(R.raw.c)
                         it.repeatCount = -1
-                        it.Oo0()
+                        it.playAnimation()
                     }
                 }
             }
         } else if (holder is ColorSelectHolder) {
-            u3007O8.`〇o〇0O〇0O`(context)
-                .Oo(
+            Glide.with(context)
+                .load(
                     ColorDrawable(
-                        O8u3007oO8u300788.`〇Ooo`(
+                        ContextCompat.getColor(
                             context,
                             IconHolderId.resolve(
                                 if (item.colorId != null) item.colorId!! else 1001
@@ -218,58 +218,58 @@ class BottomBarAdapter(
                         )
                     )
                 )
-                .o8o0(holder.icon.drawable)
-                .`〇0oo0〇o_2`(
-                    u3007oO.`〇OO〇〇〇0`(
-                        Oo_2(
-                            u3007u3007_2(),
-                            u3007o0u3007o0_2(16, 0, u3007o0u3007o0_2.O8u3007oO8u300788.ALL)
+                .placeholder(holder.icon.drawable)
+                .apply(
+                    RequestOptions.bitmapTransform(
+                        MultiTransformation(
+                            CenterCrop(),
+                            RoundedCornersTransformation(16, 0, RoundedCornersTransformation.CornerType.ALL)
                         )
                     )
                 )
-                .`〇8o00〇`(holder.icon)
+                .into(holder.icon)
             holder.label.setText(item.name)
             holder.label.setTextColor(textColor)
         } else if (holder is ColorHolder) {
             if (holder.colorView.getTag(R.id.jl) != item.colorCode) {
                 val colorCode = item.colorCode
-                val request: u3007ou30070Ou30070O<*>
-                val options: u3007oO
+                val request: RequestBuilder<*>
+                val options: RequestOptions
                 // 1033 使用时间轴的首帧作为色块
                 if (colorCode == 1033) {
                     val layout = TimeLineState.timeLineLayout
                     val firstBitmap: Bitmap? = layout.getFirstBitmap()
                     if (firstBitmap == null) {
-                        request = u3007O8.`〇o〇0O〇0O`(context)
-                            .`o0o8〇`(R.drawable.h0).o8o0(holder.colorView.drawable)
-                        options = u3007oO.`〇OO〇〇〇0`(
-                            Oo_2(
-                                u3007u3007_2(),
-                                u3007o0u3007o0_2(16, 0, u3007o0u3007o0_2.O8u3007oO8u300788.ALL),
-                                u3007Ooo(4)
+                        request = Glide.with(context)
+                            .load(R.drawable.h0).placeholder(holder.colorView.drawable)
+                        options = RequestOptions.bitmapTransform(
+                            MultiTransformation(
+                                CenterCrop(),
+                                RoundedCornersTransformation(16, 0, RoundedCornersTransformation.CornerType.ALL),
+                                BlurTransformation(4)
                             )
                         )
                     } else {
-                        request = u3007O8.`〇o〇0O〇0O`(context)
-                            .`O〇80Oo0O`(firstBitmap).o8o0(holder.colorView.drawable)
-                        options = u3007oO.`〇OO〇〇〇0`(
-                            Oo_2(
-                                u3007u3007_2(),
-                                u3007o0u3007o0_2(16, 0, u3007o0u3007o0_2.O8u3007oO8u300788.ALL),
-                                u3007Ooo(4)
+                        request = Glide.with(context)
+                            .load(firstBitmap).placeholder(holder.colorView.drawable)
+                        options = RequestOptions.bitmapTransform(
+                            MultiTransformation(
+                                CenterCrop(),
+                                RoundedCornersTransformation(16, 0, RoundedCornersTransformation.CornerType.ALL),
+                                BlurTransformation(4)
                             )
                         )
                     }
                 } else {
-                    val color = O8u3007oO8u300788.`〇Ooo`(context, IconHolderId.resolve(colorCode))
-                    request = u3007O8.`〇o〇0O〇0O`(context).Oo(ColorDrawable(color))
-                    options = u3007oO.`〇OO〇〇〇0`(
-                        Oo_2(
-                            u3007o0u3007o0_2(16, 0, u3007o0u3007o0_2.O8u3007oO8u300788.ALL)
+                    val color = ContextCompat.getColor(context, IconHolderId.resolve(colorCode))
+                    request = Glide.with(context).load(ColorDrawable(color))
+                    options = RequestOptions.bitmapTransform(
+                        MultiTransformation(
+                            RoundedCornersTransformation(16, 0, RoundedCornersTransformation.CornerType.ALL)
                         )
                     )
                 }
-                request.`〇0oo0〇o_2`(options).`〇8o00〇`(holder.colorView)
+                request.apply(options).into(holder.colorView)
                 holder.colorView.setTag(R.id.jl, item.colorCode)
             }
             holder.selectedView.setVisibility(if (item.isSelected) View.VISIBLE else View.GONE)

@@ -3,7 +3,7 @@ package app.filter.resource;
 import android.view.View;
 
 import app.timeline.canvas.ChildViewManager;
-import app.util.CollectionUtilsKt;
+import kotlin.ResultKt;
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
@@ -12,10 +12,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
-import u3007u3007.O8u3007oO8u300788.u3007o08o;
+import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.MainBottomLayout$initSelectControlView$4", f = "MainBottomLayout.kt", l = {}, m = "invokeSuspend")
-public final class InitSelectControlViewCoroutine extends SuspendLambda implements Function3<u3007o08o, View, Continuation<? super Unit>, Object> {
+public final class InitSelectControlViewCoroutine extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
     public final MainBottomLayout layout;
 
     public InitSelectControlViewCoroutine(MainBottomLayout mainBottomLayout, Continuation continuation) {
@@ -24,14 +24,14 @@ public final class InitSelectControlViewCoroutine extends SuspendLambda implemen
     }
 
     @Override
-    public final Object invoke(u3007o08o scope, View view, Continuation<? super Unit> continuation) {
+    public final Object invoke(CoroutineScope scope, View view, Continuation<? super Unit> continuation) {
         InitSelectControlViewCoroutine mainBottomLayout$initSelectControlView$4 = new InitSelectControlViewCoroutine(this.layout, continuation);
         return mainBottomLayout$initSelectControlView$4.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CollectionUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         TimeLineLayout mTimeLineLayout = this.layout.getMTimeLineLayout();
         if (mTimeLineLayout != null) {
             ChildViewManager childViewManager = mTimeLineLayout.viewContainerManager;

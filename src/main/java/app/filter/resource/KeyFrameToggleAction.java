@@ -2,7 +2,7 @@ package app.filter.resource;
 
 import android.view.View;
 
-import app.util.base.ext.CollectionUtilsKt;
+import kotlin.ResultKt;
 import app.video.editor.common.stats.StatisticsReporter;
 import app.video.editor.filter.player.engine.control.PlayerController;
 import app.video.editor.filter.timeline.TimeLineActionItem;
@@ -21,10 +21,10 @@ import kotlin.jvm.functions.Function3;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import u3007u3007.O8u3007oO8u300788.u3007o08o;
+import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.MainBottomLayout$initSelectControlView$1", f = "MainBottomLayout.kt", l = {}, m = "invokeSuspend")
-public final class KeyFrameToggleAction extends SuspendLambda implements Function3<u3007o08o, View, Continuation<? super Unit>, Object> {
+public final class KeyFrameToggleAction extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
     public KeyFrameToggleAction(Continuation continuation) {
         super(3, continuation);
     }
@@ -32,7 +32,7 @@ public final class KeyFrameToggleAction extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         String lable;
-        CollectionUtilsKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         TimeLineHelper timeLineHelper = TimeLineHelper.INSTANCE;
         TimeLineActionItem selectedItem = HistoryDiffer.INSTANCE.getSelectedItem();
         TimeLineEntity after = null;
@@ -84,7 +84,7 @@ public final class KeyFrameToggleAction extends SuspendLambda implements Functio
 
     @Override
     @Nullable
-    public final Object invoke(@NotNull u3007o08o scopeType, @Nullable View view, @NotNull Continuation<? super Unit> continuation) {
+    public final Object invoke(@NotNull CoroutineScope scopeType, @Nullable View view, @NotNull Continuation<? super Unit> continuation) {
         KeyFrameToggleAction keyFrameToggleAction = new KeyFrameToggleAction(continuation);
         Unit unit = Unit.INSTANCE;
         keyFrameToggleAction.invokeSuspend(unit);

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.common.util.text.BuilderStringDecoder;
-import app.util.base.ext.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 import app.video.editor.adjust.AudioPlayerState;
 import app.filter.adjust.BlendFilter;
 import app.filter.adjust.PlainShaderProgram;
@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 public final class MaskValueObserver {
     public static final int getIconResId(int i, boolean z) {
         List<BottomItemNode> transitions = EffectCatalog.transitionEffects;
-        ArrayList<Integer> transitionIds = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(transitions, 10));
+        ArrayList<Integer> transitionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(transitions, 10));
         Iterator<BottomItemNode> transitionIterator = transitions.iterator();
         while (transitionIterator.hasNext()) {
             BottomItemNode item = transitionIterator.next();
@@ -41,7 +41,7 @@ public final class MaskValueObserver {
             return transitionIcon;
         }
         List<BottomItemNode> glitch = EffectCatalog.glitchEffects;
-        ArrayList<Integer> glitchIds = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(glitch, 10));
+        ArrayList<Integer> glitchIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(glitch, 10));
         Iterator<BottomItemNode> glitchIterator = glitch.iterator();
         while (glitchIterator.hasNext()) {
             BottomItemNode item = glitchIterator.next();
@@ -52,7 +52,7 @@ public final class MaskValueObserver {
             return glitchIcon;
         }
         List<BottomItemNode> motion = EffectCatalog.motionEffects;
-        ArrayList<Integer> motionIds = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(motion, 10));
+        ArrayList<Integer> motionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(motion, 10));
         Iterator<BottomItemNode> motionIterator = motion.iterator();
         while (motionIterator.hasNext()) {
             BottomItemNode item = motionIterator.next();
@@ -63,7 +63,7 @@ public final class MaskValueObserver {
             return motionIcon;
         }
         List<BottomItemNode> light = EffectCatalog.lightEffects;
-        ArrayList<Integer> lightIds = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(light, 10));
+        ArrayList<Integer> lightIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(light, 10));
         Iterator<BottomItemNode> lightIterator = light.iterator();
         while (lightIterator.hasNext()) {
             BottomItemNode item = lightIterator.next();

@@ -1,7 +1,7 @@
 package app.filter.resource;
 
 import app.edit.track.action.BottomItemNode;
-import app.util.CollectionUtilsKt;
+import kotlin.math.MathKt;
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 
@@ -18,18 +18,18 @@ public final class SeekBarLabelFormatter implements FUBottomSeekBar.ValueFormatt
             List<BottomItemNode> bottomItemNodes = layout.menuLists[layout.getCurrentLevelIndex()];
             if (bottomItemNodes.equals(BottomItemCatalog.shapeStrengthItems) ||
                     bottomItemNodes.equals(BottomItemCatalog.shapeCustomItems)) {
-                text = String.valueOf(CollectionUtilsKt.formatFloat(value));
+                text = String.valueOf(MathKt.roundToInt(value));
             } else if (bottomItemNodes.equals(BottomItemCatalog.lightTypesReverse) ||
                     bottomItemNodes.equals(BottomItemCatalog.patternSorted) ||
                     bottomItemNodes.equals(BottomItemCatalog.shapeItems)) {
-                text = String.valueOf(CollectionUtilsKt.formatFloat(value));
+                text = String.valueOf(MathKt.roundToInt(value));
             } else if ((bottomItemNodes.equals(BottomItemCatalog.inAnimations) ||
                     bottomItemNodes.equals(BottomItemCatalog.loopAnimations) ||
                     bottomItemNodes.equals(BottomItemCatalog.outAnimations))) {
                 text = new DecimalFormat("0.00").format(value) + "s";
             }
 
-            if (!Oo0.Ou3007.u3007O.O〇80Oo0O(text)) return text;
+            if (!kotlin.text.StringsKt.isBlank(text)) return text;
         }
 
         BottomItemNode selectNode = MainBottomLayout.findSelectedNode(layout);

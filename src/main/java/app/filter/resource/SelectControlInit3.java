@@ -1,24 +1,24 @@
 package app.filter.resource;
 
-import runtime.ApplyResult;
-import runtime.coroutines.Continuation;
-import runtime.coroutines.impl.base.DebugMetadata;
-import runtime.coroutines.impl.base.SuspendLambda;
-import runtime.internal.checks.NullChecks;
-import runtime.internal.functions.ConfigOrBuilder;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
 
 import android.view.View;
 
-import app.NumberFormatUtil.base.util.CollectionUtilsKt;
+import kotlin.ResultKt;
 import app.timeline.canvas.ViewOperationManager;
 
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
-import async.core.ScopeType;
+import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.faceunity.arvideo.ui.main_bottom.MainBottomLayout$initSelectControlView$3", f = "MainBottomLayout.kt", l = {}, m = "invokeSuspend")
-public final class SelectControlInit3 extends SuspendLambda implements ConfigOrBuilder<ScopeType, View, Continuation<? super ApplyResult>, Object> {
+public final class SelectControlInit3 extends SuspendLambda implements Function3<CoroutineScope, View, Continuation<? super Unit>, Object> {
     public final MainBottomLayout bottomLayout;
 
     public SelectControlInit3(MainBottomLayout layout, Continuation continuation) {
@@ -28,18 +28,18 @@ public final class SelectControlInit3 extends SuspendLambda implements ConfigOrB
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CollectionUtilsKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         TimeLineLayout timeLineLayout = this.bottomLayout.getMTimeLineLayout();
         ViewOperationManager viewOperationManager = timeLineLayout != null ? timeLineLayout.getViewOperationManager() : null;
-        NullChecks.checkNotNull(viewOperationManager);
+        Intrinsics.checkNotNull(viewOperationManager);
         viewOperationManager.cancelOperation();
-        return ApplyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invoke(ScopeType scope, View view, Continuation<? super ApplyResult> continuation) {
-        NullChecks.checkNotNullParameter(scope, "$this$create");
-        NullChecks.checkNotNullParameter(continuation, "continuation");
-        return new SelectControlInit3(this.bottomLayout, continuation).invokeSuspend(ApplyResult.INSTANCE);
+    public final Object invoke(CoroutineScope scope, View view, Continuation<? super Unit> continuation) {
+        Intrinsics.checkNotNullParameter(scope, "$this$create");
+        Intrinsics.checkNotNullParameter(continuation, "continuation");
+        return new SelectControlInit3(this.bottomLayout, continuation).invokeSuspend(Unit.INSTANCE);
     }
 }

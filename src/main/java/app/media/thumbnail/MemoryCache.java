@@ -2,7 +2,7 @@ package app.media.thumbnail;
 
 import android.graphics.Bitmap;
 
-import common.cache.LruCache;
+import android.util.LruCache;
 
 public class MemoryCache {
     public LruCache<String, Bitmap> lru;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.common.util.collection.CollectionUtilsKt;
+import kotlin.ResultKt;
 import app.core.engine.project.TraceLog;
 
 import kotlin.Unit;
@@ -23,7 +23,7 @@ public final class MarketLaunchCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CollectionUtilsKt.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.$view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         Intrinsics.checkNotNullParameter(context, "context");
@@ -43,7 +43,7 @@ public final class MarketLaunchCoroutine extends SuspendLambda implements Functi
         Intrinsics.checkNotNullParameter(scope, "$this$create");
         Intrinsics.checkNotNullParameter(continuation, "continuation");
         continuation.getContext();
-        CollectionUtilsKt.checkResult(unit);
+        ResultKt.throwOnFailure(unit);
         Context context = this.$view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "view.context");
         Intrinsics.checkNotNullParameter(context, "context");

@@ -19,13 +19,12 @@ import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity;
 
 import java.io.File;
 
-import app.NumberFormatUtil.common.text.CollectionUtilsKt;
 import app.core.engine.filter.adjust.GlUtil;
 import app.core.engine.project.TimelineGeometryKt;
 import app.core.engine.project.TraceLog;
 import app.filter.resource.FilterResourcesKt;
 import app.common.util.text.StringDecoder;
-import base.ui.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class TextStickerRenderer implements MVPRectProvider {
 
@@ -84,14 +83,14 @@ public class TextStickerRenderer implements MVPRectProvider {
     }
 
     @Override public void setBounds(float scale, float rotate, float translateX, float translateY) {
-        Tuples.Pair<Float, Float> translate1 = new Tuples.Pair<>(translateX, translateY);
-        Tuples.Pair<Float, Float> translate0 = new Tuples.Pair<>(mvpEntity.getTranslationX(), mvpEntity.getTranslationY());
+        kotlin.Pair<Float, Float> translate1 = new kotlin.Pair<>(translateX, translateY);
+        kotlin.Pair<Float, Float> translate0 = new kotlin.Pair<>(mvpEntity.getTranslationX(), mvpEntity.getTranslationY());
         mvpEntity.setAngle(((mvpEntity.getAngle() + rotate) + 360) % 360);
         mvpEntity.setScale(mvpEntity.getScale() * scale);
         mvpEntity.getScale();
-        Tuples.Pair<Float, Float> translate = TimelineGeometryKt.moveTowardsPoint(translate0, translate1, 0f);
-        mvpEntity.setTranslationX(translate.first);
-        mvpEntity.setTranslationY(translate.second);
+        kotlin.Pair<Float, Float> translate = TimelineGeometryKt.moveTowardsPoint(translate0, translate1, 0f);
+        mvpEntity.setTranslationX(translate.getFirst());
+        mvpEntity.setTranslationY(translate.getSecond());
         dirty = true;
     }
 
@@ -152,7 +151,7 @@ public class TextStickerRenderer implements MVPRectProvider {
                 String typefacePath = FilterResourcesKt.getFontPath(typefaceId);
                 File fontFile = new File(typefacePath);
                 try {
-                    if (!CollectionUtilsKt.isEmptyString(typefacePath) && fontFile.exists()) {
+                    if (!TextUtils.isEmpty(typefacePath) && fontFile.exists()) {
                         typeface = Typeface.createFromFile(typefacePath);
                     }
                 } catch (Exception e) {
@@ -164,12 +163,12 @@ public class TextStickerRenderer implements MVPRectProvider {
             //2、字体颜色
             if (lastTextColor != textColorId) {
                 lastTextColor = textColorId;
-                textPaint.setColor(ColorResolver.resolve(context, FilterResourcesKt.getColorResId(textColorId)));
+                textPaint.setColor(ContextCompat.getColor(context, FilterResourcesKt.getColorResId(textColorId)));
             }
             //3、描边
             if (lastStrokeColor != strokeColorId) {
                 lastStrokeColor = strokeColorId;
-                strokePaint.setColor(ColorResolver.resolve(context, FilterResourcesKt.getColorResId(strokeColorId)));
+                strokePaint.setColor(ContextCompat.getColor(context, FilterResourcesKt.getColorResId(strokeColorId)));
             }
 
             float strokeWidthPx = strokeWidth * 0.6f * scale * scaleFactor;
@@ -180,7 +179,7 @@ public class TextStickerRenderer implements MVPRectProvider {
             if (lastShadowColorId != shadowColorId || lastShadowTransparency != shadowTransparency || shadowColor < 0) {
                 lastShadowColorId = shadowColorId;
                 lastShadowTransparency = shadowTransparency;
-                int shadowColor0 = ColorResolver.resolve(context, FilterResourcesKt.getColorResId(shadowColorId));
+                int shadowColor0 = ContextCompat.getColor(context, FilterResourcesKt.getColorResId(shadowColorId));
                 this.shadowColor = Color.argb((int) (shadowTransparency * 2.55f), Color.red(shadowColor0), Color.green(shadowColor0), Color.blue(shadowColor0));
             }
             textPaint.setShadowLayer(shadowHide ? Math.max(shadowBlurness / 10f, 0.01f) : 0, shadowOffsetX, shadowOffsetY, shadowColor);
@@ -198,7 +197,7 @@ public class TextStickerRenderer implements MVPRectProvider {
             //6、背景
             if (lastBgColor != bgColorId) {
                 lastBgColor = bgColorId;
-                bgPaint.setColor(ColorResolver.resolve(context, FilterResourcesKt.getColorResId(bgColorId)));
+                bgPaint.setColor(ContextCompat.getColor(context, FilterResourcesKt.getColorResId(bgColorId)));
             }
 
             String text = TextUtils.isEmpty(textEntity.getText()) ? DEFAULT_TEXT : textEntity.getText();

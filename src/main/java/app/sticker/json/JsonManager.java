@@ -21,7 +21,7 @@ public final class JsonManager {
     static {
         GsonBuilder builder = new GsonBuilder().registerTypeAdapter(TimeLineEntity.class, new TypeAdapterTimeLine())
                 .registerTypeAdapter(HistoricalStep.class, new TypeAdapterHistoricalStep());
-        builder.〇〇 = true;
+        builder.serializeSpecialFloatingPointValues();
         gson = builder.create();
     }
 

@@ -2,7 +2,7 @@ package app.sticker.sort;
 
 import app.resource.model.Resource;
 
-import app.shared.reflect.ListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
-public final class StickerSorter extends ListTypeToken<Resource> {
+public final class StickerSorter extends TypeToken<Resource> {
 }

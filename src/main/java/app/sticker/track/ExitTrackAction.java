@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 import app.export.dialog.NormalDialog;
 
-public final class ExitTrackAction extends Lambda implements Function0<Unit> {
+public final class ExitTrackAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final MaskValueObserver host;
 

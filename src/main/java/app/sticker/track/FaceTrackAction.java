@@ -24,7 +24,7 @@ import app.sticker.track.StickerBase;
 import app.facetrack.overlay.TouchEditor;
 import app.facetrack.sticker.StickerPanelFragment;
 
-public final class FaceTrackAction extends Lambda implements Function1<FaceInfo, Unit> {
+public final class FaceTrackAction extends Lambda<Unit> implements Function1<FaceInfo, Unit> {
     public final FaceTrackController controller;
     public final StickerPanelFragment panel;
 

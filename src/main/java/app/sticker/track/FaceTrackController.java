@@ -42,7 +42,7 @@ import app.facetrack.sticker.StickerFragment.FaceState;
 import app.facetrack.sticker.StickerFragment.FaceTrackItem;
 import app.export.dialog.SpinnerDialog;
 import app.ext.view.anim.ViewAnim;
-import app.tools.collection.util.CollectionUtilsKt;
+import kotlin.concurrent.ThreadsKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -239,7 +239,7 @@ public final class FaceTrackController extends StickerBase {
                         throw (T) thrown;
                     }
                 }
-                CollectionUtilsKt.runWithProgress$default(false, false, null, null, 0, new FaceTrackTask(), 31);
+                ThreadsKt.thread(true, false, null, null, -1, new FaceTrackTask());
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("tlLayout");

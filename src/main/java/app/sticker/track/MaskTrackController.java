@@ -1,9 +1,9 @@
 package app.sticker.track;
 
-import Oo0.Ou30078O08OOo.u3007O8.OoO08o;
-import Oo0.Ou30078O08OOo.u3007O8.Ou300780Oo0O_2;
-import Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2;
-import Oo0.Ou3007u3007u3007o_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -59,11 +59,11 @@ public final class MaskTrackController extends StickerBase {
     public MainBottomLayout bottomLayout;
     public MeshTrackView faceTrackTask;
     public DrawPelreToActivity drawActivity;
-    public static final Oo0.O8u3007oO8u300788.u300700oOOo_2[] propertyDelegates = new Oo0.O8u3007oO8u300788.u300700oOOo_2[]{OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "maskID", "getMaskID()Ljava/lang/String;", 0)), OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "videoView", "getVideoView()Lcom/faceunity/arvideo/ui/time_line/TimeLineVideoView;", 0)), OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "videoFrame", "getVideoFrame()I", 0)), OoO08o.〇Ooo(new Ou300780Oo0O_2(MaskTrackController.class, "drawOriginImagePath", "getDrawOriginImagePath()Ljava/lang/String;", 0))};
-    public final Oo0.u3007Ou3007.u3007O8 maskIdProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<String>();
-    public final Oo0.u3007Ou3007.u3007O8 videoViewProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<VideoTrackView>();
-    public final Oo0.u3007Ou3007.u3007O8 videoFrameProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<Integer>();
-    public final Oo0.u3007Ou3007.u3007O8 drawImagePathProperty = new Oo0.u3007Ou3007.O8u3007oO8u300788<String>();
+    public static final kotlin.reflect.KProperty[] propertyDelegates = new kotlin.reflect.KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(MaskTrackController.class, "maskID", "getMaskID()Ljava/lang/String;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(MaskTrackController.class, "videoView", "getVideoView()Lcom/faceunity/arvideo/ui/time_line/TimeLineVideoView;", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(MaskTrackController.class, "videoFrame", "getVideoFrame()I", 0)), Reflection.mutableProperty1(new MutablePropertyReference1Impl(MaskTrackController.class, "drawOriginImagePath", "getDrawOriginImagePath()Ljava/lang/String;", 0))};
+    public final kotlin.properties.ReadWriteProperty maskIdProperty = kotlin.properties.Delegates.INSTANCE.<String>notNull();
+    public final kotlin.properties.ReadWriteProperty videoViewProperty = kotlin.properties.Delegates.INSTANCE.<VideoTrackView>notNull();
+    public final kotlin.properties.ReadWriteProperty videoFrameProperty = kotlin.properties.Delegates.INSTANCE.<Integer>notNull();
+    public final kotlin.properties.ReadWriteProperty drawImagePathProperty = kotlin.properties.Delegates.INSTANCE.<String>notNull();
     public final EmptyState exportMeshTrackInfo = new EmptyState();
     public final ButtonFragment navigationCallbacks;
 
@@ -71,8 +71,8 @@ public final class MaskTrackController extends StickerBase {
         O8u3007oO8u300788Closure prevTap = new O8u3007oO8u300788Closure(0, this);
         O8u3007oO8u300788Closure nextTap = new O8u3007oO8u300788Closure(1, this);
 
-        u300700oOOo_2.〇oO(prevTap, "backBlock");
-        u300700oOOo_2.〇oO(nextTap, "nextBlock");
+        Intrinsics.checkNotNullParameter(prevTap, "backBlock");
+        Intrinsics.checkNotNullParameter(nextTap, "nextBlock");
         ButtonFragment callbacks = new ButtonFragment();
         callbacks.onPrevClick = prevTap;
         callbacks.onNextClick = nextTap;
@@ -80,61 +80,61 @@ public final class MaskTrackController extends StickerBase {
     }
 
     public final String getMaskID() {
-        return (String) this.maskIdProperty.〇Ooo(this, propertyDelegates[0]);
+        return (String) this.maskIdProperty.getValue(this, propertyDelegates[0]);
     }
 
     public final
     TimeLineLayout getTimeLineLayout() {
         TimeLineLayout timeLineLayout = this.timeLineLayout;
         if (timeLineLayout == null) {
-            u300700oOOo_2.OO〇8("tlLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;
         }
         return timeLineLayout;
     }
 
     public final VideoTrackView getVideoView() {
-        return (VideoTrackView) this.videoViewProperty.〇Ooo(this, propertyDelegates[1]);
+        return (VideoTrackView) this.videoViewProperty.getValue(this, propertyDelegates[1]);
     }
 
     public final int getVideoFrame() {
-        return (Integer) this.videoFrameProperty.〇Ooo(this, propertyDelegates[2]);
+        return (Integer) this.videoFrameProperty.getValue(this, propertyDelegates[2]);
     }
 
     public final void prepareMaskExport() {
         TimeLineLayout timeLineLayout = this.timeLineLayout;
         if (timeLineLayout == null) {
-            u300700oOOo_2.OO〇8("tlLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;
         }
         VideoTrackView videoTrack = timeLineLayout.getFaceTrackManager().getVideoTrack();
         if (videoTrack == null) {
             throw new ValidationException("请在主图层添加视频");
         }
-        u300700oOOo_2.〇oO(videoTrack, "<set-?>");
-        Oo0.u3007Ou3007.u3007O8 u3007o8 = this.videoViewProperty;
-        Oo0.O8u3007oO8u300788.u300700oOOo_2[] u300700oooo2arr = propertyDelegates;
-        u3007o8.O8〇oO8〇88(this, u300700oooo2arr[1], videoTrack);
+        Intrinsics.checkNotNullParameter(videoTrack, "<set-?>");
+        kotlin.properties.ReadWriteProperty u3007o8 = this.videoViewProperty;
+        kotlin.reflect.KProperty[] u300700oooo2arr = propertyDelegates;
+        u3007o8.setValue(this, u300700oooo2arr[1], videoTrack);
         ViewGroup timeLineLayout2 = this.timeLineLayout;
         if (timeLineLayout2 == null) {
-            u300700oOOo_2.OO〇8("tlLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;
         }
         Context context = timeLineLayout2.getContext();
-        u300700oOOo_2.〇o0〇o0(context, "tlLayout.context");
-        zenlaTia.u3007O8.O8u3007oO8u300788.u3007O.O8u3007oO8u300788.〇o0〇o0(context, DrawPelreToActivity.class, new Oo0.u3007u3007_2[0]);
+        Intrinsics.checkNotNullExpressionValue(context, "tlLayout.context");
+        zenlaTia.u3007O8.O8u3007oO8u300788.u3007O.O8u3007oO8u300788.〇o0〇o0(context, DrawPelreToActivity.class, new kotlin.Pair[0]);
 
         MaskMeshProcessor processor = MaskMeshProcessor.instance;
         TimeLineVideoEntity videoEntity = getVideoView().getTimeLineVideoEntity();
-        u300700oOOo_2.〇o0〇o0(videoEntity, "videoView.timeLineVideoEntity");
+        Intrinsics.checkNotNullExpressionValue(videoEntity, "videoView.timeLineVideoEntity");
 
         TimeLineLayout timeLineLayout3 = this.timeLineLayout;
         if (timeLineLayout3 == null) {
-            u300700oOOo_2.OO〇8("tlLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;
         }
         float currentTime2 = timeLineLayout3.getCurrentTime();
-        u300700oOOo_2.〇oO(videoEntity, "videoEntity");
+        Intrinsics.checkNotNullParameter(videoEntity, "videoEntity");
         float start = currentTime2 - videoEntity.getStartTime();
         // -2: the playhead is before the clip, -1: the playhead is past its end
         int frameIndex;
@@ -148,27 +148,27 @@ public final class MaskTrackController extends StickerBase {
             }
         }
 
-        this.videoFrameProperty.O8〇oO8〇88(this, u300700oooo2arr[2], frameIndex);
+        this.videoFrameProperty.setValue(this, u300700oooo2arr[2], frameIndex);
         TimeLineVideoEntity timeLineVideoEntity = getVideoView().getTimeLineVideoEntity();
-        u300700oOOo_2.〇o0〇o0(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+        Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity, "videoView.timeLineVideoEntity");
         String createMaskID = timeLineVideoEntity.getVideoEntity().createMaskID(getVideoFrame());
-        u300700oOOo_2.〇o0〇o0(createMaskID, "videoView.timeLineVideoE\u2026.createMaskID(videoFrame)");
-        u300700oOOo_2.〇oO(createMaskID, "<set-?>");
-        this.maskIdProperty.O8〇oO8〇88(this, u300700oooo2arr[0], createMaskID);
+        Intrinsics.checkNotNullExpressionValue(createMaskID, "videoView.timeLineVideoE\u2026.createMaskID(videoFrame)");
+        Intrinsics.checkNotNullParameter(createMaskID, "<set-?>");
+        this.maskIdProperty.setValue(this, u300700oooo2arr[0], createMaskID);
 
-        final class CaptureFrameBlock extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2 implements Oo0.Ou30078O08OOo.u3007Ooo.O8u3007oO8u300788<Ou3007u3007u3007o_2> {
+        final class CaptureFrameBlock extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             @Override
-            public Ou3007u3007u3007o_2 invoke() {
+            public Unit invoke() {
                 VideoTrackView videoView = MaskTrackController.this.getVideoView();
                 TimeLineLayout layout = MaskTrackController.this.getTimeLineLayout();
                 float currentTime = layout.getCurrentTime();
 
-                u300700oOOo_2.〇oO(videoView, "videoView");
-                u300700oOOo_2.〇oO(videoView, "videoView");
+                Intrinsics.checkNotNullParameter(videoView, "videoView");
+                Intrinsics.checkNotNullParameter(videoView, "videoView");
                 TimeLineVideoEntity timeLineVideoEntity = videoView.getTimeLineVideoEntity();
-                u300700oOOo_2.〇o0〇o0(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+                Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity, "videoView.timeLineVideoEntity");
 
-                u300700oOOo_2.〇oO(timeLineVideoEntity, "timeLineVideoEntity");
+                Intrinsics.checkNotNullParameter(timeLineVideoEntity, "timeLineVideoEntity");
                 float start = (currentTime - timeLineVideoEntity.getStartTime()) / timeLineVideoEntity.getSpeed();
                 Float videoTime = timeLineVideoEntity.getStartVideoTime() + start;
                 Bitmap currentFrame = null;
@@ -184,18 +184,18 @@ public final class MaskTrackController extends StickerBase {
                     }
                 }
                 TimeLineVideoEntity timeLineVideoEntity2 = videoView.getTimeLineVideoEntity();
-                u300700oOOo_2.〇o0〇o0(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
+                Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
                 String framePath = timeLineVideoEntity2.getVideoEntity().frameImagePath(videoTime);
                 FileUtils.saveFrameImage(currentFrame, new File(framePath));
                 currentFrame.recycle();
 
-                u300700oOOo_2.〇o0〇o0(framePath, "filePath");
-                u300700oOOo_2.〇oO(framePath, "<set-?>");
-                Oo0.u3007Ou3007.u3007O8 u3007o8 = MaskTrackController.this.drawImagePathProperty;
-                Oo0.O8u3007oO8u300788.u300700oOOo_2[] u300700oooo2arr = propertyDelegates;
-                u3007o8.O8〇oO8〇88(MaskTrackController.this, u300700oooo2arr[3], framePath);
-                ExportDispatcher.instance.postEvent(new MaskExportEvent((String) MaskTrackController.this.drawImagePathProperty.〇Ooo(MaskTrackController.this, u300700oooo2arr[3])));
-                return Ou3007u3007u3007o_2.O8〇oO8〇88;
+                Intrinsics.checkNotNullExpressionValue(framePath, "filePath");
+                Intrinsics.checkNotNullParameter(framePath, "<set-?>");
+                kotlin.properties.ReadWriteProperty u3007o8 = MaskTrackController.this.drawImagePathProperty;
+                kotlin.reflect.KProperty[] u300700oooo2arr = propertyDelegates;
+                u3007o8.setValue(MaskTrackController.this, u300700oooo2arr[3], framePath);
+                ExportDispatcher.instance.postEvent(new MaskExportEvent((String) MaskTrackController.this.drawImagePathProperty.getValue(MaskTrackController.this, u300700oooo2arr[3])));
+                return Unit.INSTANCE;
             }
 
             public CaptureFrameBlock() {
@@ -203,25 +203,25 @@ public final class MaskTrackController extends StickerBase {
             }
         }
 
-        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.o〇〇oO(false, false, null, null, 0, new CaptureFrameBlock(), 31);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new CaptureFrameBlock());
     }
 
     public final
     void exportMeshPelreTo(int outWidth, int outHeight, Bitmap doodleBitmap, TrackState.TrackCallback cb) {
-        u300700oOOo_2.〇oO(doodleBitmap, "doodleBitmap");
-        u300700oOOo_2.〇oO(cb, "cb");
+        Intrinsics.checkNotNullParameter(doodleBitmap, "doodleBitmap");
+        Intrinsics.checkNotNullParameter(cb, "cb");
 
         TimeLineVideoEntity timeLineVideoEntity = getVideoView().getTimeLineVideoEntity();
-        u300700oOOo_2.〇o0〇o0(timeLineVideoEntity, "videoView.timeLineVideoEntity");
+        Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity, "videoView.timeLineVideoEntity");
         String maskImagePath = timeLineVideoEntity.getVideoEntity().meshPelreToImage(getMaskID());
 
         Bitmap copy = doodleBitmap.copy(Bitmap.Config.RGB_565, false);
         FileUtils.saveMaskImage(copy, new File(maskImagePath));
         copy.recycle();
 
-        final class ExportMeshBlock extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2 implements Oo0.Ou30078O08OOo.u3007Ooo.O8u3007oO8u300788<Ou3007u3007u3007o_2> {
+        final class ExportMeshBlock extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             @Override
-            public Ou3007u3007u3007o_2 invoke() {
+            public Unit invoke() {
                 try {
                     int width = outWidth;
                     int height = outHeight;
@@ -230,26 +230,26 @@ public final class MaskTrackController extends StickerBase {
                     int videoFrame = MaskTrackController.this.getVideoFrame();
                     TrackState.TrackCallback trackCallback = cb;
                     EmptyState exportInfo = MaskTrackController.this.exportMeshTrackInfo;
-                    u300700oOOo_2.〇oO(videoView, "videoView");
-                    u300700oOOo_2.〇oO(maskID, "maskID");
+                    Intrinsics.checkNotNullParameter(videoView, "videoView");
+                    Intrinsics.checkNotNullParameter(maskID, "maskID");
                     TrackState trackState = new TrackState();
                     if (exportInfo != null) {
-                        u300700oOOo_2.〇oO(exportInfo, "exportMeshTrackInfo");
+                        Intrinsics.checkNotNullParameter(exportInfo, "exportMeshTrackInfo");
                         trackState.exportMeshTrackInfo = exportInfo;
                     }
-                    u300700oOOo_2.〇oO(videoView, "videoView");
-                    u300700oOOo_2.〇oO(maskID, "maskID");
+                    Intrinsics.checkNotNullParameter(videoView, "videoView");
+                    Intrinsics.checkNotNullParameter(maskID, "maskID");
                     TimeLineVideoEntity timeLineVideoEntity1 = videoView.getTimeLineVideoEntity();
-                    u300700oOOo_2.〇o0〇o0(timeLineVideoEntity1, "videoView.timeLineVideoEntity");
+                    Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity1, "videoView.timeLineVideoEntity");
                     VideoEntity videoEntity = timeLineVideoEntity1.getVideoEntity();
-                    u300700oOOo_2.〇o0〇o0(videoEntity, "videoEntity");
+                    Intrinsics.checkNotNullExpressionValue(videoEntity, "videoEntity");
                     trackState.originWidth = videoEntity.getOriginWidth();
                     videoEntity.getOriginHeight();
                     TimeLineVideoEntity timeLineVideoEntity2 = videoView.getTimeLineVideoEntity();
-                    u300700oOOo_2.〇o0〇o0(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
-                    u300700oOOo_2.〇oO(timeLineVideoEntity2, "videoEntity");
+                    Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
+                    Intrinsics.checkNotNullParameter(timeLineVideoEntity2, "videoEntity");
                     VideoEntity videoEntity1 = timeLineVideoEntity2.getVideoEntity();
-                    u300700oOOo_2.〇o0〇o0(videoEntity1, "videoEntity.videoEntity");
+                    Intrinsics.checkNotNullExpressionValue(videoEntity1, "videoEntity.videoEntity");
                     int frameCount = videoEntity1.getFrameTimeStamps().size();
                     if (trackCallback != null) {
                         trackCallback.onStart();
@@ -279,10 +279,10 @@ public final class MaskTrackController extends StickerBase {
                         }
                         matrix.setRotate(degrees);
                         Bitmap rotated = Bitmap.createBitmap(maskBitmap, 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight(), matrix, false);
-                        u300700oOOo_2.〇o0〇o0(rotated, "bitmap");
+                        Intrinsics.checkNotNullExpressionValue(rotated, "bitmap");
                         Bitmap retBitmap = rotated.copy(rotated.getConfig(), false);
                         rotated.recycle();
-                        u300700oOOo_2.〇o0〇o0(retBitmap, "retBitmap");
+                        Intrinsics.checkNotNullExpressionValue(retBitmap, "retBitmap");
                         retBitmap.getWidth();
                         retBitmap.getHeight();
                         int initState = MeshTrackControl.initState;
@@ -307,7 +307,7 @@ public final class MaskTrackController extends StickerBase {
                         String videoInfo = "videoInfo:" + videoEntity;
                         Context context = AppContextHolder.applicationContext;
                         if (context == null) {
-                            u300700oOOo_2.OO〇8("applicationContext");
+                            Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                             throw null;
                         }
                         int defaultFrameRate = MediaDefaults.defaultFrameRate;
@@ -365,7 +365,7 @@ public final class MaskTrackController extends StickerBase {
                             throw error;
                         }
                     }
-                    return Ou3007u3007u3007o_2.O8〇oO8〇88;
+                    return Unit.INSTANCE;
                 } catch (Throwable thrown) {
                     throw rethrowUnchecked(thrown);
                 }
@@ -381,7 +381,7 @@ public final class MaskTrackController extends StickerBase {
             }
         }
 
-        u3007o0u3007o0.u3007ou30070Ou30070O.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788.o〇〇oO(false, false, null, null, 0, new ExportMeshBlock(), 31);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new ExportMeshBlock());
     }
 
     public final void releaseResources() {
@@ -389,7 +389,7 @@ public final class MaskTrackController extends StickerBase {
         if (meshTrackView != null) {
             TimeLineLayout timeLineLayout = this.timeLineLayout;
             if (timeLineLayout == null) {
-                u300700oOOo_2.OO〇8("tlLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
                 throw null;
             }
             ChildViewManager.detachView(timeLineLayout.trackContainer, meshTrackView, false, 2);
@@ -398,20 +398,20 @@ public final class MaskTrackController extends StickerBase {
         getVideoView().disableMask();
         MainBottomLayout mainBottomLayout = this.bottomLayout;
         if (mainBottomLayout == null) {
-            u300700oOOo_2.OO〇8("bottomLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
             throw null;
         }
         mainBottomLayout.removeCurrentFragment();
         MainBottomLayout mainBottomLayout2 = this.bottomLayout;
         if (mainBottomLayout2 == null) {
-            u300700oOOo_2.OO〇8("bottomLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");
             throw null;
         }
         mainBottomLayout2.updateControlLayout();
         MainActivity mainActivity = this.mainActivity;
         if (mainActivity != null) {
             if (mainActivity == null) {
-                u300700oOOo_2.OO〇8("mainActivity");
+                Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
                 throw null;
             }
             mainActivity.updateControlVisibility();
@@ -422,7 +422,7 @@ public final class MaskTrackController extends StickerBase {
         }
         TimeLineLayout timeLineLayout2 = this.timeLineLayout;
         if (timeLineLayout2 == null) {
-            u300700oOOo_2.OO〇8("tlLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;
         }
         TimeLineLayout.clearSelection(timeLineLayout2, null, false, 2);

@@ -27,7 +27,7 @@ import app.timeline.canvas.ChildViewManager;
 import app.editor.track.view.timeline.session.TimeLineEditor;
 import app.editor.track.view.timeline.session.TimeLineEditorHolder;
 
-public final class O8u3007oO8u300788Closure extends Lambda implements Function0<Unit> {
+public final class O8u3007oO8u300788Closure extends Lambda<Unit> implements Function0<Unit> {
     // 0: open the mask drawing screen, 1: add a mesh track and show the sticker panel
     public final int id;
     public final Object target;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ShowDetectingAction extends Lambda implements Function1<Context, Unit> {
+public final class ShowDetectingAction extends Lambda<Unit> implements Function1<Context, Unit> {
 
     public final SpinnerDialog dialog;
 

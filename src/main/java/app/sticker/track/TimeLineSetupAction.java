@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import app.base.BaseFragment;
 import app.facetrack.overlay.TouchEditor;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.Objects;
 
-public final class TimeLineSetupAction extends Lambda implements Function1<Context, Unit> {
+public final class TimeLineSetupAction extends Lambda<Unit> implements Function1<Context, Unit> {
 
     public final TrackSetupOwner owner;
 
@@ -69,13 +69,13 @@ public final class TimeLineSetupAction extends Lambda implements Function1<Conte
                             // The sticker panel is attached to the child container only once
                             if (!sticker2.controllerShown) {
                                 FragmentManager childFragmentManager = sticker2.getChildFragmentManager();
-                                BackStackRecord childTransaction = new BackStackRecord(childFragmentManager);
+                                FragmentTransaction childTransaction = childFragmentManager.beginTransaction();
                                 Intrinsics.checkNotNullExpressionValue(childTransaction, "childFragmentManager.beginTransaction()");
                                 FrameLayout frameLayout2 = sticker2.getRootView().findViewById(R.id.ha);
                                 Intrinsics.checkNotNullExpressionValue(frameLayout2, "rootView.fft_sticker_frame_layout");
-                                childTransaction.〇Ooo(frameLayout2.getId(), sPanelFragment);
-                                childTransaction.〇o〇0O〇0O(sPanelFragment);
-                                childTransaction.〇oO();
+                                childTransaction.add(frameLayout2.getId(), sPanelFragment);
+                                childTransaction.show(sPanelFragment);
+                                childTransaction.commitNowAllowingStateLoss();
                                 sticker2.controllerShown = true;
                                 sticker2.contentFragment = sPanelFragment;
                             }

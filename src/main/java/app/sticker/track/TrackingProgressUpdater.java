@@ -27,7 +27,7 @@ public final class TrackingProgressUpdater implements ProgressListener {
             throw null;
         }
         // Updates the dialog's secondary tip text on the UI thread
-        final class UpdateProgressText extends Lambda implements Function1<Context, Unit> {
+        final class UpdateProgressText extends Lambda<Unit> implements Function1<Context, Unit> {
             @Override
             public Unit invoke(Context context) {
                 Intrinsics.checkNotNullParameter(context, "$receiver");

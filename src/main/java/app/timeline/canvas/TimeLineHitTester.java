@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
-import app.common.util.LazyUtils;
+import kotlin.LazyKt;
 import app.render.mvp.CanvasRect;
 import app.render.mvp.MVPRectProvider;
 import app.render.mvp.TransformState;
@@ -108,7 +108,7 @@ public final class TimeLineHitTester {
 
     public TimeLineHitTester(TimeLineLayout timeLineLayout) {
         this.timeLineLayout = timeLineLayout;
-        childViewManager = LazyUtils.createLazy(() -> this.timeLineLayout.viewContainerManager);
+        childViewManager = LazyKt.lazy(() -> this.timeLineLayout.viewContainerManager);
     }
 
     /**

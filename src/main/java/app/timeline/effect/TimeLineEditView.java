@@ -27,7 +27,7 @@ import app.editor.core.timeline.effect.previewframe.Layout;
 import app.timeline.view.SelectedAnimHelper;
 import app.timeline.view.TimeLineHelper;
 import app.net.tools.httpext.livedata.ViewUtils;
-import lib.compat.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.util.text.StringDecoder;
 
 public class TimeLineEditView extends View {
@@ -97,18 +97,18 @@ public class TimeLineEditView extends View {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.FILL);
-        linePaint.setColor(ColorResolver.getColor(context, R.color.c1));
+        linePaint.setColor(ContextCompat.getColor(context, R.color.c1));
         linePaint.setStrokeWidth(Layout.lineWidth);
 
-        textColor = ColorResolver.getColor(getContext(), R.color.c5);
-        speedColor = ColorResolver.getColor(getContext(), R.color.c2);
+        textColor = ContextCompat.getColor(getContext(), R.color.c5);
+        speedColor = ContextCompat.getColor(getContext(), R.color.c2);
         waveformPaint = new Paint();
         waveformPaint.setAntiAlias(true);
         waveformPaint.setStyle(Paint.Style.FILL);
-        waveformPaint.setColor(ColorResolver.getColor(context, R.color.c1));
+        waveformPaint.setColor(ContextCompat.getColor(context, R.color.c1));
         waveformPaint.setStrokeWidth(Layout.textStrokeWidth);
         textPaint = new Paint();
-        textPaint.setColor(ColorResolver.getColor(context, R.color.c1));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.c1));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(Layout.textSize);
         labelPaint = new Paint();
@@ -116,10 +116,10 @@ public class TimeLineEditView extends View {
         labelPaint.setAntiAlias(true);
         labelPaint.setTextSize(Layout.smallTextSize);
         labelBgPaint = new Paint();
-        labelBgPaint.setColor(ColorResolver.getColor(context, R.color.gg));
+        labelBgPaint.setColor(ContextCompat.getColor(context, R.color.gg));
         labelBgPaint.setAntiAlias(true);
         animPaint = new Paint();
-        animPaint.setColor(ColorResolver.getColor(context, R.color.gi));
+        animPaint.setColor(ContextCompat.getColor(context, R.color.gi));
         animPaint.setAntiAlias(true);
         dotPaint = new Paint();
         dotPaint.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
@@ -292,7 +292,7 @@ public class TimeLineEditView extends View {
             drawHandle(canvas, leftHandle, 0, paint);
             drawHandle(canvas, rightHandle, getMeasuredWidth() - Layout.edgeMargin, paint);
         } else {
-            linePaint.setColor(ColorResolver.getColor(getContext(), R.color.c1));
+            linePaint.setColor(ContextCompat.getColor(getContext(), R.color.c1));
             drawHandle(canvas, leftHandleDisabled, 0, null);
             drawHandle(canvas, rightHandleDisabled, getMeasuredWidth() - Layout.edgeMargin, null);
         }

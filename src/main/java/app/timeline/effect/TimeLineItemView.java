@@ -24,7 +24,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import java.util.Map;
 import java.util.TreeMap;
 
-import lib.TimeLineHolder.res.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.util.text.StringDecoder;
 
 import app.core.engine.ConfigLoader;
@@ -77,7 +77,7 @@ abstract public class TimeLineItemView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(ColorResolver.getColor(context, getPaintColorId()));
+        paint.setColor(ContextCompat.getColor(context, getPaintColorId()));
         paint.setStrokeWidth(TimeLineDimens.lineWidth);
         maskHelper = new ClipMaskHelper();
     }
@@ -128,14 +128,14 @@ abstract public class TimeLineItemView extends View {
             top = TimeLineDimens.lineWidth;
         }
         else if (layout.getSelectedView() == this && layout.viewContainerManager.expandHelper.isExpanded(layout.getSelectedView())){
-            paint.setColor(ColorResolver.getColor(getContext(), R.color.c1));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.c1));
             canvas.drawLines(
                     new float[]{
                             TimeLineDimens.lineInset, TimeLineDimens.lineInset,
                             TimeLineDimens.lineInset, TimeLineDimens.lineInset + TimeLineDimens.trackHeight
                     }, paint);
             if (getIndicatorType() == 1) {
-                paint.setColor(ColorResolver.getColor(getContext(), getPaintColorId()));
+                paint.setColor(ContextCompat.getColor(getContext(), getPaintColorId()));
                 canvas.drawRect(new RectF(0, TimeLineDimens.trackHeight + TimeLineDimens.lineWidth, w, TimeLineDimens.trackHeight + TimeLineDimens.expandHeight - TimeLineDimens.lineWidth), paint);
                 return;
             }
@@ -143,7 +143,7 @@ abstract public class TimeLineItemView extends View {
             bottom = TimeLineDimens.trackHeight + TimeLineDimens.expandHeight - TimeLineDimens.lineWidth;
         }
         else{
-            paint.setColor(ColorResolver.getColor(getContext(), getPaintColorId()));
+            paint.setColor(ContextCompat.getColor(getContext(), getPaintColorId()));
             canvas.drawLines(
                     new float[]{
                             TimeLineDimens.lineInset, TimeLineDimens.lineInset,

@@ -8,7 +8,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.core.editor.timeline.effect.render.RenderConstants;
 import app.net.tools.httpext.livedata.ViewUtils;
-import support.compat.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class TimeLineTextRenderer {
     public Paint textPaint;
@@ -22,7 +22,7 @@ public class TimeLineTextRenderer {
     public TimeLineTextRenderer(TimeLineLayout layout) {
         this.layout = layout;
         textPaint = new Paint();
-        textPaint.setColor(ColorResolver.resolveColor(layout.getContext(), R.color.cn));
+        textPaint.setColor(ContextCompat.getColor(layout.getContext(), R.color.cn));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(RenderConstants.textSize);
     }

@@ -12,10 +12,10 @@ import java.util.List;
 
 import app.render.mvp.CanvasRect;
 import app.core.editor.timeline.effect.render.RenderConstants;
-import support.compat.content.ColorResolver;
-import support.widget.image.BaseImageView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class TimeLineThumbnailView extends BaseImageView {
+public class TimeLineThumbnailView extends AppCompatImageView {
     public TimeLineActionItem timeLineItem;
 
     public CanvasRect drawHelper;
@@ -69,7 +69,7 @@ public class TimeLineThumbnailView extends BaseImageView {
         Bitmap bitmap = timeLineItem.getFirstBitmap();
         if (isRenderMode() && bitmap != null && !bitmap.isRecycled()) {
             android.graphics.Rect rect = drawHelper.computeDisplayRect(RenderConstants.canvasWidth, RenderConstants.canvasHeight, bitmap.getWidth(), bitmap.getHeight());
-            canvas.drawColor(ColorResolver.resolveColor(getContext(), timeLineItem.getPaintColorId()));
+            canvas.drawColor(ContextCompat.getColor(getContext(), timeLineItem.getPaintColorId()));
             canvas.drawBitmap(bitmap, rect, RenderConstants.fullRect, null);
             canvas.drawBitmap(overlayBitmap, clipRect, RenderConstants.fullRect, paint2);
         }

@@ -1,6 +1,6 @@
 package app.timeline.menu;
 
-import app.NumberFormatUtil.base.util.CollectionUtilsKt;
+import kotlin.math.MathKt;
 import app.edit.track.action.TextStyleOperation;
 import app.filter.resource.BottomControlType;
 import app.net.tools.httpext.livedata.ViewUtils;
@@ -11,7 +11,7 @@ import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 
 import java.util.Arrays;
 
-import runtime.internal.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 角度选择器控制
@@ -21,7 +21,7 @@ public class AngleSeekControl extends TextStyleOperation {
 
     public AngleSeekControl(int i, String str, boolean z) {
         super(i, str, 0, 4);
-        NullChecks.checkNotNullParameter(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         this.showList = z;
     }
 
@@ -31,15 +31,15 @@ public class AngleSeekControl extends TextStyleOperation {
 
     @Override
     public BottomControlType getMenuStyle(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         return this.showList ? BottomControlType.ListAndSeekBar : BottomControlType.JustSeekBar;
     }
 
     @Override
     public boolean isReversible(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         float selectedShaderValue = tlLayout.getSelectManager().getSelectedShaderValue(this.itemId);
         setValue(formatValue(selectedShaderValue));
         if (this.isSelected) {
@@ -50,8 +50,8 @@ public class AngleSeekControl extends TextStyleOperation {
 
     @Override
     public void onItemClick(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         if (this.isSelected) {
             FUBottomSeekBar requireSeekBar = mbLayout.requireSeekBar();
             // item 908 uses a ±180 range, the others ±100
@@ -66,8 +66,8 @@ public class AngleSeekControl extends TextStyleOperation {
 
     @Override
     public void onValueChanged(MainBottomLayout mbLayout, TimeLineLayout tlLayout, float f) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         setValue(formatValue(f));
         mbLayout.refreshAdapter();
         tlLayout.getSelectManager().setSelectedShaderValue(this.itemId, f);
@@ -76,11 +76,11 @@ public class AngleSeekControl extends TextStyleOperation {
     @Override
     public String formatValue(float f) {
         if (this.itemId != 908) {
-            return String.valueOf(CollectionUtilsKt.roundToInt(f));
+            return String.valueOf(MathKt.roundToInt(f));
         }
-        Object[] obj = new Object[]{Integer.valueOf(CollectionUtilsKt.roundToInt(f))};
+        Object[] obj = new Object[]{Integer.valueOf(MathKt.roundToInt(f))};
         String format = String.format("%d°", Arrays.copyOf(obj, obj.length));
-        NullChecks.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }
 }

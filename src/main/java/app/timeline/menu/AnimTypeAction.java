@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.common.util.collection.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 import app.filter.resource.BottomItemCatalog;
 import app.edit.track.action.BottomItemNode;
 import app.edit.track.action.SpeedMode;
@@ -54,7 +54,7 @@ public final class AnimTypeAction extends SpeedMode {
         int type = this.actionId;
 
         Iterable inAnimations = BottomItemCatalog.inAnimations;
-        List<Integer> inIds = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(inAnimations, 10));
+        List<Integer> inIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inAnimations, 10));
         for (BottomItemNode next : (Iterable<BottomItemNode>) inAnimations) {
             inIds.add(next.actionId);
         }
@@ -65,7 +65,7 @@ public final class AnimTypeAction extends SpeedMode {
             }
         } else {
             Iterable outAnimations = BottomItemCatalog.outAnimations;
-            List<Integer> outIds = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(outAnimations, 10));
+            List<Integer> outIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(outAnimations, 10));
             for (BottomItemNode next : (Iterable<BottomItemNode>) outAnimations) {
                 outIds.add(next.actionId);
             }
@@ -76,7 +76,7 @@ public final class AnimTypeAction extends SpeedMode {
                 }
             } else {
                 Iterable allAnimations = BottomItemCatalog.allAnimations;
-                List<Integer> allIds = new ArrayList<>(CollectionUtilsKt.sizeOrDefault(allAnimations, 10));
+                List<Integer> allIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allAnimations, 10));
                 for (BottomItemNode next : (Iterable<BottomItemNode>) allAnimations) {
                     allIds.add(next.actionId);
                 }

@@ -13,7 +13,7 @@ import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 
-import app.util.format.number.CollectionUtilsKt;
+import kotlin.math.MathKt;
 import app.filter.resource.BottomControlType;
 import app.edit.track.action.LayerListMode;
 import app.timeline.effect.TimeLineItemView;
@@ -128,7 +128,7 @@ public class BottomMenuController extends LayerListMode {
     public void onValueChanged(MainBottomLayout mbLayout, TimeLineLayout tlLayout, float value) {
         TimeLineEntity entity;
         MVPEntity mvpEntity = null;
-        setValue(String.valueOf(CollectionUtilsKt.roundValue(value)));
+        setValue(String.valueOf(MathKt.roundToInt(value)));
         mbLayout.refreshAdapter();
         switch (itemId) {
             case 1106:

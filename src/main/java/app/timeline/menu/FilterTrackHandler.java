@@ -6,7 +6,7 @@ import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 
-import app.common.util.ext.collection.CollectionUtilsKt;
+import kotlin.math.MathKt;
 import app.filter.resource.BottomControlType;
 import app.edit.track.action.TextShadowOption;
 import app.timeline.effect.TimeLineItemView;
@@ -73,7 +73,7 @@ public final class FilterTrackHandler extends TextShadowOption {
 
     @Override
     public String formatValue(float value) {
-        return itemId != 400 ? String.valueOf(CollectionUtilsKt.roundValue(value)) : "";
+        return itemId != 400 ? String.valueOf(MathKt.roundToInt(value)) : "";
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.edit.track.action.BottomItemNode;
 import app.edit.track.action.LayerListMode;
 import app.filter.resource.BottomControlType;
 import app.filter.resource.BottomItemCatalog;
-import app.NumberFormatUtil.common.collections.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
@@ -21,7 +21,7 @@ public final class ListMenuItem extends LayerListMode {
 
         if (selected != 1210) {
             Iterable transSize = BottomItemCatalog.transitionEffects;
-            Collection transitionArrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(transSize, 10));
+            Collection transitionArrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(transSize, 10));
             for (Object transItem : transSize) {
                 transitionArrayList.add(((BottomItemNode) transItem).itemId);
             }
@@ -30,7 +30,7 @@ public final class ListMenuItem extends LayerListMode {
                 selectPos = 1;
             } else {
                 Iterable glitchSize = BottomItemCatalog.glitchEffects;
-                Collection glitchArrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(glitchSize, 10));
+                Collection glitchArrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(glitchSize, 10));
 
                 for (Object glitchItem : glitchSize) {
                     glitchArrayList.add(((BottomItemNode) glitchItem).itemId);
@@ -39,7 +39,7 @@ public final class ListMenuItem extends LayerListMode {
                     selectPos = 2;
                 } else {
                     Iterable motionSize = BottomItemCatalog.motionEffects;
-                    Collection motionArrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(motionSize, 10));
+                    Collection motionArrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(motionSize, 10));
 
                     for (Object motionItem : motionSize) {
                         motionArrayList.add(((BottomItemNode) motionItem).itemId);
@@ -49,7 +49,7 @@ public final class ListMenuItem extends LayerListMode {
                     } else {
                         Iterable lightSize = BottomItemCatalog.lightEffects;
 
-                        Collection lightArrayList = new ArrayList(CollectionUtilsKt.sizeOrDefault(lightSize, 10));
+                        Collection lightArrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(lightSize, 10));
                         for (Object lightItem : lightSize) {
                             lightArrayList.add(((BottomItemNode) lightItem).itemId);
                         }

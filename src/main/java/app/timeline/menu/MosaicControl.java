@@ -1,6 +1,6 @@
 package app.timeline.menu;
 
-import app.NumberFormatUtil.base.util.CollectionUtilsKt;
+import kotlin.math.MathKt;
 import app.edit.track.action.TextShadowOption;
 import app.filter.resource.BottomControlType;
 import app.net.tools.httpext.livedata.ViewUtils;
@@ -12,25 +12,25 @@ import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 
-import runtime.internal.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MosaicControl extends TextShadowOption {
     @Override
     public BottomControlType getMenuStyle(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         return BottomControlType.ListAndSeekBar;
     }
 
     public MosaicControl(int i, String str, int i2) {
         super(i, str, i2);
-        NullChecks.checkNotNullParameter(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
     }
 
     @Override
     public boolean checkSelected(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         boolean z = false;
         TimeLineMosaicView mosaicView = TimeLineEffectHelper.INSTANCE.getCurrentMosaicView();
         TimeLineEffectMosaicEntity mosaicEntity;
@@ -43,8 +43,8 @@ public final class MosaicControl extends TextShadowOption {
 
     @Override
     public boolean isReversible(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         float f = 0.0f;
         TimeLineMosaicView mosaicView = TimeLineEffectHelper.INSTANCE.getCurrentMosaicView();
         TimeLineEffectMosaicEntity mosaicEntity;
@@ -60,8 +60,8 @@ public final class MosaicControl extends TextShadowOption {
 
     @Override
     public void onItemClick(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         float f = 0.0f;
         TimeLineMosaicView mosaicView = TimeLineEffectHelper.INSTANCE.getCurrentMosaicView();
         TimeLineEffectMosaicEntity mosaicEntity;
@@ -90,8 +90,8 @@ public final class MosaicControl extends TextShadowOption {
 
     @Override
     public void onValueChanged(MainBottomLayout mbLayout, TimeLineLayout tlLayout, float f) {
-        NullChecks.checkNotNullParameter(mbLayout, "mbLayout");
-        NullChecks.checkNotNullParameter(tlLayout, "tlLayout");
+        Intrinsics.checkNotNullParameter(mbLayout, "mbLayout");
+        Intrinsics.checkNotNullParameter(tlLayout, "tlLayout");
         setValue(formatValue(f));
         mbLayout.refreshAdapter();
         TimeLineMosaicView mosaicView = TimeLineEffectHelper.INSTANCE.getCurrentMosaicView();
@@ -103,6 +103,6 @@ public final class MosaicControl extends TextShadowOption {
 
     @Override
     public String formatValue(float f) {
-        return String.valueOf(CollectionUtilsKt.roundToInt(f));
+        return String.valueOf(MathKt.roundToInt(f));
     }
 }

@@ -1,12 +1,12 @@
 package app.timeline.menu;
 
-import runtime.internal.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScopeSeekItem extends TransitionTrackHandler {
 
     public ScopeSeekItem(int i, int i2, String str) {
         super(i, i2, str);
-        NullChecks.checkNotNullParameter(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         this.viewType = 2;
     }
 }

@@ -259,12 +259,12 @@ public final class HistoryDiffer extends TimeLineSelectionHelper {
         // 关键帧不同，也要做记录
         boolean isRecord = false;
         // 添加了关键帧
-        for (float frame : Oo0.zenlaTia.u3007ou30070Ou30070O.O8(new ArrayList<>(entity.getFrameMap().keySet()), new ArrayList<>(lastEntity.getFrameMap().keySet()))) {
+        for (float frame : kotlin.collections.CollectionsKt.minus(new ArrayList<>(entity.getFrameMap().keySet()), new ArrayList<>(lastEntity.getFrameMap().keySet()))) {
             INSTANCE.addFrameStep(StepTimeLineFrame.AddType, frame, entity);
             isRecord = true;
         }
         // 删除了关键帧
-        for (float frame : Oo0.zenlaTia.u3007ou30070Ou30070O.O8(new ArrayList<>(lastEntity.getFrameMap().keySet()), new ArrayList<>(entity.getFrameMap().keySet()))) {
+        for (float frame : kotlin.collections.CollectionsKt.minus(new ArrayList<>(lastEntity.getFrameMap().keySet()), new ArrayList<>(entity.getFrameMap().keySet()))) {
             INSTANCE.addFrameStep(StepTimeLineFrame.DelType, frame, Objects.requireNonNull(lastEntity.getFrameMap().get(frame)));
             isRecord = true;
         }

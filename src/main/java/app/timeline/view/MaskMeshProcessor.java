@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import app.NumberFormatUtil.common.collections.CollectionUtilsKt;
+import kotlin.collections.CollectionsKt;
 import app.timeline.effect.VideoTrackView;
 import app.core.engine.json.JsonManager;
 import app.core.engine.project.FloatTools.Converter;
@@ -63,12 +63,12 @@ public final class MaskMeshProcessor extends TimeLineSelectionHelper {
             //适配高度
             scaleX *= ratioF;
         }
-        List meshPoints = new ArrayList(CollectionUtilsKt.collectionSizeOrDefault((Iterable) meshLists, 10));
+        List meshPoints = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) meshLists, 10));
         Iterator meshIterator = meshLists.iterator();
 
         while (meshIterator.hasNext()) {
             List meshList = (List) meshIterator.next();
-            Collection destination = new ArrayList(CollectionUtilsKt.collectionSizeOrDefault((Iterable) meshList, 10));
+            Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) meshList, 10));
             Iterator pointIterator = meshList.iterator();
 
             while (pointIterator.hasNext()) {

@@ -18,10 +18,10 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
    /**
     * 以画布宽度为基准：预览区域的宽、高（取绝对值）/画布宽/4；无预览时使用画布区域
     */
-   public final Oo0.u3007u3007_2<Float, Float> getPreviewScale() {
-      Oo0.u3007u3007_2 canvasSize = TimelineGeometryKt.canvasSize();
-      float canvasWidth = ((Number) canvasSize.Oo0_4).floatValue();
-      ((Number) canvasSize.〇O).floatValue();
+   public final kotlin.Pair<Float, Float> getPreviewScale() {
+      kotlin.Pair canvasSize = TimelineGeometryKt.canvasSize();
+      float canvasWidth = ((Number) canvasSize.getFirst()).floatValue();
+      ((Number) canvasSize.getSecond()).floatValue();
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       GLPreviewManager previewManager;
@@ -43,7 +43,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       }
 
       float previewHeight = previewRect.height();
-      return new Oo0.u3007u3007_2<>(Math.abs(previewWidth) / canvasWidth / (float)4, Math.abs(previewHeight) / canvasWidth / (float)4);
+      return new kotlin.Pair<>(Math.abs(previewWidth) / canvasWidth / (float)4, Math.abs(previewHeight) / canvasWidth / (float)4);
    }
 
    /**
@@ -65,7 +65,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
    /**
     * 预览内容中心位置；无预览时按画布中心换算，两者都不可用时为(0,0)
     */
-   public final Oo0.u3007u3007_2<Float, Float> getPreviewCenter() {
+   public final kotlin.Pair<Float, Float> getPreviewCenter() {
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       GLPreviewManager previewManager;
@@ -90,14 +90,14 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
          }
 
          if (hasTimeLine) {
-            Oo0.u3007u3007_2 normalized = TimelineGeometryKt.canvasToNormalized(TimelineGeometryKt.canvasRectF().centerX(), TimelineGeometryKt.canvasRectF().centerY());
-            centerX = ((Number) normalized.Oo0_4).floatValue();
-            centerY = ((Number) normalized.〇O).floatValue();
+            kotlin.Pair normalized = TimelineGeometryKt.canvasToNormalized(TimelineGeometryKt.canvasRectF().centerX(), TimelineGeometryKt.canvasRectF().centerY());
+            centerX = ((Number) normalized.getFirst()).floatValue();
+            centerY = ((Number) normalized.getSecond()).floatValue();
          } else {
             centerY = 0.0F;
          }
       }
 
-      return new Oo0.u3007u3007_2<>(centerX, centerY);
+      return new kotlin.Pair<>(centerX, centerY);
    }
 }

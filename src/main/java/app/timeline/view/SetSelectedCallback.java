@@ -1,12 +1,12 @@
 package app.timeline.view;
 
-import Oo0.Ou3007u3007u3007o_2;
+import kotlin.Unit;
 
 import app.timeline.MaskCallbacks;
 import app.timeline.effect.TimeLineStickerView;
 
-public final class SetSelectedCallback extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2
-      implements Oo0.Ou30078O08OOo.u3007Ooo.oo0u3007OOu3007O8_2<TimeLineStickerView, Ou3007u3007u3007o_2> {
+public final class SetSelectedCallback extends kotlin.jvm.internal.Lambda<Unit>
+      implements kotlin.jvm.functions.Function1<TimeLineStickerView, Unit> {
    public final MaskCallbacks.BitmapCallback $callback;
 
    public SetSelectedCallback(MaskCallbacks.BitmapCallback callback) {
@@ -15,14 +15,14 @@ public final class SetSelectedCallback extends Oo0.Ou30078O08OOo.u3007O8.OOu3007
    }
 
    @Override
-   public Object OO〇8(Object o) {
+   public Unit invoke(TimeLineStickerView o) {
       TimeLineStickerView it = (TimeLineStickerView) o;
-      Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇oO(it, "it");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
       ImageSizeUtil.INSTANCE.setEnabled(true);
       MaskCallbacks.BitmapCallback cb = this.$callback;
-      Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇oO(cb, "cb");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cb, "cb");
       it.needsCapture = true;
       it.resultListener = cb;
-      return Ou3007u3007u3007o_2.O8〇oO8〇88;
+      return Unit.INSTANCE;
    }
 }

@@ -19,7 +19,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
    public final void refreshPreview() {
       Context context = AppContextHolder.applicationContext;
       if (context == null) {
-         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.OO〇8("applicationContext");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
          throw null;
       }
 
@@ -63,14 +63,14 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
          if (isVideo) {
             VideoTrackView video = (VideoTrackView) it;
             TimeLineEntity entity = video.getTimeLineEntity();
-            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(entity, "it.timeLineEntity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entity, "it.timeLineEntity");
             float offset = currentTime - entity.getStartTime();
             TimeLineVideoEntity videoEntity = video.getTimeLineVideoEntity();
-            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(videoEntity, "it.timeLineVideoEntity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(videoEntity, "it.timeLineVideoEntity");
             time = videoEntity.getStartVideoTime() + offset;
          } else {
             TimeLineEntity entity = it.getTimeLineEntity();
-            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(entity, "it.timeLineEntity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entity, "it.timeLineEntity");
             time = currentTime - entity.getStartTime();
          }
       } else {
@@ -87,10 +87,10 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
          TimeLineActionItem it = this.getTimeLineLayout().getSelectedView();
          if (it != null && it instanceof VideoTrackView) {
             Float time = cachedTime;
-            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇O8(time);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(time);
             float value = time;
             TimeLineVideoEntity videoEntity = ((VideoTrackView) it).getTimeLineVideoEntity();
-            Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(videoEntity, "it.timeLineVideoEntity");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(videoEntity, "it.timeLineVideoEntity");
             return videoEntity.getStartVideoTime() + value;
          } else {
             return cachedTime;
@@ -102,7 +102,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
       TimeLineActionItem item = this.getTimeLineLayout().getSelectedView();
       if (item != null) {
          Map frameMap = item.getFrameMap();
-         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(frameMap, "it.frameMap");
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(frameMap, "it.frameMap");
          frameMap.put(INSTANCE.getCurrentItemTime(), item.getTimeLineEntity().cloneNotFrame());
       }
 
@@ -117,10 +117,10 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
          return EditAction.Del;
       } else {
          TimeLineActionItem selected = this.getTimeLineLayout().getSelectedView();
-         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇O8(selected);
+         kotlin.jvm.internal.Intrinsics.checkNotNull(selected);
          TimeLineEntity entity = selected.getTimeLineEntity();
          float layoutTime = this.getLayoutTime(false);
-         Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2.〇o0〇o0(entity, "entity");
+         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(entity, "entity");
          float startTime = entity.getStartTime();
          boolean inRange;
          if (layoutTime <= entity.duration() + startTime && this.getLayoutTime(false) >= entity.getStartTime()) {

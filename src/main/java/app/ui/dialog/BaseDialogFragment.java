@@ -10,9 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.faceunity.arvideo.R;
-import core.ui.fragment.BaseMusicFragment;
+import androidx.fragment.app.DialogFragment;
 
-public abstract class BaseDialogFragment extends BaseMusicFragment {
+public abstract class BaseDialogFragment extends DialogFragment {
     public abstract View createContentView(LayoutInflater inflater, ViewGroup container);
 
     public int getDialogWidth() {
@@ -26,7 +26,7 @@ public abstract class BaseDialogFragment extends BaseMusicFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = createContentView(inflater, container);
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();

@@ -34,7 +34,7 @@ public class MessageDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (ViewUtils.isFastClick()) return;
-                dismissInternal(false, false);
+                dismiss();
                 switch (v.getId()) {
                     case R.id.qk:
                         if (listener != null) listener.onConfirm();

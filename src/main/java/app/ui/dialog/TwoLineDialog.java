@@ -39,7 +39,7 @@ public class TwoLineDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (ViewUtils.isFastClick()) return;
-                dismissInternal(false, false);
+                dismiss();
                 switch (v.getId()) {
                     case R.id.qk:
                         if (listener != null) listener.onConfirm();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.util.DisplayMetrics
 import android.view.Display
 import android.view.WindowManager
-import app.NumberFormatUtil.text.collection.readAll
+import kotlin.io.readText
 import app.core.engine.TimelineExporter
 import app.audio.DebugLog
 import app.filter.resource.BottomItemCatalog
@@ -18,10 +18,9 @@ import app.core.engine.project.SignatureHasher
 import app.core.engine.project.TransitionNames
 import app.permission.update.UpdateDialogListener
 import app.net.tools.httpext.livedata.ViewUtils
-import app.image.loader.ImageLoaders
-import app.image.loader.MaskValueObserver
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
 import app.common.util.text.BuilderStringDecoder
-import com.bumptech.glide.GeneratedAppGlideModule
 import com.faceunity.arvideo.ui.ProjectActivity
 import com.faceunity.arvideo.ui.SplashActivity
 import com.faceunity.arvideo.ui.activity.CrashNotificationActivity
@@ -35,8 +34,8 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
 import java.util.Locale
-import launch.config.api.BaseMusicFragment
-import launch.config.api.settings.LaunchConfig
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash
+import cat.ereza.customactivityoncrash.config.CaocConfig
 import app.common.util.text.StringDecoder
 
 class FUARVideoApp : Application() {
@@ -210,41 +209,35 @@ class FUARVideoApp : Application() {
         moduleHolder = TimelineExporter()
         AppContextHolder.appContext = this
 
-        val builder = MaskValueObserver().apply {
-            threadCount = 6
+        val builder = GlideBuilder().apply {
+            setLogLevel(6)
         }
-        val module: GeneratedAppGlideModule? = ImageLoaders.buildModule(this)
         // 已初始化时先释放旧实例再重新初始化
-        synchronized(ImageLoaders::class.java) {
-            if (ImageLoaders.instance != null) {
-                ImageLoaders.tearDown()
-            }
-            ImageLoaders.initialize(this, builder, module)
-        }
+        Glide.init(this, builder)
 
-        val current = BaseMusicFragment.defaultConfig
-        BaseMusicFragment.defaultConfig = LaunchConfig().apply {
-            mode = current.mode
-            enabled = current.enabled
-            silent = current.silent
-            animated = current.animated
-            cancelable = current.cancelable
-            reversed = current.reversed
-            timeout = current.timeout
-            drawable = current.drawable
-            crashTarget = current.crashTarget
-            splashTarget = current.splashTarget
-            listener = current.listener
-            mode = 0
-            enabled = true
-            silent = false
-            animated = true
-            cancelable = true
-            reversed = false
-            timeout = 2000
-            splashTarget = SplashActivity::class.java
-            crashTarget = CrashNotificationActivity::class.java
-        }
+        val current = CustomActivityOnCrash.getConfig()
+        CustomActivityOnCrash.setConfig(CaocConfig().apply {
+            backgroundMode = current.backgroundMode
+            isEnabled = current.isEnabled
+            isShowErrorDetails = current.isShowErrorDetails
+            isShowRestartButton = current.isShowRestartButton
+            isLogErrorOnRestart = current.isLogErrorOnRestart
+            isTrackActivities = current.isTrackActivities
+            minTimeBetweenCrashesMs = current.minTimeBetweenCrashesMs
+            errorDrawable = current.errorDrawable
+            errorActivityClass = current.errorActivityClass
+            restartActivityClass = current.restartActivityClass
+            eventListener = current.eventListener
+            backgroundMode = 0
+            isEnabled = true
+            isShowErrorDetails = false
+            isShowRestartButton = true
+            isLogErrorOnRestart = true
+            isTrackActivities = false
+            minTimeBetweenCrashesMs = 2000
+            restartActivityClass = SplashActivity::class.java
+            errorActivityClass = CrashNotificationActivity::class.java
+        })
 
         StringDecoder.decode(byteArrayOf(), "")
         FUFace.version()
@@ -262,7 +255,7 @@ class FUARVideoApp : Application() {
 
         assets.list("transitions")?.forEach { fileName ->
             val input = assets.open(BuilderStringDecoder.newBuilder("transitions").append(File.separator).append(fileName).toString())
-            val content = BufferedReader(InputStreamReader(input)).readAll()
+            val content = BufferedReader(InputStreamReader(input)).readText()
             TransitionNames.transitionMap[fileName.replace("", "")]=content
         }
         val items = BottomItemCatalog.placeholderItems

@@ -42,7 +42,7 @@ public final class AnimTimelineApplier {
         return animEntity;
     }
 
-    public final void applyAnimations(Oo0.Ou30078O08OOo.u3007Ooo.Ou3007u3007u3007o_2<? super AnimType, ? super AnimPhase, ? super Float, Oo0.Ou3007u3007u3007o_2> action) {
+    public final void applyAnimations(kotlin.jvm.functions.Function3<? super AnimType, ? super AnimPhase, ? super Float, kotlin.Unit> action) {
         AnimType mapAnimType;
         float f;
         float f2;
@@ -63,7 +63,7 @@ public final class AnimTimelineApplier {
                 if (!(f6 > f5)) {
                     f5 = f6;
                 }
-                action.〇o〇0O〇0O(mapAnimType(getAnimEntity().getStartAnimType(), z), AnimPhase.Start, Float.valueOf(f5));
+                action.invoke(mapAnimType(getAnimEntity().getStartAnimType(), z), AnimPhase.Start, Float.valueOf(f5));
             }
         }
         if (getAnimEntity().isOpenEndAnim()) {
@@ -81,7 +81,7 @@ public final class AnimTimelineApplier {
                 if (f > ((float) 1)) {
                     f = 1.0f;
                 }
-                action.〇o〇0O〇0O(mapAnimType(getAnimEntity().getEndAnimType(), true), AnimPhase.End, Float.valueOf(f));
+                action.invoke(mapAnimType(getAnimEntity().getEndAnimType(), true), AnimPhase.End, Float.valueOf(f));
             }
         }
         if (getAnimEntity().isOpenAllAnim()) {
@@ -113,7 +113,7 @@ public final class AnimTimelineApplier {
                 mapAnimType = mapAnimType(getAnimEntity().getAllAnimType(), false);
                 f2 = (getAnimEntity().getAllAnimDuration() * f8 + duration2 - layoutTime3) / (getAnimEntity().getAllAnimDuration() * f8);
             }
-            action.〇o〇0O〇0O(mapAnimType, i != 0 ? AnimPhase.Start : AnimPhase.End, Float.valueOf(f2));
+            action.invoke(mapAnimType, i != 0 ? AnimPhase.Start : AnimPhase.End, Float.valueOf(f2));
         }
     }
 

@@ -3,9 +3,9 @@ package app.core.engine.project;
 import android.media.MediaPlayer;
 
 public final class CompletionListener implements MediaPlayer.OnCompletionListener {
-    public final Oo0.Ou30078O08OOo.u3007Ooo.O8u3007oO8u300788 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public CompletionListener(Oo0.Ou30078O08OOo.u3007Ooo.O8u3007oO8u300788 function0) {
+    public CompletionListener(kotlin.jvm.functions.Function0 function0) {
         this.callback = function0;
     }
 

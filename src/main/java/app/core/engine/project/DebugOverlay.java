@@ -18,7 +18,7 @@ public final class DebugOverlay {
     public static final DebugOverlay INSTANCE = null;
 
     public static final void refreshDebugText() {
-        var str = Oo0.zenlaTia.u3007ou30070Ou30070O.O8O〇(messages);
+        var str = kotlin.collections.CollectionsKt.toList(messages);
         var view = debugView;
         if (view != null) {
             Context context = view.getContext();
@@ -27,7 +27,7 @@ public final class DebugOverlay {
                 @Override
                 public Unit invoke(Context it) {
                     Intrinsics.checkParameterIsNotNull(it, "$receiver");
-                    view.setText(Oo0.zenlaTia.u3007ou30070Ou30070O.OoO08o(str, "\n", null, null, 0, null, null, 62));
+                    view.setText(kotlin.collections.CollectionsKt.joinToString(str, "\n", "", "", -1, "...", null));
                     return Unit.INSTANCE;
                 }
 

@@ -2,7 +2,7 @@ package app.core.engine.project;
 
 import java.io.File;
 
-public final class DirectoryFilter extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2 implements Oo0.Ou30078O08OOo.u3007Ooo.oo0u3007OOu3007O8_2<File, Boolean> {
+public final class DirectoryFilter extends kotlin.jvm.internal.Lambda<Boolean> implements kotlin.jvm.functions.Function1<File, Boolean> {
     public static final DirectoryFilter INSTANCE = new DirectoryFilter();
 
     public DirectoryFilter() {
@@ -10,7 +10,7 @@ public final class DirectoryFilter extends Oo0.Ou30078O08OOo.u3007O8.OOu30078_2 
     }
 
     @Override
-    public Boolean OO〇8(File file) {
+    public Boolean invoke(File file) {
         return file.isDirectory();
     }
 }

@@ -1,7 +1,7 @@
 package app.core.engine.project;
 
-import Oo0.Ou30078O08OOo.u3007O8.Oo0_2;
-import Oo0.Ou30078O08OOo.u3007O8.u300700oOOo_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FloatTools {
 
@@ -28,9 +28,9 @@ public final class FloatTools {
 
 
         public final boolean isSpecialFloat(Object obj) {
-            if (!u300700oOOo_2.O8〇oO8〇88(obj.toString(), "")) {
-                if (!u300700oOOo_2.O8〇oO8〇88(obj.toString(), "Infinity")) {
-                    if (!u300700oOOo_2.O8〇oO8〇88(obj.toString(), "-Infinity")) {
+            if (!Intrinsics.areEqual(obj.toString(), "")) {
+                if (!Intrinsics.areEqual(obj.toString(), "Infinity")) {
+                    if (!Intrinsics.areEqual(obj.toString(), "-Infinity")) {
                         if (!(obj instanceof Float) || !Float.isNaN(((Number) obj).floatValue()) && !Float.isInfinite(((Number) obj).floatValue())) {
                             return false;
                         }
@@ -44,7 +44,7 @@ public final class FloatTools {
         }
 
 
-        public Converter(Oo0_2 $constructor_marker) {
+        public Converter(DefaultConstructorMarker $constructor_marker) {
 
         }
     }

@@ -17,31 +17,29 @@ public class HashUtils {
        public static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
       public static String computeFileHash(File aim) {
-         u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.u3007Ooo.u3007O8 hasher =
-                 u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.u3007Ooo.u3007O.O8u3007oO8u300788.O8〇oO8〇88.O8〇oO8〇88();
-         u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.u3007Ooo.u3007oO hasherStream =
-                 new u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.u3007Ooo.u3007oO(hasher);
-         u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.u3007O8.u3007O8 closer =
-                 new u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.u3007O8.u3007O8(u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.u3007O8.u3007O8.〇〇);
+         com.google.common.hash.Hasher hasher =
+                 com.google.common.hash.Hashing.md5().newHasher();
+         java.io.OutputStream hasherStream =
+                 com.google.common.hash.Funnels.asOutputStream(hasher);
+         com.google.common.io.Closer closer =
+                 com.google.common.io.Closer.create();
          try {
             // Feed the file into the hasher; the closer releases the stream afterwards
             try {
                InputStream stream = new FileInputStream(aim);
-               closer.〇O.addFirst(stream);
+               closer.register(stream);
                byte[] buf = new byte[8192];
                int len;
                while ((len = stream.read(buf)) != -1) {
-                  hasherStream.Oo0.〇O8(buf, 0, len);
+                  hasherStream.write(buf, 0, len);
                }
             } catch (Throwable error) {
-               closer.〇o〇0O〇0O = error;
-               u3007o0u3007o0.u3007ou30070Ou30070O.u3007Ooo.O8u3007oO8u300788.u3007Ooo.〇O8(error, IOException.class);
-               throw new RuntimeException(error);
+               throw closer.rethrow(error);
             } finally {
                closer.close();
             }
 
-            return hasher.〇o0〇o0().toString();
+            return hasher.hash().toString();
          } catch (IOException e) {
             e.printStackTrace();
             return "";

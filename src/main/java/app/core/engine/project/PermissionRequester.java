@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class PermissionRequester {
 
-    public final u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity;
+    public final androidx.fragment.app.FragmentActivity activity;
     public String[] permissions;
     public PermissionCallback callback;
     public String message;
@@ -34,7 +34,7 @@ public class PermissionRequester {
                 for (String permission : permissions) {
                     PermissionItem item = map.get(permission);
                     if (!PermissionHelper.hasPermissions(activity, permission)) {
-                        int sdkLevel = u300700oOOo.u3007ou30070Ou30070O.u3007Ooo.O8u3007oO8u300788.〇Ooo;
+                        int sdkLevel = Build.VERSION.SDK_INT;
                         var bool = Build.VERSION.SDK_INT < 23
                                 || !activity.shouldShowRequestPermissionRationale(permission);
                         if (bool) {
@@ -69,7 +69,7 @@ public class PermissionRequester {
         void onCancel();
     }
 
-    public PermissionRequester(u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2 activity, String[] permissions, String permissionTip, String permissionTitle) {
+    public PermissionRequester(androidx.fragment.app.FragmentActivity activity, String[] permissions, String permissionTip, String permissionTitle) {
         this.activity = activity;
         this.permissions = permissions;
         message = permissionTip;

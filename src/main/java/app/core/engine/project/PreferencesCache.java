@@ -9,7 +9,7 @@ import com.faceunity.arvideo.FUARVideoApp;
 public final class PreferencesCache {
 
     public static final String PREFS_NAME;
-    public static final u300700oOOo.u3007oO.u3007ou30070Ou30070O<String, PreferencesCache> instances;
+    public static final androidx.collection.ArrayMap<String, PreferencesCache> instances;
     public SharedPreferences prefs;
 
     public static PreferencesCache getInstance() {
@@ -31,7 +31,7 @@ public final class PreferencesCache {
             content =
                 u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
         }
-        u300700oOOo.u3007oO.u3007ou30070Ou30070O<String, PreferencesCache> cache = instances;
+        androidx.collection.ArrayMap<String, PreferencesCache> cache = instances;
         var instance = cache.get(content);
         if (instance == null) {
             instance = new PreferencesCache(content, 0);
@@ -61,6 +61,6 @@ public final class PreferencesCache {
         u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
         u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
         u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        instances = new u300700oOOo.u3007oO.u3007ou30070Ou30070O<>();
+        instances = new androidx.collection.ArrayMap<>();
     }
 }

@@ -4,12 +4,12 @@ import com.faceunity.arvideo.entity.ProjectEntity;
 
 import java.util.Comparator;
 
-import app.util.collections.sort.CollectionUtilsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class ProjectChangeDateComparator<T> implements Comparator<T> {
 
 	@Override
 	public final int compare(T t1, T t2) {
-		return CollectionUtilsKt.compareValues(((ProjectEntity) t2).getChangeDate(), ((ProjectEntity) t1).getChangeDate());
+		return ComparisonsKt.compareValues(((ProjectEntity) t2).getChangeDate(), ((ProjectEntity) t1).getChangeDate());
 	}
 }

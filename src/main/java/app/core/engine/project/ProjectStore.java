@@ -1,7 +1,5 @@
 package app.core.engine.project;
 
-import Oo0.u300780o.u3007oO$1;
-
 import com.faceunity.arvideo.entity.ProjectEntity;
 
 import java.io.File;
@@ -23,8 +21,8 @@ public final class ProjectStore {
             return;
         }
         // 自底向上遍历，先删除目录中的文件再删除目录本身
-        Oo0.Ou30070O8Oo.u3007O8 direction = Oo0.Ou30070O8Oo.u3007O8.BOTTOM_UP;
-        Iterator<File> iterator = new Oo0.Ou30070O8Oo.u3007Ooo(file, direction).iterator();
+        kotlin.io.FileWalkDirection direction = kotlin.io.FileWalkDirection.BOTTOM_UP;
+        Iterator<File> iterator = new kotlin.io.FileTreeWalk(file, direction).iterator();
         boolean z = true;
         while (iterator.hasNext()) {
             File file2 = iterator.next();
@@ -35,11 +33,11 @@ public final class ProjectStore {
     public static final List<ProjectEntity> listProjects() {
         ArrayList arrayList = new ArrayList();
         File root = new File(FileUtils.defaultDir);
-        Oo0.Ou30070O8Oo.u3007O8 direction = Oo0.Ou30070O8Oo.u3007O8.TOP_DOWN;
+        kotlin.io.FileWalkDirection direction = kotlin.io.FileWalkDirection.TOP_DOWN;
         // 只保留目录
-        Oo0.u300780o.u3007oO directories = (Oo0.u300780o.u3007oO) Oo0.u300780o.Ou3007u3007u3007o_2.〇O8(
-                new Oo0.Ou30070O8Oo.u3007Ooo(root, direction, null, null, null, 1), DirectoryFilter.INSTANCE);
-        Iterator it2 = new u3007oO$1(directories);
+        kotlin.sequences.Sequence directories = kotlin.sequences.SequencesKt.filter(
+                new kotlin.io.FileTreeWalk(root, direction).maxDepth(1), DirectoryFilter.INSTANCE);
+        Iterator it2 = directories.iterator();
         while (it2.hasNext()) {
             File file = (File) it2.next();
             File file2 = new File(file.getPath(), "projectEntity.json");
@@ -47,9 +45,9 @@ public final class ProjectStore {
                 ProjectEntity projectEntity = null;
                 try {
                     JsonManager jsonManager = JsonManager.INSTANCE;
-                    String json = Oo0.Ou30070O8Oo.u3007o0u3007o0_2.O8〇oO8〇88(file2, null, 1);
-                    if (!Oo0.Ou3007.u3007O.O〇80Oo0O(json)) {
-                        projectEntity = (ProjectEntity) JsonManager.gson.fromJson(json, new ProjectEntityTypeToken().type);
+                    String json = kotlin.io.FilesKt.readText(file2, kotlin.text.Charsets.UTF_8);
+                    if (!kotlin.text.StringsKt.isBlank(json)) {
+                        projectEntity = (ProjectEntity) JsonManager.gson.fromJson(json, new ProjectEntityTypeToken().getType());
                     }
                 } catch (Exception e) {
                     TraceLog.error(e.getStackTrace());

@@ -2,7 +2,7 @@ package app.core.engine.project;
 
 import java.util.List;
 
-import app.shared.reflect.ListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
-public final class TimestampList extends ListTypeToken<List<? extends Long>> {
+public final class TimestampList extends TypeToken<List<? extends Long>> {
 }

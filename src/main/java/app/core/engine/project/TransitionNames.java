@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import Oo0.zenlaTia.u3007ou30070Ou30070O;
+import kotlin.collections.CollectionsKt;
 
 public final class TransitionNames {
     public static final TransitionNames instance = null;
@@ -15,6 +15,6 @@ public final class TransitionNames {
 
     static {
         final String[] names = new String[]{"fadecolor", "fadecolor", "doorway", "fade", "Directional", "Directional", "Directional", "Directional", "wipeUp", "wipeDown", "wipeLeft", "wipeRight", "directionalwipe", "directionalwipe", "directionalwipe", "directionalwipe", "GlitchMemories", "ColourDistance", "CrossZoom", "morph", "squeeze", "colorphase", "StereoViewer", "burn", "flyeye", "ButterflyWaveScrawler", "DreamyZoom", "SimpleZoom", "LinearBlur", "multiply_blend", "WaterDrop", "directionalwarp", "crosswarp", "ripple", "Dreamy", "fadegrayscale", "circleopen", "circleopen", "Radial", "windowslice", "PolkaDotsCurtain", "hexagonalize", "pixelize", "randomsquares", "DoomScreenTransition"};
-        transitionNames = u3007ou30070Ou30070O.〇o08o(names);
+        transitionNames = CollectionsKt.listOf(names);
     }
 }

@@ -1,6 +1,6 @@
 package app.edit.track.action;
 
-import app.NumberFormatUtil.common.util.CollectionUtilsKt;
+import kotlin.math.MathKt;
 import app.filter.resource.BottomControlType;
 import app.filter.resource.DownloadState;
 
@@ -151,7 +151,7 @@ public class BottomItemNode {
      * @return 转换为输出值
      */
     public String formatValue(float value) {
-        return String.valueOf(CollectionUtilsKt.formatNumber(value));
+        return String.valueOf(MathKt.roundToInt(value));
     }
 
     /**

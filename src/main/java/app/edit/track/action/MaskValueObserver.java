@@ -11,7 +11,7 @@ import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.common.util.collection.CollectionUtilsKt;
+import kotlin.collections.ArraysKt;
 import app.filter.resource.BottomControlType;
 import app.filter.resource.BottomItemCatalog;
 import app.net.tools.httpext.livedata.ViewUtils;
@@ -46,7 +46,7 @@ public class MaskValueObserver extends BottomItemNode {
                 int alignIndex;
                 if (textEntity1 != null) {
                     int alignMode = textEntity1.getAlignMode();
-                    alignIndex = CollectionUtilsKt.indexOf(drawableIds, alignMode);
+                    alignIndex = ArraysKt.indexOf(drawableIds, alignMode);
                 } else {
                     alignIndex = 0;
                 }

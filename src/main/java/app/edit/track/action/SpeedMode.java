@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import androidx.annotation.NonNull;
 
-import app.base.util.math.MathUtils;
+import kotlin.math.MathKt;
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.filter.resource.BottomControlType;
 import app.timeline.menu.LayerTrackHandler;
@@ -41,7 +41,7 @@ public class SpeedMode extends BottomItemNode {
                 speed = speed + 1;
                 return String.format("x%.2f", speed);
             default:
-                return String.valueOf(MathUtils.round(max));
+                return String.valueOf(MathKt.roundToInt(max));
         }
     }
 
@@ -103,7 +103,7 @@ public class SpeedMode extends BottomItemNode {
     public float adjustValue(float value) {
         switch (itemId) {
             case 501:
-                return MathUtils.round(value);
+                return MathKt.roundToInt(value);
         }
         return value;
     }
@@ -161,7 +161,7 @@ public class SpeedMode extends BottomItemNode {
         mbLayout.refreshAdapter();
         switch (itemId) {
             case 501:
-                tlLayout.getSelectManager().moveSelectedToPosition(MathUtils.round(value));
+                tlLayout.getSelectManager().moveSelectedToPosition(MathKt.roundToInt(value));
                 break;
             case 707:
             case 1402:

@@ -15,7 +15,7 @@ import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 
 import java.util.Arrays;
 
-import app.common.util.number.NumberFormatUtil;
+import kotlin.math.MathKt;
 import app.filter.resource.BottomControlType;
 import app.timeline.effect.AudioTimeLineItem;
 import app.timeline.effect.TimeLineItemView;
@@ -426,11 +426,11 @@ public class TextStyleOperation extends BottomItemNode {
         int i = this.itemId;
         if (i != 1551) {
             if (!(i == 1554 || i != 2703)) {
-                return String.valueOf(NumberFormatUtil.roundToInt(f));
+                return String.valueOf(MathKt.roundToInt(f));
             }
             return super.formatValue(f);
         }
-        String format = String.format("%d°", Arrays.copyOf(new Object[]{Integer.valueOf(NumberFormatUtil.roundToInt(f))}, 1));
+        String format = String.format("%d°", Arrays.copyOf(new Object[]{Integer.valueOf(MathKt.roundToInt(f))}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         return format;
     }

@@ -1,7 +1,7 @@
 package app.render.filter.effect;
 
-import runtime.NoResult;
-import runtime.jvm.functions.ConfigOrBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import android.os.Parcelable;
 
@@ -10,12 +10,12 @@ import com.faceunity.arvideo.entity.MaskEntity;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
 
-public final class MaskZoomEffect implements ConfigOrBuilder {
+public final class MaskZoomEffect implements Function3 {
 
     public final float[] values;
 
     @Override
-    public final Object apply(Object typeValue, Object phaseValue, Object progressValue) {
+    public final Object invoke(Object typeValue, Object phaseValue, Object progressValue) {
         float[] values;
         values = this.values;
         AnimTimelineApplier.AnimType type;
@@ -52,7 +52,7 @@ public final class MaskZoomEffect implements ConfigOrBuilder {
                 }
             }
         }
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
 

@@ -4,17 +4,17 @@ import android.os.Parcelable;
 
 import com.faceunity.arvideo.entity.MVPEntity;
 
-import runtime.NoResult;
-import runtime.jvm.functions.ConfigOrBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
 
-public final class MvpHorizontalEffect implements ConfigOrBuilder {
+public final class MvpHorizontalEffect implements Function3 {
 
     public final float[] values;
 
     @Override
-    public final Object apply(Object typeValue, Object phaseValue, Object progressValue) {
+    public final Object invoke(Object typeValue, Object phaseValue, Object progressValue) {
         float[] values;
         values = this.values;
         AnimTimelineApplier.AnimType type;
@@ -71,7 +71,7 @@ public final class MvpHorizontalEffect implements ConfigOrBuilder {
             default:
                 break;
         }
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
 

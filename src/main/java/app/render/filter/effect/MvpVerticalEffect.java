@@ -1,7 +1,7 @@
 package app.render.filter.effect;
 
-import runtime.NoResult;
-import runtime.jvm.functions.ConfigOrBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import android.os.Parcelable;
 
@@ -10,12 +10,12 @@ import com.faceunity.arvideo.entity.MVPEntity;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
 
-public final class MvpVerticalEffect implements ConfigOrBuilder {
+public final class MvpVerticalEffect implements Function3 {
 
     public final float[] values;
 
     @Override
-    public final Object apply(Object typeValue, Object phaseValue, Object progressValue) {
+    public final Object invoke(Object typeValue, Object phaseValue, Object progressValue) {
         float[] values;
         values = this.values;
         AnimTimelineApplier.AnimType type;
@@ -45,7 +45,7 @@ public final class MvpVerticalEffect implements ConfigOrBuilder {
                 break;
             }
         }
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
 

@@ -1,7 +1,7 @@
 package app.render.filter.effect;
 
-import runtime.NoResult;
-import runtime.jvm.functions.ConfigOrBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import android.os.Parcelable;
 
@@ -10,12 +10,12 @@ import com.faceunity.arvideo.entity.ShaderParameter;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
 
-public final class ShaderParameterAlphaEffect implements ConfigOrBuilder {
+public final class ShaderParameterAlphaEffect implements Function3 {
     public final float[] values;
     public final Float offset;
 
     @Override
-    public final Object apply(Object typeValue, Object phaseValue, Object progressValue) {
+    public final Object invoke(Object typeValue, Object phaseValue, Object progressValue) {
         int typeIndex;
         float[] values;
         values = this.values;
@@ -43,7 +43,7 @@ public final class ShaderParameterAlphaEffect implements ConfigOrBuilder {
         }else {
             values[0] = InterpolationKt.easeLerpClamped(offset, 0f, val);
         }
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
 

@@ -1,7 +1,7 @@
 package app.render.filter.effect;
 
-import runtime.NoResult;
-import runtime.jvm.functions.ConfigOrBuilder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import android.os.Parcelable;
 
@@ -10,13 +10,13 @@ import com.faceunity.arvideo.entity.ShaderParameter;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
 
-public final class ShaderParameterFadeEffect implements ConfigOrBuilder {
+public final class ShaderParameterFadeEffect implements Function3 {
     public final float[] values;
     public final Float offset;
 
 
     @Override
-    public final Object apply(Object typeValue, Object phaseValue, Object progressValue) {
+    public final Object invoke(Object typeValue, Object phaseValue, Object progressValue) {
         int typeIndex;
         float[] values;
         values = this.values;
@@ -44,7 +44,7 @@ public final class ShaderParameterFadeEffect implements ConfigOrBuilder {
         }else {
             values[0] = InterpolationKt.easeLerpClamped(offset, 0f, val);
         }
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 
 

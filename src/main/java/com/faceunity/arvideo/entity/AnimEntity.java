@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
-import app.NumberFormatUtil.annotation.field.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class AnimEntity extends BaseEntity implements AnimationEntity {
@@ -22,17 +22,17 @@ public class AnimEntity extends BaseEntity implements AnimationEntity {
         }
     };
 
-    @AnimProperty
+    @Expose
     private int startAnimType;
-    @AnimProperty
+    @Expose
     private int allAnimType;
-    @AnimProperty
+    @Expose
     private int endAnimType;
-    @AnimProperty
+    @Expose
     private float startAnimDuration;
-    @AnimProperty
+    @Expose
     private float allAnimDuration;
-    @AnimProperty
+    @Expose
     private float endAnimDuration;
 
     public AnimEntity() {

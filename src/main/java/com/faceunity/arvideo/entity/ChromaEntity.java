@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
-import app.NumberFormatUtil.annotation.field.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class ChromaEntity extends BaseEntity {
@@ -23,11 +23,11 @@ public class ChromaEntity extends BaseEntity {
         }
     };
 
-    @AnimProperty
+    @Expose
     private int color;
-    @AnimProperty
+    @Expose
     private float scope;
-    @AnimProperty
+    @Expose
     private boolean isUse;
 
     public ChromaEntity(int color, float scope) {

@@ -1,16 +1,16 @@
 package com.faceunity.arvideo.entity
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 
 /**
  * desc 自定义贴纸及其添加时间
  */
 class CustomStickerWithTimeEntity {
     class CustomSticker {
-        @AnimProperty
+        @Expose
         var mSticker: StickerEntity.Sticker? = null
 
-        @AnimProperty
+        @Expose
         var updateTime: Long = 0L
 
         companion object {

@@ -11,25 +11,25 @@ import app.core.engine.effect.RotationTransform;
 import app.render.filter.effect.ScaleTransform;
 import app.render.filter.effect.VerticalShiftTransform;
 import app.core.engine.project.InterpolationKt;
-import app.NumberFormatUtil.model.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class MVPEntity extends BaseEntity implements AnimationEntity {
-    @AnimProperty
+    @Expose
     private float mAngle = 0;
-    @AnimProperty
+    @Expose
     private float mScale = 1;
-    @AnimProperty
+    @Expose
     private float mTranslationX;
-    @AnimProperty
+    @Expose
     private float mTranslationY;
-    @AnimProperty
+    @Expose
     private boolean mIsMirror = false;
-    @AnimProperty
+    @Expose
     private boolean mIsFlip = false;
-    @AnimProperty
+    @Expose
     private float xAngle = 0;
-    @AnimProperty
+    @Expose
     private float yAngle = 0;
 
     public MVPEntity() {

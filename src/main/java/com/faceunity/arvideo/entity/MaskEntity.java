@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
-import app.NumberFormatUtil.data.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.render.filter.effect.HorizontalShiftTransform;
 import app.render.filter.effect.MaskOffsetTransform;
 import app.render.filter.effect.MaskScaleEffect;
@@ -19,31 +19,31 @@ import app.common.util.text.StringDecoder;
 
 public class MaskEntity extends BaseEntity implements AnimationEntity {
 
-    @AnimProperty
+    @Expose
     private int mode;
 
-    @AnimProperty
+    @Expose
     private float centerX;
 
-    @AnimProperty
+    @Expose
     private float centerY;
 
-    @AnimProperty
+    @Expose
     private float value1;
 
-    @AnimProperty
+    @Expose
     private float value2;
 
-    @AnimProperty
+    @Expose
     private float angle;
 
-    @AnimProperty
+    @Expose
     private float scope;
 
-    @AnimProperty
+    @Expose
     private float radianScope;
 
-    @AnimProperty
+    @Expose
     private boolean isReverse;
 
     private MaskEntity() {

@@ -1,22 +1,22 @@
 package com.faceunity.arvideo.entity;
 
-import app.NumberFormatUtil.data.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class MeshEntity {
 
-    @AnimProperty
+    @Expose
     private String maskID;//遮罩资源id
 
-    @AnimProperty
+    @Expose
     private int index;
 
-    @AnimProperty
+    @Expose
     private int startFrameIndex;
 
-    @AnimProperty
+    @Expose
     private int endFrameIndex;
 
-    @AnimProperty
+    @Expose
     private int trackFrameIndex;
 
     @Override

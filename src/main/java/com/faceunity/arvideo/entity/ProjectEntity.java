@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity;
 
-import widget.AudioTimeLineView;
+import android.util.Pair;
 
 import android.graphics.Color;
 
@@ -18,7 +18,7 @@ import java.util.List;
 import app.core.engine.project.model.CanvasSizeUpdate;
 import app.core.engine.project.model.ExportDispatcher;
 import app.filter.resource.FilterResourcesKt;
-import util.graphics.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.util.text.StringDecoder;
 
 public class ProjectEntity {
@@ -140,40 +140,40 @@ public class ProjectEntity {
      */
     public void setCanvasSize(int canvasSizeId) {
         this.canvasSizeId = canvasSizeId;
-        AudioTimeLineView<Integer, Integer> canvasSize;
+        Pair<Integer, Integer> canvasSize;
         switch (canvasSizeId) {
             case 200:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(-1, -1);
+                canvasSize = new Pair<Integer, Integer>(-1, -1);
                 break;
             case 201:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(720, 720);
+                canvasSize = new Pair<Integer, Integer>(720, 720);
                 break;
             case 202:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(1280, 720);
+                canvasSize = new Pair<Integer, Integer>(1280, 720);
                 break;
             case 203:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(720, 1280);
+                canvasSize = new Pair<Integer, Integer>(720, 1280);
                 break;
             case 204:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(960, 720);
+                canvasSize = new Pair<Integer, Integer>(960, 720);
                 break;
             case 205:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(720, 960);
+                canvasSize = new Pair<Integer, Integer>(720, 960);
                 break;
             case 206:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(1440, 720);
+                canvasSize = new Pair<Integer, Integer>(1440, 720);
                 break;
             case 207:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(720, 1440);
+                canvasSize = new Pair<Integer, Integer>(720, 1440);
                 break;
             case 208:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(1920, 817);
+                canvasSize = new Pair<Integer, Integer>(1920, 817);
                 break;
             case 209:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(720, 840);
+                canvasSize = new Pair<Integer, Integer>(720, 840);
                 break;
             default:
-                canvasSize = new AudioTimeLineView<Integer, Integer>(-1, -1);
+                canvasSize = new Pair<Integer, Integer>(-1, -1);
                 break;
         }
         if (canvasSize.first == -1 || canvasSize.second == -1) {
@@ -546,7 +546,7 @@ public class ProjectEntity {
         canvasHeight();
         isNeedBackgroundBlur = false;
         this.canvasColorId = canvasColorId;
-        int color = ColorResolver.getColor(FUARVideoApp.appContext, FilterResourcesKt.getColorResId(this.canvasColorId));
+        int color = ContextCompat.getColor(FUARVideoApp.appContext, FilterResourcesKt.getColorResId(this.canvasColorId));
         this.mR = Color.red(color) / 255.0f;
         this.mG = Color.green(color) / 255.0f;
         this.mB = Color.blue(color) / 255.0f;

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-import app.NumberFormatUtil.annotation.field.AnimProperty;
-import app.NumberFormatUtil.collections.util.CollectionUtilsKt;
+import com.google.gson.annotations.Expose;
+import kotlin.collections.CollectionsKt;
 import app.render.filter.effect.ShaderParameterAlphaEffect;
 import app.render.filter.effect.ShaderParameterFadeEffect;
 import app.filter.resource.BottomItemCatalog;
@@ -37,42 +37,42 @@ public class ShaderParameter extends BaseEntity implements AnimationEntity {
      * 滤镜 key(当前页面显示正在使用的)
      * 动画属性,resId
      */
-    @AnimProperty
+    @Expose
     private int filterKey = 400;
     /**
      * 滤镜值(当前页面显示正在使用的)
      * 动画显示属性
      */
-    @AnimProperty
+    @Expose
     private float filterValue = 100;
     /**
      * 混合模式 key(当前页面显示正在使用的)
      * 动画属性,resId
      */
-    @AnimProperty
+    @Expose
     private int blendingKey = 801;
     /**
      * 混合模式值(当前页面显示正在使用的)
      * 动画显示属性
      */
-    @AnimProperty
+    @Expose
     private float blendingValue = 100;
 
     /**
      * 需要更新的滤镜key
      */
-    @AnimProperty
+    @Expose
     private SparseArray<Float> valuesArray;
 
     /**
      * 当前已使用的滤镜 key(数据填充)
      */
-    @AnimProperty(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     private int filterKeyNow;
     /**
      * 当前已使用的混合模式 key(数据填充)
      */
-    @AnimProperty(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     private int blendingKeyNow;
 
     public ShaderParameter() {
@@ -120,7 +120,7 @@ public class ShaderParameter extends BaseEntity implements AnimationEntity {
         for (int i = 0; i < valuesArray.size(); i++) {
             int key = valuesArray.keyAt(i);
             Iterable<BottomItemNode> lightSettings = BottomItemCatalog.lightSettings;
-            ArrayList<Integer> ids = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(lightSettings, 10));
+            ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lightSettings, 10));
             for (BottomItemNode it : lightSettings) {
                 ids.add(it.itemId);
             }
@@ -158,7 +158,7 @@ public class ShaderParameter extends BaseEntity implements AnimationEntity {
                 notifyValueChange();
             } else {
                 Iterable<BottomItemNode> lightSettings = BottomItemCatalog.lightSettings;
-                ArrayList<Integer> ids = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(lightSettings, 10));
+                ArrayList<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lightSettings, 10));
                 for (BottomItemNode it : lightSettings) {
                     ids.add(it.itemId);
                 }
@@ -166,7 +166,7 @@ public class ShaderParameter extends BaseEntity implements AnimationEntity {
                     notifyValueChange();
                 } else {
                     Iterable<BottomItemNode> list = BottomItemCatalog.blendModes;
-                    ArrayList<Integer> ids1 = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(list, 10));
+                    ArrayList<Integer> ids1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                     for (BottomItemNode it : list) {
                         ids1.add(it.itemId);
                     }
@@ -174,7 +174,7 @@ public class ShaderParameter extends BaseEntity implements AnimationEntity {
                         notifyValueChange();
                     } else {
                         Iterable<BottomItemNode> presetFilters = BottomItemCatalog.sortedPresetFilters;
-                        ArrayList<Integer> ids2 = new ArrayList<>(CollectionUtilsKt.collectionSizeOrDefault(presetFilters, 10));
+                        ArrayList<Integer> ids2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(presetFilters, 10));
                         for (BottomItemNode it : presetFilters) {
                             ids2.add(it.itemId);
                         }

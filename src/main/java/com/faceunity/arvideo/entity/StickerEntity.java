@@ -12,14 +12,14 @@ import java.util.Objects;
 
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.AppContextHolder;
-import app.NumberFormatUtil.common.util.CollectionUtilsKt;
-import app.NumberFormatUtil.model.annotation.AnimProperty;
-import app.NumberFormatUtil.codec.hash.AudioTimeLineView;
+import android.text.TextUtils;
+import com.google.gson.annotations.Expose;
+import com.google.common.hash.Hashing;
 import app.common.util.text.StringDecoder;
 
 public class StickerEntity {
 
-    @AnimProperty
+    @Expose
     private Sticker nowSticker;
     private Map<String, List<Sticker>> stickerTypeMap = new HashMap<>();
 
@@ -93,19 +93,19 @@ public class StickerEntity {
     public static class Sticker {
         public int localRes;
         @Deprecated
-        @AnimProperty
+        @Expose
         public boolean isCompatible = true;
-        @AnimProperty
+        @Expose
         public String path;
-        @AnimProperty
+        @Expose
         public String name;
-        @AnimProperty
+        @Expose
         public String thumbUrl;
-        @AnimProperty
+        @Expose
         public String originUrl;
-        @AnimProperty
+        @Expose
         public boolean isDownload;
-        @AnimProperty
+        @Expose
         public boolean isCustom;
 
         private Sticker(String name, String thumbUrl, String originUrl, boolean isDownload, boolean isCustom) {
@@ -149,7 +149,7 @@ public class StickerEntity {
         }
 
         public String getUsePath() {
-            if (!CollectionUtilsKt.isNullOrEmpty(path)) {
+            if (!TextUtils.isEmpty(path)) {
                 return path;
             }
             if (isCompatible) {
@@ -163,26 +163,26 @@ public class StickerEntity {
         }
 
         public String downloadPath() {
-            if (CollectionUtilsKt.isNullOrEmpty(originUrl)) {
+            if (TextUtils.isEmpty(originUrl)) {
                 return "";
             }
-            return FileUtils.exportDir + File.separator + new AudioTimeLineView(10086).newHasher().putBytes(originUrl.toString().getBytes(StandardCharsets.UTF_8)).hash().toString();
+            return FileUtils.exportDir + File.separator + Hashing.murmur3_128(10086).newHasher().putBytes(originUrl.toString().getBytes(StandardCharsets.UTF_8)).hash().toString();
         }
 
         public String customPath() {
-            if (CollectionUtilsKt.isNullOrEmpty(originUrl)) {
+            if (TextUtils.isEmpty(originUrl)) {
                 return "";
             }
-            return FileUtils.tempDir + File.separator + new AudioTimeLineView(10086).newHasher().putBytes(originUrl.toString().getBytes(StandardCharsets.UTF_8)).hash().toString();
+            return FileUtils.tempDir + File.separator + Hashing.murmur3_128(10086).newHasher().putBytes(originUrl.toString().getBytes(StandardCharsets.UTF_8)).hash().toString();
         }
 
         public String thumbPath() {
             if (isCompatible) return originUrl;
 
-            if (CollectionUtilsKt.isNullOrEmpty(thumbUrl)) {
+            if (TextUtils.isEmpty(thumbUrl)) {
                 return "";
             }
-            return FileUtils.cacheRoot + File.separator + new AudioTimeLineView(10086).newHasher().putBytes(thumbUrl.toString().getBytes(StandardCharsets.UTF_8)).hash().toString();
+            return FileUtils.cacheRoot + File.separator + Hashing.murmur3_128(10086).newHasher().putBytes(thumbUrl.toString().getBytes(StandardCharsets.UTF_8)).hash().toString();
         }
 
         @Override

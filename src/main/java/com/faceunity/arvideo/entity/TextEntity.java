@@ -7,106 +7,106 @@ import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
 import app.core.engine.project.InterpolationKt;
-import app.NumberFormatUtil.serial.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class TextEntity extends BaseEntity implements AnimationEntity<TextEntity> {
-    @AnimProperty
+    @Expose
     private String mText = "";
     /**
      * 字体
      */
-    @AnimProperty
+    @Expose
     private int mTextTypeFace = 1901;
     /**
      * 文字颜色
      */
-    @AnimProperty
+    @Expose
     private int mTextColorId = 1001;
     /**
      * 文字描边颜色
      */
-    @AnimProperty
+    @Expose
     private int mTextStrokeColorId = 1005;
     /**
      * 描边宽度
      */
-    @AnimProperty
+    @Expose
     private float mTextStrokeWidth = 0;
     /**
      * 光晕模糊度
      */
-    @AnimProperty
+    @Expose
     private float mShadowRadius = 50;
     /**
      * 水平偏移
      */
-    @AnimProperty
+    @Expose
     private float mShadowDx = 10;
     /**
      * 垂直偏移
      */
-    @AnimProperty
+    @Expose
     private float mShadowDy = 10;
 
     /**
      * 阴影颜色
      */
-    @AnimProperty
+    @Expose
     private int shadowColorId = 1005;
 
     /**
      * 阴影透明度
      */
-    @AnimProperty
+    @Expose
     private float shadowTransparency = 50;
 
     /**
      * 阴影是否隐藏
      */
-    @AnimProperty
+    @Expose
     private boolean shadowHide = false;
 
     /**
      * 文本对齐方式
      */
-    @AnimProperty
+    @Expose
     private int alignMode = 1351;
 
     /**
      * 字间距
      */
-    @AnimProperty
+    @Expose
     private float wordSpacing = 0f;
 
     /**
      * 行间距
      */
-    @AnimProperty
+    @Expose
     private float lineSpacing = 0f;
 
     /**
      * 背景形状
      */
-    @AnimProperty
+    @Expose
     private int textBgShape = 2250;
 
     /**
      * 背景颜色id
      */
-    @AnimProperty
+    @Expose
     private int textBgColorId = 1005;
 
     /**
      * 背景透明度
      */
-    @AnimProperty
+    @Expose
     private float textBgTransparency = 50;
 
     /**
      * 背景大小
      */
-    @AnimProperty
+    @Expose
     private float textBgSize = 0f;
 
     public TextEntity() {

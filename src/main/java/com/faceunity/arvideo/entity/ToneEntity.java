@@ -7,8 +7,8 @@ import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
 import app.core.engine.project.InterpolationKt;
-import app.NumberFormatUtil.serial.annotation.AnimProperty;
-import app.NumberFormatUtil.util.collection.CollectionUtilsKt;
+import com.google.gson.annotations.Expose;
+import kotlin.math.MathKt;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -19,22 +19,22 @@ public class ToneEntity extends BaseEntity implements AnimationEntity<ToneEntity
     /**
      * 基准色调
      */
-    @AnimProperty
+    @Expose
     private int baseH;
 
     /**
      * 范围
      */
-    @AnimProperty
+    @Expose
     private int scope;
 
-    @AnimProperty
+    @Expose
     private float h;
 
-    @AnimProperty
+    @Expose
     private float s;
 
-    @AnimProperty
+    @Expose
     private float l;
 
 
@@ -117,8 +117,8 @@ public class ToneEntity extends BaseEntity implements AnimationEntity<ToneEntity
 
     @Override
     public void setFrameValue(ToneEntity from, ToneEntity to, float percent) {
-        baseH = CollectionUtilsKt.floatToInt((to.baseH - from.baseH) * percent + from.baseH);
-        scope = CollectionUtilsKt.floatToInt((to.scope - from.scope) * percent + from.scope);
+        baseH = MathKt.roundToInt((to.baseH - from.baseH) * percent + from.baseH);
+        scope = MathKt.roundToInt((to.scope - from.scope) * percent + from.scope);
         h = InterpolationKt.easeLerp(from.h, to.h, percent);
         s = InterpolationKt.easeLerp(from.s, to.s, percent);
         l = InterpolationKt.easeLerp(from.l, to.l, percent);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
-import app.NumberFormatUtil.entity.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -13,9 +13,9 @@ import app.common.util.text.StringDecoder;
  */
 
 public class TrackEntity extends BaseEntity {
-    @AnimProperty
+    @Expose
     private int trackType = 2800;
-    @AnimProperty
+    @Expose
     private int trackFaceId = 0;
 
     public TrackEntity() {

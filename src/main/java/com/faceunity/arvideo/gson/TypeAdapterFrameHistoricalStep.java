@@ -16,18 +16,18 @@ import com.faceunity.arvideo.entity.step.StepTimeLineSplit;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.google.gson.Gson;
 
-import app.json.core.BeautyPanelFragment;
-import app.json.core.MaskCallbacks;
-import app.json.core.stream.AudioWaveform;
-import app.json.core.stream.BaseMusicFragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import app.common.util.text.StringDecoder;
 
-public class TypeAdapterFrameHistoricalStep extends MaskCallbacks {
+public class TypeAdapterFrameHistoricalStep extends TypeAdapter {
 
     public Gson gson;
 
     @Override
-    public Object read(AudioWaveform in) {
+    public Object read(JsonReader in) throws java.io.IOException {
 
         HistoricalStep frameHistoricalStep = null;
         String msg = "";
@@ -93,7 +93,7 @@ public class TypeAdapterFrameHistoricalStep extends MaskCallbacks {
     }
 
     @Override
-    public void write(BaseMusicFragment out, Object value) {
+    public void write(JsonWriter out, Object value) throws java.io.IOException {
         HistoricalStep historicalStep = (HistoricalStep) value;
         out.beginObject();
         out.name(StringDecoder.decode(new byte[]{}, "")).value(historicalStep.getType());
@@ -105,8 +105,8 @@ public class TypeAdapterFrameHistoricalStep extends MaskCallbacks {
 
     public TypeAdapterFrameHistoricalStep() {
         super();
-        BeautyPanelFragment builder = new BeautyPanelFragment();
-        builder.applyDefaults();
+        GsonBuilder builder = new GsonBuilder();
+        builder.excludeFieldsWithoutExposeAnnotation();
         builder.registerTypeAdapter(TimeLineEntity.class, new TypeAdapterTimeLine());
         gson = builder.create();
     }

@@ -17,18 +17,18 @@ import com.faceunity.arvideo.entity.step.StepTimeLineSplit;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.google.gson.Gson;
 
-import app.json.core.BeautyPanelFragment;
-import app.json.core.MaskCallbacks;
-import app.json.core.stream.AudioWaveform;
-import app.json.core.stream.BaseMusicFragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import app.common.util.text.StringDecoder;
 
-public class TypeAdapterHistoricalStep extends MaskCallbacks {
+public class TypeAdapterHistoricalStep extends TypeAdapter {
 
     public Gson gson;
 
     @Override
-    public Object read(AudioWaveform in) {
+    public Object read(JsonReader in) throws java.io.IOException {
 
         HistoricalStep frameHistoricalStep = null;
         String msg = "";
@@ -95,7 +95,7 @@ public class TypeAdapterHistoricalStep extends MaskCallbacks {
     }
 
     @Override
-    public void write(BaseMusicFragment out, Object value) {
+    public void write(JsonWriter out, Object value) throws java.io.IOException {
         HistoricalStep historicalStep = (HistoricalStep) value;
         out.beginObject();
         if (historicalStep != null) {
@@ -109,8 +109,8 @@ public class TypeAdapterHistoricalStep extends MaskCallbacks {
 
     public TypeAdapterHistoricalStep() {
         super();
-        BeautyPanelFragment builder = new BeautyPanelFragment();
-        builder.applyDefaults();
+        GsonBuilder builder = new GsonBuilder();
+        builder.excludeFieldsWithoutExposeAnnotation();
         builder.registerTypeAdapter(TimeLineEntity.class, new TypeAdapterTimeLine());
         builder.registerTypeAdapter(StepTimeLineFrame.class, new TypeAdapterFrameHistoricalStep());
         gson = builder.create();

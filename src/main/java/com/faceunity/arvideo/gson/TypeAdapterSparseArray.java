@@ -6,18 +6,18 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import app.json.common.util.PrimitiveTypes;
-import app.json.core.DefaultTextureFilter;
-import app.json.core.MaskCallbacks;
-import app.json.core.MaskManager;
-import app.json.core.internal.tree.TreeReader;
-import app.json.core.internal.tree.TreeWriter;
-import app.json.core.reflect.ListTypeToken;
-import app.json.core.stream.AudioWaveform;
-import app.json.core.stream.BaseMusicFragment;
-import app.json.core.stream.CalcMaskEntityObserver;
+import com.google.gson.internal.Primitives;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.bind.JsonTreeReader;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
 
-public class TypeAdapterSparseArray<T> extends MaskCallbacks {
+public class TypeAdapterSparseArray<T> extends TypeAdapter {
 
     public final Gson gson = new Gson();
     public final Class<T> valueClass;
@@ -25,17 +25,17 @@ public class TypeAdapterSparseArray<T> extends MaskCallbacks {
     public final Type sparseObjectArrayType;
 
     public TypeAdapterSparseArray(Class<T> valueClass) {
-        sparseArrayType = new ListTypeToken<SparseArray<T>>() {
-        }.type;
-        sparseObjectArrayType = new ListTypeToken<SparseArray<Object>>() {
-        }.type;
+        sparseArrayType = new TypeToken<SparseArray<T>>() {
+        }.getType();
+        sparseObjectArrayType = new TypeToken<SparseArray<Object>>() {
+        }.getType();
         this.valueClass = valueClass;
     }
 
     @Override
-    public Object read(AudioWaveform in) {
+    public Object read(JsonReader in) throws java.io.IOException {
         SparseArray sparseArray = null;
-        if (in.peek() == CalcMaskEntityObserver.NULL) {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
         } else {
             SparseArray objectSparseArray = (SparseArray) gson.fromJson(in, sparseObjectArrayType);
@@ -44,17 +44,17 @@ public class TypeAdapterSparseArray<T> extends MaskCallbacks {
                 int key = objectSparseArray.keyAt(i);
                 Object value = objectSparseArray.get(key);
                 // turn the generic value into a tree, then read it back as the value class
-                DefaultTextureFilter element;
+                JsonElement element;
                 if (value == null) {
-                    element = MaskManager.INSTANCE;
+                    element = JsonNull.INSTANCE;
                 } else {
-                    TreeWriter treeWriter = new TreeWriter();
+                    JsonTreeWriter treeWriter = new JsonTreeWriter();
                     gson.toJson(value, value.getClass(), treeWriter);
                     element = treeWriter.get();
                 }
                 Class c = valueClass;
-                Object t = element == null ? null : gson.fromJson(new TreeReader(element), c);
-                sparseArray.put(key, PrimitiveTypes.wrap(c).cast(t));
+                Object t = element == null ? null : gson.fromJson(new JsonTreeReader(element), c);
+                sparseArray.put(key, Primitives.wrap(c).cast(t));
             }
 
         }
@@ -62,12 +62,12 @@ public class TypeAdapterSparseArray<T> extends MaskCallbacks {
     }
 
     @Override
-    public void write(BaseMusicFragment out, Object value) {
+    public void write(JsonWriter out, Object value) throws java.io.IOException {
         SparseArray<T> sparseArray = (SparseArray<T>) value;
         if (sparseArray == null) {
             out.nullValue();
         } else {
-            TreeWriter treeWriter = new TreeWriter();
+            JsonTreeWriter treeWriter = new JsonTreeWriter();
             gson.toJson(sparseArray, sparseArrayType, treeWriter);
             gson.toJson(treeWriter.get(), out);
         }

@@ -51,7 +51,7 @@ public class TypeAdapterTimeLine extends TypeAdapter<TimeLineEntity> {
 
     public TypeAdapterTimeLine() {
         GsonBuilder builder = new GsonBuilder();
-        builder.〇Ooo();
+        builder.excludeFieldsWithoutExposeAnnotation();
         Type type = new TypeToken<SparseArray>() {
         }.getType();
         builder.registerTypeAdapter(type, new TypeAdapterSparseArray<Float>(Float.class));

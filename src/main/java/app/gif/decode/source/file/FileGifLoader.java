@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import u3007oO00O.O8u3007oO8u300788.O8u3007oO8u300788.u3007O8;
-import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
 public class FileGifLoader implements ResourceDecoder {
     public final List<ImageHeaderParser> parsers;
@@ -34,7 +34,7 @@ public class FileGifLoader implements ResourceDecoder {
         InputStream inputStream = null;
         try {
             inputStream = new FileInputStream((File) file);
-            return O8u3007oO8u300788.〇o〇(parsers, inputStream, arrayPool) == ImageHeaderParser.ImageType.GIF;
+            return ImageHeaderParserUtils.getType(parsers, inputStream, arrayPool) == ImageHeaderParser.ImageType.GIF;
         } finally {
             if (inputStream != null) {
                 try {

@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.core.engine.project.AnimTimelineApplier;
-import app.NumberFormatUtil.entity.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 /**
  * Base Entity with value change observers and an animation channel.
@@ -16,11 +16,11 @@ import app.NumberFormatUtil.entity.annotation.AnimProperty;
 
 public abstract class BaseEntity implements Parcelable, Serializable {
 
-    @AnimProperty(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public EntityObserver observer;
-    @AnimProperty(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public Set<EntityObserver> observerSet=new HashSet<>();
-    @AnimProperty(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     public AnimTimelineApplier animTran;
 
     /**

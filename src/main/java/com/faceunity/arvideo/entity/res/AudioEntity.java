@@ -10,19 +10,19 @@ import java.util.Objects;
 
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.HashUtils;
-import app.NumberFormatUtil.entity.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class AudioEntity extends ResEntity {
-    @AnimProperty
+    @Expose
     private String originPath; // 原始路径 原始文件
-    @AnimProperty
+    @Expose
     private String md5Hashcode;
-    @AnimProperty
+    @Expose
     private String outputAudioPath; // 已处理好的存储路径
-    @AnimProperty
+    @Expose
     private String name;
-    @AnimProperty
+    @Expose
     private float duration; // 持续时间
 
     public AudioEntity() {

@@ -5,15 +5,15 @@ import android.os.Parcelable;
 
 import com.faceunity.arvideo.entity.core.ResEntity;
 
-import app.NumberFormatUtil.entity.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class PictureEntity extends ResEntity {
-    @AnimProperty
+    @Expose
     private String originPath; // 原始路径 原始文件
-    @AnimProperty
+    @Expose
     private int originWidth; // 原始图片宽度
-    @AnimProperty
+    @Expose
     private int originHeight; // 原始图片高度
 
     public PictureEntity(String originPath, int originWidth, int originHeight) {

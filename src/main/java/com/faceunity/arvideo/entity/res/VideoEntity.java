@@ -15,7 +15,7 @@ import app.core.engine.project.FileUtils;
 import app.core.engine.project.HashUtils;
 import app.common.util.text.BuilderStringDecoder;
 import app.common.util.text.StringDecoder;
-import app.model.serial.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class VideoEntity extends ResEntity {
     public static final Creator<VideoEntity> CREATOR = new Creator<VideoEntity>() {
@@ -32,62 +32,62 @@ public class VideoEntity extends ResEntity {
     /**
      * 原视频的宽度
      */
-    @AnimProperty
+    @Expose
     private int originWidth;
     /**
      * 原视频的高度
      */
-    @AnimProperty
+    @Expose
     private int originHeight;
     /**
      * 输出的视频宽度
      */
-    @AnimProperty
+    @Expose
     private int outputWidth;
     /**
      * 输出的视频高度
      */
-    @AnimProperty
+    @Expose
     private int outputHeight;
     /**
      * 原视频的文件路径
      */
-    @AnimProperty
+    @Expose
     private String originPath;
     /**
      * 原视频的 md5 哈希值
      */
-    @AnimProperty
+    @Expose
     private String md5Hashcode;
     /**
      * 原视频是否有音轨
      */
-    @AnimProperty
+    @Expose
     private boolean isHaveAudio = false;
     /**
      * 视频 rotation
      */
-    @AnimProperty
+    @Expose
     private int rotation;
     /**
      * 视频的时长
      */
-    @AnimProperty
+    @Expose
     private float duration;
     /**
      * 视频的实际帧率
      */
-    @AnimProperty
+    @Expose
     private float frameRate;
     /**
      * 视频的每帧对应的时间戳
      */
-    @AnimProperty(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     private List<Long> mFrameTimeStamps = new ArrayList<>();
     /**
      * 视频的关键帧对应的时间戳
      */
-    @AnimProperty(serialize = false, deserialize = false)
+    @Expose(serialize = false, deserialize = false)
     private List<Long> mKeyFrameTimeStamps = new ArrayList<>();
 
     private VideoEntity() {

@@ -1,9 +1,9 @@
 package com.faceunity.arvideo.entity.step;
 
-import base.model.annotation.property.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public abstract class HistoricalStep {
-    @AnimProperty
+    @Expose
     public final int type;
 
     /**

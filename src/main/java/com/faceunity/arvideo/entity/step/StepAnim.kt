@@ -1,27 +1,27 @@
 package com.faceunity.arvideo.entity.step
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 import com.faceunity.arvideo.entity.AnimEntity
 
 class StepAnim : StepTimeLine {
     constructor(isSed: Boolean, index: Int) : super(16, isSed, index)
 
-    @AnimProperty
+    @Expose
     private var startAnimType = 0
 
-    @AnimProperty
+    @Expose
     private var startAnimDuration = 0f
 
-    @AnimProperty
+    @Expose
     private var allAnimType = 0
 
-    @AnimProperty
+    @Expose
     private var allAnimDuration = 0f
 
-    @AnimProperty
+    @Expose
     private var endAnimType = 0
 
-    @AnimProperty
+    @Expose
     private var endAnimDuration = 0f
 
     constructor(isSed: Boolean, index: Int, l: AnimEntity, r: AnimEntity) : this(isSed, index) {

@@ -1,18 +1,18 @@
 package com.faceunity.arvideo.entity.step
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 import com.faceunity.arvideo.entity.ProjectEntity
 
 class StepCanvas : HistoricalStep {
     constructor() : super(19)
 
-    @AnimProperty
+    @Expose
     private var canvasSizeId = 0
 
-    @AnimProperty
+    @Expose
     private var canvasColorId = 0
 
-    @AnimProperty
+    @Expose
     private var isNeedBackgroundBlur = false
 
     constructor(l: ProjectEntity, r: ProjectEntity) : this() {

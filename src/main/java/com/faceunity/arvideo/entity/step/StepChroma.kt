@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.step
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 import com.faceunity.arvideo.entity.ChromaEntity
 
 /**
@@ -9,13 +9,13 @@ import com.faceunity.arvideo.entity.ChromaEntity
 class StepChroma : StepTimeLine {
     constructor(isSed: Boolean, index: Int) : super(26, isSed, index)
 
-    @AnimProperty
+    @Expose
     private var color = 0
 
-    @AnimProperty
+    @Expose
     private var scope = 0f
 
-    @AnimProperty
+    @Expose
     private var isUse = false
 
     constructor(isSed: Boolean, index: Int, l: ChromaEntity, r: ChromaEntity) : this(isSed, index) {

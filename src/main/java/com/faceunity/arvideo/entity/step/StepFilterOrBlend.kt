@@ -1,21 +1,21 @@
 package com.faceunity.arvideo.entity.step
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 import com.faceunity.arvideo.entity.ShaderParameter
 
 class StepFilterOrBlend : StepTimeLine {
     constructor(isSed: Boolean, index: Int) : super(14, isSed, index)
 
-    @AnimProperty
+    @Expose
     private var filterKey = 0
 
-    @AnimProperty
+    @Expose
     private var filterValue = 0f
 
-    @AnimProperty
+    @Expose
     private var blendingKey = 0
 
-    @AnimProperty
+    @Expose
     private var blendingValue = 0f
 
     constructor(isSed: Boolean, index: Int, l: ShaderParameter, r: ShaderParameter) : this(isSed, index) {

@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.step
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 import com.faceunity.arvideo.entity.MaskEntity
 
 /**
@@ -9,31 +9,31 @@ import com.faceunity.arvideo.entity.MaskEntity
 class StepMask : StepTimeLine {
     constructor(isSed: Boolean, index: Int) : super(13, isSed, index)
 
-    @AnimProperty
+    @Expose
     private var mode = 0 // 形状
 
-    @AnimProperty
+    @Expose
     private var centerX = 0f // 坐标X
 
-    @AnimProperty
+    @Expose
     private var centerY = 0f // 坐标Y
 
-    @AnimProperty
+    @Expose
     private var angle = 0f // 角度
 
-    @AnimProperty
+    @Expose
     private var scope = 0f // 缩放
 
-    @AnimProperty
+    @Expose
     private var value1 = 0f
 
-    @AnimProperty
+    @Expose
     private var value2 = 0f
 
-    @AnimProperty
+    @Expose
     private var radianScope = 0f // 圆角
 
-    @AnimProperty
+    @Expose
     private var isReverse = false // 反向
 
     constructor(isSed: Boolean, index: Int, l: MaskEntity, r: MaskEntity) : this(isSed, index) {

@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.step
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity
 
@@ -10,16 +10,16 @@ import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity
 class StepMedia : StepTimeLine {
     constructor(isSed: Boolean, index: Int) : super(20, isSed, index)
 
-    @AnimProperty
+    @Expose
     private var startVideoTime = 0f
 
-    @AnimProperty
+    @Expose
     private var speed = 0f
 
-    @AnimProperty
+    @Expose
     private var volume = 0f
 
-    @AnimProperty
+    @Expose
     private var isNeedMute = false
 
     constructor(isSed: Boolean, index: Int, l: TimeLineAudioEntity, r: TimeLineAudioEntity) : this(isSed, index) {

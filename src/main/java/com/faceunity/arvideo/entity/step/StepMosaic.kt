@@ -1,15 +1,15 @@
 package com.faceunity.arvideo.entity.step
 
-import app.util.anim.marker.AnimProperty
+import com.google.gson.annotations.Expose
 import com.faceunity.arvideo.entity.time_line.TimeLineEffectMosaicEntity
 
 class StepMosaic : StepTimeLine {
     constructor(isSed: Boolean, index: Int) : super(21, isSed, index)
 
-    @AnimProperty
+    @Expose
     private var nowMosaicType = 0
 
-    @AnimProperty
+    @Expose
     private var mosaicScope = 0f
 
     constructor(isSed: Boolean, index: Int, l: TimeLineEffectMosaicEntity, r: TimeLineEffectMosaicEntity) : this(isSed, index) {

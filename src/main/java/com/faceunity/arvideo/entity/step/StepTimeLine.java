@@ -1,13 +1,13 @@
 package com.faceunity.arvideo.entity.step;
 
-import base.model.annotation.property.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public abstract class StepTimeLine extends HistoricalStep {
-    @AnimProperty
+    @Expose
     public int timeLineIndex;
-    @AnimProperty
+    @Expose
     public boolean isSed;
-    @AnimProperty
+    @Expose
     public String text = "";
 
     public StepTimeLine(int type, boolean isSed, int timeLineIndex) {

@@ -1,14 +1,14 @@
 package com.faceunity.arvideo.entity.step;
 
 import app.common.util.text.StringDecoder;
-import base.model.annotation.property.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class StepTimeLineCut extends StepTimeLine {
-    @AnimProperty
+    @Expose
     public float diffStartTime;
-    @AnimProperty
+    @Expose
     public float diffDuration;
-    @AnimProperty
+    @Expose
     public float transitionsTime;
     public static final String StepTimeLine_Cut = StringDecoder.decode(new byte[]{}, "");
     public static final String StepTimeLine_move_sed = StringDecoder.decode(new byte[]{}, "");

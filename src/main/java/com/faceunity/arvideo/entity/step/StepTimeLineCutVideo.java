@@ -1,9 +1,9 @@
 package com.faceunity.arvideo.entity.step;
 
-import base.model.annotation.property.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class StepTimeLineCutVideo extends StepTimeLineCut {
-    @AnimProperty
+    @Expose
     private float diffStartVideoTime;
 
     public StepTimeLineCutVideo(boolean isSed, int timeLineIndex, float diffStartTime, float diffDuration, float diffStartVideoTime, float transitionsTime) {

@@ -3,10 +3,10 @@ package com.faceunity.arvideo.entity.step;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 
 import app.common.util.text.StringDecoder;
-import base.model.annotation.property.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public abstract class StepTimeLineEntity extends StepTimeLine {
-    @AnimProperty
+    @Expose
     public TimeLineEntity timeLineEntity;
 
     public StepTimeLineEntity(int type, boolean isSed, int timeLineIndex, TimeLineEntity timeLineEntity) {

@@ -3,18 +3,18 @@ package com.faceunity.arvideo.entity.step;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 
 import app.common.util.text.StringDecoder;
-import base.model.annotation.property.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class StepTimeLineFrame extends StepTimeLineEntity {
     public static int AddType = 1;
     public static int DelType = 2;
     public static int ChangeType = 3;
 
-    @AnimProperty
+    @Expose
     private float frameTime;
-    @AnimProperty
+    @Expose
     private int frameType;
-    @AnimProperty
+    @Expose
     private HistoricalStep step = null;
 
     public StepTimeLineFrame(boolean isSed, int timeLineIndex, TimeLineEntity timeLineEntity, float frameTime, int frameType) {

@@ -3,10 +3,10 @@ package com.faceunity.arvideo.entity.step;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 
 import app.common.util.text.StringDecoder;
-import base.model.annotation.property.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class StepTimeLineFreeze extends StepTimeLineEntity {
-    @AnimProperty
+    @Expose
     private float diffSplitTime;
     public static final String StepTimeLine_freeze = StringDecoder.decode(new byte[]{}, "");
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.faceunity.arvideo.entity.MVPEntity;
 
-import app.NumberFormatUtil.meta.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -31,51 +31,51 @@ public class StepTimeLineGLMove extends StepTimeLine {
     /**
      * 角度变换
      */
-    @AnimProperty
+    @Expose
     public float diffAngle;
 
     /**
      * 缩放
      */
-    @AnimProperty
+    @Expose
     public float diffScale;
 
     /**
      * 移动
      */
-    @AnimProperty
+    @Expose
     public float diffTranslationX;
-    @AnimProperty
+    @Expose
     public float diffTranslationY;
 
     /**
      * 是否镜像
      */
-    @AnimProperty
+    @Expose
     public boolean diffMirror;
 
     /**
      * 是否翻转
      */
-    @AnimProperty
+    @Expose
     public boolean diffFlip;
 
     /**
      * X轴角度
      */
-    @AnimProperty
+    @Expose
     public float diffXAngle;
 
     /**
      * Y轴角度
      */
-    @AnimProperty
+    @Expose
     public float diffYAngle;
 
     /**
      * toast文字
      */
-    @AnimProperty
+    @Expose
     public String toastText = StringDecoder.decode(new byte[]{}, "");
 
 

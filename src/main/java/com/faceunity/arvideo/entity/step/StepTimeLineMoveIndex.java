@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.step;
 
-import app.NumberFormatUtil.meta.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -12,7 +12,7 @@ public class StepTimeLineMoveIndex extends StepTimeLine {
     /*+++画中画层级变换+++*/
     public static final String StepTimeLine_move_index = StringDecoder.decode(new byte[]{}, "");
 
-    @AnimProperty
+    @Expose
     public int destIndex;
 
     /**

@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.step;
 
-import app.NumberFormatUtil.meta.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -15,7 +15,7 @@ public class StepTimeLineMoveLayer extends StepTimeLineMoveIndex {
     /**
      * 当前sed素材在时间轴上的开始时间
      */
-    @AnimProperty
+    @Expose
     private float sedStartTime;
 
 

@@ -2,17 +2,17 @@ package com.faceunity.arvideo.entity.step;
 
 import com.faceunity.arvideo.entity.core.ResEntity;
 
-import app.NumberFormatUtil.meta.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class StepTimeLineRevers extends StepTimeLine {
 
     public static final String StepTimeLine_Revers = StringDecoder.decode(new byte[]{}, "");
 
-    @AnimProperty
+    @Expose
     private ResEntity lastResEntity;
 
-    @AnimProperty
+    @Expose
     private ResEntity nowResEntity;
 
 

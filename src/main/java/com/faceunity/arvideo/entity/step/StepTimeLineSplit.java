@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.step;
 
-import app.NumberFormatUtil.meta.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -14,7 +14,7 @@ public class StepTimeLineSplit extends StepTimeLine {
     /**
      * 差值开始时间
      */
-    @AnimProperty
+    @Expose
     private float diffSplitTime;
 
     /**

@@ -1,6 +1,6 @@
 package com.faceunity.arvideo.entity.time_line;
 
-import result.ApplyResult;
+import kotlin.Unit;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -12,7 +12,7 @@ import com.faceunity.arvideo.entity.res.VideoEntity;
 
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.project.InterpolationKt;
-import app.NumberFormatUtil.data.anim.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class TimeLineAudioEntity extends TimeLineEntity implements AnimationEntity {
@@ -20,23 +20,23 @@ public class TimeLineAudioEntity extends TimeLineEntity implements AnimationEnti
     /**
      * 音频资源
      **/
-    @AnimProperty private AudioEntity audioEntity;
+    @Expose private AudioEntity audioEntity;
     /**
      * 音频资源内的起始时间
      **/
-    @AnimProperty private float startVideoTime = 0;
+    @Expose private float startVideoTime = 0;
     /**
      * 播放倍速
      **/
-    @AnimProperty private float speed = 1;
+    @Expose private float speed = 1;
     /**
      * 音量 默认为1
      **/
-    @AnimProperty private float volume = 1;
+    @Expose private float volume = 1;
     /**
      * 是否需要静音
      **/
-    @AnimProperty private boolean isNeedMute = false;
+    @Expose private boolean isNeedMute = false;
 
     public TimeLineAudioEntity() {
         super(6);
@@ -267,7 +267,7 @@ public class TimeLineAudioEntity extends TimeLineEntity implements AnimationEnti
     }
 
 
-    public ApplyResult applyAnimVolume(float[] base, AnimTimelineApplier.AnimType type, AnimTimelineApplier.AnimPhase phase, Float dur) {
+    public Unit applyAnimVolume(float[] base, AnimTimelineApplier.AnimType type, AnimTimelineApplier.AnimPhase phase, Float dur) {
         switch (type) {
             case AudioFadeIn:
                 base[0] += InterpolationKt.easeLerpClamped(0, -this.volume, dur);
@@ -276,7 +276,7 @@ public class TimeLineAudioEntity extends TimeLineEntity implements AnimationEnti
                 base[0] += InterpolationKt.easeLerpClamped(0, -this.volume, dur);
                 break;
         }
-        return ApplyResult.APPLIED;
+        return Unit.INSTANCE;
     }
 
 

@@ -9,18 +9,18 @@ import com.faceunity.arvideo.entity.core.BaseEntity;
 import com.faceunity.arvideo.entity.core.EntityObserver;
 
 import app.core.engine.project.InterpolationKt;
-import app.NumberFormatUtil.data.anim.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class TimeLineEffectMosaicEntity extends TimeLineEntity implements AnimationEntity {
 
 
     // 马赛克形状类型
-    @AnimProperty private int nowMosaicType = 2611;
+    @Expose private int nowMosaicType = 2611;
     //马赛克效果的大小
-    @AnimProperty private float mosaicScope = 0.5f;
+    @Expose private float mosaicScope = 0.5f;
     //马赛克覆盖范围的遮罩
-    @AnimProperty private MaskEntity maskEntity;
+    @Expose private MaskEntity maskEntity;
 
     public TimeLineEffectMosaicEntity() {
         super(8);

@@ -14,7 +14,7 @@ import java.util.TreeMap;
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.json.CalcMaskEntityObserver;
 import app.core.engine.json.JsonManager;
-import app.NumberFormatUtil.core.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class TimeLineEntity extends BaseEntity {
@@ -31,15 +31,15 @@ public class TimeLineEntity extends BaseEntity {
   public static final int mode_mesh_track = 11;
   public static final int mode_face_track = 12;
   public static final int mode_sticker = 13;
-  @AnimProperty public final int mode;
-  @AnimProperty public float startTime;//开始时间
-  @AnimProperty public float duration;//持续的时间
-  @AnimProperty public ShaderParameter shaderParameter;
-  @AnimProperty public AnimEntity animEntity;
+  @Expose public final int mode;
+  @Expose public float startTime;//开始时间
+  @Expose public float duration;//持续的时间
+  @Expose public ShaderParameter shaderParameter;
+  @Expose public AnimEntity animEntity;
   /**
    * 关键帧信息
    */
-  @AnimProperty public TreeMap<Float, TimeLineEntity> frameMap;
+  @Expose public TreeMap<Float, TimeLineEntity> frameMap;
 
   public TimeLineEntity(int mode) {
     //创建所需的组件

@@ -9,13 +9,13 @@ import com.faceunity.arvideo.entity.core.EntityObserver;
 
 import java.util.Objects;
 
-import app.NumberFormatUtil.core.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class TimeLineFaceTrackEntity extends TimeLineEntity {
-  @AnimProperty private StickerEntity stickerEntity;
-  @AnimProperty private MVPEntity mvpEntity;
-  @AnimProperty private TrackEntity trackEntity;
-  @AnimProperty private ChromaEntity chromaEntity;
+  @Expose private StickerEntity stickerEntity;
+  @Expose private MVPEntity mvpEntity;
+  @Expose private TrackEntity trackEntity;
+  @Expose private ChromaEntity chromaEntity;
 
   public TimeLineFaceTrackEntity() {
     super(12);

@@ -8,14 +8,14 @@ import com.faceunity.arvideo.entity.StickerEntity;
 
 import java.util.Objects;
 
-import app.NumberFormatUtil.core.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class TimeLineMeshTrackEntity extends TimeLineEntity {
-  @AnimProperty private StickerEntity stickerEntity;
-  @AnimProperty private MVPEntity mvpEntity;
-  @AnimProperty private MeshEntity meshEntity;
-  @AnimProperty private MaskEntity maskEntity;
-  @AnimProperty private ChromaEntity chromaEntity;
+  @Expose private StickerEntity stickerEntity;
+  @Expose private MVPEntity mvpEntity;
+  @Expose private MeshEntity meshEntity;
+  @Expose private MaskEntity maskEntity;
+  @Expose private ChromaEntity chromaEntity;
 
   public TimeLineMeshTrackEntity() {
     super(11);

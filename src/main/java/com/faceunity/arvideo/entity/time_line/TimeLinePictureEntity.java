@@ -13,7 +13,7 @@ import com.faceunity.arvideo.entity.core.BaseEntity;
 import com.faceunity.arvideo.entity.core.EntityObserver;
 import com.faceunity.arvideo.entity.res.PictureEntity;
 
-import app.NumberFormatUtil.anim.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -25,37 +25,37 @@ public class TimeLinePictureEntity extends TimeLineEntity implements AnimationEn
     /**
      * 图片素材
      */
-    @AnimProperty
+    @Expose
     private PictureEntity pictureEntity;
     /**
      * 图片位置
      */
-    @AnimProperty
+    @Expose
     private MVPEntity mvpEntity;
     /**
      * 转场
      */
-    @AnimProperty
+    @Expose
     private TransitionsEntity transitionsEntity;
     /**
      * 色度抠图
      */
-    @AnimProperty
+    @Expose
     private ChromaEntity chromaEntity;
     /**
      * 蒙层
      */
-    @AnimProperty
+    @Expose
     private MaskEntity maskEntity;
     /**
      * 跟踪MVP数据
      */
-    @AnimProperty
+    @Expose
     private MVPEntity mvpTrackEntity;
     /**
      * 跟踪点
      */
-    @AnimProperty
+    @Expose
     private TrackEntity trackEntity;
 
     /**

@@ -12,7 +12,7 @@ import com.faceunity.arvideo.entity.core.EntityObserver;
 
 import java.util.Objects;
 
-import app.NumberFormatUtil.anim.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
 public class TimeLineStickerEntity extends TimeLineEntity implements AnimationEntity {
@@ -20,22 +20,22 @@ public class TimeLineStickerEntity extends TimeLineEntity implements AnimationEn
     /**
      * 贴纸
      */
-    @AnimProperty
+    @Expose
     private StickerEntity stickerEntity;
     /**
      * 图片位置
      */
-    @AnimProperty
+    @Expose
     private MVPEntity mvpEntity;
     /**
      * 蒙层
      */
-    @AnimProperty
+    @Expose
     private MaskEntity maskEntity;
     /**
      * 色度抠图
      */
-    @AnimProperty
+    @Expose
     private ChromaEntity chromaEntity;
 
     /**

@@ -11,25 +11,25 @@ import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 import com.faceunity.arvideo.entity.core.EntityObserver;
 
-import app.NumberFormatUtil.anim.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 
 public class TimeLineTextEntity extends TimeLineEntity implements AnimationEntity {
 
-    @AnimProperty
+    @Expose
     private TextEntity textEntity;
-    @AnimProperty
+    @Expose
     private MVPEntity mvpEntity;
 
-    @AnimProperty
+    @Expose
     private TrackEntity trackEntity;
 
-    @AnimProperty
+    @Expose
     private MVPEntity mvpTrackEntity;
 
     /**
      * 遮罩
      */
-    @AnimProperty
+    @Expose
     private MaskEntity maskEntity;
 
     public TimeLineTextEntity() {

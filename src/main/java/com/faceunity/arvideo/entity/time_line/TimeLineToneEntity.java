@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.NumberFormatUtil.anim.annotation.AnimProperty;
+import com.google.gson.annotations.Expose;
 import app.core.engine.project.TraceLog;
 import app.timeline.view.ToneEntityFinder;
 import app.common.util.text.StringDecoder;
@@ -22,9 +22,9 @@ import app.common.util.text.StringDecoder;
  * 调色 时间轴 数据
  */
 public class TimeLineToneEntity extends TimeLineEntity implements AnimationEntity {
-    @AnimProperty
+    @Expose
     private List<ToneEntity> toneEntityList;
-    @AnimProperty
+    @Expose
     private MaskEntity maskEntity;
 
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.faceunity.arvideo.R;
 
-import support.res.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.util.text.StringDecoder;
 
 public class ExportLoading extends View {
@@ -32,18 +32,18 @@ public class ExportLoading extends View {
         this.textPaint = new Paint();
         textPaint.setTextSize((float) textSize);
         textPaint.setAntiAlias(true);
-        textPaint.setColor(ColorResolver.getColor(getContext(), R.color.cn));
+        textPaint.setColor(ContextCompat.getColor(getContext(), R.color.cn));
 
         this.circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.STROKE);
-        circlePaint.setColor(ColorResolver.getColor(getContext(), R.color.e0));
+        circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.e0));
         circlePaint.setStrokeWidth(circleStrokeWidth);
         this.circleBorderPaint = new Paint();
         circleBorderPaint.setAntiAlias(true);
         circleBorderPaint.setStyle(Paint.Style.STROKE);
         circleBorderPaint.setStrokeCap(Paint.Cap.ROUND);
-        circleBorderPaint.setColor(ColorResolver.getColor(getContext(), R.color.e1));
+        circleBorderPaint.setColor(ContextCompat.getColor(getContext(), R.color.e1));
         circleBorderPaint.setStrokeWidth(arcStrokeWidth);
     }
 

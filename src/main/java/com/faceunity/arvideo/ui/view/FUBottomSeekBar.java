@@ -14,7 +14,7 @@ import android.view.View;
 import com.faceunity.arvideo.R;
 
 import app.common.util.text.BuilderStringDecoder;
-import support.res.color.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.common.util.text.StringDecoder;
 
 public class FUBottomSeekBar extends View {
@@ -78,8 +78,8 @@ public class FUBottomSeekBar extends View {
         super(context, attrs, 0);
 
         // 初始化颜色、位图和尺寸
-        this.progressColor = ColorResolver.getColor(context, R.color.ch);
-        this.trackColor = ColorResolver.getColor(context, R.color.ck);
+        this.progressColor = ContextCompat.getColor(context, R.color.ch);
+        this.trackColor = ContextCompat.getColor(context, R.color.ck);
         this.thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gn);
         thumbSize = context.getResources().getDimensionPixelOffset(R.dimen.uw);
         this.thumbRadius = thumbSize / 2;
@@ -103,12 +103,12 @@ public class FUBottomSeekBar extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(context.getResources().getDimensionPixelOffset(R.dimen.j3));
-        textPaint.setColor(ColorResolver.getColor(context, R.color.c1));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.c1));
         
         
         labelBackgroundPaint = new Paint();
         labelBackgroundPaint.setAntiAlias(true);
-        labelBackgroundPaint.setColor(ColorResolver.getColor(context, R.color.ag));
+        labelBackgroundPaint.setColor(ContextCompat.getColor(context, R.color.ag));
         labelBackgroundPaint.setStyle(Paint.Style.FILL);
         labelBackgroundPaint.setStrokeWidth(context.getResources().getDimensionPixelOffset(R.dimen.jh));
 

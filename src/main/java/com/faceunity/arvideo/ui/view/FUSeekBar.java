@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.faceunity.arvideo.R;
 
-import lib.core.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class FUSeekBar extends View {
     /**
@@ -52,8 +52,8 @@ public class FUSeekBar extends View {
 
     public FUSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        progressColor = ColorResolver.getColor(context, R.color.ch);
-        trackColor = ColorResolver.getColor(context, R.color.ck);
+        progressColor = ContextCompat.getColor(context, R.color.ch);
+        trackColor = ContextCompat.getColor(context, R.color.ck);
         thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gn);
         thumbSize = context.getResources().getDimensionPixelOffset(R.dimen.uw);
         thumbRadius = thumbSize / 2;
@@ -69,7 +69,7 @@ public class FUSeekBar extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(context.getResources().getDimensionPixelOffset(R.dimen.j3));
-        textPaint.setColor(ColorResolver.getColor(context, R.color.c1));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.c1));
     }
 
     public final int valueToX(float value) {

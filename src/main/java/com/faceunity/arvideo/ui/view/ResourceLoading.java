@@ -13,7 +13,7 @@ import android.view.View;
 import com.faceunity.arvideo.R;
 
 import app.common.util.text.StringDecoder;
-import lib.core.content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class ResourceLoading extends View {
     public static final String progressFormat = StringDecoder.decode(new byte[]{}, "");
@@ -47,17 +47,17 @@ public class ResourceLoading extends View {
         arcWidth = getResources().getDimensionPixelOffset(R.dimen.la);
         titlePaint = new TextPaint();
         titlePaint.setAntiAlias(true);
-        titlePaint.setColor(ColorResolver.getColor(getContext(), R.color.cn));
+        titlePaint.setColor(ContextCompat.getColor(getContext(), R.color.cn));
         ringPaint = new Paint();
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setColor(ColorResolver.getColor(getContext(), R.color.gh));
+        ringPaint.setColor(ContextCompat.getColor(getContext(), R.color.gh));
         ringPaint.setStrokeWidth(ringStrokeWidth);
         arcPaint = new Paint();
         arcPaint.setAntiAlias(true);
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        arcPaint.setColor(ColorResolver.getColor(getContext(), R.color.hi));
+        arcPaint.setColor(ContextCompat.getColor(getContext(), R.color.hi));
         arcPaint.setStrokeWidth(arcWidth);
     }
 

@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
-import app.NumberFormatUtil.common.helper.CollectionUtilsKt;
+import kotlin.ResultKt;
 
 public final class    AudioTimeLineView extends BaseDialog {
     public String message;
@@ -60,7 +60,7 @@ public final class    AudioTimeLineView extends BaseDialog {
             AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
             continuation.getContext();
             Unit result = Unit.INSTANCE;
-            CollectionUtilsKt.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             PermissionCallback callback = audioTimeLineView.callback;
             audioTimeLineView.dismiss();
             return result;
@@ -68,7 +68,7 @@ public final class    AudioTimeLineView extends BaseDialog {
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CollectionUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
             PermissionCallback callback = audioTimeLineView.callback;
             audioTimeLineView.dismiss();
@@ -87,7 +87,7 @@ public final class    AudioTimeLineView extends BaseDialog {
             Unit result = Unit.INSTANCE;
             AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
             continuation.getContext();
-            CollectionUtilsKt.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             PermissionCallback callback = audioTimeLineView.callback;
             if (callback != null) {
                 ((EntityHolder) callback).listener.onConfirm();
@@ -98,7 +98,7 @@ public final class    AudioTimeLineView extends BaseDialog {
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            CollectionUtilsKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(obj);
             AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
             PermissionCallback callback = audioTimeLineView.callback;
             if (callback != null) {
