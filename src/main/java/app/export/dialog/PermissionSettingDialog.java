@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.anko.sdk27.coroutines.Sdk27CoroutinesListenersWithCoroutinesKt;
-import u300700oOOo.oo0u3007OOu3007O8.u3007Ooo.u3007o0u3007o0_2;
+import androidx.fragment.app.FragmentActivity;
 
 public final class PermissionSettingDialog extends BaseDialog {
 
@@ -72,7 +72,7 @@ public final class PermissionSettingDialog extends BaseDialog {
                     if (callback != null) {
                         callback.onSettingConfirmed();
                     }
-                    u3007o0u3007o0_2 activity = rationaleListener.requester.activity;
+                    FragmentActivity activity = rationaleListener.requester.activity;
                     // value is not used
                     int i = SettingsFlags.flag;
                     SettingsHelper.openSettings(activity, false);
@@ -95,7 +95,7 @@ public final class PermissionSettingDialog extends BaseDialog {
                     if (callback != null) {
                         callback.onSettingConfirmed();
                     }
-                    u3007o0u3007o0_2 activity = rationaleListener.requester.activity;
+                    FragmentActivity activity = rationaleListener.requester.activity;
                     // value is not used
                     int i = SettingsFlags.flag;
                     SettingsHelper.openSettings(activity, false);
