@@ -46,11 +46,11 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+import app.common.util.text.StringDecoder;
 
 public class ImageSelectFragment extends BaseFragment {
 
-    public static final String KEY_TITLE = O8u3007oO8u300788.〇O8(new byte[]{}, "");
+    public static final String KEY_TITLE = StringDecoder.decode(new byte[]{}, "");
     public TextView tipView;
     public EffectListFragment folderFragment;
     public AlbumAudioFragment gridFragment;
@@ -63,8 +63,8 @@ public class ImageSelectFragment extends BaseFragment {
     public MediaLoader exportTask = new MediaLoader();
 
     static {
-        O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
     }
 
     public ImageSelectFragment() {
@@ -85,17 +85,17 @@ public class ImageSelectFragment extends BaseFragment {
         selectAllBox = rootView.findViewById(R.id.by);
         tipView = rootView.findViewById(R.id.bz);
         if (mode == 3) {
-            tipView.setText(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+            tipView.setText(StringDecoder.decode(new byte[]{}, ""));
         }
-        boolean hasPermission = PermissionHelper.hasPermission(appContext, O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+        boolean hasPermission = PermissionHelper.hasPermission(appContext, StringDecoder.decode(new byte[]{}, ""));
         if (!hasPermission) {
             FragmentActivity activity = getActivity();
             PermissionHelper permissionHelper = new PermissionHelper(activity);
-            String requiredPermission = O8u3007oO8u300788.〇O8(new byte[]{}, "");
+            String requiredPermission = StringDecoder.decode(new byte[]{}, "");
             if (!TextUtils.isEmpty(requiredPermission)) {
                 permissionHelper.permissions.add(requiredPermission);
             }
-            String rationaleKey = O8u3007oO8u300788.〇O8(new byte[]{}, "");
+            String rationaleKey = StringDecoder.decode(new byte[]{}, "");
             PermissionResultCallback rationaleCallback = new PermissionResultCallback() {
                 @Override
                 public void onResult(String permission, boolean granted, AutoStartResult result) {
@@ -114,7 +114,7 @@ public class ImageSelectFragment extends BaseFragment {
             permissionHelper.request(new PermissionCallback() {
                 @Override
                 public void onResult(Map<String, PermissionItem> map, boolean z) {
-                    if (map.get(O8u3007oO8u300788.〇O8(new byte[]{}, "")).state == PermissionItem.GRANTED.state) {
+                    if (map.get(StringDecoder.decode(new byte[]{}, "")).state == PermissionItem.GRANTED.state) {
                         ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new AudioLoadTask(ImageSelectFragment.this));
                     } else {
                         String string = getString(R.string.c_);
@@ -138,7 +138,7 @@ public class ImageSelectFragment extends BaseFragment {
                         bundle.putString(TwoLineDialog.CONTENT_ARG, string2);
                         bundle.putString(TwoLineDialog.BUTTON_TEXT_ARG, "");
                         instance.setArguments(bundle);
-                        instance.show(getChildFragmentManager(), O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+                        instance.show(getChildFragmentManager(), StringDecoder.decode(new byte[]{}, ""));
                     }
                 }
             });
@@ -208,7 +208,7 @@ public class ImageSelectFragment extends BaseFragment {
                 gridFragment = new AlbumAudioFragment();
                 gridFragment.updateAudios(items);
                 Bundle bundle = new Bundle();
-                bundle.putString(KEY_TITLE, O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+                bundle.putString(KEY_TITLE, StringDecoder.decode(new byte[]{}, ""));
                 gridFragment.setArguments(bundle);
                 instance.add(R.id.bk, gridFragment, AlbumPhotoFragment.TAG);
                 final AlbumAudioFragment audioFragment = gridFragment;
@@ -298,7 +298,7 @@ public class ImageSelectFragment extends BaseFragment {
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
-                    ViewUtils.showLongToast(O8u3007oO8u300788.〇O8(new byte[]{}, "") + ex.getMessage());
+                    ViewUtils.showLongToast(StringDecoder.decode(new byte[]{}, "") + ex.getMessage());
                 }
             });
         }

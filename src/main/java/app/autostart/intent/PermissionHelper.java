@@ -16,7 +16,7 @@ import java.util.List;
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.common.util.text.BuilderStringDecoder;
 import androidx.fragment.app.FragmentManager;
-import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+import app.common.util.text.StringDecoder;
 
 public class PermissionHelper implements AutoStartResult {
     public static final int REQUEST_CODE;
@@ -29,7 +29,7 @@ public class PermissionHelper implements AutoStartResult {
 
     static {
         REQUEST_CODE = 0;
-        O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
     }
 
     public PermissionHelper(androidx.fragment.app.FragmentActivity activity) {
@@ -56,7 +56,7 @@ public class PermissionHelper implements AutoStartResult {
 
     public void request(PermissionCallback callback) {
         if (permissions.isEmpty()) {
-            throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+            throw new RuntimeException(StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -79,7 +79,7 @@ public class PermissionHelper implements AutoStartResult {
             for (String permission : (List<String>) reqPermission) {
                 if (!requestedPermissions.contains(permission)) {
                     StringBuilder builder = new StringBuilder()
-                            .append(O8u3007oO8u300788.〇O8(new byte[]{}, "")).append(permission);
+                            .append(StringDecoder.decode(new byte[]{}, "")).append(permission);
                     throw new RuntimeException(BuilderStringDecoder.appendDecoded(new byte[]{}, "", builder));
                 }
             }
@@ -112,10 +112,10 @@ public class PermissionHelper implements AutoStartResult {
 
             androidx.fragment.app.FragmentActivity activity = this.activity;
             if (activity == null) {
-                throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+                throw new RuntimeException(StringDecoder.decode(new byte[]{}, ""));
             }
             if (Looper.getMainLooper() != Looper.myLooper()) {
-                throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+                throw new RuntimeException(StringDecoder.decode(new byte[]{}, ""));
             }
 
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -126,12 +126,12 @@ public class PermissionHelper implements AutoStartResult {
         }
         String requestPermission = permissions.pollFirst();
         PermissionItem statePermission;
-        if (O8u3007oO8u300788.〇O8(new byte[]{}, "").equals(requestPermission)) {
+        if (StringDecoder.decode(new byte[]{}, "").equals(requestPermission)) {
             boolean flag = ViewUtils.canDrawOverlays(activity);
             statePermission = flag ? PermissionItem.GRANTED : PermissionItem.DENIED;
             grantedPermissions.put(requestPermission, statePermission);
             requestNext();
-        } else if (O8u3007oO8u300788.〇O8(new byte[]{}, "")
+        } else if (StringDecoder.decode(new byte[]{}, "")
                 .equals(requestPermission)) {
             boolean flag = ViewUtils.canInstallPackages(activity);
             statePermission = flag ? PermissionItem.GRANTED : PermissionItem.DENIED;

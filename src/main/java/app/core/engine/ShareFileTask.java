@@ -8,7 +8,7 @@ import com.faceunity.arvideo.FUARVideoApp;
 
 import java.io.File;
 
-import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+import app.common.util.text.StringDecoder;
 
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.TraceLog;
@@ -23,7 +23,7 @@ public class ShareFileTask implements Runnable {
     @Override
     public void run() {
         if (outer.exporter.cancelled) {
-            TraceLog.logDebug(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+            TraceLog.logDebug(StringDecoder.decode(new byte[]{}, ""));
             outer.exporter.outputDir.deleteOnExit();
             if (outer.exporter.listener != null) {
                 outer.exporter.listener.onCancelled();
@@ -36,7 +36,7 @@ public class ShareFileTask implements Runnable {
                 FileUtils.copyFile(outer.exporter.outputDir, file);
             }
             Context context = FUARVideoApp.appContext;
-            Intent action = new Intent(O8u3007oO8u300788.〇O8(new byte[]{}, ""), Uri.fromFile(file));
+            Intent action = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.fromFile(file));
             context.sendBroadcast(action);
             if (outer.exporter.listener != null) {
                 outer.exporter.listener.onFinished(file);

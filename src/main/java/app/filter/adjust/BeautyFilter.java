@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import app.filter.resource.FilterResourcesKt;
-import app.util.text.TextUtil;
+import app.common.util.text.BuilderStringDecoder;
 import com.faceunity.arvideo.entity.ShaderParameter;
 import app.common.util.text.StringDecoder;
 
@@ -31,7 +31,7 @@ public class BeautyFilter extends GlHelpers.AudioPlayerState {
 
     public BeautyFilter(Context context, int i, ShaderParameter shaderParameter) {
         // 36197 is GL_TEXTURE_EXTERNAL_OES
-        super(i, StringDecoder.decode(new byte[]{}, ""), TextUtil.appendDecoded(new byte[]{}, "", new StringBuilder().append(i == 36197 ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""))));
+        super(i, StringDecoder.decode(new byte[]{}, ""), BuilderStringDecoder.appendDecoded(new byte[]{}, "", new StringBuilder().append(i == 36197 ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""))));
         this.context = context.getApplicationContext();
         this.shaderParameter = shaderParameter;
         this.textureHelper = new GlHelpers.ClipMaskHelper();

@@ -2,7 +2,7 @@ package app.filter.adjust;
 
 import android.opengl.GLES20;
 
-import app.support.text.codec.ConcatDecoder;
+import app.common.util.text.BuilderStringDecoder;
 import app.common.util.text.StringDecoder;
 
 public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
@@ -40,7 +40,7 @@ public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
 
     public GaussianBlurFilter(int radius) {
         super(GLES20.GL_TEXTURE_2D, StringDecoder.decode(new byte[]{}, ""),
-                ConcatDecoder.append(new byte[]{}, "",
+                BuilderStringDecoder.appendDecoded(new byte[]{}, "",
                         new StringBuilder().append(StringDecoder.decode(new byte[]{}, "")).append(passSuffix(radius))));
     }
 

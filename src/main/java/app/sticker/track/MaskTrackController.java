@@ -50,7 +50,7 @@ import app.audio.DebugLog;
 import app.core.fuai.ImageBuffer;
 import app.core.fuai.MaskHandle;
 import app.core.fuai.MeshHandle;
-import app.text.util.builder.StringConcat;
+import app.common.util.text.BuilderStringDecoder;
 import app.common.util.text.StringDecoder;
 
 public final class MaskTrackController extends StickerBase {
@@ -262,7 +262,7 @@ public final class MaskTrackController extends StickerBase {
                     Bitmap maskBitmap = BitmapFactory.decodeFile(maskPath, options);
                     ImageBuffer grayImage;
                     if (maskBitmap == null) {
-                        TraceLog.error(StringConcat.concat("\u89e3\u6790", maskPath, " \u4e3a\u7a7a"));
+                        TraceLog.error(BuilderStringDecoder.concat("\u89e3\u6790", maskPath, " \u4e3a\u7a7a"));
                         grayImage = null;
                     } else {
                         // rotate the mask back against the video's rotation

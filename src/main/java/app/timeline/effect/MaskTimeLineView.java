@@ -8,7 +8,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineWithMaskEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.filter.adjust.LensFilter;
-import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+import app.common.util.text.StringDecoder;
 
 public class MaskTimeLineView extends TimeLineActionItem {
     public TimeLineWithMaskEntity baseMaskEntity;
@@ -26,7 +26,7 @@ public class MaskTimeLineView extends TimeLineActionItem {
             super.setup(timeLineLayout, entity, updateUI);
             return;
         }
-        throw new RuntimeException(O8u3007oO8u300788.〇O8(new byte[]{}, ""));
+        throw new RuntimeException(StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override

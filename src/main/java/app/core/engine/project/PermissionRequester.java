@@ -1,5 +1,7 @@
 package app.core.engine.project;
 
+import app.common.util.text.StringDecoder;
+
 import android.os.Build;
 
 import app.autostart.intent.PermissionHelper;
@@ -39,7 +41,7 @@ public class PermissionRequester {
                                 || !activity.shouldShowRequestPermissionRationale(permission);
                         if (bool) {
                             new PermissionSettingDialog(activity,
-                                    u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, ""),
+                                    StringDecoder.decode(new byte[]{}, ""),
                                     title, new PermissionRationaleListener(PermissionRequester.this))
                                     .show();
                             return;

@@ -1,5 +1,7 @@
 package app.core.engine.project;
 
+import app.common.util.text.StringDecoder;
+
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
@@ -29,7 +31,7 @@ public final class PreferencesCache {
         }
         if (isContentEmpty) {
             content =
-                u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
         }
         androidx.collection.ArrayMap<String, PreferencesCache> cache = instances;
         var instance = cache.get(content);
@@ -45,22 +47,22 @@ public final class PreferencesCache {
     }
 
     static {
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        PREFS_NAME = u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
-        u300700oOOo.u30078u30070.O8u3007oO8u300788.〇O8(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        PREFS_NAME = StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
+        StringDecoder.decode(new byte[]{}, "");
         instances = new androidx.collection.ArrayMap<>();
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-import u300700oOOo.u30078u30070.O8u3007oO8u300788;
+import app.common.util.text.StringDecoder;
 
 public class MediaMetadataFetcher implements DataFetcher<InputStream> {
 
@@ -31,7 +31,7 @@ public class MediaMetadataFetcher implements DataFetcher<InputStream> {
             if (buffer != null) {
                 callback.onDataReady(new ByteArrayInputStream(buffer));
             } else {
-                callback.onLoadFailed(new Exception(O8u3007oO8u300788.〇O8(new byte[]{}, "")));
+                callback.onLoadFailed(new Exception(StringDecoder.decode(new byte[]{}, "")));
             }
         } catch (Exception e) {
             e.printStackTrace();
