@@ -22,7 +22,7 @@ import app.core.engine.project.model.StickerUpdateEvent
 import app.net.tools.httpext.livedata.ViewUtils
 import app.sticker.sort.ResourceViewModel
 import com.bumptech.glide.Glide
-import app.widget.coroutines.onClick
+import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
