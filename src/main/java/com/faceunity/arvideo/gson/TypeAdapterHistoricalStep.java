@@ -14,6 +14,19 @@ import com.faceunity.arvideo.entity.step.StepTimeLineGLMove;
 import com.faceunity.arvideo.entity.step.StepTimeLineMoveIndex;
 import com.faceunity.arvideo.entity.step.StepTimeLineMoveLayer;
 import com.faceunity.arvideo.entity.step.StepTimeLineSplit;
+import com.faceunity.arvideo.entity.step.StepMask;
+import com.faceunity.arvideo.entity.step.StepFilterOrBlend;
+import com.faceunity.arvideo.entity.step.StepShaderParameterArray;
+import com.faceunity.arvideo.entity.step.StepTone;
+import com.faceunity.arvideo.entity.step.StepText;
+import com.faceunity.arvideo.entity.step.StepCanvas;
+import com.faceunity.arvideo.entity.step.StepMedia;
+import com.faceunity.arvideo.entity.step.StepMosaic;
+import com.faceunity.arvideo.entity.step.StepTransition;
+import com.faceunity.arvideo.entity.step.StepTrack;
+import com.faceunity.arvideo.entity.step.StepTimeLineTrackMvp;
+import com.faceunity.arvideo.entity.step.StepChroma;
+import com.faceunity.arvideo.entity.step.StepSticker;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.google.gson.Gson;
 
@@ -21,7 +34,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import app.common.util.text.StringDecoder;
 
 public class TypeAdapterHistoricalStep extends TypeAdapter {
 
@@ -41,9 +53,9 @@ public class TypeAdapterHistoricalStep extends TypeAdapter {
         }
         while (in.hasNext()) {
             String name = in.nextName();
-            if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            if (name.equals("type")) {
                 type = in.nextInt();
-            } else if (name.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            } else if (name.equals("msg")) {
                 msg = in.nextString();
             } else {
                 in.skipValue();
@@ -90,6 +102,45 @@ public class TypeAdapterHistoricalStep extends TypeAdapter {
             case 12:
                 frameHistoricalStep = gson.fromJson(msg, StepTimeLineFrame.class);
                 break;
+            case 13:
+                frameHistoricalStep = gson.fromJson(msg, StepMask.class);
+                break;
+            case 14:
+                frameHistoricalStep = gson.fromJson(msg, StepFilterOrBlend.class);
+                break;
+            case 15:
+                frameHistoricalStep = gson.fromJson(msg, StepShaderParameterArray.class);
+                break;
+            case 17:
+                frameHistoricalStep = gson.fromJson(msg, StepTone.class);
+                break;
+            case 18:
+                frameHistoricalStep = gson.fromJson(msg, StepText.class);
+                break;
+            case 19:
+                frameHistoricalStep = gson.fromJson(msg, StepCanvas.class);
+                break;
+            case 20:
+                frameHistoricalStep = gson.fromJson(msg, StepMedia.class);
+                break;
+            case 21:
+                frameHistoricalStep = gson.fromJson(msg, StepMosaic.class);
+                break;
+            case 22:
+                frameHistoricalStep = gson.fromJson(msg, StepTransition.class);
+                break;
+            case 24:
+                frameHistoricalStep = gson.fromJson(msg, StepTrack.class);
+                break;
+            case 25:
+                frameHistoricalStep = gson.fromJson(msg, StepTimeLineTrackMvp.class);
+                break;
+            case 26:
+                frameHistoricalStep = gson.fromJson(msg, StepChroma.class);
+                break;
+            case 27:
+                frameHistoricalStep = gson.fromJson(msg, StepSticker.class);
+                break;
         }
         return frameHistoricalStep;
     }
@@ -99,10 +150,10 @@ public class TypeAdapterHistoricalStep extends TypeAdapter {
         HistoricalStep historicalStep = (HistoricalStep) value;
         out.beginObject();
         if (historicalStep != null) {
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(historicalStep.getType());
+            out.name("type").value(historicalStep.getType());
             int type = historicalStep.getType();
             String json = gson.toJson(historicalStep);
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(json);
+            out.name("msg").value(json);
         }
         out.endObject();
     }
@@ -112,7 +163,7 @@ public class TypeAdapterHistoricalStep extends TypeAdapter {
         GsonBuilder builder = new GsonBuilder();
         builder.excludeFieldsWithoutExposeAnnotation();
         builder.registerTypeAdapter(TimeLineEntity.class, new TypeAdapterTimeLine());
-        builder.registerTypeAdapter(StepTimeLineFrame.class, new TypeAdapterFrameHistoricalStep());
+        builder.registerTypeAdapter(HistoricalStep.class, new TypeAdapterFrameHistoricalStep());
         gson = builder.create();
     }
 }

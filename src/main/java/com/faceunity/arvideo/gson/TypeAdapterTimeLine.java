@@ -39,9 +39,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.TreeMap;
 
-import app.core.engine.token.MaskValueObserver;
-import app.core.engine.token.TimeLineListTypeToken;
-import app.common.util.text.StringDecoder;
+import app.sticker.json.TimeLineMapWithAdapter;
+import app.sticker.json.ToneListType;
 
 /**
  * 时间轴实体的序列化适配器，按 mode 读写对应字段
@@ -52,7 +51,7 @@ public class TypeAdapterTimeLine extends TypeAdapter<TimeLineEntity> {
     public TypeAdapterTimeLine() {
         GsonBuilder builder = new GsonBuilder();
         builder.excludeFieldsWithoutExposeAnnotation();
-        Type type = new TypeToken<SparseArray>() {
+        Type type = new TypeToken<SparseArray<Float>>() {
         }.getType();
         builder.registerTypeAdapter(type, new TypeAdapterSparseArray<Float>(Float.class));
         builder.registerTypeAdapter(TimeLineEntity.class, this);
@@ -63,87 +62,87 @@ public class TypeAdapterTimeLine extends TypeAdapter<TimeLineEntity> {
     public void write(JsonWriter out, TimeLineEntity value) throws IOException {
         TimeLineEntity value1 = value;
         out.beginObject();
-        out.name(StringDecoder.decode(new byte[]{}, "")).value(value1.getMode());
-        out.name(StringDecoder.decode(new byte[]{}, "")).value(value1.getStartTime());
-        out.name(StringDecoder.decode(new byte[]{}, "")).value(value1.duration());
+        out.name("mode").value(value1.getMode());
+        out.name("startTime").value(value1.getStartTime());
+        out.name("duration").value(value1.duration());
         // 嵌套实体以 JSON 字符串的形式写入
-        out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(value1.getShaderParameter()));
-        out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(value1.getAnimEntity()));
+        out.name("shaderParameter").value(gson.toJson(value1.getShaderParameter()));
+        out.name("animEntity").value(gson.toJson(value1.getAnimEntity()));
         if (value1.getFrameMap() != null && value1.getFrameMap()
             .size() != 0) {
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(value1.getFrameMap()));
+            out.name("frameMap").value(gson.toJson(value1.getFrameMap(), new TimeLineMapWithAdapter(this).getType()));
         }
 
         if (value1.getMode() == 2) {
             TimeLinePictureEntity entity = (TimeLinePictureEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getPictureEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getTransitionsEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getChromaEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpTrackEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getTrackEntity()));
+            out.name("pictureEntity").value(gson.toJson(entity.getPictureEntity()));
+            out.name("transitionsEntity").value(gson.toJson(entity.getTransitionsEntity()));
+            out.name("mvpEntity").value(gson.toJson(entity.getMvpEntity()));
+            out.name("chromaEntity").value(gson.toJson(entity.getChromaEntity()));
+            out.name("maskEntity").value(gson.toJson(entity.getMaskEntity()));
+            out.name("mvpTrackEntity").value(gson.toJson(entity.getMvpTrackEntity()));
+            out.name("trackEntity").value(gson.toJson(entity.getTrackEntity()));
         } else if (value1.getMode() == 1) {
             TimeLineVideoEntity entity = (TimeLineVideoEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getVideoEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.getStartVideoTime());
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.getSpeed());
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.getVolume());
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.isNeedMute());
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getTransitionsEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getChromaEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpTrackEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getTrackEntity()));
+            out.name("videoEntity").value(gson.toJson(entity.getVideoEntity()));
+            out.name("startVideoTime").value(entity.getStartVideoTime());
+            out.name("speed").value(entity.getSpeed());
+            out.name("volume").value(entity.getVolume());
+            out.name("isNeedMute").value(entity.isNeedMute());
+            out.name("transitionsEntity").value(gson.toJson(entity.getTransitionsEntity()));
+            out.name("mvpEntity").value(gson.toJson(entity.getMvpEntity()));
+            out.name("chromaEntity").value(gson.toJson(entity.getChromaEntity()));
+            out.name("maskEntity").value(gson.toJson(entity.getMaskEntity()));
+            out.name("mvpTrackEntity").value(gson.toJson(entity.getMvpTrackEntity()));
+            out.name("trackEntity").value(gson.toJson(entity.getTrackEntity()));
         } else if (value1.getMode() == 6) {
             TimeLineAudioEntity entity = (TimeLineAudioEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getAudioEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.getStartVideoTime());
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.getSpeed());
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.getVolume());
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(entity.isNeedMute());
+            out.name("audioEntity").value(gson.toJson(entity.getAudioEntity()));
+            out.name("startVideoTime").value(entity.getStartVideoTime());
+            out.name("speed").value(entity.getSpeed());
+            out.name("volume").value(entity.getVolume());
+            out.name("isNeedMute").value(entity.isNeedMute());
         } else if (value1.getMode() == 5) {
             TimeLineTextEntity entity = (TimeLineTextEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getTextEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpTrackEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getTrackEntity()));
+            out.name("textEntity").value(gson.toJson(entity.getTextEntity()));
+            out.name("mvpEntity").value(gson.toJson(entity.getMvpEntity()));
+            out.name("maskEntity").value(gson.toJson(entity.getMaskEntity()));
+            out.name("mvpTrackEntity").value(gson.toJson(entity.getMvpTrackEntity()));
+            out.name("trackEntity").value(gson.toJson(entity.getTrackEntity()));
         } else if (value1.getMode() == 7) {
             TimeLineToneEntity entity = (TimeLineToneEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getToneEntityList()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
+            out.name("toneEntity").value(gson.toJson(entity.getToneEntityList()));
+            out.name("maskEntity").value(gson.toJson(entity.getMaskEntity()));
         } else if (value1.getMode() == 8) {
             TimeLineEffectMosaicEntity entity = (TimeLineEffectMosaicEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getNowMosaicType()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMosaicScope()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
+            out.name("nowMosaicType").value(gson.toJson(entity.getNowMosaicType()));
+            out.name("mosaicScope").value(gson.toJson(entity.getMosaicScope()));
+            out.name("maskEntity").value(gson.toJson(entity.getMaskEntity()));
         } else if (value1.getMode() == 9) {
             TimeLineWithMaskEntity entity = (TimeLineWithMaskEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
+            out.name("baseMaskEntity").value(gson.toJson(entity.getMaskEntity()));
         } else if (value1.getMode() == 10) {
             TimeLineWithMaskEntity entity = (TimeLineWithMaskEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
+            out.name("baseMaskEntity").value(gson.toJson(entity.getMaskEntity()));
         } else if (value1.getMode() == 11) {
             TimeLineMeshTrackEntity entity = (TimeLineMeshTrackEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getStickerEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMeshEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getChromaEntity()));
+            out.name("mvpEntity").value(gson.toJson(entity.getMvpEntity()));
+            out.name("stickerEntity").value(gson.toJson(entity.getStickerEntity()));
+            out.name("meshEntity").value(gson.toJson(entity.getMeshEntity()));
+            out.name("maskEntity").value(gson.toJson(entity.getMaskEntity()));
+            out.name("chromaEntity").value(gson.toJson(entity.getChromaEntity()));
         } else if (value1.getMode() == 12) {
             TimeLineFaceTrackEntity entity = (TimeLineFaceTrackEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getStickerEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getTrackEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getChromaEntity()));
+            out.name("stickerEntity").value(gson.toJson(entity.getStickerEntity()));
+            out.name("mvpEntity").value(gson.toJson(entity.getMvpEntity()));
+            out.name("trackEntity").value(gson.toJson(entity.getTrackEntity()));
+            out.name("chromaEntity").value(gson.toJson(entity.getChromaEntity()));
         } else if (value1.getMode() == 13) {
             TimeLineStickerEntity entity = (TimeLineStickerEntity) value1;
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getStickerEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMvpEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getChromaEntity()));
-            out.name(StringDecoder.decode(new byte[]{}, "")).value(gson.toJson(entity.getMaskEntity()));
+            out.name("stickerEntity").value(gson.toJson(entity.getStickerEntity()));
+            out.name("mvpEntity").value(gson.toJson(entity.getMvpEntity()));
+            out.name("chromaEntity").value(gson.toJson(entity.getChromaEntity()));
+            out.name("maskEntity").value(gson.toJson(entity.getMaskEntity()));
         }
         out.endObject();
     }
@@ -193,82 +192,82 @@ public class TypeAdapterTimeLine extends TypeAdapter<TimeLineEntity> {
             int index;
             switch (key.hashCode()) {
                 case -2129294769:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 1 : -1;
+                    index = key.equals("startTime") ? 1 : -1;
                     break;
                 case -1992012396:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 2 : -1;
+                    index = key.equals("duration") ? 2 : -1;
                     break;
                 case -1644990289:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 4 : -1;
+                    index = key.equals("frameMap") ? 4 : -1;
                     break;
                 case -1549095254:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 14 : -1;
+                    index = key.equals("mvpEntity") ? 14 : -1;
                     break;
                 case -1469683734:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 22 : -1;
+                    index = key.equals("mosaicScope") ? 22 : -1;
                     break;
                 case -810883302:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 12 : -1;
+                    index = key.equals("volume") ? 12 : -1;
                     break;
                 case -492764844:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 5 : -1;
+                    index = key.equals("animEntity") ? 5 : -1;
                     break;
                 case -208376508:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 3 : -1;
+                    index = key.equals("shaderParameter") ? 3 : -1;
                     break;
                 case -201439328:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 23 : -1;
+                    index = key.equals("baseMaskEntity") ? 23 : -1;
                     break;
                 case -124986379:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 20 : -1;
+                    index = key.equals("toneEntity") ? 20 : -1;
                     break;
                 case 3357091:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 0 : -1;
+                    index = key.equals("mode") ? 0 : -1;
                     break;
                 case 36025177:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 9 : -1;
+                    index = key.equals("audioEntity") ? 9 : -1;
                     break;
                 case 72203033:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 13 : -1;
+                    index = key.equals("isNeedMute") ? 13 : -1;
                     break;
                 case 109641799:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 11 : -1;
+                    index = key.equals("speed") ? 11 : -1;
                     break;
                 case 260781735:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 15 : -1;
+                    index = key.equals("mvpTrackEntity") ? 15 : -1;
                     break;
                 case 636640318:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 8 : -1;
+                    index = key.equals("videoEntity") ? 8 : -1;
                     break;
                 case 636944432:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 25 : -1;
+                    index = key.equals("meshEntity") ? 25 : -1;
                     break;
                 case 659355265:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 6 : -1;
+                    index = key.equals("pictureEntity") ? 6 : -1;
                     break;
                 case 713635712:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 24 : -1;
+                    index = key.equals("stickerEntity") ? 24 : -1;
                     break;
                 case 848649486:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 16 : -1;
+                    index = key.equals("trackEntity") ? 16 : -1;
                     break;
                 case 978603942:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 10 : -1;
+                    index = key.equals("startVideoTime") ? 10 : -1;
                     break;
                 case 982601306:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 21 : -1;
+                    index = key.equals("nowMosaicType") ? 21 : -1;
                     break;
                 case 1001604929:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 7 : -1;
+                    index = key.equals("transitionsEntity") ? 7 : -1;
                     break;
                 case 1260089849:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 19 : -1;
+                    index = key.equals("chromaEntity") ? 19 : -1;
                     break;
                 case 1445576560:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 17 : -1;
+                    index = key.equals("textEntity") ? 17 : -1;
                     break;
                 case 1939338735:
-                    index = key.equals(StringDecoder.decode(new byte[]{}, "")) ? 18 : -1;
+                    index = key.equals("maskEntity") ? 18 : -1;
                     break;
                 default:
                     index = -1;
@@ -288,7 +287,7 @@ public class TypeAdapterTimeLine extends TypeAdapter<TimeLineEntity> {
                     shaderParameter = gson.fromJson(in.nextString(), ShaderParameter.class);
                     break;
                 case 4:
-                    frameMap = gson.fromJson(in.nextString(), new MaskValueObserver(this).getType());
+                    frameMap = gson.fromJson(in.nextString(), new TimeLineMapWithAdapter(this).getType());
                     break;
                 case 5:
                     animEntity = gson.fromJson(in.nextString(), AnimEntity.class);
@@ -336,7 +335,7 @@ public class TypeAdapterTimeLine extends TypeAdapter<TimeLineEntity> {
                     chromaEntity = gson.fromJson(in.nextString(), ChromaEntity.class);
                     break;
                 case 20: {
-                    Type type = new TimeLineListTypeToken(this).getType();
+                    Type type = new ToneListType(this).getType();
                     toneEntityList = gson.fromJson(in.nextString(), type);
                     break;
                 }

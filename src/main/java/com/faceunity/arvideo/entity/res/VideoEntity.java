@@ -151,7 +151,7 @@ public class VideoEntity extends ResEntity {
      * 页面文件路径
      */
     public String pagePath() {
-        return srcPath() + HashUtils.hashString(md5Hashcode + StringDecoder.decode(new byte[] {}, ""));
+        return srcPath() + HashUtils.hashString(md5Hashcode + "page");
     }
 
     /**
@@ -159,14 +159,14 @@ public class VideoEntity extends ResEntity {
      */
     public String faceInfoPath() {
         return srcPath() + HashUtils.hashString(md5Hashcode
-                + StringDecoder.decode(new byte[] {}, ""));
+                + "faceInfo");
     }
 
     /**
      * 音频文件路径
      */
     public String audioPath() {
-        return srcPath() + HashUtils.hashString(md5Hashcode + StringDecoder.decode(new byte[] {}, ""));
+        return srcPath() + HashUtils.hashString(md5Hashcode + "audio");
     }
 
     /**
@@ -175,58 +175,46 @@ public class VideoEntity extends ResEntity {
      * @param keyFrameTime 当前帧时间戳
      */
     public String frameImagePath(Float keyFrameTime) {
-        return BuilderStringDecoder.decode(
-                new byte[] {},
-                "", new StringBuilder().append(srcPath()).append(md5Hashcode).append(StringDecoder.decode(new byte[] {}, "")).append(keyFrameTime));
+        return srcPath() + md5Hashcode + "_" + keyFrameTime + ".png";
     }
 
     /**
      * 新生成的 mask id
      */
     public String createMaskID(int type) {
-        return type + StringDecoder.decode(new byte[] {}, "") + System.currentTimeMillis();
+        return type + "_" + System.currentTimeMillis();
     }
 
     /**
      * 临时文件
      */
     public String tempTriInfo() {
-        return BuilderStringDecoder.decode(
-                new byte[] {},
-                "", new StringBuilder().append(srcPath()).append(md5Hashcode));
+        return srcPath() + md5Hashcode + "_temp_tri";
     }
 
     public String tempMeshTrackInfo() {
-        return BuilderStringDecoder.decode(
-                new byte[] {},
-                "", new StringBuilder().append(srcPath()).append(md5Hashcode));
+        return srcPath() + md5Hashcode + "_temp_mesh_track";
     }
 
     /**
      * 本地视频的 triInfo
      */
     public String meshTrackTriInfo(String id) {
-        return BuilderStringDecoder.decode(
-                new byte[] {}, "",
-                new StringBuilder().append(srcPath()).append(id));
+        return srcPath() + id + "_tri";
     }
 
     /**
      * 本地视频的 meshTrack
      */
     public String meshTrackInfo(String id) {
-        return BuilderStringDecoder.decode(
-                new byte[] {},
-                "", new StringBuilder().append(srcPath()).append(id));
+        return srcPath() + id + "_mesh_track";
     }
 
     /**
      * 本地视频的 mask
      */
     public String meshPelreToImage(String id) {
-        return BuilderStringDecoder.decode(
-                new byte[] {},
-                "", new StringBuilder().append(srcPath()).append(id));
+        return srcPath() + id + "_mask.png";
     }
 
     @Override
