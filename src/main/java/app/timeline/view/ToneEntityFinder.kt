@@ -3,9 +3,13 @@ package app.timeline.view
 import app.timeline.effect.TimeLineToneView
 import com.faceunity.arvideo.entity.ToneEntity
 
-object ToneEntityFinder : TimeLineSelectionHelper() {
+internal object ToneEntityFinder : TimeLineSelectionHelper() {
 
-    private val baseHeightMap = mapOf(
+    @JvmField
+    val instance = this
+
+    @JvmField
+    val baseHeightMap = mapOf(
             1501 to 0,
             1502 to 60,
             1503 to 120,
@@ -14,7 +18,7 @@ object ToneEntityFinder : TimeLineSelectionHelper() {
             1506 to 300
     )
 
-    internal fun findOrCreateToneEntity(): ToneEntity? {
+    fun findOrCreateToneEntity(): ToneEntity? {
         val toneView = requireTimeLineLayout().selectedView as? TimeLineToneView ?: return null
         return toneView.toneEntity.toneEntityList.let { toneEntityList ->
             val toneEntityFiltered = toneEntityList.filter {

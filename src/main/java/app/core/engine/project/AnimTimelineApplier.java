@@ -6,7 +6,6 @@ import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import java.util.ArrayList;
 
 import app.timeline.view.SelectedAnimHelper;
-import app.timeline.view.TimeLineSelectionHelper;
 
 public final class AnimTimelineApplier {
     public enum AnimType {
@@ -47,7 +46,7 @@ public final class AnimTimelineApplier {
         float f;
         float f2;
         // 获取时间线选择辅助对象
-        SelectedAnimHelper selectHelper = TimeLineSelectionHelper.selectHelper;
+        SelectedAnimHelper selectHelper = SelectedAnimHelper.INSTANCE;
         boolean z = true;
         // 对动画的进度进行计算
         if (getAnimEntity().isOpenStartAnim()) {

@@ -1,6 +1,6 @@
 package app.core.engine.project;
 
-import app.animation.curve.timing.InterpolatorUtils;
+import app.common.util.text.BuilderStringDecoder;
 
 public final class InterpolationKt {
 	/**
@@ -21,6 +21,14 @@ public final class InterpolationKt {
 		}
 	}
 
+	public static final float lerp(float startValue, float targetValue, float t) {
+		return startValue + (targetValue - startValue) * t;
+	}
+
+	public static final float easeLerp(float startValue, float targetValue, float t) {
+		return easedLerp(startValue, targetValue, t);
+	}
+
 	public static final float easeLerpSimple(float startValue, float targetValue, float t) {
 		return easedLerp(startValue, targetValue, t);
 	}
@@ -35,7 +43,7 @@ public final class InterpolationKt {
 
 
 	public static final float easeLerpSwapped(float startValue, float targetValue, float t) {
-		return InterpolatorUtils.interpolate(targetValue, startValue, t, startValue);
+		return BuilderStringDecoder.interpolate(targetValue, startValue, t, startValue);
 	}
 
 	private static float effect(float t) {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.core.engine.json.JsonManager;
-import app.core.engine.json.ProjectEntityTypeToken;
+import app.sticker.json.JsonManager;
+import app.sticker.json.ProjectEntityType;
 
 public final class ProjectStore {
     public static final void deleteProject(ProjectEntity projectEntity) {
@@ -47,7 +47,7 @@ public final class ProjectStore {
                     JsonManager jsonManager = JsonManager.INSTANCE;
                     String json = kotlin.io.FilesKt.readText(file2, kotlin.text.Charsets.UTF_8);
                     if (!kotlin.text.StringsKt.isBlank(json)) {
-                        projectEntity = (ProjectEntity) JsonManager.gson.fromJson(json, new ProjectEntityTypeToken().getType());
+                        projectEntity = (ProjectEntity) JsonManager.gson.fromJson(json, new ProjectEntityType().getType());
                     }
                 } catch (Exception e) {
                     TraceLog.error(e.getStackTrace());

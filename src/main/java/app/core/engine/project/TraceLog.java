@@ -1,5 +1,6 @@
 package app.core.engine.project;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import app.common.util.text.StringDecoder;
@@ -39,6 +40,18 @@ public class TraceLog {
     public static void  logDebug(String message, Object... objects){
         CallerInfo info=buildCallerInfo(new Throwable().getStackTrace());
         formatMessage(info,message,objects);
+    }
+
+    public static void logError(String message){
+        logDebug(message);
+    }
+
+    public static void warn(String message){
+        logDebug(message);
+    }
+
+    public static void error(StackTraceElement[] stackTrace){
+        logDebug(Arrays.toString(stackTrace));
     }
 
 

@@ -227,7 +227,7 @@ public class ShaderParameter extends BaseEntity implements AnimationEntity {
         if (animTran != null) {
             float[] vv = new float[1];
             vv[0] = value;
-            animTran.applyEffect(new ShaderParameterFadeEffect(vv, value));
+            animTran.applyAnimations(new ShaderParameterFadeEffect(vv, value));
             ret = vv[0];
         } else {
             ret = value;
@@ -242,7 +242,7 @@ public class ShaderParameter extends BaseEntity implements AnimationEntity {
         if (animTran != null) {
             float[] vv = new float[1];
             vv[0] = ret;
-            animTran.applyEffect(new ShaderParameterAlphaEffect(vv, ret));
+            animTran.applyAnimations(new ShaderParameterAlphaEffect(vv, ret));
             ret = vv[0];
         }
         return ret;

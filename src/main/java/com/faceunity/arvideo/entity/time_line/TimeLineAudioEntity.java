@@ -269,10 +269,10 @@ public class TimeLineAudioEntity extends TimeLineEntity implements AnimationEnti
 
     public Unit applyAnimVolume(float[] base, AnimTimelineApplier.AnimType type, AnimTimelineApplier.AnimPhase phase, Float dur) {
         switch (type) {
-            case AudioFadeIn:
+            case AlphaAdd:
                 base[0] += InterpolationKt.easeLerpClamped(0, -this.volume, dur);
                 break;
-            case AudioFadeOut:
+            case AlphaDel:
                 base[0] += InterpolationKt.easeLerpClamped(0, -this.volume, dur);
                 break;
         }

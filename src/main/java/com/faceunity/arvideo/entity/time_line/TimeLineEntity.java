@@ -12,7 +12,7 @@ import com.faceunity.arvideo.entity.core.EntityObserver;
 import java.util.TreeMap;
 
 import app.core.engine.project.AnimTimelineApplier;
-import app.core.engine.json.CalcMaskEntityObserver;
+import app.sticker.json.TimeLineMapType;
 import app.core.engine.json.JsonManager;
 import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
@@ -59,7 +59,7 @@ public class TimeLineEntity extends BaseEntity {
     duration = in.readFloat();
     shaderParameter = in.readParcelable(ShaderParameter.class.getClassLoader());
     JsonManager jsonManager = JsonManager.instance;
-    frameMap = jsonManager.jsonParser.fromJson(in.readString(), new CalcMaskEntityObserver().type);
+    frameMap = jsonManager.jsonParser.fromJson(in.readString(), new TimeLineMapType().getType());
     if (frameMap == null) {
       frameMap = new TreeMap();
     }
