@@ -2,6 +2,7 @@ package app.audio;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -12,13 +13,11 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
 import app.core.engine.project.FileUtils;
-import app.common.util.text.BuilderStringDecoder;
 
 public class AudioRecorder {
  public static final String EMPTY_STRING = "";
- public static final String rawFilePath = BuilderStringDecoder.appendDecoded(new byte[]{}, "",
-   new StringBuilder().append(FileUtils.cacheFolder).append(File.separator));
- public static final int[] audioSources = {};
+ public static final String rawFilePath = new StringBuilder().append(FileUtils.cacheFolder).append(File.separator).append("record.pcm").toString();
+ public static final int[] audioSources = {MediaRecorder.AudioSource.MIC, MediaRecorder.AudioSource.DEFAULT};
  public HandlerThread workerThread;
  public Handler workerHandler;
 
@@ -79,6 +78,18 @@ public class AudioRecorder {
     }
    }
   );
+ }
+
+ public Handler getHandler() {
+  return workerHandler;
+ }
+
+ public boolean isRecording() {
+  return recording;
+ }
+
+ public void setRecording(boolean recording) {
+  this.recording = recording;
  }
 
  public interface RecordListener {

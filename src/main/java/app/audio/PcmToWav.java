@@ -49,6 +49,11 @@ public class PcmToWav {
  // 写WAV文件头
  public final void writeWavHeader(FileOutputStream out, long totalAudioLen, long totalDataLen, long sampleRate, int channels, long byteRate) throws IOException {
   byte[] header = new byte[44];
+  java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+  b.put(new byte[]{'R', 'I', 'F', 'F'}).putInt((int) totalDataLen).put(new byte[]{'W', 'A', 'V', 'E', 'f', 'm', 't', ' '});
+  b.putInt(16).putShort((short) 1).putShort((short) channels).putInt((int) sampleRate).putInt((int) byteRate);
+  b.putShort((short) (channels * 16 / 8)).putShort((short) 16);
+  b.put(new byte[]{'d', 'a', 't', 'a'}).putInt((int) totalAudioLen);
   out.write(header, 0, 44);
  }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 
 import app.video.timeline.VideoFrameExtractor;
-import app.common.util.text.StringDecoder;
 
 public class ThumbnailLoader {
     public VideoFrameExtractor videoSet;
@@ -42,7 +41,7 @@ public class ThumbnailLoader {
         bitmap = diskCache.loadBitmap(cachePath);
         if (bitmap != null){
             memoryCache.lru.put(cachePath, bitmap);
-            videoSet.cachedTimestamps.put(videoSet.timestamps.indexOf(timeMicro), timeMicro);
+            videoSet.timeStampByIndex.put(videoSet.frameTimeStamps.indexOf(timeMicro), timeMicro);
             return bitmap;
         }
 
@@ -66,6 +65,6 @@ public class ThumbnailLoader {
     }
 
     public static String cacheKey(String videoPath, long timeMicro) {
-        return String.format(StringDecoder.decode(new byte[]{}, ""), videoPath, timeMicro);
+        return String.format("%s_%d", videoPath, timeMicro);
     }
 }

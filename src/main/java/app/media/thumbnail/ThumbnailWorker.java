@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 
 import app.core.engine.project.HashUtils;
 import app.video.timeline.VideoFrameExtractor;
-import app.common.util.text.StringDecoder;
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
 public class ThumbnailWorker {
@@ -24,10 +23,10 @@ public class ThumbnailWorker {
     public ThumbnailLoader loader;
     public FrameExtractor extractor;
 
-    public final static String KEY_PATH = StringDecoder.decode(new byte[]{}, "");
-    public final static String KEY_SOURCE = StringDecoder.decode(new byte[]{}, "");
-    public final static String KEY_ROTATION = StringDecoder.decode(new byte[]{}, "");
-    public final static String KEY_TIME = StringDecoder.decode(new byte[]{}, "");
+    public final static String KEY_PATH = "path";
+    public final static String KEY_SOURCE = "source";
+    public final static String KEY_ROTATION = "rotation";
+    public final static String KEY_TIME = "time";
     public static final String TAG = ThumbnailWorker.class.getSimpleName();
 
     public ThumbnailWorker(ThumbnailLoader thumbnailLoader, DiskCache diskCache, MemoryCache memoryCache) {
@@ -57,7 +56,7 @@ public class ThumbnailWorker {
                 }
                 memoryCache.lru.put(cachePath, bitmap);
                 VideoFrameExtractor videoSet = loader.videoSet;
-                videoSet.cachedTimestamps.put(videoSet.timestamps.indexOf(time), time);
+                videoSet.timeStampByIndex.put(videoSet.frameTimeStamps.indexOf(time), time);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,10 +95,10 @@ public class ThumbnailWorker {
         public void handleMessage(Message message) {
             if (message.what == 1) {
                 Bundle bundle = message.getData();
-                String cachePath = bundle.getString(StringDecoder.decode(new byte[]{}, ""));
-                String videoPath = bundle.getString(StringDecoder.decode(new byte[]{}, ""));
-                int rotation = bundle.getInt(StringDecoder.decode(new byte[]{}, ""));
-                long time = bundle.getLong(StringDecoder.decode(new byte[]{}, ""));
+                String cachePath = bundle.getString("path");
+                String videoPath = bundle.getString("source");
+                int rotation = bundle.getInt("rotation");
+                long time = bundle.getLong("time");
 
                 renderAndStore(cachePath, videoPath, rotation, time);
             }

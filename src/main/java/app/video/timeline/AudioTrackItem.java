@@ -7,7 +7,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity;
 public class AudioTrackItem implements MediaState {
     public final TimeLineAudioEntity audioEntity;
 
-    public AudioTrackItem(BeautyPanelFragment fragment, TimeLineAudioEntity entity) {
+    public AudioTrackItem(MediaEntityManager fragment, TimeLineAudioEntity entity) {
         this.audioEntity = entity;
     }
 

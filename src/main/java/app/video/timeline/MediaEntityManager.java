@@ -9,11 +9,12 @@ import com.faceunity.arvideo.entity.res.VideoEntity;
 import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity;
 import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.engine.media.ReleaseTask;
+import app.core.engine.media.AudioReleaseTask;
 import app.core.engine.project.TraceLog;
 import app.common.util.text.StringDecoder;
 
@@ -190,7 +191,7 @@ public class MediaEntityManager {
                 session.source.reset();
                 Handler h=session.source.handler;
                 if(h!=null) {
-                    h.post(new ReleaseTask(session.source));
+                    h.post(new AudioReleaseTask(session.source));
                 }
             }
 
@@ -229,6 +230,27 @@ public class MediaEntityManager {
                 e.release();
             }
             frameCaches.remove(entity.getMd5Hashcode());
+        }
+    }
+
+    // ================= 释放 =================
+
+    public void close() {
+        synchronized (videoSessions) {
+            for (VideoEntity entity : new ArrayList<>(videoSessions.keySet())) {
+                releaseVideo(entity);
+            }
+        }
+        synchronized (audioSessions) {
+            for (AudioEntity entity : new ArrayList<>(audioSessions.keySet())) {
+                releaseAudio(entity);
+            }
+        }
+        synchronized (frameCaches) {
+            for (VideoFrameExtractor extractor : frameCaches.values()) {
+                extractor.release();
+            }
+            frameCaches.clear();
         }
     }
 }

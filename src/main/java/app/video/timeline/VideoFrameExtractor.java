@@ -45,7 +45,7 @@ public class VideoFrameExtractor {
         Bitmap bitmap = null;
         FrameExtractor extractor = new FrameExtractor(entity.getOriginPath(), entity.getRotation());
         try {
-            long clampedTime = Math.min(extractor.duration, Math.max(time, 0L));
+            long clampedTime = Math.min(extractor.durationMs, Math.max(time, 0L));
             // 3 = MediaMetadataRetriever.OPTION_CLOSEST
             Bitmap frame = extractor.retriever.getFrameAtTime(clampedTime, 3);
             if (frame != null) {
@@ -65,10 +65,10 @@ public class VideoFrameExtractor {
         if (extractor != null) extractor.retriever.release();
         HandlerThread thread = worker.thread;
         if (thread != null) thread.quitSafely();
-        MemoryCache cache = frameLoader.cache;
+        MemoryCache cache = frameLoader.memoryCache;
         // trimming to -1 evicts every cached entry
-        cache.lruCache.trimToSize(-1);
-        cache.lruCache = null;
+        cache.lru.trimToSize(-1);
+        cache.lru = null;
     }
 
     public VideoFrameExtractor(VideoEntity videoEntity) {

@@ -9,35 +9,35 @@ import app.audio.MediaState;
 import app.core.engine.media.AudioReleaseTask;
 import app.core.engine.media.AudioTrack;
 import app.core.engine.media.ReleaseTask;
-import app.core.engine.media.VideoDecoder;
+import app.core.engine.media.AudioTimeLineView;
 
 import com.faceunity.arvideo.entity.res.VideoEntity;
 
 public class VideoPlaybackController {
-    public VideoDecoder worker;
+    public AudioTimeLineView worker;
     public VideoEntity entity;
     public AudioTrack audioTrack;
 
     public void requestSeek(long target, long duration, PlaybackPosition position) {
-        Handler handler = worker.handler;
+        Handler handler = worker.decodeHandler;
         if (handler != null) {
             // drop pending requests before queuing this one
             handler.removeMessages(1);
-            worker.handler.removeMessages(2);
+            worker.decodeHandler.removeMessages(2);
             Bundle bundle = new Bundle();
-            bundle.putLong(VideoDecoder.KEY_TARGET, target);
-            bundle.putLong(VideoDecoder.KEY_DURATION, duration);
-            Message message = worker.handler.obtainMessage(3);
+            bundle.putLong(AudioTimeLineView.KEY_TARGET, target);
+            bundle.putLong(AudioTimeLineView.KEY_DURATION, duration);
+            Message message = worker.decodeHandler.obtainMessage(3);
             message.setData(bundle);
-            worker.handler.sendMessage(message);
-            worker.seekPosition = position;
+            worker.decodeHandler.sendMessage(message);
+            worker.frameSync = position;
         }
     }
 
     public void start() {
-        worker.stopFrame();
-        worker.cancelRender();
-        worker.handler.post(new ReleaseTask(worker));
+        worker.stop();
+        worker.pause();
+        worker.decodeHandler.post(new ReleaseTask(worker));
         if (audioTrack != null) {
             audioTrack.cancel();
             Handler handler = audioTrack.handler;
@@ -46,24 +46,24 @@ public class VideoPlaybackController {
     }
 
     public void seekTo(long target, long duration) {
-        Handler handler = worker.handler;
+        Handler handler = worker.decodeHandler;
         boolean playing = true;
         if (handler != null) {
             // drop pending requests before queuing this one
             handler.removeMessages(1);
-            worker.handler.removeMessages(2);
+            worker.decodeHandler.removeMessages(2);
             Bundle bundle = new Bundle();
-            bundle.putLong(VideoDecoder.KEY_TARGET, target);
-            bundle.putLong(VideoDecoder.KEY_DURATION, duration);
-            Message message = worker.handler.obtainMessage(2);
+            bundle.putLong(AudioTimeLineView.KEY_TARGET, target);
+            bundle.putLong(AudioTimeLineView.KEY_DURATION, duration);
+            Message message = worker.decodeHandler.obtainMessage(2);
             message.setData(bundle);
-            worker.handler.sendMessage(message);
+            worker.decodeHandler.sendMessage(message);
         }
         if (audioTrack != null) {
             if (audioTrack != null) {
                 if (audioTrack.released || !audioTrack.playing) playing = false;
             } else {
-                playing = !worker.paused;
+                playing = !worker.inputEos;
             }
             if (!playing) audioTrack.seek(target, duration);
         }
@@ -71,7 +71,7 @@ public class VideoPlaybackController {
 
     public VideoPlaybackController(VideoEntity entity, SurfaceTexture surfaceTexture, float rate, MediaState mediaState) {
         this.entity = entity;
-        worker = new VideoDecoder(entity, surfaceTexture, rate);
+        worker = new AudioTimeLineView(entity, surfaceTexture, rate);
         if (this.entity.isHaveAudio())
             audioTrack = new AudioTrack(entity.audioPath(), mediaState);
     }

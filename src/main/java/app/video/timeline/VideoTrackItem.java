@@ -7,7 +7,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
 public class VideoTrackItem implements MediaState {
     public final TimeLineVideoEntity videoEntity;
 
-    public VideoTrackItem(BeautyPanelFragment fragment, TimeLineVideoEntity entity) {
+    public VideoTrackItem(MediaEntityManager fragment, TimeLineVideoEntity entity) {
         this.videoEntity = entity;
     }
 

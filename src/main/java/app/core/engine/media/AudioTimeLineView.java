@@ -35,6 +35,8 @@ public class AudioTimeLineView {
     public static final String LOG_TAG = StringDecoder.decode(new byte[]{}, "");
     public static final String LOG_PREFIX = StringDecoder.decode(new byte[]{}, "");
     public static final String THREAD_NAME = AudioTimeLineView.class.getSimpleName();
+    public static final String KEY_TARGET = "target";
+    public static final String KEY_DURATION = "duration";
     public long lastFrameTimeUs;
     public MediaCodec decoder;
     public long lastSystemNanos;
@@ -77,7 +79,7 @@ public class AudioTimeLineView {
                     trackIndex = TrackSelector.findTrack(extractor, false);
                     extractor.selectTrack(trackIndex);
                     MediaFormat format = extractor.getTrackFormat(trackIndex);
-                    decoder = MediaCodec.createDecoderByType(format.getString(StringDecoder.decode(new byte[]{}, "")));
+                    decoder = MediaCodec.createDecoderByType(format.getString("mime"));
                     surface = new Surface(surfaceTexture);
                     decoder.configure(format, surface, null, 0);
                     decoder.start();
@@ -139,13 +141,13 @@ public class AudioTimeLineView {
                     seekToKeyFrame();
                 } else if (2 == what) {
                     Bundle params = msg.getData();
-                    long fromPts = params.getLong(StringDecoder.decode(new byte[]{}, ""));
-                    long nextPts = params.getLong(StringDecoder.decode(new byte[]{}, ""));
+                    long fromPts = params.getLong(KEY_TARGET);
+                    long nextPts = params.getLong(KEY_DURATION);
                     playFrames(fromPts * 1000, nextPts * 1000);
                 } else if (3 == what) {
                     Bundle params = msg.getData();
-                    long fromPts = params.getLong(StringDecoder.decode(new byte[]{}, ""));
-                    long nextPts = params.getLong(StringDecoder.decode(new byte[]{}, ""));
+                    long fromPts = params.getLong(KEY_TARGET);
+                    long nextPts = params.getLong(KEY_DURATION);
                     seekAndDecode(fromPts * 1000, nextPts * 1000);
                 }
             } catch (Exception e) {

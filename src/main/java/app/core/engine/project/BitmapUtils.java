@@ -24,6 +24,7 @@ import app.common.util.text.StringDecoder;
 
 public abstract class BitmapUtils {
     public static final String DEFAULT_TEXT = StringDecoder.decode(new byte[]{}, "");
+    public static final String TAG = BitmapUtils.class.getSimpleName();
 
 
     public interface BitmapCallback {
@@ -195,7 +196,7 @@ public abstract class BitmapUtils {
         ExifInterface exif = null; //第一步
         try {
             exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(StringDecoder.decode(new byte[]{}, ""), 0);
+            int orientation = exif.getAttributeInt("Orientation", 0);
             rotation =
                     orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 :
                             orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 :
@@ -267,7 +268,7 @@ public abstract class BitmapUtils {
         ExifInterface exif = null; //第一步
         try {
             exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(StringDecoder.decode(new byte[]{}, ""), -1);
+            int orientation = exif.getAttributeInt("Orientation", -1);
             rotation =
                     orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90 :
                             orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 :

@@ -46,6 +46,7 @@ public abstract class FileUtils {
     public static String dcimCacheDir;
     public static String dcimAltDir;
     public static String defaultDir;
+    public static String videoDir;
 
 
     static {
@@ -270,6 +271,14 @@ public abstract class FileUtils {
         }
     }
 
+    public static String getDefaultDir() {
+        return defaultDir;
+    }
+
+    public static String getExportDir() {
+        return exportDir;
+    }
+
     public static void ensureDirectory(String path) {
         File directory = new File(path);
         if (!directory.exists()) {
@@ -278,7 +287,7 @@ public abstract class FileUtils {
     }
 
     public static String buildTimestampedName(String name) {
-        SimpleDateFormat timestampFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, ""));
+        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
         return StringDecoder.decode(new byte[]{}, "")
                 + timestampFormat.format(new Date()) + name;
     }

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.common.util.text.StringDecoder;
 
 public class HashUtils {
 
@@ -48,7 +47,7 @@ public class HashUtils {
 
     public static String hashString(String input) {
         try {
-            MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode(new byte[]{121, 125, 87}, ""));
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(input.getBytes());
             byte[] hashBytes = digest.digest();
             char[] resultChars = new char[hashBytes.length * 2];

@@ -12,19 +12,19 @@ import com.faceunity.arvideo.entity.res.VideoEntity;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.album.audio.MediaItem;
+import app.album.audio.EffectItem;
 import app.core.engine.media.AudioExtractor;
 import app.core.engine.media.TrackSelector;
 import app.core.engine.project.ThreadDispatcher;
 import app.common.util.text.StringDecoder;
 
 public class MediaLoadTask implements Runnable {
-  public final ArrayList<MediaItem> items;
+  public final ArrayList<EffectItem> items;
   public final MediaLoader.LoadCallback callback;
   public final MediaLoader loader;
   public final boolean isAudio;
 
-  public MediaLoadTask(MediaLoader loader, ArrayList<MediaItem> items,
+  public MediaLoadTask(MediaLoader loader, ArrayList<EffectItem> items,
       MediaLoader.LoadCallback callback, boolean isAudio) {
     this.loader = loader;
     this.items = items;
@@ -37,7 +37,7 @@ public class MediaLoadTask implements Runnable {
     try {
       for (int index = 0; index < items.size(); index++) {
         loader.currentCount = index;
-        final MediaItem item = items.get(index);
+        final EffectItem item = items.get(index);
         ResEntity resEntity;
         callback.onRange(index + 1, items.size());
         if (isAudio) {
@@ -52,15 +52,15 @@ public class MediaLoadTask implements Runnable {
           int height = Integer.parseInt(
               mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
           boolean haveVideo =
-              StringDecoder.decode(new byte[]{}, "").equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
+              "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
           boolean haveAudio =
-              StringDecoder.decode(new byte[]{}, "").equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+              "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
           mmr.release();
           if (!haveAudio) {
             callback.onError(new Exception(StringDecoder.decode(new byte[]{}, "")));
             continue;
           }
-          String name = MediaLoader.generateName(item, MediaNaming.ExtractType.extractAudio);
+          String name = MediaLoader.generateName(item, AudioConstants.AudioMode.extractAudio);
           AudioEntity audioEntity = new AudioEntity(item.path, duration);
           audioEntity.setName(name);
           if (!new File(audioEntity.audioPath()).exists()) {
@@ -69,7 +69,7 @@ public class MediaLoadTask implements Runnable {
           }
           MediaLoader.reportProgress(loader, 0.9f);
           resEntity = audioEntity;
-        } else if (item.tags.contains(MediaItem.LABEL_PREFIX)) {
+        } else if (item.tags.contains(EffectItem.LABEL_TEXT)) {
           MediaMetadataRetriever mmr = new MediaMetadataRetriever();
           mmr.setDataSource(item.path);
           int rotation = Integer.parseInt(mmr.extractMetadata(
@@ -81,9 +81,9 @@ public class MediaLoadTask implements Runnable {
           int height = Integer.parseInt(
               mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
           boolean haveAudio =
-              StringDecoder.decode(new byte[]{}, "").equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+              "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
           boolean haveVideo =
-              StringDecoder.decode(new byte[]{}, "").equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
+              "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
           float frameRate = 0;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String frameString = mmr.extractMetadata(
@@ -132,7 +132,7 @@ public class MediaLoadTask implements Runnable {
             continue;
           } else if (haveAudio) {
             AudioEntity audioEntity = new AudioEntity(item.path, duration);
-            audioEntity.setName(MediaLoader.generateName(item, MediaNaming.ExtractType.defaultType));
+            audioEntity.setName(MediaLoader.generateName(item, AudioConstants.AudioMode.defaultType));
             AudioExtractor.extractAudio(item.path, audioEntity.audioPath(), loader.stepListener);
             MediaLoader.reportProgress(loader, 0.9f);
             resEntity = audioEntity;
@@ -160,14 +160,14 @@ public class MediaLoadTask implements Runnable {
           scaledHeight = height / scale;
           PictureEntity picture = new PictureEntity(item.path, scaledWidth, scaledHeight);
           resEntity = picture;
-        } else if (item.tags.contains(MediaItem.EMPTY_VALUE)) {
+        } else if (item.tags.contains(EffectItem.EXTRA_TEXT)) {
           MediaMetadataRetriever mmr = new MediaMetadataRetriever();
           mmr.setDataSource(item.path);
           float duration = Float.parseFloat(
               mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
           mmr.release();
           AudioEntity audioEntity = new AudioEntity(item.path, duration);
-          audioEntity.setName(MediaLoader.generateName(item, MediaNaming.ExtractType.defaultType));
+          audioEntity.setName(MediaLoader.generateName(item, AudioConstants.AudioMode.defaultType));
           if (!new File(audioEntity.audioPath()).exists()) {
             AudioExtractor.extractAudio(item.path, audioEntity.audioPath(),
                 loader.stepListener);

@@ -28,6 +28,10 @@ public class MediaLoader {
         }
     };
 
+    static void reportProgress(MediaLoader loader, float progress) {
+        loader.reportProgress(progress);
+    }
+
     private void reportProgress(float progress) {
         float ratio = 100.0f / totalCount;
         listener.onProgress((int) (currentCount * ratio + ratio * progress));
@@ -36,10 +40,10 @@ public class MediaLoader {
     public static String generateName(EffectItem item, AudioConstants.AudioMode mode) {
         String result;
         switch (mode) {
-            case SAMPLE_RATE:
+            case recordingAudio:
                 result = TextUtils.concat(StringDecoder.decode(new byte[]{}, ""), String.valueOf(++AudioConstants.sampleRate)).toString();
                 break;
-            case CHANNEL_COUNT:
+            case extractAudio:
                 result = TextUtils.concat(StringDecoder.decode(new byte[]{}, ""), String.valueOf(++AudioConstants.channelCount)).toString();
                 break;
             default:
@@ -79,15 +83,15 @@ public class MediaLoader {
             try {
                 while (cursor.moveToNext()) {
                     String name = cursor.getString
-                            (cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                    byte[] bytes = cursor.getBlob(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            (cursor.getColumnIndex("_display_name"));
+                    byte[] bytes = cursor.getBlob(cursor.getColumnIndex("_data"));
                     String author = cursor.getString
-                            (cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                    long stamp = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            (cursor.getColumnIndex("title"));
+                    long stamp = cursor.getLong(cursor.getColumnIndex("date_added"));
                     String parent = cursor.getString
-                            (cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            (cursor.getColumnIndex("mime_type"));
                     String path = new String(bytes, 0, bytes.length - 1);
-                    if (filter && StringDecoder.decode(new byte[]{}, "").equals(parent)) {
+                    if (filter && "image/gif".equals(parent)) {
                         continue;
                     }
                     File file = new File(path);
@@ -114,17 +118,17 @@ public class MediaLoader {
             try {
                 while (cursor.moveToNext()) {
 
-                    int id = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                    int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     String name = cursor.getString
-                            (cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                    byte[] bytes = cursor.getBlob(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            (cursor.getColumnIndex("_display_name"));
+                    byte[] bytes = cursor.getBlob(cursor.getColumnIndex("_data"));
                     String author = cursor.getString
-                            (cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                    long stamp = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            (cursor.getColumnIndex("title"));
+                    long stamp = cursor.getLong(cursor.getColumnIndex("date_added"));
                     String parent = cursor.getString(cursor
-                            .getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            .getColumnIndex("mime_type"));
                     long duration = cursor.getLong(cursor
-                            .getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            .getColumnIndex("duration"));
 
                     String path = new String(bytes, 0, bytes.length - 1);
                     File file = new File(path);
