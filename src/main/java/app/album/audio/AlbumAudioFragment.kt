@@ -34,21 +34,21 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class AlbumAudioFragment : BaseFragment() {
     private lateinit var recyclerView: RecyclerView
-    private var audioList = mutableListOf<AudioItem>()
-    private var adapter = AudioAdapter()
-    private var playingPosition = -1
+    @JvmField var audioList = mutableListOf<AudioItem>()
+    @JvmField var adapter = AudioAdapter()
+    var playingPosition = -1
 
-    private var onAudioSelected: (EffectItem) -> Unit = {}
+    @JvmField var onAudioSelected: (EffectItem) -> Unit = {}
     private var onStop: () -> Unit = {}
     fun updateAudios(albumResources: ArrayList<EffectItem>?) {
         audioList.clear()
         audioList.addAll(albumResources?.map {
             AudioItem(
                 AudioItem.SourceType.Local,
-                it.name,
-                it.description,
+                it.author,
+                it.version,
                 it.path,
-                it.size / 1000,
+                it.fileSize / 1000,
                 it,
                 AudioItem.DownloadState.Local
             )
@@ -119,6 +119,7 @@ class AlbumAudioFragment : BaseFragment() {
     }
 
     inner class AudioAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val fragment get() = this@AlbumAudioFragment
         private val viewType = 1
 
         override fun getItemViewType(position: Int): Int {
@@ -174,7 +175,7 @@ class AlbumAudioFragment : BaseFragment() {
                             try {
                                 SharedPlayer.playAudio(
                                     item.getFilePath(),
-                                    O8u3007oO8u300788O8u3007oO8u3007882Closure1x1(0, this)
+                                    O8u3007oO8u300788O8u3007oO8u3007882Closure1x1(0, this@AudioAdapter)
                                 )
                             } catch (e: IOException) {
                                 Toast.makeText(requireActivity(), "播放异常", Toast.LENGTH_SHORT).show()
@@ -224,7 +225,7 @@ class AlbumAudioFragment : BaseFragment() {
                     AudioItem.DownloadState.Local -> {
                         if (item.resource != null) {
                             item.resource?.apply {
-                                name = item.name
+                                author = item.name
                             }
                             onAudioSelected(item.resource!!)
                         } else {
@@ -274,7 +275,7 @@ class AlbumAudioFragment : BaseFragment() {
                                 } else {
                                     null
                                 }
-                                item.resource?.name = item.name
+                                item.resource?.author = item.name
                                 onAudioSelected(item.resource!!)
                             } else {
                                 "请先下载".showShortToast()

@@ -26,7 +26,7 @@ import com.faceunity.arvideo.FUARVideoApp
 import com.faceunity.arvideo.R
 import com.google.android.material.button.MaterialButton
 import app.base.BaseFragment
-import app.glide.model.AudioCoverModel
+import app.gif.decode.source.stream.PathModel
 import app.net.tools.httpext.livedata.formatSeconds
 import app.net.tools.httpext.livedata.gone
 import app.net.tools.httpext.livedata.vibrate2
@@ -47,8 +47,8 @@ class AlbumPhotoFragment : BaseFragment() {
     var importParams: ImageSelectFragment? = null
 
     lateinit var recyclerView: RecyclerView
-    var photoAdapter: AlbumPhotoAdapter? = null
-    var albumResources: ArrayList<EffectItem>? = null
+    @JvmField var photoAdapter: AlbumPhotoAdapter? = null
+    @JvmField var albumResources: ArrayList<EffectItem>? = null
     lateinit var nextButton: TextView
 
     // 底部选中资源列表
@@ -89,7 +89,7 @@ class AlbumPhotoFragment : BaseFragment() {
 
         nextButton = rootView.findViewById(R.id.bq)
         nextButton.setOnClickListener {
-             importParams?.onResourcesSelected(selectedResources)
+             importParams?.loadImages(selectedResources)
         }
 
         if (isImportMode()) {
@@ -118,7 +118,7 @@ class AlbumPhotoFragment : BaseFragment() {
         touchHelper.attachToRecyclerView(bottomRecyclerView)
 
         rootView.findViewById<MaterialButton>(R.id.bl).onClick {
-            importParams?.onResourcesSelected(selectedResources)
+            importParams?.loadImages(selectedResources)
         }
         if (isImportMode()) {
             nextButton.text = nextButtonText()
@@ -150,10 +150,10 @@ class AlbumPhotoFragment : BaseFragment() {
         // 计算时长文本
         var totalSec = 0
         for (item in selectedResources) {
-            totalSec+= if (item.isImage()) {
+            totalSec+= if (item.hasTag()) {
                 3
             } else {
-                item.duration.toInt() / 1000
+                item.fileSize.toInt() / 1000
             }
         }
         val durationText = formatSeconds(totalSec)
@@ -161,6 +161,7 @@ class AlbumPhotoFragment : BaseFragment() {
     }
 
     inner class AlbumPhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        val fragment get() = this@AlbumPhotoFragment
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(appContext)
@@ -179,8 +180,8 @@ class AlbumPhotoFragment : BaseFragment() {
                 )
             )
            // 相册封面
-            (if (item.mimeType.startsWith("audio/"))
-                Glide.with(this@AlbumPhotoFragment).load(AudioCoverModel(item.path))
+            (if (item.tags.startsWith("audio/"))
+                Glide.with(this@AlbumPhotoFragment).load(PathModel(item.path))
             else
                 Glide.with(this@AlbumPhotoFragment).load(item.path))
                 .apply(options)
@@ -196,10 +197,10 @@ class AlbumPhotoFragment : BaseFragment() {
                 updateBottomBar()
                 photoAdapter?.notifyItemChanged(position)
             }
-            viewHolder.durationText.text = if (item.duration == 0L) "" else String.format(
+            viewHolder.durationText.text = if (item.fileSize == 0L) "" else String.format(
                 "%02d:%02d",
-                item.duration / 1000 / 60,
-                item.duration / 1000 % 60
+                item.fileSize / 1000 / 60,
+                item.fileSize / 1000 % 60
             )
             viewHolder.selectedIcon.visibility= if (selectedResources.contains(item)) View.VISIBLE else View.GONE
             viewHolder.selectedBg.visibility= if (selectedResources.contains(item)) View.VISIBLE else View.GONE

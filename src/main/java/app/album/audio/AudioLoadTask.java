@@ -12,7 +12,6 @@ import app.core.engine.project.AppContextHolder;
 import app.core.engine.project.MediaLoader;
 import app.core.engine.project.model.AlbumLoadedEvent;
 import app.core.engine.project.model.ExportDispatcher;
-import app.common.util.text.StringDecoder;
 
 public final class AudioLoadTask implements Runnable {
     public final ImageSelectFragment owner;
@@ -58,12 +57,12 @@ public final class AudioLoadTask implements Runnable {
                 if (cursor != null) {
                     try {
                         while (cursor.moveToNext()) {
-                            String viewData = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                            byte[] binaryData = cursor.getBlob(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                            String filepath = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                            long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                            long filesize = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
-                            String position = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, "")));
+                            String viewData = cursor.getString(cursor.getColumnIndex("title"));
+                            byte[] binaryData = cursor.getBlob(cursor.getColumnIndex("_data"));
+                            String filepath = cursor.getString(cursor.getColumnIndex("artist"));
+                            long id = cursor.getLong(cursor.getColumnIndex("duration"));
+                            long filesize = cursor.getLong(cursor.getColumnIndex("date_added"));
+                            String position = cursor.getString(cursor.getColumnIndex("mime_type"));
                             // the path blob carries a trailing terminator byte
                             String type = new String(binaryData, 0, binaryData.length - 1);
                             final File f = new File(type);

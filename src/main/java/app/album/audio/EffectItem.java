@@ -9,9 +9,9 @@ import app.common.util.text.StringDecoder;
 
 public class EffectItem implements Parcelable {
     public static final Parcelable.Creator<EffectItem> CREATOR;
-    public static final String LABEL_TEXT = StringDecoder.decode(new byte[]{}, "");
-    public static final String TAG_TEXT = StringDecoder.decode(new byte[]{}, "");
-    public static final String EXTRA_TEXT = StringDecoder.decode(new byte[]{}, "");
+    public static final String LABEL_TEXT = "video";
+    public static final String TAG_TEXT = "image";
+    public static final String EXTRA_TEXT = "audio";
     public String author;
     public String category;
     public long fileSize;

@@ -84,6 +84,8 @@ public class EffectListFragment extends Fragment {
     }
 
     public class FolderAdapter extends RecyclerView.Adapter {
+        public final EffectListFragment parent = EffectListFragment.this;
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
             return new FolderViewHolder(LayoutInflater.from(EffectListFragment.this.context).inflate(R.layout.bg, viewGroup, false));

@@ -10,19 +10,20 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
-import app.album.audio.AudioList.AudioItem;
-import app.album.audio.AudioList.AudioItem.DownloadState;
-import app.album.audio.AudioList.AudioItem.SourceType;
+import app.album.audio.AlbumAudioFragment.AudioItem;
+import app.album.audio.AlbumAudioFragment.AudioItem.DownloadState;
+import app.album.audio.AlbumAudioFragment.AudioItem.SourceType;
 import app.core.engine.project.error.ValidationException;
-import app.facetrack.sticker.DefaultTextureFilter;
+import app.resource.model.Music;
 import app.resource.model.Resource;
+import app.resource.model.Sound;
 
 /**
  * Builds the audio entries of the handler's category from a loaded resource
  * and refreshes the handler's list.
  */
 public final class EffectLoadTask extends Lambda<Unit> implements Function1<Resource, Unit> {
-    public final AudioCategoryPage handler;
+    public final IndexedConsumer handler;
 
     @Override
     public Unit invoke(final Resource o) {
@@ -30,28 +31,27 @@ public final class EffectLoadTask extends Lambda<Unit> implements Function1<Reso
         final DownloadState local = DownloadState.Local;
         final DownloadState network = DownloadState.Network;
         final SourceType web = SourceType.Web;
-        final int type = handler.type;
-        final int textureId = DefaultTextureFilter.textureId;
+        final int type = handler.index;
         List list;
         if (type != 0) {
             if (type != 1) {
                 throw new ValidationException("");
             }
             final ArrayList<Object> collection = new ArrayList<Object>();
-            final Iterator<Resource.Sound> iterator = resource.getSounds().iterator();
+            final Iterator<Sound> iterator = resource.getSounds().iterator();
             while (true) {
                 final Iterator iterator2 = iterator;
                 if (!iterator2.hasNext()) {
                     break;
                 }
                 final Object next = iterator2.next();
-                if (Intrinsics.areEqual(((Resource.Sound) next).getCategory(), handler.categoryName)) {
+                if (Intrinsics.areEqual(((Sound) next).getName(), handler.label)) {
                     collection.add(next);
                 }
             }
-            final Resource.Sound sound = (Resource.Sound) CollectionsKt.getOrNull(collection, 0);
+            final Sound sound = (Sound) CollectionsKt.getOrNull(collection, 0);
             if (sound != null) {
-                final Iterable<Resource.Sound.Item> items = sound.getItems();
+                final Iterable<Sound.Item> items = sound.getItems();
                 if (items != null) {
                     final ArrayList<Object> list2 = new ArrayList<Object>(CollectionsKt.collectionSizeOrDefault(items, 10));
                     final Iterator iterator3 = items.iterator();
@@ -61,8 +61,8 @@ public final class EffectLoadTask extends Lambda<Unit> implements Function1<Reso
                             break;
                         }
                         final Object next2 = iterator4.next();
-                        final Resource.Sound.Item item = (Resource.Sound.Item) next2;
-                        final AudioItem audioItem = new AudioItem(web, item.getName(), "", item.getPath(), item.getVersion(), null, network, null);
+                        final Sound.Item item = (Sound.Item) next2;
+                        final AudioItem audioItem = new AudioItem(web, item.getTitle(), "", item.getResource(), item.getTime(), null, network);
                         if (new File(audioItem.getFilePath()).exists()) {
                             audioItem.setState(local);
                         }
@@ -87,23 +87,23 @@ public final class EffectLoadTask extends Lambda<Unit> implements Function1<Reso
                     break;
                 }
                 final Object next3 = iterator6.next();
-                if (Intrinsics.areEqual(((Resource.Music) next3).getCategory(), handler.categoryName)) {
+                if (Intrinsics.areEqual(((Music) next3).getName(), handler.label)) {
                     collection2.add(next3);
                 }
             }
-            final Resource.Music music = (Resource.Music) CollectionsKt.getOrNull(collection2, 0);
+            final Music music = (Music) CollectionsKt.getOrNull(collection2, 0);
             if (music != null) {
-                final Iterable<Resource.Music.Item> items2 = music.getItems();
+                final Iterable<Music.Item> items2 = music.getItems();
                 if (items2 != null) {
                     final ArrayList<Object> list3 = new ArrayList<Object>(CollectionsKt.collectionSizeOrDefault(items2, 10));
-                    final Iterator<Resource.Music.Item> iterator7 = items2.iterator();
+                    final Iterator<Music.Item> iterator7 = items2.iterator();
                     while (true) {
                         final Iterator iterator8 = iterator7;
                         if (!iterator8.hasNext()) {
                             break;
                         }
-                        final Resource.Music.Item next4 = (Resource.Music.Item) iterator8.next();
-                        final AudioItem audioItem2 = new AudioItem(web, next4.getName(), next4.getDescription(), next4.getPath(), next4.getVersion(), null, network, null);
+                        final Music.Item next4 = (Music.Item) iterator8.next();
+                        final AudioItem audioItem2 = new AudioItem(web, next4.getTitle(), next4.getAuthor(), next4.getResource(), next4.getTime(), null, network);
                         if (new File(audioItem2.getFilePath()).exists()) {
                             audioItem2.setState(local);
                         }
@@ -120,14 +120,14 @@ public final class EffectLoadTask extends Lambda<Unit> implements Function1<Reso
             }
         }
         if (list != null) {
-            handler.store.entries.clear();
-            handler.store.entries.addAll(list);
+            handler.owner.audioList.clear();
+            handler.owner.audioList.addAll(list);
         }
-        handler.store.engine.controller.refresh();
+        handler.owner.adapter.notifyDataSetChanged();
         return Unit.INSTANCE;
     }
 
-    public EffectLoadTask(final AudioCategoryPage handler) {
+    public EffectLoadTask(final IndexedConsumer handler) {
         super(1);
         this.handler = handler;
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.engine.project.AudioPlayer;
+import app.core.engine.project.SharedPlayer;
 import app.core.engine.project.MediaLoadTask;
 import app.core.engine.project.MediaLoader;
 import app.core.engine.project.ThreadDispatcher;
@@ -29,7 +29,7 @@ import app.autostart.intent.AutoStartResult;
 import app.autostart.intent.PermissionCallback;
 import app.autostart.intent.PermissionHelper;
 import app.autostart.intent.PermissionItem;
-import app.core.engine.project.permission.PermissionResultCallback;
+import app.autostart.intent.PermissionCallback2;
 import app.autostart.intent.PermissionState;
 import app.base.BaseFragment;
 import app.ui.dialog.TwoLineDialog;
@@ -50,7 +50,7 @@ import app.common.util.text.StringDecoder;
 
 public class ImageSelectFragment extends BaseFragment {
 
-    public static final String KEY_TITLE = StringDecoder.decode(new byte[]{}, "");
+    public static final String KEY_TITLE = "ImageNameList";
     public TextView tipView;
     public EffectListFragment folderFragment;
     public AlbumAudioFragment gridFragment;
@@ -87,16 +87,16 @@ public class ImageSelectFragment extends BaseFragment {
         if (mode == 3) {
             tipView.setText(StringDecoder.decode(new byte[]{}, ""));
         }
-        boolean hasPermission = PermissionHelper.hasPermission(appContext, StringDecoder.decode(new byte[]{}, ""));
+        boolean hasPermission = PermissionHelper.hasPermission(appContext, "android.permission.READ_EXTERNAL_STORAGE");
         if (!hasPermission) {
             FragmentActivity activity = getActivity();
             PermissionHelper permissionHelper = new PermissionHelper(activity);
-            String requiredPermission = StringDecoder.decode(new byte[]{}, "");
+            String requiredPermission = "android.permission.READ_EXTERNAL_STORAGE";
             if (!TextUtils.isEmpty(requiredPermission)) {
                 permissionHelper.permissions.add(requiredPermission);
             }
             String rationaleKey = StringDecoder.decode(new byte[]{}, "");
-            PermissionResultCallback rationaleCallback = new PermissionResultCallback() {
+            PermissionCallback2 rationaleCallback = new PermissionCallback2() {
                 @Override
                 public void onResult(String permission, boolean granted, AutoStartResult result) {
                     PermissionState state = PermissionState.NONE;
@@ -114,7 +114,7 @@ public class ImageSelectFragment extends BaseFragment {
             permissionHelper.request(new PermissionCallback() {
                 @Override
                 public void onResult(Map<String, PermissionItem> map, boolean z) {
-                    if (map.get(StringDecoder.decode(new byte[]{}, "")).state == PermissionItem.GRANTED.state) {
+                    if (map.get("android.permission.READ_EXTERNAL_STORAGE").state == PermissionItem.GRANTED.state) {
                         ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new AudioLoadTask(ImageSelectFragment.this));
                     } else {
                         String string = getString(R.string.c_);
@@ -161,7 +161,7 @@ public class ImageSelectFragment extends BaseFragment {
                     }
                     if (ImageSelectFragment.this.folderFragment == null) {
                         folderFragment = new EffectListFragment(ImageSelectFragment.this);
-                        instance2.add(R.id.bk, ImageSelectFragment.this.folderFragment, EffectListFragment.TAG);
+                        instance2.add(R.id.bk, ImageSelectFragment.this.folderFragment, EffectListFragment.STR);
                     } else {
                         instance2.show(folderFragment);
                     }
@@ -180,7 +180,7 @@ public class ImageSelectFragment extends BaseFragment {
             rootView.findViewById(R.id.bf).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.bf).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.bf).setOnClickListener(BackClickListener.INSTANCE);
+            rootView.findViewById(R.id.bf).setOnClickListener(LaunchClickListener.INSTANCE);
         }
     }
 
@@ -260,7 +260,7 @@ public class ImageSelectFragment extends BaseFragment {
         public void onStart() {
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show();
-            loadingDialog.getLoadingView().setRange(1, selectedList.size());
+            loadingDialog.getLoadingView().setProgressTitle(1, selectedList.size());
         }
 
         @Override
@@ -285,7 +285,7 @@ public class ImageSelectFragment extends BaseFragment {
 
         @Override
         public void onRange(int start, int end) {
-            loadingDialog.getLoadingView().setRange(start, end);
+            loadingDialog.getLoadingView().setProgressTitle(start, end);
         }
 
         @Override
@@ -327,8 +327,8 @@ public class ImageSelectFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mode == 3 && AudioPlayer.isPlaying()) {
-            AudioPlayer.pause();
+        if (mode == 3 && SharedPlayer.isPlaying()) {
+            SharedPlayer.pausePlayback();
         }
     }
 
@@ -341,8 +341,8 @@ public class ImageSelectFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (mode == 3 && AudioPlayer.isPlaying()) {
-            AudioPlayer.pause();
+        if (mode == 3 && SharedPlayer.isPlaying()) {
+            SharedPlayer.pausePlayback();
         }
 
     }
@@ -350,8 +350,8 @@ public class ImageSelectFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden && mode == 3 && AudioPlayer.isPlaying()) {
-            AudioPlayer.pause();
+        if (hidden && mode == 3 && SharedPlayer.isPlaying()) {
+            SharedPlayer.pausePlayback();
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.album.audio;
 
 import app.net.tools.httpext.livedata.Resource;
-import common.observe.TimeLineActionItem;
+import androidx.lifecycle.Observer;
 
-public final class IndexedConsumer<T> implements TimeLineActionItem {
+public final class IndexedConsumer<T> implements Observer<T> {
     public final int index;
     public final String label;
     public final AlbumAudioFragment owner;
@@ -15,7 +15,7 @@ public final class IndexedConsumer<T> implements TimeLineActionItem {
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(T object) {
         ((Resource) object).consumeData(new EffectLoadTask(this));
     }
 }

@@ -8,10 +8,10 @@ import app.net.tools.httpext.livedata.ViewUtils;
 
 public class ListSelectListener implements View.OnClickListener {
     public final ArrayList items;
-    public final DefaultTextureFilter.Holder outer;
+    public final EffectListFragment.FolderAdapter outer;
     public final String title;
 
-    public ListSelectListener(DefaultTextureFilter.Holder holder, ArrayList list, String string) {
+    public ListSelectListener(EffectListFragment.FolderAdapter holder, ArrayList list, String string) {
         outer = holder;
         items = list;
         title = string;
@@ -22,10 +22,10 @@ public class ListSelectListener implements View.OnClickListener {
         if (ViewUtils.isFastClick()) {
             return;
         }
-        ImageSelectFragment fragment = outer.parent.owner;
+        ImageSelectFragment fragment = outer.parent.selectFragment;
         fragment.selectedList = items;
         fragment.selectAllBox.setChecked(false);
         fragment.showImages(fragment.selectedList);
-        outer.parent.owner.tipView.setText(title);
+        outer.parent.selectFragment.tipView.setText(title);
     }
 }

@@ -7,7 +7,7 @@ import app.net.tools.httpext.livedata.ViewUtils
  * Custom click listener for media selection
  */
 class MediaSelectClickListener(
-    private val holder: MediaPickerHolder,
+    private val holder: AlbumPhotoFragment.AlbumPhotoAdapter,
     private val item: EffectItem,
     private val position: Int
 ) : View.OnClickListener {
@@ -18,9 +18,9 @@ class MediaSelectClickListener(
             holder.fragment.selectedResources.remove(item)
         } else {
             //处于导入模式
-            if (holder.fragment.isImportMode) {
+            if (holder.fragment.isImportMode()) {
                 holder.fragment.selectedResources.clear()
-                holder.selectionHelper.reset()
+                holder.notifyDataSetChanged()
             }
             if (holder.fragment.selectedResources.size < 9) {
                 holder.fragment.selectedResources.add(item)

@@ -13,12 +13,12 @@ class O8u3007oO8u300788O8u3007oO8u3007882Closure1x1(
     override fun invoke() {
         when (actionId) {
             0 -> {
-                val listener = target as PlaybackCallbackListener
+                val listener = target as AlbumAudioFragment.AudioAdapter
                 listener.fragment.adapter.notifyItemChanged(listener.fragment.playingPosition)
                 listener.fragment.playingPosition = -1
             }
             1 -> {
-                val listener = target as PlaybackCallbackListener
+                val listener = target as AlbumAudioFragment.AudioAdapter
                 Toast.makeText(listener.fragment.requireActivity(), "播放异常", Toast.LENGTH_SHORT).show()
             }
             else -> throw NullPointerException()

@@ -1,8 +1,8 @@
 package app.album.audio;
 
-import app.album.audio.AudioList.AudioAdapter;
-import app.album.audio.AudioList.AudioItem;
-import app.album.audio.AudioList.AudioItem.DownloadState;
+import app.album.audio.AlbumAudioFragment.AudioAdapter;
+import app.album.audio.AlbumAudioFragment.AudioItem;
+import app.album.audio.AlbumAudioFragment.AudioItem.DownloadState;
 import app.config.api.LoadListener;
 import app.net.tools.httpext.livedata.ViewUtils;
 
@@ -18,14 +18,14 @@ public final class ResourceLoadCallback implements LoadListener {
     }
 
     @Override
-    public void onLoadFailed(final Exception ex) {
+    public void onError(final Exception ex) {
         this.request.setState(DownloadState.Network);
         ViewUtils.showLongToast("");
         this.handler.notifyItemChanged(this.retryIndex);
     }
 
     @Override
-    public void onLoadSucceeded() {
+    public void onComplete() {
         this.request.setState(DownloadState.Local);
         this.handler.notifyItemChanged(this.retryIndex);
     }
