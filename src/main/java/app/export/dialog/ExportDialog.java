@@ -142,7 +142,7 @@ public final class ExportDialog extends BaseDialog {
                             }
                             exporter.cancelled = false;
                             exporter.exportListener = exportCallback;
-                            String fileName = FileUtils.buildFileName(StringDecoder.decode(new byte[]{}, ""));
+                            String fileName = FileUtils.buildTimestampedName(StringDecoder.decode(new byte[]{}, ""));
                             File file = exporter.outputFile = new File(FileUtils.exportDir, fileName);
                             exporter.exportSession = new ExportSessionHolder(file.getAbsolutePath());
                             // -1 means no resolution was selected: keep the canvas height

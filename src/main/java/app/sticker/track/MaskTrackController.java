@@ -186,7 +186,7 @@ public final class MaskTrackController extends StickerBase {
                 TimeLineVideoEntity timeLineVideoEntity2 = videoView.getTimeLineVideoEntity();
                 Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
                 String framePath = timeLineVideoEntity2.getVideoEntity().frameImagePath(videoTime);
-                FileUtils.saveFrameImage(currentFrame, new File(framePath));
+                FileUtils.saveBitmapAsPng(currentFrame, new File(framePath));
                 currentFrame.recycle();
 
                 Intrinsics.checkNotNullExpressionValue(framePath, "filePath");
@@ -216,7 +216,7 @@ public final class MaskTrackController extends StickerBase {
         String maskImagePath = timeLineVideoEntity.getVideoEntity().meshPelreToImage(getMaskID());
 
         Bitmap copy = doodleBitmap.copy(Bitmap.Config.RGB_565, false);
-        FileUtils.saveMaskImage(copy, new File(maskImagePath));
+        FileUtils.saveBitmapAsPng(copy, new File(maskImagePath));
         copy.recycle();
 
         final class ExportMeshBlock extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
@@ -347,7 +347,7 @@ public final class MaskTrackController extends StickerBase {
                             decodeThread.join();
                             long joinedMillis = System.currentTimeMillis();
                             long endMillis = System.currentTimeMillis();
-                            DebugLog.debug(String.format(StringDecoder.decode(new byte[]{-48,
+                            DebugLog.logDebug(String.format(StringDecoder.decode(new byte[]{-48,
                                     -114, -95, -118, -59, -111, -48, -110, -74, 88, 71, 86, 90, 65, 27, -117, -3, -127,
                                     -34, -112, -90, 88, 71, 86, 90, 65}, "727bb2"),
                                     Long.valueOf(joinedMillis - startMillis),
@@ -358,7 +358,7 @@ public final class MaskTrackController extends StickerBase {
                         try {
                             extractor.release();
                         } catch (Exception e) {
-                            DebugLog.error(e);
+                            DebugLog.logThrowable(e);
                         }
                         Exception error = decodeThread.error;
                         if (error != null) {

@@ -100,7 +100,7 @@ public final class O8u3007oO8u300788Closure3 implements Runnable {
       );
 
       TimeLineVideoEntity finalLineEntityRevers = lineEntityRevers;
-      manager.timeLineLayout.getmVideoParser().test(finalVideoEntityRevers);
+      manager.timeLineLayout.getmVideoParser().cacheFrames(finalVideoEntityRevers);
       float s = lineEntityRevers.getStartVideoTime() * lineEntityRevers.getSpeed() + lineEntityRevers.duration();
 
       lineEntityRevers.setStartVideoTime(lineEntityRevers.getVideoEntity().getDuration() - s);

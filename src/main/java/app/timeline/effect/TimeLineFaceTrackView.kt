@@ -159,7 +159,7 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
                 height,
                 getResWidth(),
                 getResHeight(),
-                object : BitmapUtils.CaptureCallback{
+                object : BitmapUtils.BitmapCallback{
                 override fun onBitmap(bitmap: Bitmap?) {
                     if (bitmap == null) {
                         bitmapCallback?.onError("bitmap is null")

@@ -6,7 +6,6 @@ import android.os.Build;
 
 import app.autostart.intent.PermissionHelper;
 import app.autostart.intent.PermissionItem;
-import app.core.engine.project.permission.PermissionResultCallback;
 import app.export.dialog.PermissionRequestDialog;
 import app.export.dialog.PermissionSettingDialog;
 
@@ -26,7 +25,7 @@ public class PermissionRequester {
         if (null != permissions && permissions.length > 0) {
             helper.permissions.addAll(Arrays.asList(permissions));
         }
-        helper.request(new PermissionResultCallback() {
+        helper.request(new app.autostart.intent.PermissionCallback() {
             @Override
             public void onResult(Map<String, PermissionItem> map, boolean isPass) {
 

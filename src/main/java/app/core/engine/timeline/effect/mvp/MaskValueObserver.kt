@@ -364,9 +364,9 @@ class MaskValueObserver(
                         val res = if (isUndo) step.lastResEntity else step.nowResEntity
                         if (res is VideoEntity) {
                             val origin = timeLineView.timeLineVideoEntity.videoEntity
-                            timeLineView.layout.stickyOffset.detachVideo(origin)
+                            timeLineView.layout.stickyOffset.releaseFrames(origin)
                             timeLineView.timeLineVideoEntity.videoEntity = res
-                            timeLineView.layout.stickyOffset.attachVideo(res)
+                            timeLineView.layout.stickyOffset.cacheFrames(res)
                             timeLineView.layout.stickyOffset.releaseVideo(origin)
                         }
                     }

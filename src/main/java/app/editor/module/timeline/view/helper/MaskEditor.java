@@ -14,7 +14,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.editor.module.media.parser.VideoParser;
+import app.video.timeline.MediaEntityManager;
 import app.editor.module.timeline.shader.ShaderDefaults;
 import app.editor.module.timeline.view.LineAudioView;
 import app.editor.module.timeline.view.LineMvpView;
@@ -126,7 +126,7 @@ public final class MaskEditor {
         Intrinsics.checkNotNull(view);
         TimeLineEntity timeLineEntity = view.getTimeLineEntity();
         Intrinsics.checkNotNullExpressionValue(timeLineEntity, "view!!.timeLineEntity");
-        VideoParser mediaEntityManager;
+        MediaEntityManager mediaEntityManager;
         ResEntity videoEntity;
         if (timeLineEntity.getMode() == 1) {
             LineVideoView lineVideoView = (LineVideoView) view;
@@ -137,7 +137,7 @@ public final class MaskEditor {
 
             Intrinsics.checkNotNullExpressionValue(lineVideoView.timeLineEntity, "lineVideoView.mTimeLineVideoEntity");
             videoEntity = lineVideoView.timeLineEntity.getVideoEntity();
-            mediaEntityManager.seek(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
+            mediaEntityManager.setPlaybackParams(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
         } else {
             TimeLineEntity timelineEntity2 = view.getTimeLineEntity();
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "view.timeLineEntity");
@@ -150,7 +150,7 @@ public final class MaskEditor {
 
                 Intrinsics.checkNotNullExpressionValue(lineAudioView.timeLineAudioEntity, "lineAudioView.mTimeLineAudioEntity");
                 videoEntity = lineAudioView.timeLineAudioEntity.getAudioEntity();
-                mediaEntityManager.seek(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
+                mediaEntityManager.setPlaybackParams(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
 
             }
         }
