@@ -7,12 +7,12 @@ import app.edit.track.action.BottomItemNode
 import app.edit.track.action.LayerListMode
 import app.edit.track.action.ReverseMaskItem
 import app.edit.track.action.SpeedMode
-import app.edit.track.action.TextAlignOption
+import app.edit.track.action.MaskValueObserver as TextAlignOption
 import app.edit.track.action.TextStyleOperation
 import app.edit.track.action.TrackMenuItem
 import app.timeline.menu.AngleSeekControl
 import app.timeline.menu.AnimTypeAction
-import app.timeline.menu.AudioFadeMenuItem
+import app.timeline.menu.AnimDurationAction as AudioFadeMenuItem
 import app.timeline.menu.BlendingTrackHandler
 import app.timeline.menu.BottomItemNodeTextFont
 import app.timeline.menu.BottomMenuController
@@ -32,13 +32,15 @@ import app.timeline.menu.TextColorNode
 import app.timeline.menu.TimeLineClipAction
 import app.timeline.menu.TimeLineMenuItem
 import app.timeline.menu.TimelineMenuAction
-import app.timeline.menu.TrackTypeItem
+import app.timeline.menu.MaskCallbacks as TrackTypeItem
 import app.timeline.menu.TransitionTrackHandler
 
 /**
  * 底部菜单静态列表
  */
 object BottomItemCatalog {
+
+    private val BottomItemNode.id: Int get() = itemId
 
     val editMainMenuItems = mutableListOf<BottomItemNode>(
         EditMenuItem(1, R.drawable.l1, "画幅"),
@@ -165,6 +167,7 @@ object BottomItemCatalog {
         FilterTrackHandler(439, "BW4", R.drawable.jc)
     )
 
+    @JvmField
     val sortedPresetFilters = presetFilterData.toMutableList().also {
         it.removeAll { node -> node.id == 400 }
     }
@@ -250,11 +253,11 @@ object BottomItemCatalog {
     )
 
     val tuningAdjustmentLayerItems = mutableListOf<BottomItemNode>(
-        AngleSeekControl(901, "亮度"),
-        AngleSeekControl(902, "对比度"),
-        AngleSeekControl(903, "饱和度"),
-        AngleSeekControl(904, "曝光"),
-        AngleSeekControl(908, "色调")
+        AngleSeekControl(901, "亮度", false),
+        AngleSeekControl(902, "对比度", false),
+        AngleSeekControl(903, "饱和度", false),
+        AngleSeekControl(904, "曝光", false),
+        AngleSeekControl(908, "色调", false)
     ).also { list ->
         list.addAll(layerModeWithCutout)
         list.removeAll { node -> node.id == 503 }
@@ -441,7 +444,7 @@ object BottomItemCatalog {
     ).also { list ->
         val firstItem = list[0] as TextStyleOperation
         firstItem.setSubIndex(1)
-        (list[1] as TextAlignOption).setMenuStyle(TopSortedTextView.Model.JustList)
+        (list[1] as TextAlignOption).setMenuStyle(BottomControlType.JustList)
     }
 
     val audioMenuOptionsAll = audioMenuOptions.toMutableList().also { list ->
@@ -467,7 +470,7 @@ object BottomItemCatalog {
         list.removeAll { node -> node.id == 503 }
     }
 
-    val colorGradingOptions = mutableListOf(
+    val colorGradingOptions = mutableListOf<BottomItemNode>(
         TextStyleOperation(1551, "色调"),
         TextStyleOperation(1554, "强度"),
         TextStyleOperation(1552, "饱和度"),
@@ -605,9 +608,9 @@ object BottomItemCatalog {
         list.removeAll { node -> node.id == 503 }
     }
 
-    init {
-        ArrayList<BottomItemNode>()
-    }
+    // 底部面板在给出列表前显示的空列表
+    @JvmField
+    val defaultItems: MutableList<BottomItemNode> = ArrayList()
 
     val textColorAdjustOptions = mutableListOf<BottomItemNode>(
         TextColorItem(300, "画幅颜色"),
@@ -621,4 +624,89 @@ object BottomItemCatalog {
         TrackTypeItem(2801, R.drawable.ks, "人脸"),
         TrackTypeItem(2802, R.drawable.kt, "平面")
     )
+
+    // 各处调用列表时用的名字：按列表里的条目 id 对应到上面的列表（同一列表可有几个名字，调用方按列表对象区分菜单）
+    @JvmField val mainMenu = editMainMenuItems
+    @JvmField val aspectRatios = canvasAspectRatios
+    @JvmField val colorNodes = textColorPickerEntries
+    @JvmField val colorNodeList = textColorPickerEntriesNoGiveUp
+    @JvmField val textColorItems = textColorAdjustOptions
+    @JvmField val trackingModes = trackingTypeItems
+    @JvmField val presetFilters = presetFilterData
+    @JvmField val blendModes = layerBlendModeItems
+    @JvmField val lightSettings = tuningAdjustmentItems
+    @JvmField val mirrorOptions = canvasRotateOptions
+    @JvmField val mirrorOptionsFull = photoFitOptions
+    @JvmField val slideDirections = videoTransitionItems
+    @JvmField val transitionMenu = videoTransitionItems
+    @JvmField val placeholderItems = videoTransitionBlank
+    @JvmField val styleItems = artTextStyleOptions
+    @JvmField val transitionEffects = artTransitionItems
+    @JvmField val glitchEffects = artAnimationItems
+    @JvmField val motionEffects = artHighlightEffects
+    @JvmField val lightEffects = artFilterEffects
+    @JvmField val textEditItems = bottomTextMenu
+    @JvmField val textParamItems = textStyleOptions
+    @JvmField val textStyleItems = textStyleFormulaeStage
+    @JvmField val fontItems = artFontCatalogWithResource
+    @JvmField val borderWidth = textWidthOptions
+    @JvmField val spacingItems = textSpacingOptions
+    @JvmField val shadowOptions = textShadowOptions
+    @JvmField val borderShapes = textBgOptions
+    @JvmField val maskOptions = textDisplayOptions
+    @JvmField val audioTrackItems = audioMenuOptionsShort
+    @JvmField val audioSorted = audioMenuOptionsAll
+    @JvmField val fadeTransitions = audioFadeEffects
+    @JvmField val maskItems = maskShapeColorOptions
+    @JvmField val colorTuneItems = colorGradingOptions
+    @JvmField val animationPhases = animationCategoryTabs
+    @JvmField val inAnimations = animationInEntries
+    @JvmField val outAnimations = animationOutEntries
+    @JvmField val loopAnimations = animationLoopEntries
+    @JvmField val allAnimations = animationLoopEntries
+    @JvmField val colorPickItems = stencilColorSampleOptions
+    @JvmField val lightTypes = lightMaskTextureOptions
+    @JvmField val lightTypesAll = lightMaskTypeOptionsAllFirst
+    @JvmField val musicTabs = lightMaskCategoryTabs
+    @JvmField val musicPlaylist = lightMaskAudioTrackEntry
+    @JvmField val mosaicItems = magicEffectOptions
+    @JvmField val patternSorted = magicEffectOptionsSorted
+    @JvmField val sliderItems = shapeEffectOptions
+    @JvmField val shapeItems = shapeEffectOptions
+    @JvmField val shapeStrengthItems = shapeEditOptionsCore
+    @JvmField val stickerItems = stickerReplaceOptions
+    @JvmField val stickerCopy = stickerReplaceLayerOptions
+    @JvmField val faceTrackItems = faceTrackTypeOptions
+
+    // 模糊（2503）的强度列表：与暗角（2502）的同样条目，另一个列表对象
+    @JvmField val shapeCustomItems = shapeEditOptionsCore.toMutableList()
+    @JvmField val shapeExtraItems = shapeCustomItems
+    @JvmField val lightTypesReverse = shapeCustomItems
+
+    // 选中各类时间线条目时的菜单（MainActivity 按 ChildViewManager 发来的消息取）
+    @JvmField val clipMenu = videoPrimaryOptions
+    @JvmField val dubbingMenu = videoEffectOptions
+    @JvmField val textEffectMenu = layerFilterOptions
+    @JvmField val audioMenu = bottomTextMenu
+    @JvmField val subtitleMenu = maskShapeColorOptions
+    @JvmField val pictureMenu = audioMenuOptionsAll
+    @JvmField val videoMenu = tuningAdjustmentLayerItems
+    @JvmField val speedMenu = magicEffectOptionsSorted
+    @JvmField val backgroundMenu = shapeEditOptionsCore
+    @JvmField val musicMenu = shapeCustomItems
+    @JvmField val filterMenu = videoPrimaryOptionsSorted
+    @JvmField val pipMenu = videoEffectOptionsSorted
+    @JvmField val effectMenu = stickerReplaceSortedByStatus
+    @JvmField val effectOptionMenu = stickerReplaceLayerOptions
+    @JvmField val stickerMenu = stickerReplaceOptions
+
+    // LayerListMode 里的名字
+    @JvmField val 媒体位置 = presetFilterData
+    @JvmField val 图形 = animationInEntries
+    @JvmField val 样式 = animationLoopEntries
+    @JvmField val 拉伸 = animationOutEntries
+    @JvmField val 音频处理 = animationCategoryTabs
+    @JvmField val 美体 = canvasAspectRatios
+    @JvmField val 深度 = tuningGaussianItems
+    @JvmField val 大头贴 = lightMaskAudioTrackEntry
 }

@@ -52,6 +52,10 @@ public final class MaskModeMenuItem extends SpeedMode {
     }
 
 
+    public MaskModeMenuItem(int itemId, int resIcon, @NonNull String name) {
+        this(itemId, resIcon, name, 0);
+    }
+
     public MaskModeMenuItem(int itemId, int resIcon, @NonNull String name, int listMode) {
         super(itemId, resIcon, name);
         this.listMode = listMode;
