@@ -7,7 +7,7 @@ import com.faceunity.arvideo.ui.MainActivity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.core.engine.ui.export.dialog.CalcMaskEntityObserver;
-import app.timeline.effect.PreviewFrame;
+import app.render.mvp.TextStickerRenderer;
 import app.core.engine.ui.timeline.TimeLineActionItem;
 import app.timeline.effect.TimeLineTextView;
 import app.timeline.view.HistoryDiffer;
@@ -26,7 +26,7 @@ public final class TimeLineTextListener implements CalcMaskEntityObserver.TextEd
         TimeLineLayout layout = this.activity.timeLineLayout;
         TimeLineTextView lineTextView = layout.getSelectManager().getSelectedCalcMaskEntity();
         if (!(lineTextView == null || lineTextView.getTextCanvasUtil() == null)) {
-            PreviewFrame.TextStickerRenderer textCanvasUtil = lineTextView.getTextCanvasUtil();
+            TextStickerRenderer textCanvasUtil = lineTextView.getTextCanvasUtil();
             textCanvasUtil.textView.setText(text);
             textCanvasUtil.textChanged = true;
         }

@@ -26,7 +26,7 @@ import app.common.util.text.StringDecoder;
 
 import app.filter.adjust.Texture2dMvpFilter;
 import app.core.engine.gl.egl.EglCore;
-import app.core.engine.gl.egl.GlUtil;
+import app.filter.adjust.GlHelpers.GlUtil;
 import app.core.engine.gl.egl.OffscreenSurface;
 import app.core.engine.json.JsonManager;
 import app.core.engine.media.export.EncoderSurfaceRenderer;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.faceunity.arvideo.R
 
 import app.base.BaseFragment
-import app.timeline.effect.PreviewFrame.MVPTransform
+import app.render.mvp.MVPTransform
 import app.video.ui.util.view.gone
 import app.video.ui.util.view.invisible
 import app.video.ui.util.view.visible

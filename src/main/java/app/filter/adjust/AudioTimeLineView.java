@@ -12,7 +12,6 @@ public class AudioTimeLineView extends BlendFilter {
 
     public AudioTimeLineView() {
         super(GLES20.GL_TEXTURE_2D,
-                StringDecoder.decode(new byte[]{}, ""),
-                StringDecoder.decode(new byte[]{}, ""));
+                GlHelpers.VERTEX_SHADER, fragmentShader("max(b, o)"));
     }
 }

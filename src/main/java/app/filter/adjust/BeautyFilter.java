@@ -31,23 +31,33 @@ public class BeautyFilter extends GlHelpers.AudioPlayerState {
 
     public BeautyFilter(Context context, int i, ShaderParameter shaderParameter) {
         // 36197 is GL_TEXTURE_EXTERNAL_OES
-        super(i, StringDecoder.decode(new byte[]{}, ""), BuilderStringDecoder.appendDecoded(new byte[]{}, "", new StringBuilder().append(i == 36197 ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""))));
+        super(i, GlHelpers.VERTEX_SHADER, (i == 36197 ? GlHelpers.FRAGMENT_HEADER_OES : GlHelpers.FRAGMENT_HEADER_2D) + GlHelpers.LOOKUP_FUNCTION + GlHelpers.ADJUST_FUNCTION
+                + "uniform float transparency;\n"
+                + "void main() {\n"
+                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "    vec3 rgb = color.a > 0.0 ? color.rgb / color.a : color.rgb;\n"
+                + "    gl_FragColor = vec4(adjust(lookup(rgb)) * color.a, color.a) * transparency;\n"
+                + "}\n");
         this.context = context.getApplicationContext();
         this.shaderParameter = shaderParameter;
         this.textureHelper = new GlHelpers.ClipMaskHelper();
     }
 
+    public GlHelpers.ClipMaskHelper getOutputFrameBuffer() {
+        return textureHelper;
+    }
+
     @Override
     public void onInit() {
         super.onInit();
-        this.filterTextureLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.filterValueLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.brightnessLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.contrastLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.saturationLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.exposureLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.toneLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.transparencyLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
+        this.filterTextureLocation = GLES20.glGetUniformLocation(programHandle, "filterTexture");
+        this.filterValueLocation = GLES20.glGetUniformLocation(programHandle, "filterValue");
+        this.brightnessLocation = GLES20.glGetUniformLocation(programHandle, "brightness");
+        this.contrastLocation = GLES20.glGetUniformLocation(programHandle, "contrast");
+        this.saturationLocation = GLES20.glGetUniformLocation(programHandle, "saturation");
+        this.exposureLocation = GLES20.glGetUniformLocation(programHandle, "exposure");
+        this.toneLocation = GLES20.glGetUniformLocation(programHandle, "tone");
+        this.transparencyLocation = GLES20.glGetUniformLocation(programHandle, "transparency");
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.filter.adjust;
 
 import android.opengl.GLES20;
-import app.filter.adjust.glhelpers.AudioPlayerState;
-import app.filter.adjust.glhelpers.ClipMaskHelper;
+import app.filter.adjust.GlHelpers.AudioPlayerState;
+import app.filter.adjust.GlHelpers.ClipMaskHelper;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -35,6 +35,38 @@ public abstract class BlendFilter extends AudioPlayerState {
         // 设置清屏颜色为透明
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
     }
+
+    public int render(int texture, int texture2, float mixPercent, int width, int height) {
+        return drawToTexture(texture, texture2, mixPercent, width, height);
+    }
+
+    public void bind() {
+        clearColor();
+    }
+
+    /**
+     * 混合模式的片元着色器：底图 sTexture（b）上按 mixturePercent 叠图层 sTexture2（o），
+     * blendExpression 是 b、o（去预乘的 rgb）的混合结果
+     */
+    public static String fragmentShader(String blendExpression) {
+        return "precision mediump float;\n" +
+                "varying vec2 vTextureCoord;\n" +
+                "uniform sampler2D sTexture;\n" +
+                "uniform sampler2D sTexture2;\n" +
+                "uniform float mixturePercent;\n" +
+                "vec3 blend(vec3 b, vec3 o) {\n" +
+                "    return " + blendExpression + ";\n" +
+                "}\n" +
+                "void main() {\n" +
+                "    vec4 base = texture2D(sTexture, vTextureCoord);\n" +
+                "    vec4 over = texture2D(sTexture2, vTextureCoord);\n" +
+                "    vec3 b = base.a > 0.0 ? base.rgb / base.a : base.rgb;\n" +
+                "    vec3 o = over.a > 0.0 ? over.rgb / over.a : over.rgb;\n" +
+                "    float a = over.a * mixturePercent;\n" +
+                "    float alpha = a + base.a * (1.0 - a);\n" +
+                "    gl_FragColor = vec4(mix(b, blend(b, o), a) * alpha, alpha);\n" +
+                "}\n";
+    }
     public int textureId;
     public int mixPercentLocation;
     public int texture2Location;
@@ -49,8 +81,8 @@ public abstract class BlendFilter extends AudioPlayerState {
     public void onInitLocations() {
         super.onInitLocations();
 
-        texture2Location = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        mixPercentLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
+        texture2Location = GLES20.glGetUniformLocation(programHandle, "sTexture2");
+        mixPercentLocation = GLES20.glGetUniformLocation(programHandle, "mixturePercent");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.filter.adjust
 
 import android.opengl.GLES20
-import app.filter.adjust.gl.GlUtil
+import app.filter.adjust.GlHelpers.GlUtil
 import com.faceunity.arvideo.entity.ShaderParameter
 
 class BlurShader() : MaskFilter(F_BLUR_SHADER) {

@@ -2,12 +2,12 @@ package app.filter.adjust;
 
 import app.common.util.text.StringDecoder;
 
-public class DefaultTextureFilter extends BaseTexture {
+public class DefaultTextureFilter extends GlHelpers.AudioPlayerState {
     static {
         StringDecoder.decode(new byte[]{}, "");
     }
 
     public DefaultTextureFilter() {
-        super(3553, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        super(3553, GlHelpers.VERTEX_SHADER, GlHelpers.FRAGMENT_HEADER_2D + GlHelpers.COPY_MAIN);
     }
 }

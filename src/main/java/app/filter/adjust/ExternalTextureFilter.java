@@ -2,7 +2,7 @@ package app.filter.adjust;
 
 import android.opengl.GLES11Ext;
 
-import app.filter.gl.adjust.glhelpers.AudioPlayerState;
+import app.filter.adjust.GlHelpers.AudioPlayerState;
 import app.common.util.text.StringDecoder;
 
 public class ExternalTextureFilter extends AudioPlayerState {
@@ -13,6 +13,6 @@ public class ExternalTextureFilter extends AudioPlayerState {
     }
 
     public ExternalTextureFilter() {
-        super(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        super(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GlHelpers.VERTEX_SHADER, GlHelpers.FRAGMENT_HEADER_OES + GlHelpers.COPY_MAIN);
     }
 }

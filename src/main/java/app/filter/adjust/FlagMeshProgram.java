@@ -3,15 +3,14 @@ package app.filter.adjust;
 import android.opengl.GLES20;
 import android.util.Pair;
 
-import app.filter.gl.adjust.gles.ClipMaskHelper;
-import app.filter.gl.adjust.gles.GlProgram;
-import app.filter.gl.adjust.gles.GlUtil;
+import app.filter.adjust.GlHelpers.ClipMaskHelper;
+import app.filter.adjust.GlHelpers.GlUtil;
 
 import java.nio.ShortBuffer;
 import java.util.List;
 import java.util.Objects;
 
-public final class FlagMeshProgram extends GlProgram {
+public final class FlagMeshProgram extends GlHelpers.AudioPlayerState {
     public List<? extends Pair<Float, Float>> points = null;
     public short[] triangleIndices;
     public ShortBuffer triangleIndexBuffer;

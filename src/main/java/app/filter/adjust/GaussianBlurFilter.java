@@ -7,9 +7,9 @@ import app.common.util.text.StringDecoder;
 
 public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
 
-    public ToneTimeLineView horizontalPass;
+    public DefaultTextureFilter horizontalPass;
 
-    public BaseMusicFragment verticalPass;
+    public ImageSizeUtil verticalPass;
 
     public int[] framebuffers;
 
@@ -39,28 +39,43 @@ public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
     }
 
     public GaussianBlurFilter(int radius) {
-        super(GLES20.GL_TEXTURE_2D, StringDecoder.decode(new byte[]{}, ""),
-                BuilderStringDecoder.appendDecoded(new byte[]{}, "",
-                        new StringBuilder().append(StringDecoder.decode(new byte[]{}, "")).append(passSuffix(radius))));
+        super(GLES20.GL_TEXTURE_2D, GlHelpers.VERTEX_SHADER, GlHelpers.FRAGMENT_HEADER_2D
+                + "uniform int sampleSpacing;\n"
+                + "uniform float stepX;\n"
+                + "uniform float stepY;\n"
+                + "vec4 sampleAt(float i) {\n"
+                + "    return texture2D(sTexture, vTextureCoord + vec2(stepX, stepY) * i * float(sampleSpacing));\n"
+                + "}\n"
+                + passSuffix(radius));
     }
 
     public static String passSuffix(int radius) {
         switch (radius) {
             case 2:
-                return StringDecoder.decode(new byte[]{}, "");
+                return "void main() {\n"
+                        + "    gl_FragColor = sampleAt(0.0) * 0.375 + (sampleAt(-1.0) + sampleAt(1.0)) * 0.25\n"
+                        + "            + (sampleAt(-2.0) + sampleAt(2.0)) * 0.0625;\n"
+                        + "}\n";
             case 3:
-                return StringDecoder.decode(new byte[]{}, "");
+                return "void main() {\n"
+                        + "    gl_FragColor = sampleAt(0.0) * 0.3125 + (sampleAt(-1.0) + sampleAt(1.0)) * 0.234375\n"
+                        + "            + (sampleAt(-2.0) + sampleAt(2.0)) * 0.09375 + (sampleAt(-3.0) + sampleAt(3.0)) * 0.015625;\n"
+                        + "}\n";
             default:
-                return StringDecoder.decode(new byte[]{}, "");
+                return "void main() {\n"
+                        + "    gl_FragColor = sampleAt(0.0) * 0.2734375 + (sampleAt(-1.0) + sampleAt(1.0)) * 0.21875\n"
+                        + "            + (sampleAt(-2.0) + sampleAt(2.0)) * 0.109375 + (sampleAt(-3.0) + sampleAt(3.0)) * 0.03125\n"
+                        + "            + (sampleAt(-4.0) + sampleAt(4.0)) * 0.00390625;\n"
+                        + "}\n";
         }
     }
 
     @Override
     public void fetchUniformLocations() {
         super.fetchUniformLocations();
-        textureLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        stepXLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
-        stepYLocation = GLES20.glGetUniformLocation(programHandle, StringDecoder.decode(new byte[]{}, ""));
+        textureLocation = GLES20.glGetUniformLocation(programHandle, "sampleSpacing");
+        stepXLocation = GLES20.glGetUniformLocation(programHandle, "stepX");
+        stepYLocation = GLES20.glGetUniformLocation(programHandle, "stepY");
     }
 
     @Override
@@ -90,12 +105,12 @@ public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
         GlHelpers.AudioPlayerState pass;
         if (vertical) {
             if (verticalPass == null) {
-                verticalPass = new BaseMusicFragment();
+                verticalPass = new ImageSizeUtil();
             }
             pass = verticalPass;
         } else {
             if (horizontalPass == null) {
-                horizontalPass = new ToneTimeLineView();
+                horizontalPass = new DefaultTextureFilter();
             }
             pass = horizontalPass;
         }
@@ -124,7 +139,7 @@ public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
         if (horizontalPass != null) {
             horizontalPass.release();
         }
-        GlHelpers.GlUtil.framebufferHandles(framebuffers);
-        GlHelpers.GlUtil.textureHandles(textures);
+        GlHelpers.GlUtil.deleteFramebuffers(framebuffers);
+        GlHelpers.GlUtil.deleteTextures(textures);
     }
 }

@@ -10,7 +10,6 @@ public class MaskEditor extends BlendFilter {
     public MaskEditor() {
         // 3553 == GL_TEXTURE_2D
         super(3553,
-                StringDecoder.decode(new byte[]{}, ""),
-                StringDecoder.decode(new byte[]{}, ""));
+                GlHelpers.VERTEX_SHADER, fragmentShader("min(b / max(1.0 - o, 0.001), 1.0)"));
     }
 }

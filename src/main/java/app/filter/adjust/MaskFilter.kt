@@ -4,13 +4,12 @@ import android.opengl.GLES20
 import app.core.engine.project.model.CanvasSizeUpdate
 import app.core.engine.project.model.ExportDispatcher
 import app.facetrack.overlay.TouchEditor
-import app.filter.adjust.gl.ClipMaskHelper
-import app.filter.adjust.gl.FullFrameRect
+import app.filter.adjust.GlHelpers.ClipMaskHelper
 import app.timeline.canvas.CanvasSize
 import com.faceunity.arvideo.entity.MaskEntity
 import org.greenrobot.eventbus.Subscribe
 
-open class MaskFilter(shader: String) : FullFrameRect(
+open class MaskFilter(shader: String) : GlHelpers.AudioPlayerState(
     GLES20.GL_TEXTURE_2D,
     """
             uniform mat4 uMVPMatrix;
@@ -248,8 +247,8 @@ open class MaskFilter(shader: String) : FullFrameRect(
             setFloat(angleLocation, maskEntity.angle)
             setFloat(scopeLocation, maskEntity.scope)
             setInt(isReverseLocation, if (maskEntity.isReverse) 1 else 0)
-            when(TouchEditor.MaskShape.values().filter { it.code == mode }.getOrNull(0) ?: TouchEditor.MaskShape.None) {
-                TouchEditor.MaskShape.Lines -> {
+            when(TouchEditor.MaskShape.values().filter { it.value == mode }.getOrNull(0) ?: TouchEditor.MaskShape.None) {
+                TouchEditor.MaskShape.Line -> {
 
                 }
                 TouchEditor.MaskShape.Mirror -> {
@@ -301,6 +300,13 @@ open class MaskFilter(shader: String) : FullFrameRect(
     init {
         ExportDispatcher.EventBus.register(this)
     }
+
+    fun setRenderConfig(canvasInfo: CanvasSize) = setCanvasInfo(canvasInfo)
+
+    fun setMaskResources(canvasInfo: CanvasSize) = setCanvasInfo(canvasInfo)
+
+    /** 画输入纹理 */
+    fun setTextureId(texId: Int) = drawTexture(texId)
 
     fun renderMask(texId: Int, width: Int, height: Int): Int {
         frameBuffer.setSize(width, height)

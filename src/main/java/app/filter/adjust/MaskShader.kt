@@ -1,11 +1,10 @@
 package app.filter.adjust
 
 import android.opengl.GLES20
-import app.filter.adjust.gl.ChildShader
 import com.faceunity.arvideo.entity.MaskEntity
 import com.faceunity.arvideo.entity.ShaderParameter
 
-class TimeLineActionItem(mShaderParameter: ShaderParameter,maskEntity: MaskEntity): MaskFilter(F_MASK_SHADER) {
+class MaskShader(mShaderParameter: ShaderParameter,maskEntity: MaskEntity): MaskFilter(F_MASK_SHADER) {
 
     private var transparencyLocation = 0
 
@@ -13,7 +12,7 @@ class TimeLineActionItem(mShaderParameter: ShaderParameter,maskEntity: MaskEntit
 
     init {
         // hand the mask over to the base filter
-        updateMaskEntity(maskEntity)
+        setMaskEntity(maskEntity)
     }
 
 
@@ -32,8 +31,8 @@ class TimeLineActionItem(mShaderParameter: ShaderParameter,maskEntity: MaskEntit
         }
     }
 
-    override fun createChild(): ChildShader? {
-        return MaskChildShader()
+    override fun createChild(): GlHelpers.AudioPlayerState? {
+        return MaskEffectShader()
     }
 
 

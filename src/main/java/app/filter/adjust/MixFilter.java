@@ -1,7 +1,7 @@
 package app.filter.adjust;
 
 import android.opengl.GLES20;
-import app.filter.adjust.glhelpers.AudioPlayerState;
+import app.filter.adjust.GlHelpers.AudioPlayerState;
 
 public final class MixFilter extends AudioPlayerState {
     public int texture2Location;

@@ -11,7 +11,6 @@ public class PlainShaderProgram extends BlendFilter {
 
     public PlainShaderProgram() {
         super(GLES20.GL_TEXTURE_2D,
-                StringDecoder.decode(new byte[]{}, ""),
-                StringDecoder.decode(new byte[]{}, ""));
+                GlHelpers.VERTEX_SHADER, fragmentShader("o"));
     }
 }

@@ -25,7 +25,12 @@ public class ShaderParameterFilter extends GlHelpers.AudioPlayerState {
     }
 
     public ShaderParameterFilter(Context context, ShaderParameter shaderParameter) {
-        super(3553, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        super(3553, GlHelpers.VERTEX_SHADER, GlHelpers.FRAGMENT_HEADER_2D + GlHelpers.LOOKUP_FUNCTION
+                + "void main() {\n"
+                + "    vec4 color = texture2D(sTexture, vTextureCoord);\n"
+                + "    vec3 rgb = color.a > 0.0 ? color.rgb / color.a : color.rgb;\n"
+                + "    gl_FragColor = vec4(lookup(rgb) * color.a, color.a);\n"
+                + "}\n");
         this.appContext = context.getApplicationContext();
         this.shaderParameter = shaderParameter;
     }
@@ -33,8 +38,8 @@ public class ShaderParameterFilter extends GlHelpers.AudioPlayerState {
     @Override
     public void fetchUniformLocations() {
         super.fetchUniformLocations();
-        this.textureLocation = GLES20.glGetUniformLocation(this.programHandle, StringDecoder.decode(new byte[]{}, ""));
-        this.intensityLocation = GLES20.glGetUniformLocation(this.programHandle, StringDecoder.decode(new byte[]{}, ""));
+        this.textureLocation = GLES20.glGetUniformLocation(this.programHandle, "filterTexture");
+        this.intensityLocation = GLES20.glGetUniformLocation(this.programHandle, "filterValue");
     }
 
 

@@ -10,6 +10,6 @@ public class Texture2D extends BlendFilter {
 	}
 
 	public Texture2D() {
-		super(GLES20.GL_TEXTURE_2D, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+		super(GLES20.GL_TEXTURE_2D, GlHelpers.VERTEX_SHADER, fragmentShader("mix(2.0 * b * o, 1.0 - 2.0 * (1.0 - b) * (1.0 - o), step(0.5, b))"));
 	}
 }

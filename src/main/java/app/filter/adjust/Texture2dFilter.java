@@ -10,7 +10,6 @@ public class Texture2dFilter extends BlendFilter {
 
     public Texture2dFilter() {
         super(GLES20.GL_TEXTURE_2D,
-                StringDecoder.decode(new byte[]{}, ""),
-                StringDecoder.decode(new byte[]{}, ""));
+                GlHelpers.VERTEX_SHADER, fragmentShader("(1.0 - 2.0 * o) * b * b + 2.0 * o * b"));
     }
 }

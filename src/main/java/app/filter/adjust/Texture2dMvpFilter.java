@@ -4,9 +4,9 @@ import android.opengl.Matrix;
 
 import com.faceunity.arvideo.entity.MVPEntity;
 
-import app.filter.gl.adjust.glhelpers.AudioPlayerState;
-import app.filter.gl.adjust.glhelpers.ClipMaskHelper;
-import app.filter.gl.adjust.glhelpers.GlUtil;
+import app.filter.adjust.GlHelpers.AudioPlayerState;
+import app.filter.adjust.GlHelpers.ClipMaskHelper;
+import app.filter.adjust.GlHelpers.GlUtil;
 import app.common.util.text.StringDecoder;
 
 /**
@@ -26,7 +26,7 @@ public class Texture2dMvpFilter extends AudioPlayerState {
     }
 
     public Texture2dMvpFilter() {
-        super(3553, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        super(3553, GlHelpers.VERTEX_SHADER, GlHelpers.FRAGMENT_HEADER_2D + GlHelpers.COPY_MAIN);
         mvpMatrix = new float[16];
         android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
     }
@@ -38,6 +38,10 @@ public class Texture2dMvpFilter extends AudioPlayerState {
         android.opengl.Matrix.setIdentityM(mvpMatrix, 0);
         android.opengl.Matrix.rotateM(mvpMatrix, 0, mvpEntity.getXAngle(), 1f, 0, 0);
         android.opengl.Matrix.rotateM(mvpMatrix, 0, mvpEntity.getYAngle(), 0f, 1, 0);
+    }
+
+    public void setMvpEntity(MVPEntity mvpEntity) {
+        applyEntityRotation(mvpEntity);
     }
 
     static {

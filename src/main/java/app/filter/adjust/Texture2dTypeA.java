@@ -10,8 +10,6 @@ public class Texture2dTypeA extends BlendFilter {
 
     public Texture2dTypeA() {
         super(3553,
-                StringDecoder.decode(new byte[]{},
-                ""),
-                StringDecoder.decode(new byte[]{}, ""));
+                GlHelpers.VERTEX_SHADER, fragmentShader("1.0 - (1.0 - b) * (1.0 - o)"));
     }
 }

@@ -9,7 +9,6 @@ public class Texture2dTypeB extends BlendFilter {
 
     public Texture2dTypeB() {
         super(3553,
-                StringDecoder.decode(new byte[]{}, ""),
-                StringDecoder.decode(new byte[]{}, ""));
+                GlHelpers.VERTEX_SHADER, fragmentShader("b * o"));
     }
 }

@@ -3,15 +3,14 @@ package app.filter.adjust;
 import android.opengl.GLES20;
 import android.util.Pair;
 
-import app.filter.gl.adjust.gles.ClipMaskHelper;
-import app.filter.gl.adjust.gles.GlProgram;
-import app.filter.gl.adjust.gles.GlUtil;
+import app.filter.adjust.GlHelpers.ClipMaskHelper;
+import app.filter.adjust.GlHelpers.GlUtil;
 
 import java.nio.ShortBuffer;
 import java.util.List;
 import java.util.Objects;
 
-public final class TexturedPointProgram extends GlProgram {
+public final class TexturedPointProgram extends GlHelpers.AudioPlayerState {
     public List<? extends Pair<Float, Float>> points = null;
     public short[] triangleIndices;
     public ShortBuffer triangleIndexBuffer;
@@ -59,6 +58,55 @@ public final class TexturedPointProgram extends GlProgram {
 
     @Override
     public void release() {
+    }
+
+    // 网格数据的另一组名字
+    public float[] getVertexArray() {
+        return vertexCoords;
+    }
+
+    public void setVertexArray(float[] vertexArray) {
+        this.vertexCoords = vertexArray;
+    }
+
+    public float[] getTexCoordArray() {
+        return textureCoords;
+    }
+
+    public void setTexCoordArray(float[] texCoordArray) {
+        this.textureCoords = texCoordArray;
+    }
+
+    public int[][] getTriangles() {
+        return faces;
+    }
+
+    public void setTriangles(int[][] triangles) {
+        this.faces = triangles;
+    }
+
+    public short[] getIndices() {
+        return triangleIndices;
+    }
+
+    public void setIndices(short[] indices) {
+        this.triangleIndices = indices;
+    }
+
+    public ShortBuffer getIndexBuffer() {
+        return triangleIndexBuffer;
+    }
+
+    public void setIndexBuffer(ShortBuffer indexBuffer) {
+        this.triangleIndexBuffer = indexBuffer;
+    }
+
+    public ClipMaskHelper getFrameBuffer() {
+        return maskHelper;
+    }
+
+    public void setUvs(List<? extends Pair<Float, Float>> uvs) {
+        fillTextureCoords(uvs);
     }
 
     public final void setPoints(List<? extends Pair<Float, Float>> nowList) {

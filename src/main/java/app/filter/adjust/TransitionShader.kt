@@ -1,8 +1,8 @@
 package app.filter.adjust
 
 import android.opengl.GLES20
-import app.core.engine.filter.gl.AudioPlayerState
-import app.core.engine.filter.gl.GlUtil
+import app.filter.adjust.GlHelpers.AudioPlayerState
+import app.filter.adjust.GlHelpers.GlUtil
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.CanvasSizeUpdate
 import org.greenrobot.eventbus.Subscribe

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.faceunity.arvideo.R
 import app.edit.track.action.BottomItemNode
-import app.video.editor.ui.edit.timeline.TimeLineState
+import app.core.engine.project.TimelineGeometryKt
 import app.net.tools.httpext.livedata.ViewUtils
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
@@ -26,10 +26,15 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 
 class BottomBarAdapter(
     private val context: Context,
-    private var items: List<BottomItemNode>,
+    var items: List<BottomItemNode>,
     private var listener: BottomItemListener? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var selectedPosition = -1 // 记录选中位置
+    var selectedPosition = -1 // 记录选中位置
+        private set
+
+    /** 刷新时重新给出的列表：当前列表 */
+    val nodeListForRefresh: List<BottomItemNode>
+        get() = items
 
     /**
      * 更新数据源
@@ -49,6 +54,16 @@ class BottomBarAdapter(
         if (!isSame) {
             notifyDataSetChanged()
         }
+    }
+
+    /** 重新给出列表并整体刷新 */
+    fun setListNodes(newItems: List<BottomItemNode>) {
+        updateItems(newItems)
+        notifyDataSetChanged()
+    }
+
+    fun refreshItem(position: Int) {
+        if (position >= 0) notifyItemChanged(position)
     }
 
     /**
@@ -212,7 +227,7 @@ class BottomBarAdapter(
                     ColorDrawable(
                         ContextCompat.getColor(
                             context,
-                            IconHolderId.resolve(
+                            FilterResourcesKt.getColorResId(
                                 if (item.colorId != null) item.colorId!! else 1001
                             )
                         )
@@ -231,13 +246,13 @@ class BottomBarAdapter(
             holder.label.setText(item.name)
             holder.label.setTextColor(textColor)
         } else if (holder is ColorHolder) {
-            if (holder.colorView.getTag(R.id.jl) != item.colorCode) {
-                val colorCode = item.colorCode
+            if (holder.colorView.getTag(R.id.jl) != item.itemId) {
+                val colorCode = item.itemId
                 val request: RequestBuilder<*>
                 val options: RequestOptions
                 // 1033 使用时间轴的首帧作为色块
                 if (colorCode == 1033) {
-                    val layout = TimeLineState.timeLineLayout
+                    val layout = TimelineGeometryKt.timeLineLayout
                     val firstBitmap: Bitmap? = layout.getFirstBitmap()
                     if (firstBitmap == null) {
                         request = Glide.with(context)
@@ -261,7 +276,7 @@ class BottomBarAdapter(
                         )
                     }
                 } else {
-                    val color = ContextCompat.getColor(context, IconHolderId.resolve(colorCode))
+                    val color = ContextCompat.getColor(context, FilterResourcesKt.getColorResId(colorCode))
                     request = Glide.with(context).load(ColorDrawable(color))
                     options = RequestOptions.bitmapTransform(
                         MultiTransformation(
@@ -270,7 +285,7 @@ class BottomBarAdapter(
                     )
                 }
                 request.apply(options).into(holder.colorView)
-                holder.colorView.setTag(R.id.jl, item.colorCode)
+                holder.colorView.setTag(R.id.jl, item.itemId)
             }
             holder.selectedView.setVisibility(if (item.isSelected) View.VISIBLE else View.GONE)
         } else if (holder is IconHolder) {

@@ -7,7 +7,7 @@ import app.edit.track.action.BottomItemNode;
 import app.facetrack.sticker.BaseFaceFragment;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ClearModeCallback implements BottomItemAdapter.BottomItemListener {
+public final class ClearModeCallback implements BottomBarAdapter.BottomItemListener {
     public final MainBottomLayout layout;
 
     public ClearModeCallback(MainBottomLayout mainbottomlayout) {

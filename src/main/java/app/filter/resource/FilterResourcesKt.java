@@ -10,15 +10,15 @@ import java.util.List;
 
 import app.common.util.text.BuilderStringDecoder;
 import kotlin.collections.CollectionsKt;
-import app.video.editor.adjust.AudioPlayerState;
+import app.filter.adjust.AudioTimeLineView;
 import app.filter.adjust.BlendFilter;
+import app.filter.adjust.MaskEditor;
 import app.filter.adjust.PlainShaderProgram;
 import app.filter.adjust.Texture2D;
 import app.filter.adjust.Texture2dFilter;
 import app.filter.adjust.Texture2dTarget;
 import app.filter.adjust.Texture2dTypeA;
 import app.filter.adjust.Texture2dTypeB;
-import app.video.editor.adjust.Texture2dTypeC;
 import app.filter.adjust.TextureTarget;
 import app.core.engine.project.FileUtils;
 import app.edit.track.action.BottomItemNode;
@@ -27,9 +27,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class MaskValueObserver {
+public final class FilterResourcesKt {
     public static final int getIconResId(int i, boolean z) {
-        List<BottomItemNode> transitions = EffectCatalog.transitionEffects;
+        List<BottomItemNode> transitions = BottomItemCatalog.transitionEffects;
         ArrayList<Integer> transitionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(transitions, 10));
         Iterator<BottomItemNode> transitionIterator = transitions.iterator();
         while (transitionIterator.hasNext()) {
@@ -40,7 +40,7 @@ public final class MaskValueObserver {
         if (transitionIds.contains(i)) {
             return transitionIcon;
         }
-        List<BottomItemNode> glitch = EffectCatalog.glitchEffects;
+        List<BottomItemNode> glitch = BottomItemCatalog.glitchEffects;
         ArrayList<Integer> glitchIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(glitch, 10));
         Iterator<BottomItemNode> glitchIterator = glitch.iterator();
         while (glitchIterator.hasNext()) {
@@ -51,7 +51,7 @@ public final class MaskValueObserver {
         if (glitchIds.contains(i)) {
             return glitchIcon;
         }
-        List<BottomItemNode> motion = EffectCatalog.motionEffects;
+        List<BottomItemNode> motion = BottomItemCatalog.motionEffects;
         ArrayList<Integer> motionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(motion, 10));
         Iterator<BottomItemNode> motionIterator = motion.iterator();
         while (motionIterator.hasNext()) {
@@ -62,7 +62,7 @@ public final class MaskValueObserver {
         if (motionIds.contains(i)) {
             return motionIcon;
         }
-        List<BottomItemNode> light = EffectCatalog.lightEffects;
+        List<BottomItemNode> light = BottomItemCatalog.lightEffects;
         ArrayList<Integer> lightIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(light, 10));
         Iterator<BottomItemNode> lightIterator = light.iterator();
         while (lightIterator.hasNext()) {
@@ -77,7 +77,7 @@ public final class MaskValueObserver {
     }
 
     public static final boolean isPresetFilter(int i) {
-        List<BottomItemNode> blendModes = EffectCatalog.blendModes;
+        List<BottomItemNode> blendModes = BottomItemCatalog.blendModes;
         if ((blendModes instanceof Collection) && blendModes.isEmpty()) {
             return false;
         }
@@ -125,9 +125,9 @@ public final class MaskValueObserver {
             case 807:
                 return new TextureTarget();
             case 808:
-                return new AudioPlayerState();
+                return new MaskEditor();
             case 809:
-                return new Texture2dTypeC();
+                return new AudioTimeLineView();
             default:
                 return new PlainShaderProgram();
         }
@@ -303,6 +303,11 @@ public final class MaskValueObserver {
                         return R.color.ap;
                 }
         }
+    }
+
+    @NotNull
+    public static final String getFilterTexture(int index) {
+        return getFilterPath(index);
     }
 
     @NotNull

@@ -6,7 +6,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import app.edit.track.action.BottomItemNode;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ListModeCallback implements BottomItemAdapter.BottomItemListener {
+public final class ListModeCallback implements BottomBarAdapter.BottomItemListener {
     public final MainBottomLayout layout;
 
     public ListModeCallback(MainBottomLayout mainbottomlayout) {

@@ -68,13 +68,13 @@ public final class SeekBarActionListener implements FUBottomSeekBar.OnSeekChange
             TimeLineEffectHelper effectHelper = TimeLineEffectHelper.INSTANCE;
             if ("menu".equals(seekBar.getMaster()) || "".equals(seekBar.getMaster())) {
                 if (bottomItemNodes.equals(BottomItemCatalog.shapeStrengthItems)) {
-                    effectHelper.setEffectParam(2502, value / 100.0F);
+                    effectHelper.setSelectedShaderValue(2502, value / 100.0F);
                 } else if (bottomItemNodes.equals(BottomItemCatalog.shapeCustomItems)
                         || bottomItemNodes.equals(BottomItemCatalog.lightTypesReverse)) {
-                    effectHelper.setEffectParam(2503, value / 100.0F);
+                    effectHelper.setSelectedShaderValue(2503, value / 100.0F);
                 } else if (bottomItemNodes.equals(BottomItemCatalog.patternSorted)
                         || bottomItemNodes.equals(BottomItemCatalog.shapeItems)) {
-                    TimeLineMosaicView mosaicView = effectHelper.getSelectedMosaicView();
+                    TimeLineMosaicView mosaicView = effectHelper.selectedMosaicView();
                     if (mosaicView != null) {
                         TimeLineEffectMosaicEntity mosaicEntity = mosaicView.getMosaicEntity();
                         if (mosaicEntity != null) {
@@ -82,17 +82,17 @@ public final class SeekBarActionListener implements FUBottomSeekBar.OnSeekChange
                         }
                     }
                 } else if (bottomItemNodes.equals(BottomItemCatalog.inAnimations)) {
-                    AnimEntity animEntity = animHelper.getSelectedAnimEntity();
+                    AnimEntity animEntity = animHelper.getSelectedAnim();
                     if (animEntity != null) {
                         animEntity.setStartAnimDuration(value);
                     }
                 } else if (bottomItemNodes.equals(BottomItemCatalog.loopAnimations)) {
-                    AnimEntity animEntity = animHelper.getSelectedAnimEntity();
+                    AnimEntity animEntity = animHelper.getSelectedAnim();
                     if (animEntity != null) {
                         animEntity.setAllAnimDuration(value);
                     }
                 } else if (bottomItemNodes.equals(BottomItemCatalog.outAnimations)) {
-                    AnimEntity animEntity = animHelper.getSelectedAnimEntity();
+                    AnimEntity animEntity = animHelper.getSelectedAnim();
                     if (animEntity != null) {
                         animEntity.setEndAnimDuration(value);
                     }
@@ -110,7 +110,7 @@ public final class SeekBarActionListener implements FUBottomSeekBar.OnSeekChange
         TimeLineLayout refreshLayout = layout.getMTimeLineLayout();
         if (refreshLayout != null)
             refreshLayout.invalidate();
-        TouchEditor.refresh();
+        TouchEditor.instance.refresh();
     }
 
     public SeekBarActionListener(MainBottomLayout layout) {

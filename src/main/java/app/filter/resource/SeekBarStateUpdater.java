@@ -1,9 +1,9 @@
 package app.filter.resource;
 
 import app.facetrack.overlay.TouchEditor;
-import app.facetrack.overlay.MaskState;
+import app.facetrack.overlay.MaskRotateView.MaskState;
 import app.edit.track.action.BottomItemNode;
-import app.video.editor.studio.timeline.EffectPreview;
+import app.timeline.effect.TimeLineMosaicView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.view.ChromaKeyController;
 import app.timeline.view.PreviewGeometry;
@@ -35,7 +35,7 @@ public final class SeekBarStateUpdater {
                 TouchEditor.instance.setMode(TouchEditor.TouchMode.Mask);
                 TouchEditor touchEditor3 = TouchEditor.instance;
                 MaskState maskState2 = new MaskState();
-                maskState2.entity = PreviewGeometry.instance.getSelectedCalcMaskEntity();
+                maskState2.entity = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity();
                 touchEditor3.notifyTouch(0, maskState2);
                 return;
             }
@@ -46,13 +46,13 @@ public final class SeekBarStateUpdater {
                 TouchEditor.instance.setMode(TouchEditor.TouchMode.PickColor);
                 ChromaEntity selectedChromaEntity = ChromaKeyController.instance.getSelectedChromaEntity();
                 if (selectedChromaEntity == null || !selectedChromaEntity.isUse()) {
-                    list.get(1).unClickable = true;
-                    list.get(2).unClickable = true;
+                    list.get(1).isUnClickable = true;
+                    list.get(2).isUnClickable = true;
                     return;
                 }
-                list.get(0).selected = true;
-                list.get(1).unClickable = false;
-                list.get(2).unClickable = false;
+                list.get(0).isSelected = true;
+                list.get(1).isUnClickable = false;
+                list.get(2).isUnClickable = false;
                 return;
             }
             return;
@@ -65,7 +65,7 @@ public final class SeekBarStateUpdater {
                             if (Intrinsics.areEqual(list, BottomItemCatalog.shapeStrengthItems)) {
                                 if (Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "menu") || Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "")) {
                                     if (fUBottomSeekBar != null) {
-                                        fUBottomSeekBar.setRangeAndShow(0.0f, 100.0f, 0.0f, TimeLineEffectHelper.instance.getShaderValue(2502) * 100.0f);
+                                        fUBottomSeekBar.setRangeAndShow(0.0f, 100.0f, 0.0f, TimeLineEffectHelper.INSTANCE.getSelectedShaderValue(2502) * 100.0f);
                                     }
                                     if (fUBottomSeekBar != null) {
                                         fUBottomSeekBar.setMaster("menu");
@@ -76,7 +76,7 @@ public final class SeekBarStateUpdater {
                                     TouchEditor touchEditor5 = TouchEditor.instance;
                                     MaskState maskState3 = new MaskState();
                                     maskState3.flag = false;
-                                    maskState3.entity = PreviewGeometry.instance.getSelectedCalcMaskEntity();
+                                    maskState3.entity = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity();
                                     touchEditor5.notifyTouch(4, maskState3);
                                     return;
                                 }
@@ -86,8 +86,8 @@ public final class SeekBarStateUpdater {
                                 if (!Intrinsics.areEqual(list, BottomItemCatalog.shapeExtraItems)) {
                                     if (Intrinsics.areEqual(list, BottomItemCatalog.inAnimations)) {
                                         if (Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "menu") || Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "")) {
-                                            boolean visible = !list.get(0).selected;
-                                            TimeLineItemView selectedItem = SelectedAnimHelper.INSTANCE.getSelectedItem();
+                                            boolean visible = !list.get(0).isSelected;
+                                            TimeLineItemView selectedItem = SelectedAnimHelper.INSTANCE.getSelectedView2();
                                             Intrinsics.checkNotNull(selectedItem);
                                             float min = Math.min(5.0f, selectedItem.getTimeLineEntity().duration() / 1000.0f);
                                             if (fUBottomSeekBar != null) {
@@ -109,8 +109,8 @@ public final class SeekBarStateUpdater {
                                     }
                                     if (Intrinsics.areEqual(list, BottomItemCatalog.loopAnimations)) {
                                         if (Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "menu") || Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "")) {
-                                            boolean visible2 = !list.get(0).selected;
-                                            TimeLineItemView selectedItem2 = SelectedAnimHelper.INSTANCE.getSelectedItem();
+                                            boolean visible2 = !list.get(0).isSelected;
+                                            TimeLineItemView selectedItem2 = SelectedAnimHelper.INSTANCE.getSelectedView2();
                                             Intrinsics.checkNotNull(selectedItem2);
                                             float min2 = Math.min(5.0f, selectedItem2.getTimeLineEntity().duration() / 1000.0f);
                                             if (fUBottomSeekBar != null) {
@@ -132,8 +132,8 @@ public final class SeekBarStateUpdater {
                                     }
                                     if (Intrinsics.areEqual(list, BottomItemCatalog.outAnimations)) {
                                         if (Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "menu") || Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "")) {
-                                            boolean visible3 = !list.get(0).selected;
-                                            TimeLineItemView selectedItem3 = SelectedAnimHelper.INSTANCE.getSelectedItem();
+                                            boolean visible3 = !list.get(0).isSelected;
+                                            TimeLineItemView selectedItem3 = SelectedAnimHelper.INSTANCE.getSelectedView2();
                                             Intrinsics.checkNotNull(selectedItem3);
                                             float min3 = Math.min(5.0f, selectedItem3.getTimeLineEntity().duration() / 1000.0f);
                                             if (fUBottomSeekBar != null) {
@@ -156,7 +156,7 @@ public final class SeekBarStateUpdater {
                                     if (Intrinsics.areEqual(list, BottomItemCatalog.faceTrackItems)) {
                                         TouchEditor touchEditor6 = TouchEditor.instance;
                                         TouchEditor.TouchMode touchMode2 = TouchEditor.TouchMode.Move;
-                                        if (list.get(1).selected) {
+                                        if (list.get(1).isSelected) {
                                             touchMode2 = TouchEditor.TouchMode.MoveFace;
                                         }
                                         touchEditor6.setMode(touchMode2);
@@ -179,13 +179,13 @@ public final class SeekBarStateUpdater {
                                     } else {
                                         multiSelect = false;
                                     }
-                                    list.get(0).unClickable = multiSelect;
+                                    list.get(0).isUnClickable = multiSelect;
                                     return;
                                 }
                             }
                             if (Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "menu") || Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "")) {
                                 if (fUBottomSeekBar != null) {
-                                    fUBottomSeekBar.setRangeAndShow(0.0f, 100.0f, 0.0f, TimeLineEffectHelper.instance.getShaderValue(2503) * 100.0f);
+                                    fUBottomSeekBar.setRangeAndShow(0.0f, 100.0f, 0.0f, TimeLineEffectHelper.INSTANCE.getSelectedShaderValue(2503) * 100.0f);
                                 }
                                 if (fUBottomSeekBar != null) {
                                     fUBottomSeekBar.setMaster("menu");
@@ -196,7 +196,7 @@ public final class SeekBarStateUpdater {
                                 TouchEditor touchEditor7 = TouchEditor.instance;
                                 MaskState maskState4 = new MaskState();
                                 maskState4.flag = false;
-                                maskState4.entity = PreviewGeometry.instance.getSelectedCalcMaskEntity();
+                                maskState4.entity = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity();
                                 touchEditor7.notifyTouch(4, maskState4);
                                 return;
                             }
@@ -205,7 +205,7 @@ public final class SeekBarStateUpdater {
                     }
                     if (!(!Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "menu") ? !Intrinsics.areEqual(fUBottomSeekBar != null ? fUBottomSeekBar.getMaster() : null, "") : false)) {
                         if (fUBottomSeekBar != null) {
-                            EffectPreview preview = TimeLineEffectHelper.instance.getPreviewGeometry();
+                            TimeLineMosaicView preview = TimeLineEffectHelper.INSTANCE.selectedMosaicView();
                             TimeLineEffectMosaicEntity mosaicEntity = preview != null ? preview.getMosaicEntity() : null;
                             if (mosaicEntity != null) {
                                 progress = mosaicEntity.getMosaicScope() * 100;
@@ -223,7 +223,7 @@ public final class SeekBarStateUpdater {
                         TouchEditor touchEditor8 = TouchEditor.instance;
                         MaskState maskState5 = new MaskState();
                         maskState5.flag = true;
-                        maskState5.entity = PreviewGeometry.instance.getSelectedCalcMaskEntity();
+                        maskState5.entity = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity();
                         touchEditor8.notifyTouch(4, maskState5);
                         return;
                     }
@@ -234,7 +234,7 @@ public final class SeekBarStateUpdater {
                 TouchEditor.instance.setMode(TouchEditor.TouchMode.Mask);
                 TouchEditor touchEditor9 = TouchEditor.instance;
                 MaskState maskState6 = new MaskState();
-                maskState6.entity = PreviewGeometry.instance.getSelectedCalcMaskEntity();
+                maskState6.entity = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity();
                 touchEditor9.notifyTouch(0, maskState6);
                 return;
             }
@@ -244,7 +244,7 @@ public final class SeekBarStateUpdater {
             TouchEditor.instance.setMode(TouchEditor.TouchMode.Mask);
             TouchEditor touchEditor10 = TouchEditor.instance;
             MaskState maskState7 = new MaskState();
-            maskState7.entity = PreviewGeometry.instance.getSelectedCalcMaskEntity();
+            maskState7.entity = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity();
             touchEditor10.notifyTouch(0, maskState7);
         }
     }

@@ -17,6 +17,8 @@ import app.common.util.text.StringDecoder;
     public int dstWidth, dstHeight;
     //适应画布区域
     public int left, top, right, bottom, fitWidth, fitHeight;
+    //适应区域的另一组名字：宽高与左上角
+    public int width, height, x, y, offsetX, offsetY;
 
     /** 输入尺寸与上次相同则复用已算出的区域，否则重算。 */
     public Rect fitRect(int srcW, int srcH, int dstW, int dstH) {
@@ -40,8 +42,26 @@ import app.common.util.text.StringDecoder;
             }
             right = left + fitWidth;
             bottom = top + fitHeight;
+            width = fitWidth;
+            height = fitHeight;
+            x = offsetX = left;
+            y = offsetY = top;
         }
         return new Rect(left, top, right, bottom);
+    }
+
+    /** 内容 (srcW, srcH) 居中裁出宽高比与显示区 (dstW, dstH) 相同的区域 */
+    public Rect calculateRect(int dstW, int dstH, int srcW, int srcH) {
+        if (1.0f * srcW / srcH > 1.0f * dstW / dstH) {
+            int cropWidth = srcH * dstW / dstH;
+            return new Rect((srcW - cropWidth) / 2, 0, (srcW + cropWidth) / 2, srcH);
+        }
+        int cropHeight = srcW * dstH / dstW;
+        return new Rect(0, (srcH - cropHeight) / 2, srcW, (srcH + cropHeight) / 2);
+    }
+
+    public Rect computeDisplayRect(int dstW, int dstH, int srcW, int srcH) {
+        return calculateRect(dstW, dstH, srcW, srcH);
     }
 
     @Override

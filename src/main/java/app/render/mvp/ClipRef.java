@@ -17,7 +17,7 @@ public class ClipRef {
 
     public final List<TimeLineItemView> items = new ArrayList<>();
     public final ArrayMap<TimeLineItemView, Integer> indexMap = new ArrayMap<>();
-    public List<TimeLineEntity> entities;
+    public List<TimeLineEntity> entities = new ArrayList<>();
 
 
     public void setEntities(ChildViewManager manager, List<TimeLineEntity> entities, boolean isCenter) {
@@ -34,13 +34,13 @@ public class ClipRef {
             TimeLineEntity entity = entities.get(i);
             switch (entity.getMode()) {
                 case 1: // 视频
-                    manager.addVideoItem(isCenter, -1, (TimeLineVideoEntity) entity, false);
+                    manager.addVideo(isCenter, -1, (TimeLineVideoEntity) entity, false);
                     break;
                 case 2: // 图片
-                    manager.addPictureItem(isCenter, -1, (TimeLinePictureEntity) entity);
+                    manager.addPicture(isCenter, -1, (TimeLinePictureEntity) entity);
                     break;
                 default:
-                    manager.addEntityItem(true, -1, manager.createItemView(entity, ChildViewManager.TimeLineActionType.Origin), false, false, true);
+                    manager.addItem(true, -1, manager.createItemView(entity, ChildViewManager.TimeLineActionType.Origin), false, false, true);
                     break;
             }
         }
@@ -72,6 +72,23 @@ public class ClipRef {
         for (int i = 0; i < items.size(); i++) {
             indexMap.put(items.get(i), i);
         }
+    }
+
+    // 另一组名字：索引表、view 列表、实体列表
+    public ArrayMap<TimeLineItemView, Integer> getViewIndexMap() {
+        return indexMap;
+    }
+
+    public List<TimeLineItemView> getViews() {
+        return items;
+    }
+
+    public List<TimeLineEntity> getIndexes() {
+        return entities;
+    }
+
+    public void updateIndices() {
+        rebuildIndex();
     }
 
     public TimeLineItemView get(int index) {

@@ -10,7 +10,7 @@ public interface FaceTracker {
 
     int getTrackType();
 
-    boolean isFaceTracked();
+    boolean isFaceTrackEnabled();
 
     MVPTransform getFaceInfo();
 

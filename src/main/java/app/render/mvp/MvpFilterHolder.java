@@ -3,12 +3,12 @@ package app.render.mvp;
 import app.filter.adjust.GaussianBlurFilter;
 import app.filter.adjust.Texture2dMvpFilter;
 
- public class AudioWaveform  {
+ public class MvpFilterHolder  {
 
     public GaussianBlurFilter blurFilter;
 
-    public Texture2dMvpFilter mvpFilter;
+    public Texture2dMvpFilter renderer;
 
-    public MvpHitTester hitTester;
+    public MvpTransform transform;
 
 }

@@ -8,12 +8,13 @@ import com.faceunity.arvideo.entity.MVPEntity;
 import app.core.engine.project.TimelineGeometryKt;
 import app.core.engine.project.TokenProvider;
 import app.common.util.text.StringDecoder;
+import kotlin.Pair;
 
 public class MvpTransform implements MVPRectProvider, MVPProvider {
     public static final int FLAG_X = 0;
     public static final int FLAG_Y = 1;
     public static final int FLAG_Z = 2;
-    public BaseTexture target;
+    public FaceTracker target;
     public MVPEntity mvpEntity;
     public int viewWidth;
     public int viewHeight;
@@ -36,7 +37,7 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
         this(new MVPEntity(), null);
     }
 
-    public MvpTransform(MVPEntity mvpEntity, BaseTexture target) {
+    public MvpTransform(MVPEntity mvpEntity, FaceTracker target) {
         this.mvpEntity = mvpEntity;
         this.target = target;
 
@@ -65,7 +66,7 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
         faceScale = 1f;
         faceOffsetX = 0f;
         faceOffsetY = 0f;
-        if (target.hasFace()) {
+        if (target.isFaceTrackEnabled()) {
             MVPTransform face = target.getFaceInfo();
             if (face != null) {
                 faceAngle = face.rotation;
@@ -75,9 +76,9 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
                 TokenProvider.getToken();
                 faceOffsetX += faceCenterX - viewWidth / 2.0f;
                 faceOffsetY += faceCenterY - viewHeight / 2.0f;
-                PointPair<Float> rotate = TimelineGeometryKt.rotatePoint(new PointPair<>(mvpEntity.getTranslationX() * faceScale, mvpEntity.getTranslationY() * faceScale), new PointPair<>(0f, 0f), faceAngle);
-                faceOffsetX += rotate.first - mvpEntity.getTranslationX() * faceScale;
-                faceOffsetY += rotate.second - mvpEntity.getTranslationY() * faceScale;
+                Pair<Float, Float> rotate = TimelineGeometryKt.rotatePoint(new Pair<>(mvpEntity.getTranslationX() * faceScale, mvpEntity.getTranslationY() * faceScale), new Pair<>(0f, 0f), faceAngle);
+                faceOffsetX += rotate.getFirst() - mvpEntity.getTranslationX() * faceScale;
+                faceOffsetY += rotate.getSecond() - mvpEntity.getTranslationY() * faceScale;
             } else {
                 // 有人脸，却无数据，隐藏
                 faceScale = 0f;
@@ -99,13 +100,17 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
         setTransform(transform.mvpEntity.getAngle(), scale, 0, 0, transform.mvpEntity.isMirror(), transform.mvpEntity.isFlip());
     }
 
+    public void copyFrom(MvpTransform transform) {
+        scaleToMatch(transform);
+    }
+
     @Override
     public synchronized void setBounds(float scale, float angle, float x, float y) {
-        PointPair<Float> tmp = new PointPair<>(x, y);
-        PointPair<Float> beginPoint = new PointPair<>(this.mvpEntity.getTranslationX(), this.mvpEntity.getTranslationY());
+        Pair<Float, Float> tmp = new Pair<>(x, y);
+        Pair<Float, Float> beginPoint = new Pair<>(this.mvpEntity.getTranslationX(), this.mvpEntity.getTranslationY());
         float oldScale = this.mvpEntity.getScale();
-        PointPair<Float> moveEndTmp = TimelineGeometryKt.moveTowardsPoint(beginPoint, tmp, 0f);
-        setTransform(mvpEntity.getAngle() + angle, mvpEntity.getScale() * scale, moveEndTmp.first, moveEndTmp.second, mvpEntity.isMirror(), mvpEntity.isFlip());
+        Pair<Float, Float> moveEndTmp = TimelineGeometryKt.moveTowardsPoint(beginPoint, tmp, 0f);
+        setTransform(mvpEntity.getAngle() + angle, mvpEntity.getScale() * scale, moveEndTmp.getFirst(), moveEndTmp.getSecond(), mvpEntity.isMirror(), mvpEntity.isFlip());
     }
 
     @Override
@@ -193,6 +198,14 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
 
     public synchronized float[] getMvpMatrix() {
         return mvpMatrix;
+    }
+
+    public float[] getFlipMatrix() {
+        return getMvpMatrix();
+    }
+
+    public RectF mvpRect() {
+        return getBounds();
     }
 
     @Override
@@ -297,12 +310,12 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
     @Override
     public void setOffset(float x, float y) {
         synchronized (this) {
-            if (target != null && target.hasFace()) {
+            if (target != null && target.isFaceTrackEnabled()) {
                 x = x / faceScale;
                 y = y / faceScale;
-                PointPair<Float> rotate = TimelineGeometryKt.rotatePoint(new PointPair<>(x, y), new PointPair<>(0f, 0f), -faceAngle);
-                x = rotate.first;
-                y = rotate.second;
+                Pair<Float, Float> rotate = TimelineGeometryKt.rotatePoint(new Pair<>(x, y), new Pair<>(0f, 0f), -faceAngle);
+                x = rotate.getFirst();
+                y = rotate.getSecond();
             }
             float transX = mvpEntity.getTranslationX() + x;
             float transY = mvpEntity.getTranslationY() + y;

@@ -19,7 +19,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity;
 
 import java.io.File;
 
-import app.core.engine.filter.adjust.GlUtil;
+import app.filter.adjust.GlHelpers.GlUtil;
 import app.core.engine.project.TimelineGeometryKt;
 import app.core.engine.project.TraceLog;
 import app.filter.resource.FilterResourcesKt;
@@ -43,6 +43,7 @@ public class TextStickerRenderer implements MVPRectProvider {
     public float centerX = width / 2f;
     public float centerY = height / 2f;
     public boolean dirty = false;
+    public boolean needsRedraw;
     public RectF bounds = new RectF();
     public FaceTracker baseTexture;
     public float rotation;
@@ -95,12 +96,12 @@ public class TextStickerRenderer implements MVPRectProvider {
     }
 
     public int render(boolean boundsOnly) {
-        if (dirty || textureId <= 0) {
+        if (dirty || needsRedraw || textureId <= 0) {
             rotation = 0f;
             scaleFactor = 1f;
             offsetX = 0;
             offsetY = 0;
-            if (baseTexture != null && baseTexture.hasFace()) {
+            if (baseTexture != null && baseTexture.isFaceTrackEnabled()) {
                 MVPTransform transform = baseTexture.getFaceInfo();
                 if (transform != null) {
                     rotation = transform.rotation;
@@ -155,7 +156,7 @@ public class TextStickerRenderer implements MVPRectProvider {
                         typeface = Typeface.createFromFile(typefacePath);
                     }
                 } catch (Exception e) {
-                    TraceLog.e(e.getStackTrace());
+                    TraceLog.logDebug(e.toString());
                 }
                 textPaint.setTypeface(typeface);
                 strokePaint.setTypeface(typeface);
@@ -259,9 +260,21 @@ public class TextStickerRenderer implements MVPRectProvider {
             if (srcTextureId > 0) {
                 GlUtil.deleteTextures(new int[]{srcTextureId});
             }
-            dirty = false;
+            dirty = needsRedraw = false;
         }
         return textureId;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public TextEntity getTextStyle() {
+        return textEntity;
     }
 
     @Override public RectF getBounds() {

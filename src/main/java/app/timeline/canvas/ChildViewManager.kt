@@ -11,6 +11,7 @@ import app.timeline.effect.MaskTimeLineView
 import app.timeline.effect.MeshTrackView
 import app.timeline.effect.ParameterTimeLineView
 import app.timeline.effect.PreviewFrame
+import app.render.mvp.ClipRef
 import app.timeline.effect.TimeLineFaceTrackView
 import app.timeline.effect.TimeLineFilterView
 import app.timeline.effect.TimeLineItemView
@@ -62,9 +63,9 @@ class ChildViewManager {
 
     /************** 以下是主轨和画中画操作的相关字段和常量 **************/
 
-    val mainContainer = PreviewFrame.ClipRef()
+    val mainContainer = ClipRef()
 
-    val sedContainer = PreviewFrame.ClipRef()
+    val sedContainer = ClipRef()
 
     fun forEachMain(block: (TimeLineItemView) -> Unit) {
         for (i in 0 until mainContainer.size()) {
@@ -281,7 +282,7 @@ class ChildViewManager {
         }
     }
 
-    fun containsVideo(entity: VideoEntity, list: PreviewFrame.ClipRef): Boolean {
+    fun containsVideo(entity: VideoEntity, list: ClipRef): Boolean {
         for (i in 0 until list.size()) {
             val itemView = list.get(i)
             if (itemView.mTimeLineEntity.mode == 1) {
@@ -386,7 +387,7 @@ class ChildViewManager {
         mainHandler().sendEmptyMessage(1)
     }
 
-    fun findInsertIndex(timeLineViewList: PreviewFrame.ClipRef, left: Float): Int {
+    fun findInsertIndex(timeLineViewList: ClipRef, left: Float): Int {
         var foundIndex = -1
         for (i in timeLineViewList.size() - 1 downTo 0) {
             val itemView = timeLineViewList.get(i)

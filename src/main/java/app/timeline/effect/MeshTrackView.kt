@@ -11,8 +11,8 @@ import app.filter.adjust.ChromaProgram
 import app.filter.adjust.MaskFilter
 import app.filter.adjust.Texture2dMvpFilter
 import app.filter.adjust.TexturedPointProgram
-import app.video.editor.filter.gl.GlUtil
-import app.video.editor.timeline.blend.ClipMaskHelper
+import app.filter.adjust.GlHelpers.GlUtil
+import app.filter.resource.FilterResourcesKt.createEditTool
 import app.timeline.view.MaskMeshProcessor
 import app.video.editor.timeline.effect.transform.GLTransformControl
 import app.render.mvp.MVPRectProvider
@@ -582,7 +582,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
             if (blendFilter != null) {
                 blendFilter!!.release()
             }
-            blendFilter = ClipMaskHelper.create(
+            blendFilter = createEditTool(
                 meshTrackEntity.shaderParameter.blendingKey
             )
         }

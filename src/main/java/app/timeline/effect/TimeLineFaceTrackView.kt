@@ -8,14 +8,14 @@ import app.filter.adjust.BeautyFilter
 import app.filter.adjust.BlendFilter
 import app.filter.adjust.ChromaProgram
 import app.filter.adjust.Texture2dMvpFilter
-import app.core.engine.filter.gl.GlUtil
+import app.filter.adjust.GlHelpers.GlUtil
 import app.core.engine.project.BitmapUtils
 import app.core.engine.timeline.effect.mvp.FaceInfo
 import app.render.mvp.FaceTracker
 import app.render.mvp.MVPProvider
 import app.render.mvp.MVPRectProvider
 import app.render.mvp.MvpTransform
-import app.core.engine.timeline.resource.createEditTool
+import app.filter.resource.FilterResourcesKt.createEditTool
 import callback.BitmapCallback
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.MVPEntity

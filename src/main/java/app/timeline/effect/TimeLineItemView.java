@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import app.common.util.text.StringDecoder;
 
 import app.core.engine.ConfigLoader;
-import app.video.editor.filter.render.ClipMaskHelper;
+import app.filter.adjust.GlHelpers.ClipMaskHelper;
 import app.timeline.view.TimeLineHelper;
 import app.render.mvp.MVPRectProvider;
 import app.render.mvp.MvpTransform;

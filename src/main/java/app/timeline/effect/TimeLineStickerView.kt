@@ -12,8 +12,8 @@ import app.filter.adjust.BlendFilter
 import app.filter.adjust.ChromaProgram
 import app.filter.adjust.MaskEffectShader
 import app.filter.adjust.Texture2dMvpFilter
-import app.filter.adjust.gl.GlUtil
-import app.filter.resource.createEditTool
+import app.filter.adjust.GlHelpers.GlUtil
+import app.filter.resource.FilterResourcesKt.createEditTool
 import app.render.mvp.MVPProvider
 import app.render.mvp.MVPRectProvider
 import app.render.mvp.MvpTransform

@@ -3,7 +3,7 @@ package app.timeline.menu
 import app.config.api.LoadListener
 import app.edit.track.action.TextShadowOption
 import app.filter.resource.DownloadState
-import app.filter.resource.getFontPath
+import app.filter.resource.FilterResourcesKt.getFontPath
 import app.media.misc.DownloadRequest
 import app.net.tools.httpext.livedata.ViewUtils
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
@@ -23,7 +23,7 @@ class BottomItemNodeTextFont(
         val status =
                 DownloadState.Normal
 
-        val filePath = id.getFontPath()
+        val filePath = getFontPath(id)
         if (filePath.isNullOrEmpty()) {
             downloadStatus = status
         } else {
@@ -45,7 +45,7 @@ class BottomItemNodeTextFont(
     }
 
     override fun onItemClick(mbLayout: MainBottomLayout<*>, tlLayout: TimeLineLayout<*>) {
-        val filePath = id.getFontPath()
+        val filePath = getFontPath(id)
         val fontExists = File(filePath).exists()
         // 1901 needs no font file to be downloaded
         if (fontExists || id == 1901) {

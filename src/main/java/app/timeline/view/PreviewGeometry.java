@@ -6,7 +6,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.core.engine.project.TimelineGeometryKt;
 import app.facetrack.overlay.TouchEditor;
-import app.timeline.effect.PreviewFrame;
+import app.render.mvp.TransformState;
 import app.timeline.canvas.GLPreviewManager;
 
 /**
@@ -25,7 +25,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       GLPreviewManager previewManager;
-      PreviewFrame.TransformState state;
+      TransformState state;
       if (layout != null && (previewManager = layout.getGLPreviewManager()) != null) {
          state = previewManager.getTransformState();
       } else {
@@ -49,7 +49,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
    /**
     * 预览内容视角/显示区域
     */
-   public final PreviewFrame.TransformState getPreviewInfo() {
+   public final TransformState getPreviewInfo() {
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       if (layout != null) {
@@ -69,7 +69,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       GLPreviewManager previewManager;
-      PreviewFrame.TransformState state;
+      TransformState state;
       if (layout != null && (previewManager = layout.getGLPreviewManager()) != null) {
          state = previewManager.getTransformState();
       } else {

@@ -1,7 +1,7 @@
 package app.timeline.view
 
 import android.annotation.SuppressLint
-import app.filter.resource.getDefaultIntensity
+import app.filter.resource.FilterResourcesKt.getDefaultIntensity
 import app.timeline.effect.MeshTrackView
 import app.timeline.effect.TimeLineFaceTrackView
 import app.timeline.effect.TimeLineItemView

@@ -19,7 +19,6 @@ import java.nio.ByteOrder;
 import app.filter.adjust.ExternalTextureFilter;
 import app.filter.adjust.Texture2dMvpFilter;
 import app.filter.adjust.GlHelpers;
-import app.core.engine.filter.adjust.IGLView;
 import app.common.util.text.StringDecoder;
 
 public abstract class BitmapUtils {
@@ -77,7 +76,7 @@ public abstract class BitmapUtils {
         glViewport(0, 0, width, height);
         glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         glClear(GL_COLOR_BUFFER_BIT);
-        IGLView filter;
+        GlHelpers.AudioPlayerState filter;
         if (externalTexture) {
             filter = new ExternalTextureFilter();
             filter.setSize(width, height, previewWidth, previewHeight);

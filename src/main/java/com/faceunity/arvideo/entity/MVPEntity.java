@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.BaseEntity;
 
-import app.core.engine.effect.HorizontalShiftTransform;
-import app.core.engine.effect.RotationTransform;
+import app.render.filter.effect.MvpHorizontalEffect;
+import app.render.filter.effect.MvpVerticalEffect;
 import app.render.filter.effect.ScaleTransform;
 import app.render.filter.effect.VerticalShiftTransform;
 import app.core.engine.project.InterpolationKt;
@@ -71,7 +71,7 @@ public class MVPEntity extends BaseEntity implements AnimationEntity {
     public float getAngle() {
         if (animTran != null) {
             float[] ret = new float[]{mAngle};
-            animTran.applyAnimations(new RotationTransform(ret));
+            animTran.applyAnimations(new MvpHorizontalEffect(ret));
             return ret[0];
         } else return mAngle;
     }
@@ -87,7 +87,7 @@ public class MVPEntity extends BaseEntity implements AnimationEntity {
     public float getTranslationX() {
         if (animTran != null) {
             float ret[] = new float[]{mTranslationX};
-            animTran.applyAnimations(new HorizontalShiftTransform(ret));
+            animTran.applyAnimations(new MvpVerticalEffect(ret));
             return ret[0];
         } else return mTranslationX;
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.module.media.parser.VideoParser;
-import app.editor.module.timeline.shader.ShaderDefaults;
+import app.filter.resource.FilterResourcesKt;
 import app.editor.module.timeline.view.LineAudioView;
 import app.editor.module.timeline.view.LineMvpView;
 import app.editor.module.timeline.view.LineVideoView;
@@ -79,7 +79,7 @@ public final class MaskEditor {
             Intrinsics.checkNotNullExpressionValue(timeLineEntity, "timeLineLayout.selectedView!!.mTimeLineEntity");
             value = timeLineEntity.getShaderParameter().getShaderValue(type);
         } else {
-            value = ShaderDefaults.getDefaultIntensity(type);
+            value = FilterResourcesKt.getDefaultIntensity(type);
         }
         return value;
     }
