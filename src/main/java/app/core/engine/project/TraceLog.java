@@ -41,6 +41,12 @@ public class TraceLog {
         formatMessage(info,message,objects);
     }
 
+    public static void logStackTrace(StackTraceElement[] stackTrace){
+        for(StackTraceElement element:stackTrace){
+            logDebug(String.valueOf(element));
+        }
+    }
+
 
 
     public static void startTimer(){
