@@ -5,7 +5,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import java.util.concurrent.CountDownLatch;
 
-import app.filter.adjust.GlHelpers;
+import app.editor.core.render.PreviewRenderer;
 import app.timeline.effect.TimeLineItemRecycler;
 import app.timeline.canvas.ChildViewManager;
 
@@ -23,10 +23,10 @@ public final class TimeLineResetTask implements Runnable {
         TimeLineLayout timeLineLayout = activity.timeLineLayout;
         ChildViewManager viewContainerManager = timeLineLayout.viewContainerManager;
         TimeLineItemRecycler timeLineItemRecycler = TimeLineItemRecycler.INSTANCE;
-        viewContainerManager.detachAll(timeLineItemRecycler);
-        viewContainerManager.recycleAll(timeLineItemRecycler);
+        viewContainerManager.forEachMain(timeLineItemRecycler);
+        viewContainerManager.forEachSecondary(timeLineItemRecycler);
         if (activity.renderer != null) {
-            GlHelpers.AudioPlayerState audioPlayerState = activity.renderer;
+            PreviewRenderer audioPlayerState = activity.renderer;
             audioPlayerState.release();
             activity.renderer = null;
         }

@@ -36,7 +36,7 @@ public class ShareFileTask implements Runnable {
                 FileUtils.copyFile(outer.exporter.outputDir, file);
             }
             Context context = FUARVideoApp.appContext;
-            Intent action = new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.fromFile(file));
+            Intent action = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
             context.sendBroadcast(action);
             if (outer.exporter.listener != null) {
                 outer.exporter.listener.onFinished(file);

@@ -36,10 +36,10 @@ import app.core.engine.media.export.GlExportTask;
 import app.core.engine.media.export.PreviewTask;
 import app.core.engine.media.export.TimelineClip;
 import app.core.engine.project.AppContextHolder;
-import app.core.engine.project.AudioIndexes;
+import app.core.engine.project.AudioConstants;
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.TraceLog;
-import app.core.engine.timeline.view.track.ClipContainer;
+import app.render.mvp.ClipRef;
 import app.net.tools.httpext.livedata.ViewUtils;
 
 /**
@@ -58,7 +58,7 @@ public class TimelineExporter {
     public static final String THREAD_NAME;
 
     static {
-        THREAD_NAME = "";
+        THREAD_NAME = "GLContextThread";
     }
 
     public HandlerThread handlerThread;
@@ -87,6 +87,8 @@ public class TimelineExporter {
                 renderHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // 预览在本线程画完一帧后会放开上下文，先重新绑定
+                        offscreen.makeCurrent();
                         GlExportTask glExport = (GlExportTask) task;
 
                         // 在渲染线程上取当前 EGL 上下文，并创建离屏 FBO
@@ -130,6 +132,7 @@ public class TimelineExporter {
                 renderHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        offscreen.makeCurrent();
                         long startTime = System.nanoTime();
                         TimeLineLayout layout = layoutRef.get();
                         if (layout != null) {
@@ -229,6 +232,29 @@ public class TimelineExporter {
     }
 
     /**
+     * 编辑页把时间线交给本线程渲染
+     */
+    public final void provideTimeLine(TimeLineLayout layout) {
+        layoutRef = new WeakReference<>(layout);
+    }
+
+    /**
+     * 导出文件写完（或取消后收尾）时由 session 运行：在本线程上拷贝到相册并通知监听者
+     */
+    public static final class ExportFinishTask implements Runnable {
+        public final TimelineExporter exporter;
+
+        public ExportFinishTask(TimelineExporter exporter) {
+            this.exporter = exporter;
+        }
+
+        @Override
+        public void run() {
+            exporter.renderHandler.post(new ShareFileTask(this));
+        }
+    }
+
+    /**
      * 释放导出 session 与其中的任务。
      */
     public final void releaseSession() {
@@ -236,6 +262,7 @@ public class TimelineExporter {
         glTask = null;
         previewTask = null;
         ExportSessionHolder holder = session;
+        holder.finishTask = new ExportFinishTask(this);
         ExportTask videoTask = holder.videoTask;
         if (videoTask != null) {
             videoTask.release();
@@ -261,17 +288,17 @@ public class TimelineExporter {
 
     public final List<TimelineClip> collectAllClips() {
         List<TimelineClip> clips = new ArrayList<>();
-        ClipContainer main = layoutRef.get().getMainContainer();
-        ClipContainer sec = layoutRef.get().getSedContainer();
+        ClipRef main = layoutRef.get().getMainContainer();
+        ClipRef sec = layoutRef.get().getSedContainer();
         collectClips(main, clips);
         collectClips(sec, clips);
         return clips;
     }
 
     // 收集需要参与混音的音频片段与带音轨的视频片段
-    public final void collectClips(ClipContainer container, List<TimelineClip> clips) {
-        for (int i = 0; i < container.getClipCount(); i++) {
-            TimeLineEntity te = container.getClipAt(i).getTimeLineEntity();
+    public final void collectClips(ClipRef container, List<TimelineClip> clips) {
+        for (int i = 0; i < container.size(); i++) {
+            TimeLineEntity te = container.get(i).getTimeLineEntity();
             if (te.getMode() == 6) {
                 TimeLineAudioEntity audio = (TimeLineAudioEntity) te;
                 if (!audio.isNeedMute()) clips.add(new TimelineClip(audio));
@@ -296,8 +323,8 @@ public class TimelineExporter {
             final ProjectEntity entity = layout.getProjectEntity();
 
             ProjectEntity.AudioIndexEntity audio = entity.getAudioIndexEntity();
-            audio.setExtractAudioIndex(AudioIndexes.extractAudioIndex);
-            audio.setRecordingIndex(AudioIndexes.recordingIndex);
+            audio.setExtractAudioIndex(AudioConstants.channelCount);
+            audio.setRecordingIndex(AudioConstants.sampleRate);
             entity.setDuration((long) layout.getMeasuredDuration());
             entity.setChangeDate(System.currentTimeMillis());
 
@@ -306,11 +333,11 @@ public class TimelineExporter {
                         String.valueOf(entity.getId().longValue()));
                 if (!fileDir.exists()) fileDir.mkdir();
 
-                File pj = new File(fileDir.getPath(), "");
+                File pj = new File(fileDir.getPath(), "projectEntity.json");
                 FilesKt.writeText(pj, JsonManager.toJson(entity), Charsets.UTF_8);
             }
         } else {
-            ViewUtils.makeLongToast(AppContextHolder.context,
+            ViewUtils.makeLongToast(AppContextHolder.appContext,
                     StringDecoder.decode(new byte[]{},
                             "")).show();
         }

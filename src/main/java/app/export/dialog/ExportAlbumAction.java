@@ -22,7 +22,7 @@ public final class ExportAlbumAction extends SuspendLambda implements Function3<
 
     @Override
     public final Object invokeSuspend(Object result) {
-        dialog.listener.onExportToAlbum(); // export2Album
+        dialog.permissionRequester.requestPermissions(); // export2Album
         StatisticReporter.report(StatisticEvent.Edit_ExportDialog_Export2Album_click);
         return Unit.INSTANCE;
     }
@@ -30,7 +30,7 @@ public final class ExportAlbumAction extends SuspendLambda implements Function3<
     @Override
     public final Object invoke(CoroutineScope scopeType, View it, Continuation<? super Unit> continuation) {
         ExportDialog exportDialog = dialog;
-        exportDialog.listener.onExportToAlbum();
+        exportDialog.permissionRequester.requestPermissions();
         StatisticReporter.report(StatisticEvent.Edit_ExportDialog_Export2Album_click);
         return Unit.INSTANCE;
     }

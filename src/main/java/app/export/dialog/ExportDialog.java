@@ -45,10 +45,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.core.engine.TimelineExporter;
-import app.core.engine.media.codec.AudioExportTask;
-import app.core.engine.media.codec.ExportSessionHolder;
-import app.core.engine.media.codec.GlExportTask;
-import app.core.engine.media.codec.TimelineClip;
+import app.core.engine.media.export.AudioExportTask;
+import app.core.engine.media.export.ExportSessionHolder;
+import app.core.engine.media.export.GlExportTask;
+import app.core.engine.media.export.TimelineClip;
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.PermissionRequester;
 import app.core.engine.project.PreferencesCache;
@@ -67,7 +67,7 @@ import app.common.util.text.StringDecoder;
  * 导出页面
  */
 public final class ExportDialog extends BaseDialog {
-    public ValueAnimator animator;
+    public ValueAnimator tipAnimator;
     public File sourceFile;
     public final PermissionRequester permissionRequester;
 
@@ -89,7 +89,7 @@ public final class ExportDialog extends BaseDialog {
                 setCanceledOnTouchOutside(false);
                 final int exportResolution = getExportResolution();
                 {
-                    final HistoryDiffer historyDiffer = TimeLineSelectionHelper.historyDiffer;
+                    final HistoryDiffer historyDiffer = HistoryDiffer.INSTANCE;
                     final ProjectEntity projectEntity = historyDiffer.requireTimeLineLayout().getProjectEntity();
                     final TimeLineLayout timeLineLayout = historyDiffer.requireTimeLineLayout();
                     StatisticEvent event = StatisticEvent.ExportVideoInfo;
@@ -117,7 +117,7 @@ public final class ExportDialog extends BaseDialog {
 
                     int size2 = arrayList2.size();
                     Float measuredDuration = timeLineLayout.getMeasuredDuration();
-                    Integer valueOf = PreferencesCache.getInstance().preferences.getBoolean("Is_Add_Water_Mark", true) ? 1 : 0;
+                    Integer valueOf = PreferencesCache.getInstance().prefs.getBoolean("Is_Add_Water_Mark", true) ? 1 : 0;
                     Map<String, Object> map = kotlin.collections.MapsKt.mapOf(
                             new Pair<String, Object>("resolution", exportResolution),
                             new Pair<String, Object>("trackFaceNum", Integer.valueOf(size)),
@@ -130,38 +130,38 @@ public final class ExportDialog extends BaseDialog {
                 }
                 TimelineExporter exporter = FUARVideoApp.moduleHolder;
                 int resolution = getExportResolution();
-                ExportCallback exportCallback = new ExportCallback(ExportDialog.this);
+                ExportPresenter exportCallback = new ExportPresenter(ExportDialog.this);
                 // Only one export session may run at a time
-                if (exporter.exportSession == null) {
-                    TimeLineLayout layout = exporter.timeLineLayoutRef.get();
+                if (exporter.session == null) {
+                    TimeLineLayout layout = exporter.layoutRef.get();
                     if (layout != null) {
                         String errorMessage;
                         try {
-                            if (PreferencesCache.getInstance().preferences.getBoolean(StringDecoder.decode(new byte[]{}, ""), true)) {
-                                layout.renderer.prepareForExport();
+                            if (PreferencesCache.getInstance().prefs.getBoolean("Is_Add_Water_Mark", true)) {
+                                layout.viewContainerManager.addWatermark();
                             }
                             exporter.cancelled = false;
-                            exporter.exportListener = exportCallback;
-                            String fileName = FileUtils.buildFileName(StringDecoder.decode(new byte[]{}, ""));
-                            File file = exporter.outputFile = new File(FileUtils.exportDir, fileName);
-                            exporter.exportSession = new ExportSessionHolder(file.getAbsolutePath());
+                            exporter.listener = exportCallback;
+                            String fileName = FileUtils.buildTimestampedName(".mp4");
+                            File file = exporter.outputDir = new File(FileUtils.exportDir, fileName);
+                            exporter.session = new ExportSessionHolder(file.getAbsolutePath());
                             // -1 means no resolution was selected: keep the canvas height
                             int outputHeight = resolution == -1 ? layout.getProjectEntity().canvasHeight() : resolution;
-                            new GlExportTask(exporter.exportSession,
-                                    exporter.sharedContext,
+                            new GlExportTask(exporter.session,
+                                    exporter.taskListener,
                                     layout.getProjectEntity().canvasWidth(),
                                     layout.getProjectEntity().canvasHeight(), outputHeight);
-                            List<TimelineClip> audioClips = exporter.getAudioClips();
+                            List<TimelineClip> audioClips = exporter.collectAllClips();
                             if (!audioClips.isEmpty()) {
-                                exporter.trackCount = 2;
-                                new AudioExportTask(exporter.exportSession,
-                                        exporter.sharedContext, audioClips, layout.getDuration());
+                                exporter.pendingCount = 2;
+                                new AudioExportTask(exporter.session,
+                                        exporter.taskListener, audioClips, layout.getDuration());
                             } else {
-                                exporter.trackCount = 1;
+                                exporter.pendingCount = 1;
                             }
-                            exporter.exporting = true;
-                            exporter.exportSession.prepare();
-                            exporter.exportSession.start();
+                            exporter.busy = true;
+                            exporter.session.prepare();
+                            exporter.session.start();
                             return;
                         } catch (IOException e) {
                             TraceLog.logStackTrace(e.getStackTrace());
@@ -176,7 +176,7 @@ public final class ExportDialog extends BaseDialog {
                             TraceLog.logStackTrace(e.getStackTrace());
                             errorMessage = StringDecoder.decode(new byte[]{}, "") + e.getMessage();
                         }
-                        exporter.onExportError(errorMessage);
+                        exporter.abort(errorMessage);
                     }
                 }
             }
@@ -321,12 +321,12 @@ public final class ExportDialog extends BaseDialog {
                             // Prefer the media store entry of the file, then a new entry, then the file provider
                             String absolutePath = file.getAbsolutePath();
                             Cursor cursor = context.getContentResolver()
-                                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{""}, "_data=?",
+                                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?",
                                             new String[]{absolutePath}, null);
                             uri = null;
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
-                                    int id = cursor.getInt(cursor.getColumnIndex(""));
+                                    int id = cursor.getInt(cursor.getColumnIndex("_id"));
                                     uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
                                 }
                                 cursor.close();

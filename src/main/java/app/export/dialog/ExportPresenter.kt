@@ -36,7 +36,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
                     true
                 )
             ) {
-                HistoryDiffer.currentState().snapshot.restore()
+                HistoryDiffer.INSTANCE.requireTimeLineLayout().viewContainerManager.removeWatermark()
             }
             dialog.run {
                 setCanceledOnTouchOutside(true)
@@ -60,7 +60,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
                     context,
                     arrayOf(file.absolutePath),
                     null,
-                    NoopScanListener
+                    NoopScanListener.INSTANCE
                 )
             } catch (e: Exception) {
                 TraceLog.logStackTrace(e.stackTrace)
@@ -69,14 +69,14 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
             TraceLog.logStackTrace(e.stackTrace)
         }
         dialog.findViewById<ExportLoading>(R.id.gn).postInvalidate()
-        dialog.outputFile = file
+        dialog.sourceFile = file
         dialog.mContext.runOnUiThread {
             if (PreferencesCache.getInstance().prefs.getBoolean(
                     "Is_Add_Water_Mark",
                     true
                 )
             ) {
-                HistoryDiffer.currentState().snapshot.restore()
+                HistoryDiffer.INSTANCE.requireTimeLineLayout().viewContainerManager.removeWatermark()
             }
             dialog.findViewById<TextView>(R.id.gt).text = "视频已保存到相册"
             dialog.findViewById<TextView>(R.id.gl).gone()
