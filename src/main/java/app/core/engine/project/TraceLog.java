@@ -1,6 +1,5 @@
 package app.core.engine.project;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import app.common.util.text.StringDecoder;
@@ -51,7 +50,13 @@ public class TraceLog {
     }
 
     public static void error(StackTraceElement[] stackTrace){
-        logDebug(Arrays.toString(stackTrace));
+        logStackTrace(stackTrace);
+    }
+
+    public static void logStackTrace(StackTraceElement[] stackTrace){
+        for(StackTraceElement element:stackTrace){
+            logDebug(String.valueOf(element));
+        }
     }
 
 
