@@ -137,6 +137,81 @@ public class BottomItemNode {
         this.downloadStatus = (defaultMask & 0x8000) != 0 ? DownloadState.Normal : downloadStatus;
     }
 
+    public BottomItemNode(int itemId, int viewType, int touchMode) {
+        this(itemId, viewType, touchMode, null, 0, null, null, false, false, false, null, null, 0, null, false, null, 0xFFF8);
+    }
+
+    public BottomItemNode(int itemId, int viewType, int touchMode, String name) {
+        this(itemId, viewType, touchMode, name, 0, null, null, false, false, false, null, null, 0, null, false, null, 0xFFF0);
+    }
+
+    public BottomItemNode(int itemId, int viewType, int touchMode, String name, int drawableId) {
+        this(itemId, viewType, touchMode, name, drawableId, null, null, false, false, false, null, null, 0, null, false, null, 0xFFE0);
+    }
+
+    public BottomItemNode(int itemId, int viewType, int touchMode, String name, int drawableId, Integer colorId) {
+        this(itemId, viewType, touchMode, name, drawableId, colorId, null, false, false, false, null, null, 0, null, false, null, 0xFFC0);
+    }
+
+    public BottomItemNode(int itemId, int viewType, int touchMode, int[] drawableIds) {
+        this(itemId, viewType, touchMode, null, 0, null, null, false, false, false, drawableIds, null, 0, null, false, null, 0xFBF8);
+    }
+
+    public final int getId() {
+        return itemId;
+    }
+
+    /**
+     * 颜色项的颜色编号即其 ID（1033 为模糊背景）
+     */
+    public final int getColorCode() {
+        return itemId;
+    }
+
+    /**
+     * 不可点击的菜单项显示为禁用状态
+     */
+    public final boolean isDisabled() {
+        return isUnClickable;
+    }
+
+    public final boolean isSecondary() {
+        return isMainMenuStyle;
+    }
+
+    public final void setSecondary(boolean secondary) {
+        isMainMenuStyle = secondary;
+    }
+
+    /**
+     * MainBottomLayout 的调用：点击后返回菜单类型
+     */
+    public final BottomControlType handleClick(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
+        onItemClick(mbLayout, tlLayout);
+        return getMenuStyle(mbLayout, tlLayout);
+    }
+
+    /**
+     * MainBottomLayout 的调用：刷新选中状态
+     */
+    public final boolean bind(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
+        return checkSelected(mbLayout, tlLayout);
+    }
+
+    /**
+     * MainBottomLayout 的调用：刷新显示的值
+     */
+    public final boolean setupMenu(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
+        return isReversible(mbLayout, tlLayout);
+    }
+
+    /**
+     * MainBottomLayout 的调用：点击选中后刷新显示的值
+     */
+    public final boolean bindSelected(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
+        return isReversible(mbLayout, tlLayout);
+    }
+
     /**
      * 返回当前菜单项是否被选中
      *
@@ -170,6 +245,10 @@ public class BottomItemNode {
      * @return 菜单类型
      */
     public BottomControlType getMenuStyle(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
+        return getNodeStyle(mbLayout, tlLayout);
+    }
+
+    public BottomControlType getNodeStyle(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
         return menuStyle;
     }
 

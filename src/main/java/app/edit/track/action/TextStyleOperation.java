@@ -36,9 +36,13 @@ public class TextStyleOperation extends BottomItemNode {
 
     public int subIndex;
 
+    public TextStyleOperation(int i, String str) {
+        this(i, str, 0, 4);
+    }
+
     public TextStyleOperation(int i, String str, int i2, int i3) {
-        Intrinsics.checkNotNullParameter(str, "name");
         super(i, 3, 1, str, 0, null, null, false, false, false, null, null, 0, null, false, null, 65520);
+        Intrinsics.checkNotNullParameter(str, "name");
         // bit 4 of the mask: no sub index was given, use 0
         if ((i3 & 4) != 0) {
             i2 = 0;
