@@ -33,7 +33,7 @@ public class FaceTracker {
         FUFace.deleteImageView(imageBuffer.handle);
         FUFace.deleteFaceProcessor(faceProcessor.handle);
         try {
-            FileWriter writer = new FileWriter(FileUtils.cacheFolder + StringDecoder.decode(new byte[]{}, ""));
+            FileWriter writer = new FileWriter(FileUtils.cacheFolder + "/temp_face_json");
             Gson gson = new com.google.gson.Gson();
             writer.write(gson.toJson(frames, new TypeToken<List<FrameFaces>>() {
             }.getType()));

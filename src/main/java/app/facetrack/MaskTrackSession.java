@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.engine.json.JsonManager;
+import app.sticker.json.JsonManager;
 import app.audio.RecorderCallback;
 import app.timeline.effect.VideoTrackView;
 import app.sticker.track.MaskTrackController;
@@ -25,7 +25,7 @@ import app.core.fuai.MeshHandle;
 
 public final class MaskTrackSession implements RecorderCallback {
     public final TrackState state;
-    public final TrackState.TrackCallback callback;
+    public final TrackCallback callback;
     public final int trackIndex;
     public final VideoTrackView videoView;
     public final String maskId;
@@ -34,7 +34,7 @@ public final class MaskTrackSession implements RecorderCallback {
     public boolean failed;
 
     public MaskTrackSession(TrackState state,
-                            TrackState.TrackCallback callback,
+                            TrackCallback callback,
                             int trackIndex,
                             VideoTrackView videoView,
                             String maskId) {
@@ -47,7 +47,7 @@ public final class MaskTrackSession implements RecorderCallback {
 
     @Override
     public void onStart() {
-        TrackState.TrackCallback callback = this.callback;
+        TrackCallback callback = this.callback;
         if (callback != null) {
             callback.onTrackStart(trackIndex);
         }
@@ -67,7 +67,7 @@ public final class MaskTrackSession implements RecorderCallback {
         ImageBuffer imageBuffer = new ImageBuffer();
         state.imageBuffer = imageBuffer;
         Intrinsics.checkNotNull(imageBuffer);
-        imageBuffer.fill(state.trackIndex, width, rotationDegrees / 90, format, pixels, alignment);
+        imageBuffer.fill(state.originWidth, width, rotationDegrees / 90, format, pixels, alignment);
         MeshHandle meshHandle = state.meshHandle;
         MaskHandle maskData;
         final int code;
@@ -80,14 +80,14 @@ public final class MaskTrackSession implements RecorderCallback {
         state.frames.add(state.imageBuffer);
 
         if (code == 0) {
-            TrackState.TrackCallback callback = this.callback;
+            TrackCallback callback = this.callback;
             if (callback != null) {
                 callback.onFrameSent(frameIndex);
             }
             nextFrame = frameIndex + 1;
         } else {
             MaskTrackController.EmptyState errorInfo = this.state.errorInfo;
-            TrackState.TrackCallback callback = this.callback;
+            TrackCallback callback = this.callback;
             if (callback != null) {
                 callback.onError(code + "：绘制区域过小");
             }
@@ -183,7 +183,7 @@ public final class MaskTrackSession implements RecorderCallback {
             state.maskData = null;
         }
 
-        TrackState.TrackCallback callback = this.callback;
+        TrackCallback callback = this.callback;
         if (callback != null) {
             callback.onComplete(maskId);
         }

@@ -12,20 +12,9 @@ public final class TrackState {
     public MaskTrackController.EmptyState errorInfo;
     public final List<ImageBuffer> frames = new ArrayList<>();
 
-    public int trackIndex;
+    public int originWidth;
     public MeshHandle meshHandle;
     public MaskHandle maskData;
     public ImageBuffer imageBuffer;
 
-    public static interface TrackCallback {
-        public void onTrackStart(int index);
-
-        public void onFrameSent(int index);
-
-        void onComplete(String maskID);
-
-        void onError(String msg);
-
-        public void onFinish();
-    }
 }

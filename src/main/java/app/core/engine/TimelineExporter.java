@@ -28,7 +28,7 @@ import app.filter.adjust.Texture2dMvpFilter;
 import app.core.engine.gl.egl.EglCore;
 import app.core.engine.gl.egl.GlUtil;
 import app.core.engine.gl.egl.OffscreenSurface;
-import app.core.engine.json.JsonManager;
+import app.sticker.json.JsonManager;
 import app.core.engine.media.export.EncoderSurfaceRenderer;
 import app.core.engine.media.export.ExportSessionHolder;
 import app.core.engine.media.export.ExportTask;

@@ -18,18 +18,16 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import java.util.Objects;
 
-import app.editor.video.common.AppContextHolder;
-import app.editor.video.common.TimeLineHolder;
+import app.core.engine.project.AppContextHolder;
+import app.timeline.view.ChromaFaceSelector;
 import app.timeline.view.ChromaKeyController;
-import app.editor.video.ui.preview.chroma.ChromaKeyOperations;
-import app.editor.video.ui.preview.chroma.ColorPickHandler;
-import app.editor.video.ui.preview.chroma.ColorPickListener;
-import app.editor.video.ui.preview.chroma.ColorPickReceiver;
-import app.editor.video.ui.preview.chroma.ColorPickRequest;
-import app.editor.video.ui.preview.chroma.ColorPickTask;
+import app.timeline.view.ChromaMeshSelector;
+import app.timeline.view.ChromaPictureSelector;
+import app.timeline.view.ChromaVideoSelector;
+import app.timeline.view.SetSelectedCallback;
 import app.render.mvp.CanvasRect;
 import app.render.mvp.TransformState;
-import app.editor.video.ui.preview.operation.ColorPickCallback;
+import app.timeline.canvas.BitmapColorSampler;
 import app.timeline.canvas.ViewOperationManager;
 import app.net.tools.httpext.livedata.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
@@ -89,7 +87,7 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
         TouchEditor touchEditor = TouchEditor.instance;
         TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
         Intrinsics.checkNotNull(timeLineLayout);
-        TransformState state = timeLineLayout.getGLPreviewManager().getTransformState();
+        TransformState state = timeLineLayout.getGLPreviewManager().getSelectedState();
         if (state != null) {
             if (centerX == 0f && centerY == 0f) {
                 centerX = state.rect.centerX();
@@ -135,7 +133,7 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
             ChromaSelectOverlayClosure onPicked = ChromaSelectOverlayClosure.INSTANCE;
             Objects.requireNonNull(viewOperationManager);
             Intrinsics.checkNotNullParameter(onPicked, "function");
-            TimeLineLayout rectLayout = TimeLineHolder.timeLineLayout;
+            TimeLineLayout rectLayout = TouchEditor.timeLineLayout;
             if (rectLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("timeLineLayout");
                 throw null;
@@ -148,14 +146,14 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
             Number boxedY = canvasY;
             float floatX = boxedX.floatValue();
             float floatY = boxedY.floatValue();
-            TimeLineLayout scaleLayout = TimeLineHolder.timeLineLayout;
+            TimeLineLayout scaleLayout = TouchEditor.timeLineLayout;
             if (scaleLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("timeLineLayout");
                 throw null;
             }
             float canvasScale = scaleLayout.getCanvasScale();
             float scaledX = floatX / canvasScale;
-            TimeLineLayout heightLayout = TimeLineHolder.timeLineLayout;
+            TimeLineLayout heightLayout = TouchEditor.timeLineLayout;
             if (heightLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("timeLineLayout");
                 throw null;
@@ -165,14 +163,14 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
             Number boxedScaledY = scaledY;
             float pickedX = boxedScaledX.floatValue();
             float pickedY = boxedScaledY.floatValue();
-            ColorPickCallback callback = new ColorPickCallback(pickedX, pickedY, onPicked);
-            ChromaKeyOperations chromaKey = ChromaKeyController.instance;
+            BitmapColorSampler callback = new BitmapColorSampler(pickedX, pickedY, onPicked);
+            ChromaKeyController chromaKey = ChromaKeyController.instance;
             Intrinsics.checkNotNullParameter(callback, "cb");
-            chromaKey.postPickTask(new ColorPickTask(callback));
-            chromaKey.submitPickRequest(new ColorPickRequest(callback));
-            chromaKey.addPickListener(new ColorPickListener(callback));
-            chromaKey.setPickHandler(new ColorPickHandler(callback));
-            chromaKey.setPickReceiver(new ColorPickReceiver(callback));
+            chromaKey.withPictureView(new ChromaPictureSelector(callback));
+            chromaKey.withVideoView(new ChromaVideoSelector(callback));
+            chromaKey.withFaceTrackView(new ChromaFaceSelector(callback));
+            chromaKey.withMeshTrackView(new ChromaMeshSelector(callback));
+            chromaKey.withStickerView(new SetSelectedCallback(callback));
         }
     }
 

@@ -28,9 +28,9 @@ public final class ChromaSelectOverlayClosure extends Lambda<Unit> implements Fu
         ViewOperationManager viewOperationManager = timeLineLayout.getViewOperationManager();
         ChromaKeyController chromaKeyController = ChromaKeyController.instance;
         int color = chromaKeyController.getColor();
-        float similarity = chromaKeyController.getSimilarity();
+        float similarity = chromaKeyController.getScope();
         Objects.requireNonNull(viewOperationManager);
-        chromaKeyController.updateChromaKey(color, similarity);
+        chromaKeyController.applyChroma(color, similarity);
         touchEditor.refresh();
         return instance;
     }

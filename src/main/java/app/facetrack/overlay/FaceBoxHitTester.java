@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.core.engine.project.TimelineGeometryKt;
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.render.mvp.CanvasRect;
-import app.render.mvp.MVPTransform;
+import app.render.mvp.TransformState;
 import app.timeline.effect.TimeLineTextView;
 import app.timeline.view.PreviewGeometry;
 
@@ -18,30 +18,30 @@ public class FaceBoxHitTester {
 
     // Rotates the touch point into the frame of the previewed box and compares it with the half extents.
     public final boolean isInsideFaceBox(float x, float y) {
-        PreviewGeometry geom = PreviewGeometry.getInstance();
-        MVPTransform trans = geom.getPreviewInfo();
+        PreviewGeometry geom = PreviewGeometry.INSTANCE;
+        TransformState trans = geom.getPreviewInfo();
         if (trans == null) return true;
 
-        if (geom.getSelectedView() == null) return true;
-        if (geom.getSelectedView() instanceof TimeLineTextView) return true;
+        if (geom.getSelectedView2() == null) return true;
+        if (geom.getSelectedView2() instanceof TimeLineTextView) return true;
 
-        float dist = ViewUtils.getDistance(x, y, trans.bounds.centerX(), trans.bounds.centerY());
-        float rawAng = ViewUtils.getAngle(x, y, trans.bounds.centerX(), trans.bounds.centerY());
-        float rel = (rawAng + 360) % 360 + 360 - trans.rotation;
+        float dist = ViewUtils.getDistance(x, y, trans.rect.centerX(), trans.rect.centerY());
+        float rawAng = ViewUtils.getAngle(x, y, trans.rect.centerX(), trans.rect.centerY());
+        float rel = (rawAng + 360) % 360 + 360 - trans.angle;
 
         double rad = Math.toRadians(rel % 180);
         double lx = Math.abs(dist * Math.sin(rad));
         double ly = Math.abs(dist * Math.cos(rad));
 
-        return ly + 0 < trans.bounds.width() / 2 && lx + 0 < trans.bounds.height() / 2;
+        return ly + 0 < trans.rect.width() / 2 && lx + 0 < trans.rect.height() / 2;
     }
 
     // The rect is built bottom-up: its top edge holds the larger y value.
     public final boolean isInCanvas(float x, float y) {
         RectF r1 = new RectF();
 
-        TimelineGeometryKt.getTimeLineLayout().getCanvasScale();
-        CanvasRect canvasRect = TimelineGeometryKt.getTimeLineLayout().getCanvasRect();
+        TimelineGeometryKt.timeLineLayout.getCanvasScale();
+        CanvasRect canvasRect = TimelineGeometryKt.timeLineLayout.getCanvasRect();
         int left = canvasRect.left;
         int bottom = canvasRect.top + canvasRect.height;
         int right = canvasRect.width + left;
@@ -58,6 +58,10 @@ public class FaceBoxHitTester {
     }
 
     public void onStart() {
+
+    }
+
+    public void onActivated() {
 
     }
 

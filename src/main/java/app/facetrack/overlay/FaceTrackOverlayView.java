@@ -11,10 +11,10 @@ import androidx.annotation.NonNull;
 import app.core.engine.project.AppContextHolder;
 import app.core.engine.project.TokenProvider;
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.render.mvp.FaceTrackInfo;
-import app.render.mvp.FaceTrackTarget;
-import app.render.mvp.PreviewFlags;
+import app.render.mvp.FaceTracker;
+import app.render.mvp.MVPTransform;
 import app.render.mvp.FaceTrackView;
+import app.timeline.effect.TimeLineFaceTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.canvas.TimeLineHitTester;
 import app.timeline.canvas.VideoClipFinder;
@@ -35,9 +35,9 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
     public int selectedFaceId = -1;
 
     public FaceTrackOverlayView() {
-        cornerRadius2 = AppContextHolder.getAppContext().getResources().getDimensionPixelOffset(R.dimen.a3n);
-        padding = AppContextHolder.getAppContext().getResources().getDimensionPixelOffset(R.dimen.mi);
-        strokeWidth = AppContextHolder.getAppContext().getResources().getDimensionPixelOffset(R.dimen.mh);
+        cornerRadius2 = AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.a3n);
+        padding = AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.mi);
+        strokeWidth = AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.mh);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -51,7 +51,7 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
         paint2.setAntiAlias(true);
         paint2.setStyle(Paint.Style.FILL);
         paint2.setStrokeCap(Paint.Cap.ROUND);
-        paint2.setStrokeWidth(AppContextHolder.getAppContext().getResources().getDimensionPixelOffset(R.dimen.ji));
+        paint2.setStrokeWidth(AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.ji));
         paint2.setColor(Color.BLUE);
         bluePaint = paint2;
 
@@ -59,7 +59,7 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
         paint3.setAntiAlias(true);
         paint3.setStyle(Paint.Style.FILL);
         paint3.setStrokeCap(Paint.Cap.ROUND);
-        paint3.setStrokeWidth(AppContextHolder.getAppContext().getResources().getDimensionPixelOffset(R.dimen.ji));
+        paint3.setStrokeWidth(AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.ji));
         paint3.setColor(Color.GREEN);
         greenPaint = paint3;
     }
@@ -67,11 +67,11 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
     @Override
     public void onDraw(@NonNull Canvas canvas) {
 
-        List<FaceTrackInfo> clips = TouchEditor.getInstance().getTimeLineLayout().getFaceTrackManager().collectVideoClips();
+        List<MVPTransform> clips = TouchEditor.getInstance().getTimeLineLayout().getFaceTrackManager().collectVideoClips();
         if (clips != null) {
             int selectId = selectedFaceId;
 
-            for (FaceTrackInfo clip : clips) {
+            for (MVPTransform clip : clips) {
                 canvas.save();
 
                 int alpha = 255;
@@ -109,17 +109,17 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
 
     @Override
     public void onTouchDown(float px, float py) {
-        if ((PreviewFlags.flags & 3) != 0) return;
+        if ((FaceTrackView.flags & 3) != 0) return;
 
-        if (TouchEditor.getInstance().getTimeLineLayout().getGLPreviewManager().getPreviewSelection() != null) {
-            List<FaceTrackInfo> clips = TouchEditor.getInstance().getTimeLineLayout().getFaceTrackManager().collectVideoClips();
+        if (TouchEditor.getInstance().getTimeLineLayout().getGLPreviewManager().getSelectedState() != null) {
+            List<MVPTransform> clips = TouchEditor.getInstance().getTimeLineLayout().getFaceTrackManager().collectVideoClips();
             if (clips == null) return;
-            for (FaceTrackInfo clip : clips) {
+            for (MVPTransform clip : clips) {
                 if (ViewUtils.isPointInRotatedRect(px, py, clip.bounds, clip.rotation)) {
                     VideoClipFinder faceTrackManager = TouchEditor.getInstance().getTimeLineLayout().getFaceTrackManager();
                     int trackFaceId = clip.type;
-                    if (faceTrackManager.previewView.getSelectedView() instanceof FaceTrackTarget) {
-                        FaceTrackTarget selectedView = (FaceTrackTarget) faceTrackManager.previewView.getSelectedView();
+                    if (faceTrackManager.timeLineLayout.getSelectedView() instanceof FaceTracker) {
+                        FaceTracker selectedView = (FaceTracker) faceTrackManager.timeLineLayout.getSelectedView();
                         selectedView.setTrackFaceId(trackFaceId);
                     }
                     TouchEditor.getInstance().refresh();
@@ -129,20 +129,20 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
             // no face was hit: continue with the normal item selection below
         }
 
-        boolean contains = (PreviewFlags.flags & 4) != 0;
+        boolean contains = (FaceTrackView.flags & 4) != 0;
         if (contains) {
             // in this mode only face-track items can be selected
             TimeLineHitTester hitTester = TouchEditor.getInstance().getTimeLineLayout().getGLPreviewManager();
-            TimeLineItemView selectedItem = hitTester.hitTest(px, py);
-            if (selectedItem instanceof FaceTrackView){
-                hitTester.previewView.setSelectedView(selectedItem, false);
-                hitTester.previewView.requestLayout();
+            TimeLineItemView selectedItem = hitTester.findTouchedItem(px, py);
+            if (selectedItem instanceof TimeLineFaceTrackView){
+                hitTester.timeLineLayout.setSelectedView(selectedItem, false);
+                hitTester.timeLineLayout.requestLayout();
             }
         } else {
             TimeLineHitTester hitTester1 = TouchEditor.getInstance().getTimeLineLayout().getGLPreviewManager();
-            TimeLineItemView hitItem = hitTester1.hitTest(px, py);
-            hitTester1.previewView.setSelectedView(hitItem);
-            hitTester1.previewView.requestLayout();
+            TimeLineItemView hitItem = hitTester1.findTouchedItem(px, py);
+            hitTester1.timeLineLayout.setSelectedView(hitItem);
+            hitTester1.timeLineLayout.requestLayout();
         }
     }
 

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import app.timeline.view.TimeLineSelectionHelper;
 import app.timeline.view.PreviewGeometry;
 import app.timeline.effect.TimeLineItemView;
-import app.timeline.render.GLPreviewManager;
+import app.timeline.canvas.TimeLineHitTester;
 import app.render.mvp.CanvasRect;
 import app.render.mvp.TransformState;
 import app.core.engine.project.AppContextHolder;
-import app.core.engine.project.ProjectKt;
+import app.core.engine.project.TimelineGeometryKt;
 import app.net.tools.httpext.livedata.ViewUtils;
 
 // Shape ordinals used below: 1 line, 2 parallel lines, 3 circle, 4 rectangle.
@@ -53,12 +53,12 @@ public final class MaskRotateView extends FaceBoxHitTester {
 
     public TransformState transform;
 
-    public MaskEditor.MaskShape shape;
+    public TouchEditor.MaskShape shape;
 
     public boolean flag;
 
     public MaskRotateView() {
-        shape = MaskEditor.MaskShape.None;
+        shape = TouchEditor.MaskShape.None;
         touchMode = TouchMode.None;
         touchRadius = appContext().getResources().getDimensionPixelSize(R.dimen.mj);
         handleRadius = appContext().getResources().getDimensionPixelSize(R.dimen.si);
@@ -110,17 +110,17 @@ public final class MaskRotateView extends FaceBoxHitTester {
     @Override
     public void onDraw(Canvas canvas) {
         if (!enabled) return;
-        if (shape == MaskEditor.MaskShape.None || shape == MaskEditor.MaskShape.All) return;
+        if (shape == TouchEditor.MaskShape.None || shape == TouchEditor.MaskShape.All) return;
 
-        final TimeLineLayout mTrackingFrameLayout = MaskEditor.mTrackingFrameLayout;
+        final TimeLineLayout mTrackingFrameLayout = TouchEditor.timeLineLayout;
         if (mTrackingFrameLayout == null) return;
-        final GLPreviewManager glPreviewManager = mTrackingFrameLayout.getGLPreviewManager();
-        if (glPreviewManager == null || !glPreviewManager.isReady()) return;
+        final TimeLineHitTester glPreviewManager = mTrackingFrameLayout.getGLPreviewManager();
+        if (glPreviewManager == null || !glPreviewManager.hasVisibleSelection()) return;
 
-        final TimeLineLayout currentLayout = MaskEditor.mTrackingFrameLayout;
-        GLPreviewManager currentManager;
+        final TimeLineLayout currentLayout = TouchEditor.timeLineLayout;
+        TimeLineHitTester currentManager;
         transform = currentLayout != null && (currentManager = currentLayout.getGLPreviewManager()) != null
-                ? currentManager.getTransformState()
+                ? currentManager.getSelectedState()
                 : null;
 
         if (transform != null && centerX == 0F && centerY == 0F) {
@@ -128,15 +128,15 @@ public final class MaskRotateView extends FaceBoxHitTester {
             centerY = transform.rect.centerY();
         }
         if (centerX == 0F && centerY == 0F) {
-            centerX = ProjectKt.getCanvasRectF().centerX();
-            centerY = ProjectKt.getCanvasRectF().centerY();
+            centerX = TimelineGeometryKt.canvasRectF().centerX();
+            centerY = TimelineGeometryKt.canvasRectF().centerY();
         }
         centerPaint.setColor(touchMode == TouchMode.Main ? colorActive : colorNormal);
         canvas.drawCircle(centerX, centerY, appContext().getResources().getDimensionPixelSize(R.dimen.kp), centerPaint);
         linePaint.setColor(touchMode == TouchMode.Main ? colorActive : colorNormal);
         switch (shape.ordinal()) {
             case 1 -> {
-                O8u3007oO8u300788Closure linePass = new O8u3007oO8u300788Closure(0, this, canvas);
+                MaskRotateViewClosure linePass = new MaskRotateViewClosure(0, this, canvas);
                 canvas.save();
                 canvas.rotate(angle, centerX, centerY);
                 canvas.translate(centerX, centerY);
@@ -159,19 +159,19 @@ public final class MaskRotateView extends FaceBoxHitTester {
             }
             case 4 -> {
                 arcOffset = rectHalfHeight;
-                O8u3007oO8u300788Closure firstPass = new O8u3007oO8u300788Closure(1, this, canvas);
+                MaskRotateViewClosure firstPass = new MaskRotateViewClosure(1, this, canvas);
                 canvas.save();
                 canvas.rotate(angle, centerX, centerY);
                 canvas.translate(centerX, centerY);
                 firstPass.invoke();
                 canvas.restore();
-                O8u3007oO8u300788Closure secondPass = new O8u3007oO8u300788Closure(2, this, canvas);
+                MaskRotateViewClosure secondPass = new MaskRotateViewClosure(2, this, canvas);
                 canvas.save();
                 canvas.rotate(angle, centerX, centerY);
                 canvas.translate(centerX, centerY);
                 secondPass.invoke();
                 canvas.restore();
-                O8u3007oO8u300788Closure thirdPass = new O8u3007oO8u300788Closure(3, this, canvas);
+                MaskRotateViewClosure thirdPass = new MaskRotateViewClosure(3, this, canvas);
                 canvas.save();
                 canvas.rotate(angle, centerX, centerY);
                 canvas.translate(centerX, centerY);
@@ -259,7 +259,7 @@ public final class MaskRotateView extends FaceBoxHitTester {
     @Override
     public void onStart() {
         touchMode = TouchMode.None;
-        MaskEditor.INSTANCE.commitMove("蒙版");
+        TouchEditor.INSTANCE.commitMove("蒙版");
     }
 
     @Override
@@ -326,7 +326,7 @@ public final class MaskRotateView extends FaceBoxHitTester {
         touchMode = touchTouchMode;
         this.localX = localX;
         this.localY = localY;
-        final MaskEditor companion = MaskEditor.INSTANCE;
+        final TouchEditor companion = TouchEditor.INSTANCE;
         companion.refresh();
         companion.beginMove();
     }
@@ -408,7 +408,7 @@ public final class MaskRotateView extends FaceBoxHitTester {
     public final void syncToEntity(boolean sync) {
         if (!sync) return;
         var entity = MaskEntity.createEmptyMaskEntity();
-        Pair<Float, Float> canvasToNormalized = ProjectKt.canvasToNormalized(centerX, centerY);
+        Pair<Float, Float> canvasToNormalized = TimelineGeometryKt.canvasToNormalized(centerX, centerY);
         var normalizedCenterX = canvasToNormalized.getFirst().floatValue();
         var normalizedCenterY = canvasToNormalized.getSecond().floatValue();
         entity.setMode(shape.getCode());
@@ -418,17 +418,17 @@ public final class MaskRotateView extends FaceBoxHitTester {
         entity.setScope((arrowRadius - minArrowRadius) / (maxArrowRadius - minArrowRadius));
         var shapeValue = -1F;
         switch (shape.ordinal()) {
-            case 2 -> shapeValue = ProjectKt.divideByCanvasWidth(widthLineOffset);
-            case 3 -> shapeValue = ProjectKt.divideByCanvasWidth(circleRadius);
-            case 4 -> shapeValue = ProjectKt.divideByCanvasWidth(rectHalfWidth);
+            case 2 -> shapeValue = TimelineGeometryKt.divideByCanvasWidth(widthLineOffset);
+            case 3 -> shapeValue = TimelineGeometryKt.divideByCanvasWidth(circleRadius);
+            case 4 -> shapeValue = TimelineGeometryKt.divideByCanvasWidth(rectHalfWidth);
             default -> {}
         }
         entity.setValue1(shapeValue);
-        entity.setValue2(shape.ordinal() != 4 ? -1F : ProjectKt.divideByCanvasWidth(rectHalfHeight));
+        entity.setValue2(shape.ordinal() != 4 ? -1F : TimelineGeometryKt.divideByCanvasWidth(rectHalfHeight));
         entity.setRadianScope((radianRadius - minRadianRadius) / (maxRadianRadius - minRadianRadius));
         var syncEntity = entity;
 
-        final TimeLineSelectionHelper selectionHelper = PreviewGeometry.Companion;
+        final TimeLineSelectionHelper selectionHelper = PreviewGeometry.INSTANCE;
         final MaskEntity calcMaskEntity = selectionHelper.getSelectedCalcMaskEntity();
 
         if (calcMaskEntity != null) {
@@ -454,17 +454,17 @@ public final class MaskRotateView extends FaceBoxHitTester {
     }
 
     public final void loadFromEntity(MaskEntity entity) {
-        TimeLineLayout trackingLayout = MaskEditor.mTrackingFrameLayout;
-        GLPreviewManager glPreviewManager;
+        TimeLineLayout trackingLayout = TouchEditor.timeLineLayout;
+        TimeLineHitTester glPreviewManager;
         transform = trackingLayout != null && (glPreviewManager = trackingLayout.getGLPreviewManager()) != null
-                ? glPreviewManager.getTransformState()
+                ? glPreviewManager.getSelectedState()
                 : null;
         centerX = transform != null
                 ? transform.rect.centerX()
-                : ProjectKt.getCanvasRectF().centerX();
+                : TimelineGeometryKt.canvasRectF().centerX();
         RectF centerRect = transform != null
                 ? transform.rect
-                : ProjectKt.getCanvasRectF();
+                : TimelineGeometryKt.canvasRectF();
         centerY = centerRect.centerY();
         angle = 0F;
         setArrowRadius(minArrowRadius);
@@ -476,8 +476,8 @@ public final class MaskRotateView extends FaceBoxHitTester {
         if (entity == null) {
             return;
         }
-        ArrayList<MaskEditor.MaskShape> matches = new ArrayList<>();
-        for (MaskEditor.MaskShape candidate : MaskEditor.MaskShape.values()) {
+        ArrayList<TouchEditor.MaskShape> matches = new ArrayList<>();
+        for (TouchEditor.MaskShape candidate : TouchEditor.MaskShape.values()) {
             if (entity.getMode() == candidate.getCode()) {
                 matches.add(candidate);
             }
@@ -487,21 +487,21 @@ public final class MaskRotateView extends FaceBoxHitTester {
         if (entity.getCenterX() != 0F && entity.getCenterY() != 0F) {
             final float normalizedX = entity.getCenterX();
             final float normalizedY = entity.getCenterY();
-            final CanvasRect canvasRect = ProjectKt.timeLineLayout.getCanvasRect();
+            final CanvasRect canvasRect = TimelineGeometryKt.timeLineLayout.getCanvasRect();
             centerX = normalizedX * canvasRect.width + canvasRect.left;
             centerY = canvasRect.height - normalizedY * canvasRect.height + canvasRect.top;
         } else {
-            TimeLineLayout currentLayout = MaskEditor.mTrackingFrameLayout;
-            GLPreviewManager currentManager;
+            TimeLineLayout currentLayout = TouchEditor.timeLineLayout;
+            TimeLineHitTester currentManager;
             transform = currentLayout != null && (currentManager = currentLayout.getGLPreviewManager()) != null
-                    ? currentManager.getTransformState()
+                    ? currentManager.getSelectedState()
                     : null;
             centerX = transform != null
                     ? transform.rect.centerX()
-                    : ProjectKt.getCanvasRectF().centerX();
+                    : TimelineGeometryKt.canvasRectF().centerX();
             RectF currentRect = transform != null
                     ? transform.rect
-                    : ProjectKt.getCanvasRectF();
+                    : TimelineGeometryKt.canvasRectF();
             centerY = currentRect.centerY();
         }
         setArrowRadius((maxArrowRadius - minArrowRadius) * entity.getScope() + minArrowRadius);
@@ -509,22 +509,22 @@ public final class MaskRotateView extends FaceBoxHitTester {
             case 2 -> {
                 final float value1 = entity.getValue1();
                 entity.getAngle();
-                final CanvasRect canvasRect = ProjectKt.timeLineLayout.getCanvasRect();
+                final CanvasRect canvasRect = TimelineGeometryKt.timeLineLayout.getCanvasRect();
                 setWidthLineOffset((float) canvasRect.height * value1);
             }
             case 3 -> {
                 final float value1 = entity.getValue1();
                 entity.getAngle();
-                final CanvasRect canvasRect = ProjectKt.timeLineLayout.getCanvasRect();
+                final CanvasRect canvasRect = TimelineGeometryKt.timeLineLayout.getCanvasRect();
                 setCircleRadius((float) canvasRect.height * value1);
             }
             case 4 -> {
                 final float value1 = entity.getValue1();
                 entity.getAngle();
-                setRectHalfWidth(ProjectKt.multiplyByCanvasWidth(value1));
+                setRectHalfWidth(TimelineGeometryKt.scaleByCanvasWidth(value1));
                 final float value2 = entity.getValue2();
                 entity.getAngle();
-                setRectHalfHeight(ProjectKt.multiplyByCanvasWidth(value2));
+                setRectHalfHeight(TimelineGeometryKt.scaleByCanvasWidth(value2));
             }
             default -> {}
         }
@@ -532,17 +532,17 @@ public final class MaskRotateView extends FaceBoxHitTester {
     }
 
     @Override
-    public void onItemSelected(int id, MaskEditor.Operation data) {
+    public void onItemSelected(int id, TouchEditor.Operation data) {
         boolean syncEntity = false;
         flag = false;
-        ArrayList<MaskEditor.MaskShape> matches = new ArrayList<>();
-        for (MaskEditor.MaskShape candidate : MaskEditor.MaskShape.values()) {
+        ArrayList<TouchEditor.MaskShape> matches = new ArrayList<>();
+        for (TouchEditor.MaskShape candidate : TouchEditor.MaskShape.values()) {
             if (candidate.getCode() == id) {
                 matches.add(candidate);
             }
         }
-        MaskEditor.MaskShape found = CollectionsKt.getOrNull(matches, 0);
-        shape = found == null ? MaskEditor.MaskShape.None : found;
+        TouchEditor.MaskShape found = CollectionsKt.getOrNull(matches, 0);
+        shape = found == null ? TouchEditor.MaskShape.None : found;
         if (data != null) {
             if (data instanceof MaskState) {
                 MaskState state = (MaskState) data;
@@ -555,21 +555,16 @@ public final class MaskRotateView extends FaceBoxHitTester {
                 syncEntity = true;
             }
         } else {
-            MaskEntity selected = PreviewGeometry.Companion.getSelectedCalcMaskEntity();
+            MaskEntity selected = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity();
             if (selected != null) {
                 selected.setMode(id);
             }
             loadFromEntity(selected);
             syncEntity = true;
         }
-        MaskEditor.INSTANCE.refresh();
+        TouchEditor.INSTANCE.refresh();
         enabled = true;
         syncToEntity(syncEntity);
-    }
-
-    public static final class MaskState extends MaskEditor.Operation {
-        public MaskEntity entity;
-        public boolean flag;
     }
 
     public enum TouchMode {

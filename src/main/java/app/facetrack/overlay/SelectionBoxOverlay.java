@@ -6,22 +6,21 @@ import android.graphics.RectF;
 
 import androidx.core.content.ContextCompat;
 
-import com.faceunity.arvideo.FUARVideoApp;
 import com.faceunity.arvideo.R;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import kotlin.Pair;
 
-import app.common.util.VibrateUtils;
+import app.net.tools.httpext.livedata.ViewUtils;
 import app.core.engine.project.AppContextHolder;
 import app.core.engine.project.SmoothingFilter;
-import app.render.mvp.EditorFlags;
-import app.timeline.effect.PreviewFrame;
+import app.render.mvp.FaceTrackView;
+import app.render.mvp.MVPRectProvider;
 import app.render.mvp.TransformState;
 import app.timeline.effect.TimeLineFaceTrackView;
 import app.timeline.effect.TimeLineItemView;
-import app.timeline.canvas.TimeLineTrackedItemView;
+import app.timeline.effect.MeshTrackView;
 import app.timeline.canvas.CanvasSize;
 import app.timeline.canvas.TimeLineController;
 import app.timeline.canvas.TimeLineHitTester;
@@ -53,19 +52,19 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
         guideTopOffset = AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.a3o);
         cornerRadius = AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.a3n);
         boxPadding = AppContextHolder.applicationContext.getResources().getDimensionPixelOffset(R.dimen.kp);
-        horizontalSnapHelper = new SmoothingFilter(FUARVideoApp.instance, 20.0f, 3 * 20.0f);
-        verticalSnapHelper = new SmoothingFilter(FUARVideoApp.instance, 20.0f, 3 * 20.0f);
-        rotateSnapHelper = new SmoothingFilter(FUARVideoApp.instance, 5.0f, 3 * 5.0f);
+        horizontalSnapHelper = new SmoothingFilter(AppContextHolder.applicationContext, 20.0f, 3 * 20.0f);
+        verticalSnapHelper = new SmoothingFilter(AppContextHolder.applicationContext, 20.0f, 3 * 20.0f);
+        rotateSnapHelper = new SmoothingFilter(AppContextHolder.applicationContext, 5.0f, 3 * 5.0f);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        PreviewFrame currentFrame;
+        TransformState currentFrame;
         TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
         if (timeLineLayout != null) {
             TimeLineHitTester GLPreviewManager = timeLineLayout.getGLPreviewManager();
             if (GLPreviewManager != null) {
-                currentFrame = GLPreviewManager.getPreviewFrame();
+                currentFrame = GLPreviewManager.getSelectedState();
             } else {
                 currentFrame = null;
             }
@@ -102,14 +101,14 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
 
     @Override
     public void onTransform(float x0, float y0, float x1, float y1, float width, float height) {
-        PreviewFrame currentFrame;
+        TransformState currentFrame;
         float originX = width / 2.0F;
         float originY = height / 2.0F;
         TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
         assert timeLineLayout != null;
         TimeLineHitTester GLPreviewManager = timeLineLayout.getGLPreviewManager();
         if (GLPreviewManager != null) {
-            currentFrame = GLPreviewManager.getPreviewFrame();
+            currentFrame = GLPreviewManager.getSelectedState();
         } else {
             currentFrame = null;
         }
@@ -118,7 +117,7 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
             assert timeLineLayout != null;
             float scale = timeLineLayout.getCanvasScale();
             // Snap the item's center to the canvas center unless a tracked item is selected.
-            if (!(timeLineLayout.getSelectedView() instanceof TimeLineTrackedItemView)
+            if (!(timeLineLayout.getSelectedView() instanceof MeshTrackView)
                     && !(timeLineLayout.getSelectedView() instanceof TimeLineFaceTrackView)) {
                 x0 = this.horizontalSnapHelper.smooth(x0, currentFrame.rect.centerX(), originX);
                 this.snapCenterX = currentFrame.rect.centerX() + x0 == originX;
@@ -133,7 +132,7 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
 
     @Override
     public void onTouchDown(float originX, float originY) {
-        int flags = EditorFlags.flags;
+        int flags = FaceTrackView.flags;
         if ((flags & 3) != 0) {
             return;
         }
@@ -142,16 +141,16 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
             TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
             assert timeLineLayout != null;
             TimeLineHitTester manager = timeLineLayout.getGLPreviewManager();
-            TimeLineItemView view = manager.hitTest(originX, originY);
+            TimeLineItemView view = manager.findTouchedItem(originX, originY);
             if (view instanceof TimeLineFaceTrackView) {
-                manager.timeLineLayout.selectView(view, false);
+                manager.timeLineLayout.setSelectedView(view, false);
                 manager.timeLineLayout.requestLayout();
             }
         } else {
             TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
             assert timeLineLayout != null;
             TimeLineHitTester manager = timeLineLayout.getGLPreviewManager();
-            TimeLineItemView view = manager.hitTest(originX, originY);
+            TimeLineItemView view = manager.findTouchedItem(originX, originY);
             manager.timeLineLayout.setSelectedView(view);
             manager.timeLineLayout.requestLayout();
         }
@@ -162,9 +161,9 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
         TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
         assert timeLineLayout != null;
         TimeLineHitTester manager = timeLineLayout.getGLPreviewManager();
-        TimeLineItemView view = manager.hitTest(originX, originY);
+        TimeLineItemView view = manager.findTouchedItem(originX, originY);
         if (view == manager.timeLineLayout.getSelectedView() && view != null) {
-            TimeLineEntity entity = view.mTimeLineEntity;
+            TimeLineEntity entity = view.entity;
             if (entity.getMode() == 5) {
                 manager.timeLineLayout.getMainHandler().sendEmptyMessage(500);
             }
@@ -173,12 +172,12 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
 
     @Override
     public void computeCenter(float scale, float rotation, float distance, Pair<Float, Float> centerXY) {
-        PreviewFrame currentFrame;
+        TransformState currentFrame;
         TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
         assert timeLineLayout != null;
         TimeLineHitTester manager = timeLineLayout.getGLPreviewManager();
         if (manager != null) {
-            currentFrame = manager.getPreviewFrame();
+            currentFrame = manager.getSelectedState();
         } else {
             currentFrame = null;
         }
@@ -201,7 +200,7 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
             // Snap the rotation to a multiple of 90 degrees when it comes close to one.
             if ((tailAngle < threshold || 90.0F - threshold < tailAngle) && Math.abs(snapHelper.accumulated) < snapHelper.limit) {
                 if (leftSnapZone) {
-                    VibrateUtils.vibrate(snapHelper.appContext);
+                    ViewUtils.vibrate2(snapHelper.context);
                 }
                 float snapThreshold = snapHelper.threshold;
                 double quotient = targetAngle / 90.0F;
@@ -212,12 +211,12 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
             timeLineLayout = TouchEditor.timeLineLayout;
             assert timeLineLayout != null;
             TimeLineController selectManager = timeLineLayout.getSelectManager();
-            TransformState transformState = selectManager.getSelectedTransform();
+            MVPRectProvider transformState = selectManager.getSelectedTouchControl();
             if (transformState != null) {
                 CanvasSize canvasSize = selectManager.timeLineLayout.getLocalDataManager().getCanvasSize();
                 int canvasWidth = canvasSize.width;
                 int canvasHeight = canvasSize.height;
-                transformState.apply(scale, deltaAngle,
+                transformState.setBounds(scale, deltaAngle,
                         centerXY.getFirst().floatValue()
                                 - selectManager.timeLineLayout.getCanvasScale() * (canvasWidth * 0.5F),
                         centerXY.getSecond().floatValue()

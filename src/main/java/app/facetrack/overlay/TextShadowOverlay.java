@@ -12,7 +12,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.core.engine.project.AppContextHolder;
-import app.timeline.effect.PreviewFrame;
+import app.render.mvp.TransformState;
 import app.render.mvp.TextStickerRenderer;
 import app.timeline.effect.TimeLineTextView;
 import app.timeline.canvas.TimeLineHitTester;
@@ -40,11 +40,11 @@ public final class TextShadowOverlay extends FaceBoxHitTester {
         TimeLineLayout layout = TouchEditor.timeLineLayout;
         if (layout != null) {
             TimeLineHitTester previewManager = layout.getGLPreviewManager();
-            if (previewManager != null && previewManager.isPlaying()) {
+            if (previewManager != null && previewManager.hasVisibleSelection()) {
                 TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
                 RectF rectF = null;
                 float scale = timeLineLayout.getCanvasScale();
-                PreviewFrame frame = timeLineLayout.getGLPreviewManager().getPreviewFrame();
+                TransformState frame = timeLineLayout.getGLPreviewManager().getSelectedState();
                 if (frame != null) {
                     rectF = frame.rect;
                 }

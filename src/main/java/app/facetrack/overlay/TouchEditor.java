@@ -1,6 +1,7 @@
 package app.facetrack.overlay;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
@@ -10,7 +11,7 @@ import java.util.Objects;
 
 import app.render.mvp.MVPRectProvider;
 import app.render.mvp.TransformState;
-import app.support.async.UiThread;
+import org.jetbrains.anko.AsyncKt;
 import app.timeline.canvas.TimeLineController;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.view.HistoryDiffer;
@@ -31,13 +32,20 @@ public final class TouchEditor {
 
     public static final TouchEditor instance = new TouchEditor();
 
+    public static final TouchEditor INSTANCE = instance;
+
+    /**
+     * 拖动时显示的提示
+     */
+    public static Toast tip;
+
     public static final SelectionBoxOverlay moveCallback = new SelectionBoxOverlay();
 
     public static final FaceTrackOverlayView moveFaceCallback = new FaceTrackOverlayView();
 
     public static final ChromaSelectOverlay pickColorCallback = new ChromaSelectOverlay();
 
-    public static final MaskOverlay maskCallback = new MaskOverlay();
+    public static final MaskRotateView maskCallback = new MaskRotateView();
 
     public static final TextShadowOverlay textShadowCallback = new TextShadowOverlay();
 
@@ -45,7 +53,7 @@ public final class TouchEditor {
 
     public enum MaskShape {
         None(0),
-        Line(1),
+        Lines(1),
         Mirror(2),
         Circle(3),
         Rect(4),
@@ -55,6 +63,10 @@ public final class TouchEditor {
 
         MaskShape(int value) {
             this.value = value;
+        }
+
+        public int getCode() {
+            return value;
         }
     }
 
@@ -70,7 +82,47 @@ public final class TouchEditor {
     public abstract static class Operation {
     }
 
-    public final void setMode(TouchMode mode) {
+    public static TouchEditor getInstance() {
+        return instance;
+    }
+
+    public static TimeLineLayout getTimeLineLayout() {
+        return timeLineLayout;
+    }
+
+    public static GLTouchView getTouchView() {
+        return touchView;
+    }
+
+    /**
+     * 绑定预览区的触摸视图和时间轴
+     */
+    public static void setupOverlay(GLTouchView view, TimeLineLayout layout) {
+        touchView = view;
+        timeLineLayout = layout;
+    }
+
+    public static void release() {
+        hideTip();
+        touchView = null;
+        timeLineLayout = null;
+        currentMode = null;
+    }
+
+    public static void showTip(String text) {
+        hideTip();
+        tip = Toast.makeText(AppContextHolder.applicationContext, text, Toast.LENGTH_SHORT);
+        tip.show();
+    }
+
+    public static void hideTip() {
+        if (tip != null) {
+            tip.cancel();
+            tip = null;
+        }
+    }
+
+    public static void setMode(TouchMode mode) {
         GLTouchView view = touchView;
         if (view != null) {
             FaceBoxHitTester newMode = noneCallback;
@@ -142,19 +194,19 @@ public final class TouchEditor {
             HistoryDiffer diff = HistoryDiffer.INSTANCE;
             TimeLineEntity from = entityBeforeMove;
             Objects.requireNonNull(from);
-            TimeLineItemView curr = diff.getSelectedItem();
+            TimeLineItemView curr = timeLineLayout.getSelectedView();
             TimeLineEntity to = (curr == null) ? null : curr.getTimeLineEntity();
             if (to != null) {
                 to = to.clone();
             }
-            diff.record(from, to, fromStr + "移动");
+            diff.recordChange(from, to, fromStr + "移动");
             entityBeforeMove = null;
         }
     }
 
     public final void beginMove() {
         HistoryDiffer diff = HistoryDiffer.INSTANCE;
-        TimeLineItemView curr = diff.getSelectedItem();
+        TimeLineItemView curr = timeLineLayout.getSelectedView();
         TimeLineEntity tmp = (curr == null) ? null : curr.getTimeLineEntity();
         if (tmp != null) {
             tmp = tmp.clone();
@@ -162,7 +214,7 @@ public final class TouchEditor {
         entityBeforeMove = tmp;
     }
 
-    public final void refresh() {
+    public static void refresh() {
         TimeLineController controller;
         TimeLineLayout layout = timeLineLayout;
         if (layout != null && (controller = layout.getSelectManager()) != null) {
@@ -176,7 +228,7 @@ public final class TouchEditor {
             callback.onRelease();
         }
         Context applicationContext = AppContextHolder.applicationContext;
-        UiThread.runOnUiThread(applicationContext, TouchEditor$1.INSTANCE);
+        AsyncKt.runOnUiThread(applicationContext, TouchEditor$1.INSTANCE);
     }
 
     public final void recordCenter() {
@@ -186,17 +238,17 @@ public final class TouchEditor {
         TimeLineLayout layout = timeLineLayout;
         Objects.requireNonNull(layout);
 
-        TransformState state = layout.getGLPreviewManager().getTransformState();
+        TransformState state = layout.getGLPreviewManager().getSelectedState();
         if (state != null) {
-            callback.pickX = state.rect.centerX();
-            callback.pickY = state.rect.centerY();
+            callback.centerX = state.rect.centerX();
+            callback.centerY = state.rect.centerY();
         }
     }
 
     public final void applyMask() {
         FaceBoxHitTester mode = currentMode;
         if (Objects.equals(mode, maskCallback)) {
-            maskCallback.setPreviewRect(PreviewGeometry.INSTANCE.getPreviewRect());
+            maskCallback.transform = PreviewGeometry.INSTANCE.getPreviewInfo();
         }
         refresh();
     }

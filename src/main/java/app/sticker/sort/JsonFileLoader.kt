@@ -1,6 +1,6 @@
 package app.sticker.sort
 
-import app.core.engine.json.JsonManager
+import app.sticker.json.JsonManager
 import app.resource.model.Resource
 import androidx.lifecycle.LiveData
 import java.io.File
@@ -12,7 +12,7 @@ class JsonFileLoader(private val file: File) : () -> LiveData<Resource?> {
             MutableLiveData(null)
         } else {
             val resource =
-                JsonManager.gson.fromJson<Resource>(file.readText(), CalcMaskEntityObserver().type)
+                JsonManager.gson.fromJson<Resource>(file.readText(), StickerSorter().type)
             MutableLiveData(resource)
         }
     }

@@ -1,6 +1,6 @@
 package app.sticker.sort
 
-import app.core.engine.json.JsonManager
+import app.sticker.json.JsonManager
 import app.resource.model.Resource
 import java.io.File
 

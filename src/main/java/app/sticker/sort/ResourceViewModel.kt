@@ -23,15 +23,15 @@ import app.net.tools.httpext.livedata.NetworkBoundResource
 import app.sticker.core.data.livedata.NetworkResourceBlock
 import app.sticker.core.data.livedata.Resource
 import app.net.tools.httpext.livedata.ResultSourceObserver
-import app.sticker.core.json.GsonHelper
+import app.sticker.json.JsonManager
 import app.core.engine.project.FileUtils
 
 class ResourceViewModel : ViewModel() {
     val repository = DownloadRequest()
-    val resourceState = MediatorLiveData<Resource<app.sticker.core.data.model.Resource>>()
+    val resourceState = MediatorLiveData<Resource<app.resource.model.Resource>>()
 
     val albums = MediatorLiveData<Map<String, List<StickerEntity.Sticker>>>()
-    val categories = MediatorLiveData<List<app.sticker.core.data.model.Resource.Font>>()
+    val categories = MediatorLiveData<List<app.resource.model.Resource.Font>>()
 
     fun addRecentSticker(sticker: StickerEntity.Sticker) {
         val album = albums.value?.get("我的相册") as? MutableList<StickerEntity.Sticker>
@@ -46,7 +46,7 @@ class ResourceViewModel : ViewModel() {
     fun saveCustomSticker(configFile: File, addSticker: Boolean, sticker: StickerEntity.Sticker) {
         val json = configFile.readText()
 
-        val mCustomSticker = (GsonHelper.parseCustomStickers(json)
+        val mCustomSticker = (JsonManager.parseStickers(json)
             ?: ArrayList<CustomStickerWithTimeEntity.CustomSticker>()) as MutableList<CustomStickerWithTimeEntity.CustomSticker>
         if (addSticker) {
             val customSticker = CustomStickerWithTimeEntity.CustomSticker.createCustomSticker(sticker)
@@ -60,7 +60,7 @@ class ResourceViewModel : ViewModel() {
             }
         }
         val stickerJson = try {
-            GsonHelper.gson.toJson(mCustomSticker)
+            JsonManager.gson.toJson(mCustomSticker)
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -70,7 +70,7 @@ class ResourceViewModel : ViewModel() {
 
 
     fun loadResources(refresh: Boolean) {
-        val netResource = NetworkBoundResource<app.sticker.core.data.model.Resource>()
+        val netResource = NetworkBoundResource<app.resource.model.Resource>()
         netResource.fetch = {
             if (!refresh) {
                 ApiClient.getService().requestCacheJson("2.3.0")
@@ -81,7 +81,7 @@ class ResourceViewModel : ViewModel() {
         val resourceDir = File(FileUtils.rootDir, "resource")
         netResource.saveCache = JsonFileWriter(resourceDir)
         netResource.loadCache = JsonFileLoader(resourceDir)
-        val flow: LiveData<Resource<app.sticker.core.data.model.Resource>> =
+        val flow: LiveData<Resource<app.resource.model.Resource>> =
             liveData(viewModelScope.coroutineContext, 5000L, NetworkResourceBlock(netResource))
 
         resourceState.addSource(flow, ResultSourceObserver(resourceState, flow))
@@ -107,7 +107,7 @@ class ResourceViewModel : ViewModel() {
                         if (customStickerFile.exists().not()) customStickerFile.createNewFile()
                         val read = customStickerFile.readText()
                         val customStickers =
-                            GsonHelper.parseCustomStickers(read)?.sortedWith(StickerSortComparator())
+                            JsonManager.parseStickers(read)?.sortedWith(StickerSortComparator())
                         ?.filter { customSticker ->
                             if (TextUtils.isEmpty(customSticker.mSticker?.usePath)) return@filter false
                             File(customSticker.mSticker?.usePath).exists()

@@ -17,7 +17,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import app.timeline.effect.VideoTrackView;
-import app.core.engine.json.JsonManager;
+import app.sticker.json.JsonManager;
 import app.core.engine.project.FloatTools.Converter;
 
 import kotlin.NoWhenBranchMatchedException;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.core.engine.json.JsonManager;
+import app.sticker.json.JsonManager;
 import app.core.engine.json.ProjectEntityTypeToken;
 
 public final class ProjectStore {

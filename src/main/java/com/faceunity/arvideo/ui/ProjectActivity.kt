@@ -15,7 +15,7 @@ import app.ui.dialog.MessageDialog
 import app.export.dialog.PrivacyAgreementDialog
 import app.export.dialog.ProjectMenuDialog
 import app.net.tools.httpext.livedata.ViewUtils
-import com.app.core.json.JsonManager
+import app.sticker.json.JsonManager
 import app.core.engine.project.AudioConstants
 import app.core.engine.project.FileUtils
 import app.core.engine.project.PreferencesCache
@@ -231,7 +231,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                                 projectDir.mkdir()
                             }
                             val projectFile = File(projectDir.path, "projectEntity.json")
-                            projectFile.writeText(JsonManager.modelToJson(projectEntity))
+                            projectFile.writeText(JsonManager.toJson(projectEntity))
                         }
                         adapter.notifyItemChanged(selectedPosition)
                     }
@@ -252,7 +252,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             if (exportProjectDir.exists().not()) {
                 exportProjectDir.mkdir()
             }
-            val projectFile = File(exportProjectDir, "projectEntity.json"); projectFile.writeText(JsonManager.modelToJson(projectEntity))
+            val projectFile = File(exportProjectDir, "projectEntity.json"); projectFile.writeText(JsonManager.toJson(projectEntity))
 
             /*copyMedia*/
             val mediaDirFile = File(exportProjectDir, "media")
@@ -283,7 +283,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                     projectDir.mkdir()
                 }
                 val projectFile = File(projectDir.path, "projectEntity.json")
-                projectFile.writeText(JsonManager.modelToJson(newProjectEntity))
+                projectFile.writeText(JsonManager.toJson(newProjectEntity))
             }
             projectList.add(selectedPosition + 1, newProjectEntity)
             adapter.notifyItemInserted(selectedPosition + 1)

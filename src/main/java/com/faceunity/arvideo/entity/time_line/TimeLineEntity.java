@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 import app.core.engine.project.AnimTimelineApplier;
 import app.core.engine.json.CalcMaskEntityObserver;
-import app.core.engine.json.JsonManager;
+import app.sticker.json.JsonManager;
 import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
