@@ -53,7 +53,7 @@ public final class AudioLoadTask implements Runnable {
             case 3:
                 // audio entries are read straight from the MediaStore
                 ArrayList<EffectItem> effectList = new ArrayList<>(1024);
-                final Cursor cursor = AppContextHolder.appContext.getContentResolver().query(
+                final Cursor cursor = AppContextHolder.applicationContext.getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
                 if (cursor != null) {
                     try {

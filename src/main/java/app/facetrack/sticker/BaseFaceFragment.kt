@@ -9,18 +9,18 @@ abstract class BaseFaceFragment : BaseFragment() {
     override fun onViewDestroyed() {
     }
 
-    open fun onReset() {
+    open fun refresh() {
     }
 
-    open fun onPageSelected(position: Int) {
+    open fun selectPosition(position: Int) {
     }
 
-    open fun onControlTypeChanged(type: BottomControlType) {
+    open fun showControls(type: BottomControlType) {
     }
 
-    open fun getBottomAdapter(): BottomBarAdapter? = null
+    open fun getAdapter(): BottomBarAdapter? = null
 
-    open fun updateLists(sedList: List<out BottomItemNode>, thirdList: List<out BottomItemNode>) {
+    open fun setLists(sedList: List<BottomItemNode>?, thirdList: List<BottomItemNode>?) {
     }
 
     override fun onDestroyView() {

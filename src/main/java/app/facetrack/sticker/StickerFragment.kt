@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.faceunity.arvideo.R
 
 import app.base.BaseFragment
-import app.timeline.effect.PreviewFrame.MVPTransform
+import app.render.mvp.MVPTransform
 import app.video.ui.util.view.gone
 import app.video.ui.util.view.invisible
 import app.video.ui.util.view.visible
@@ -28,23 +28,23 @@ class StickerFragment : BaseFaceFragment() {
     private var translationOffset = 0f
 
     //当前对贴纸特效的控制面板
-    private var contentFragment: BaseFragment? = null
+    @JvmField var contentFragment: BaseFragment? = null
 
-    private var controllerShown = false
+    @JvmField var controllerShown = false
 
-    private var state = FaceState.NoFace
+    @JvmField var state = FaceState.NoFace
 
     //当前选择的脸的位置
-    private var selectedIndex = -1
+    @JvmField var selectedIndex = -1
 
-    private val faceItems = mutableListOf<FaceTrackItem>()
+    @JvmField val faceItems = mutableListOf<FaceTrackItem>()
 
-    var onSelect: (MVPTransform) -> Unit = {
+    @JvmField var onSelect: (MVPTransform) -> Unit = {
     }
 
     private var previousState = state
 
-    private fun updateStateViews() {
+    fun updateStateViews() {
         // 控制界面状态动画
         when (state) {
             FaceState.NoFace -> {
@@ -125,7 +125,7 @@ class StickerFragment : BaseFaceFragment() {
         previousState = state
     }
 
-    private fun removeContentFragment() {
+    fun removeContentFragment() {
         contentFragment?.let {
             childFragmentManager.beginTransaction().remove(it).commit()
         }

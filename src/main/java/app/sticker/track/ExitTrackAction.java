@@ -12,9 +12,9 @@ import app.export.dialog.NormalDialog;
 
 public final class ExitTrackAction extends Lambda<Unit> implements Function0<Unit> {
 
-    public final MaskValueObserver host;
+    public final FaceTrackController host;
 
-    public ExitTrackAction(MaskValueObserver host) {
+    public ExitTrackAction(FaceTrackController host) {
         super(0);
         this.host = host;
     }

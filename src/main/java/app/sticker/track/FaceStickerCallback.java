@@ -24,7 +24,6 @@ import app.render.mvp.MVPTransform;
 import app.timeline.view.MaskMeshProcessor;
 import app.facetrack.overlay.TouchEditor;
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.widget.view.layout.LayoutUtils;
 import kotlin.Pair;
 import org.jetbrains.anko.internals.AnkoInternals;
 
@@ -67,12 +66,12 @@ public final class FaceStickerCallback implements StickerPanelFragment.StickerPa
             historicalStepModel.addStep(new StepTimeLineAdd(true, this.timeLineController.timeLineLayout.getSedContainer().indexOf(next.getValue()), next.getValue().getTimeLineEntity().clone()));
         }
         this.timeLineController.timeLineEntries.clear();
-        this.timeLineController.bottomLayout.closePanel();
+        this.timeLineController.bottomLayout.removeCurrentFragment();
         FaceTrackView.flags = 0;
-        this.timeLineController.bottomLayout.updateState();
+        this.timeLineController.bottomLayout.updateControlLayout();
         TimeLineLayout timeLineLayout = this.timeLineController.timeLineLayout;
-        LayoutUtils.applyHeight(timeLineLayout, 900);
-        TimeLineLayout.clearSelection$default(this.timeLineController.timeLineLayout, null, false, 2);
+        timeLineLayout.getMMainHandler().sendEmptyMessage(900);
+        timeLineLayout.setSelectedView(null);
         TrackViewHolder.mainView = null;
         TrackViewHolder.trackHost = null;
         StickerFragment faceState = this.timeLineController.faceState;

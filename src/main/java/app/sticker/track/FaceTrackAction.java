@@ -18,19 +18,18 @@ import java.util.Objects;
 import app.timeline.effect.TimeLineFaceTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.canvas.ChildViewManager;
-import app.video.editor.engine.timeline.model.FaceInfo;
+import app.render.mvp.MVPTransform;
 import app.facetrack.overlay.FaceTrackOverlayView;
-import app.sticker.track.StickerBase;
+import app.facetrack.overlay.FaceBoxHitTester;
 import app.facetrack.overlay.TouchEditor;
 import app.facetrack.sticker.StickerPanelFragment;
 
-public final class FaceTrackAction extends Lambda<Unit> implements Function1<FaceInfo, Unit> {
+public final class FaceTrackAction extends Lambda<Unit> implements Function1<MVPTransform, Unit> {
     public final FaceTrackController controller;
     public final StickerPanelFragment panel;
 
     @Override
-    public Unit invoke(Object o) {
-        FaceInfo info = (FaceInfo) o;
+    public Unit invoke(MVPTransform info) {
         Intrinsics.checkNotNullParameter(info, "info");
         Object existing = this.controller.timeLineEntries.get(info.type);
         TimeLineFaceTrackView faceTrackView;
@@ -68,14 +67,14 @@ public final class FaceTrackAction extends Lambda<Unit> implements Function1<Fac
         stickerPanel.initView(false, new FaceStickerCallback(faceTrackController2, faceTrackView, info));
         this.controller.getTimeLineLayout().setSelectedView(faceTrackView, false);
         if (TouchEditor.instance.isCurrentMode(TouchEditor.TouchMode.MoveFace)) {
-            StickerBase touchView = TouchEditor.touchView;
+            FaceBoxHitTester touchView = TouchEditor.currentMode;
             if (!(touchView instanceof FaceTrackOverlayView)) {
                 touchView = null;
             }
             FaceTrackOverlayView overlayView = (FaceTrackOverlayView) touchView;
             if (overlayView != null) {
                 overlayView.selectedFaceId = info.type;
-                ObjectAnimator.ofInt(TouchEditor.selectionOverlay, "faceSelectAlpha", new int[]{0, 255}).start();
+                ObjectAnimator.ofInt(TouchEditor.touchView, "faceSelectAlpha", new int[]{0, 255}).start();
             }
         }
         return Unit.INSTANCE;

@@ -32,7 +32,7 @@ import app.core.engine.project.FileUtils;
 import app.core.engine.project.TraceLog;
 import app.core.engine.project.error.ValidationException;
 import app.core.engine.timeline.effect.FrameCapture;
-import app.core.engine.timeline.effect.TrackLayerView;
+import app.timeline.effect.TimeLineFaceTrackView;
 import app.timeline.effect.VideoTrackView;
 import app.render.mvp.FaceTrackView;
 import app.render.mvp.MVPTransform;
@@ -41,7 +41,6 @@ import app.facetrack.sticker.StickerFragment;
 import app.facetrack.sticker.StickerFragment.FaceState;
 import app.facetrack.sticker.StickerFragment.FaceTrackItem;
 import app.export.dialog.SpinnerDialog;
-import app.ext.view.anim.ViewAnim;
 import kotlin.concurrent.ThreadsKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -63,7 +62,7 @@ public final class FaceTrackController extends StickerBase {
             {Reflection.mutableProperty1(new MutablePropertyReference1Impl(FaceTrackController.class, "videoView", "getVideoView()Lcom/faceunity/arvideo/ui/time_line/TimeLineVideoView;", 0))};
 
     public final ReadWriteProperty videoViewDelegate = Delegates.INSTANCE.notNull();
-    public final Map<Integer, TrackLayerView> timeLineEntries = new LinkedHashMap<>();
+    public final Map<Integer, TimeLineFaceTrackView> timeLineEntries = new LinkedHashMap<>();
     public StickerFragment faceState;
     public MainBottomLayout bottomLayout;
     public TimeLineLayout timeLineLayout;
@@ -82,24 +81,24 @@ public final class FaceTrackController extends StickerBase {
     }
 
     public final void reset() {
-        Iterator<Map.Entry<Integer, TrackLayerView>> it = timeLineEntries.entrySet().iterator();
+        Iterator<Map.Entry<Integer, TimeLineFaceTrackView>> it = timeLineEntries.entrySet().iterator();
         while (it.hasNext()) {
             ChildViewManager.removeChildView(getTimeLineLayout().viewContainerManager, it.next().getValue(), false, 2);
         }
         timeLineEntries.clear();
-        FaceTrackView.counter = 0;
+        FaceTrackView.flags = 0;
         MainBottomLayout mainBottomLayout = this.bottomLayout;
         if (mainBottomLayout != null) {
-            mainBottomLayout.hidePanel();
+            mainBottomLayout.removeCurrentFragment();
             MainBottomLayout mainBottomLayout2 = this.bottomLayout;
             if (mainBottomLayout2 != null) {
-                mainBottomLayout2.showMenu();
+                mainBottomLayout2.updateControlLayout();
                 TimeLineLayout timeLineLayout = this.timeLineLayout;
                 if (timeLineLayout != null) {
-                    ViewAnim.fadeIn(timeLineLayout, 900);
-                    TimeLineLayout.clearSelection$default(getTimeLineLayout(), null, false, 2);
-                    TrackSession.activeFace = null;
-                    TrackSession.activeSticker = null;
+                    timeLineLayout.getMMainHandler().sendEmptyMessage(900);
+                    getTimeLineLayout().setSelectedView(null);
+                    TrackViewHolder.trackHost = null;
+                    TrackViewHolder.mainView = null;
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
@@ -113,7 +112,7 @@ public final class FaceTrackController extends StickerBase {
     }
 
     public final void extractFaceInfo(final boolean force) {
-        VideoTrackView videoView = getTimeLineLayout().getFaceTrackManager().getMainVideoView();
+        VideoTrackView videoView = getTimeLineLayout().getFaceTrackManager().findVideoViewAtCurrentTime();
         if (videoView != null) {
             videoViewDelegate.setValue(this, videoViewProperties[0], videoView);
             final Ref.BooleanRef cancelled = new Ref.BooleanRef();
@@ -218,7 +217,7 @@ public final class FaceTrackController extends StickerBase {
                                     throw exc;
                                 }
                                 TraceLog.stopTimer("人脸追踪");
-                                FileUtils.copyFile(new File(ViewAnim.concat(new StringBuilder(), FileUtils.cacheFolder, "/temp_face_json")), file);
+                                FileUtils.copyFile(new File(FileUtils.cacheFolder + "/temp_face_json"), file);
                             }
                             FaceTrackController.this.getVideoView().loadFaceInfo();
                             if (!cancelled.element) {
@@ -227,7 +226,7 @@ public final class FaceTrackController extends StickerBase {
                                     Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                                     throw null;
                                 }
-                                AsyncKt.runOnUiThread(finishContext, new FinishDetectionAction(this));
+                                AsyncKt.runOnUiThread(finishContext, new TimeLineSetupAction(spinnerDialog, FaceTrackController.this));
                             }
                             return Unit.INSTANCE;
                         } catch (Throwable thrown) {
@@ -245,8 +244,8 @@ public final class FaceTrackController extends StickerBase {
             Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;
         }
-        TrackSession.activeFace = null;
-        TrackSession.activeSticker = null;
+        TrackViewHolder.trackHost = null;
+        TrackViewHolder.mainView = null;
         throw new ValidationException("请在主图层添加视频");
     }
 

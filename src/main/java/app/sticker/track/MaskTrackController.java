@@ -33,6 +33,7 @@ import app.timeline.canvas.ChildViewManager;
 import app.render.mvp.FaceTrackView;
 import app.timeline.view.MaskMeshProcessor;
 import app.facetrack.sticker.ButtonFragment;
+import app.facetrack.TrackCallback;
 import app.facetrack.TrackState;
 import app.facetrack.MaskTrackSession;
 import app.core.engine.project.AppContextHolder;
@@ -41,7 +42,7 @@ import app.core.engine.project.TraceLog;
 import app.core.engine.project.error.ValidationException;
 import app.core.engine.project.model.ExportDispatcher;
 import app.core.engine.project.export.MaskExportEvent;
-import app.core.engine.media.DecodeThread;
+import app.core.engine.media.FrameExtractThread;
 import app.core.engine.media.MediaDefaults;
 import app.core.engine.media.TrackSelector;
 import app.video.timeline.MediaEntityManager;
@@ -207,7 +208,7 @@ public final class MaskTrackController extends StickerBase {
     }
 
     public final
-    void exportMeshPelreTo(int outWidth, int outHeight, Bitmap doodleBitmap, TrackState.TrackCallback cb) {
+    void exportMeshPelreTo(int outWidth, int outHeight, Bitmap doodleBitmap, TrackCallback cb) {
         Intrinsics.checkNotNullParameter(doodleBitmap, "doodleBitmap");
         Intrinsics.checkNotNullParameter(cb, "cb");
 
@@ -228,14 +229,14 @@ public final class MaskTrackController extends StickerBase {
                     VideoTrackView videoView = MaskTrackController.this.getVideoView();
                     String maskID = MaskTrackController.this.getMaskID();
                     int videoFrame = MaskTrackController.this.getVideoFrame();
-                    TrackState.TrackCallback trackCallback = cb;
+                    TrackCallback trackCallback = cb;
                     EmptyState exportInfo = MaskTrackController.this.exportMeshTrackInfo;
                     Intrinsics.checkNotNullParameter(videoView, "videoView");
                     Intrinsics.checkNotNullParameter(maskID, "maskID");
                     TrackState trackState = new TrackState();
                     if (exportInfo != null) {
                         Intrinsics.checkNotNullParameter(exportInfo, "exportMeshTrackInfo");
-                        trackState.exportMeshTrackInfo = exportInfo;
+                        trackState.errorInfo = exportInfo;
                     }
                     Intrinsics.checkNotNullParameter(videoView, "videoView");
                     Intrinsics.checkNotNullParameter(maskID, "maskID");
@@ -252,7 +253,7 @@ public final class MaskTrackController extends StickerBase {
                     Intrinsics.checkNotNullExpressionValue(videoEntity1, "videoEntity.videoEntity");
                     int frameCount = videoEntity1.getFrameTimeStamps().size();
                     if (trackCallback != null) {
-                        trackCallback.onStart();
+                        trackCallback.onFinish();
                     }
                     TraceLog.start();
                     String maskPath = videoEntity.meshPelreToImage(maskID);
@@ -310,7 +311,6 @@ public final class MaskTrackController extends StickerBase {
                             Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
                             throw null;
                         }
-                        int defaultFrameRate = MediaDefaults.defaultFrameRate;
                         String originPath = videoEntity.getOriginPath();
                         Integer outputWidth = videoEntity.getOutputWidth();
                         Integer outputHeight = videoEntity.getOutputHeight();
@@ -339,8 +339,8 @@ public final class MaskTrackController extends StickerBase {
                         new CountDownLatch(1);
                         int counted = TrackSelector.getFrameCount(originPath);
                         int totalFrames = counted <= 0 ? (int) Math.ceil(TrackSelector.estimateFrameCount(originPath)) : counted;
-                        DecodeThread decodeThread = new DecodeThread(context, videoWidth, videoHeight, videoRotation, extractor, null, null, totalFrames,
-                                frameRate == null ? MediaDefaults.defaultFrameRate : frameRate.intValue(), null, true, trackIndex, cancelled, session);
+                        FrameExtractThread decodeThread = new FrameExtractThread(context, videoWidth, videoHeight, videoRotation, extractor, null, null, totalFrames,
+                                frameRate == null ? MediaDefaults.defaultFps : frameRate.intValue(), null, true, trackIndex, cancelled, session);
                         decodeThread.start();
                         try {
                             long startMillis = System.currentTimeMillis();
@@ -360,7 +360,7 @@ public final class MaskTrackController extends StickerBase {
                         } catch (Exception e) {
                             DebugLog.error(e);
                         }
-                        Exception error = decodeThread.error;
+                        Exception error = decodeThread.failure;
                         if (error != null) {
                             throw error;
                         }
@@ -394,7 +394,7 @@ public final class MaskTrackController extends StickerBase {
             }
             ChildViewManager.detachView(timeLineLayout.trackContainer, meshTrackView, false, 2);
         }
-        FaceTrackView.activeId = 0;
+        FaceTrackView.flags = 0;
         getVideoView().disableMask();
         MainBottomLayout mainBottomLayout = this.bottomLayout;
         if (mainBottomLayout == null) {
@@ -425,7 +425,7 @@ public final class MaskTrackController extends StickerBase {
             Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;
         }
-        TimeLineLayout.clearSelection(timeLineLayout2, null, false, 2);
+        timeLineLayout2.setSelectedView(null);
         TrackViewHolder.mainView = null;
         TrackViewHolder.trackHost = null;
     }

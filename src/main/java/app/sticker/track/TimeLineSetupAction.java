@@ -13,7 +13,8 @@ import app.facetrack.sticker.StickerFragment;
 import app.facetrack.sticker.StickerPanelFragment;
 import app.timeline.view.MaskMeshProcessor;
 import app.render.mvp.FaceTrackView;
-import app.common.util.text.BuilderStringDecoder;
+import app.export.dialog.SpinnerDialog;
+import app.filter.resource.BottomControlType;
 import com.faceunity.arvideo.R;
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
@@ -26,18 +27,19 @@ import java.util.Objects;
 
 public final class TimeLineSetupAction extends Lambda<Unit> implements Function1<Context, Unit> {
 
-    public final TrackSetupOwner owner;
+    public final SpinnerDialog dialog;
+    public final FaceTrackController controller;
 
     @Override
     public Unit invoke(Context receiver) {
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
-        this.owner.dialog.dismiss();
-        FaceTrackController controller = this.owner.controller;
+        this.dialog.dismiss();
+        FaceTrackController controller = this.controller;
         Objects.requireNonNull(controller);
         FaceTrackView.flags = 73;
         TimeLineLayout ttLayout = controller.timeLineLayout;
         if (ttLayout != null) {
-            MaskMeshProcessor.maskIndex = ((Number) ttLayout.viewContainerManager.findEntry(controller.getVideoView3()).value).intValue();
+            MaskMeshProcessor.currentIndex = ttLayout.viewContainerManager.positionOf(controller.getVideoView()).getSecond();
             FaceTrackView.flags |= 32;
             TouchEditor.instance.setMode(TouchEditor.TouchMode.MoveFace);
             StickerFragment sticker = new StickerFragment();
@@ -45,7 +47,7 @@ public final class TimeLineSetupAction extends Lambda<Unit> implements Function1
             MainBottomLayout mainBottomLayout = controller.bottomLayout;
             if (mainBottomLayout != null) {
                 Intrinsics.checkNotNull(sticker);
-                MainBottomLayout.setMenuFragment(mainBottomLayout, sticker, null, 2);
+                mainBottomLayout.setMenuFragment(sticker, BottomControlType.CustomFragmentType);
                 TimeLineLayout timeLineLayout = controller.timeLineLayout;
                 if (timeLineLayout != null) {
                     controller.detectFacesAt(timeLineLayout.getCurrentTime());
@@ -54,7 +56,7 @@ public final class TimeLineSetupAction extends Lambda<Unit> implements Function1
                         mainBottomLayout2.updateControlLayout();
                         TimeLineLayout timeLineLayout2 = controller.timeLineLayout;
                         if (timeLineLayout2 != null) {
-                            BuilderStringDecoder.applyPixelPerMSRatio(timeLineLayout2, 900);
+                            timeLineLayout2.getMMainHandler().sendEmptyMessage(900);
                             BaseFragment baseFragment2 = controller.faceState;
                             Intrinsics.checkNotNull(baseFragment2);
                             ExitTrackAction block = new ExitTrackAction(controller);
@@ -109,8 +111,9 @@ public final class TimeLineSetupAction extends Lambda<Unit> implements Function1
         throw null;
     }
 
-    public TimeLineSetupAction(TrackSetupOwner trackSetupOwner) {
+    public TimeLineSetupAction(SpinnerDialog dialog, FaceTrackController controller) {
         super(1);
-        this.owner = trackSetupOwner;
+        this.dialog = dialog;
+        this.controller = controller;
     }
 }

@@ -3,5 +3,5 @@ package app.sticker.track;
 public final class TrackViewHolder {
 
     public static MaskTrackController mainView;
-    public static MaskValueObserver trackHost;
+    public static FaceTrackController trackHost;
 }

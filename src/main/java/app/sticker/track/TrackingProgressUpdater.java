@@ -2,7 +2,7 @@ package app.sticker.track;
 
 import android.content.Context;
 import android.widget.TextView;
-import app.editor.main.engine.AppContextHolder;
+import app.core.engine.project.AppContextHolder;
 import app.audio.ProgressListener;
 import app.export.dialog.BaseDialog;
 import app.export.dialog.SpinnerDialog;
@@ -21,7 +21,7 @@ public final class TrackingProgressUpdater implements ProgressListener {
 
     @Override
     public void onProgress(float progress) {
-        Context it = AppContextHolder.appContext;
+        Context it = AppContextHolder.applicationContext;
         if (it == null) {
             Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
             throw null;

@@ -207,7 +207,7 @@ class FUARVideoApp : Application() {
         UMConfigure.setLogEnabled(false)
 
         moduleHolder = TimelineExporter()
-        AppContextHolder.appContext = this
+        AppContextHolder.applicationContext = this
 
         val builder = GlideBuilder().apply {
             setLogLevel(6)

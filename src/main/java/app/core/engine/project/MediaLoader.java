@@ -74,7 +74,7 @@ public class MediaLoader {
     public static ArrayList<EffectItem> queryImages(boolean filter) {
         ArrayList<EffectItem> result = new ArrayList<>(1024);
         Cursor cursor =
-                AppContextHolder.appContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                AppContextHolder.applicationContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -109,7 +109,7 @@ public class MediaLoader {
     public static ArrayList<EffectItem> queryVideos() {
         ArrayList<EffectItem> result = new ArrayList<>(1024);
         Cursor cursor =
-                AppContextHolder.appContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+                AppContextHolder.applicationContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {

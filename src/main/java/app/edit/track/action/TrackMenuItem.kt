@@ -141,7 +141,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                             }
                         }
 
-                        TouchEditor.getInstance().refresh()
+                        TouchEditor.refresh()
                         return true
                     }
 

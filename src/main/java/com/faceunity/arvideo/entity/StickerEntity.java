@@ -29,10 +29,10 @@ public class StickerEntity {
 
     private void loadFromAssets() {
         try {
-            String[] typeNameList = AppContextHolder.appContext.getAssets().list("sticker");
+            String[] typeNameList = AppContextHolder.applicationContext.getAssets().list("sticker");
             for (String typeName : typeNameList) {
                 List<String> list = new ArrayList<>();
-                list.addAll(Arrays.asList(AppContextHolder.appContext.getAssets().list("sticker" + File.separator + typeName)));
+                list.addAll(Arrays.asList(AppContextHolder.applicationContext.getAssets().list("sticker" + File.separator + typeName)));
 
                 List<Sticker> stickerList = new ArrayList<>();
                 for (String str : list) {

@@ -454,7 +454,7 @@ class MaskValueObserver(
         mTimeLineLayout.invalidate()
         mTimeLineLayout.invalidateSelectedViews()
         mTimeLineLayout.requestLayout()
-        TouchEditor.instance.refresh()
+        TouchEditor.refresh()
         ViewUtils.showShortToast((if (isUndo) "撤销：" else "重做：") + step.toastText)
         mMainHandler.sendEmptyMessage(400)
     }
