@@ -6,6 +6,7 @@ import android.graphics.RectF;
 
 import androidx.core.content.ContextCompat;
 
+import com.faceunity.arvideo.FUARVideoApp;
 import com.faceunity.arvideo.R;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;

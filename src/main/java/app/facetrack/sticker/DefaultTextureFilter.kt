@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
+import app.album.audio.AlbumAudioFragment
 import app.album.audio.EffectItem
 import app.core.engine.project.MediaLoader
 import app.core.engine.project.SharedPlayer
@@ -62,6 +63,16 @@ class DefaultTextureFilter : BaseFaceFragment() {
     }
 
     fun refreshTabs() {
+        //每个标签一页音频列表
+        fragments.clear()
+        titles.forEach {
+            fragments.add(AlbumAudioFragment().apply {
+                arguments = Bundle().apply {
+                    putString("tag", it)
+                    putInt("type", type)
+                }
+            })
+        }
         rootView.apply {
             //通知viewpager更新
             findViewById<ViewPager>(R.id.lp).run {

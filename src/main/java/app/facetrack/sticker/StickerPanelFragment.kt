@@ -45,6 +45,10 @@ class StickerPanelFragment : BaseFragment() {
         stickViewModel.albums.observeForever { data ->
             tabStickers = data
         }
+        if (pendingInit) {
+            pendingInit = false
+            initView(fullHeight, cb)
+        }
     }
 
     override fun onViewDestroyed() {
@@ -59,6 +63,11 @@ class StickerPanelFragment : BaseFragment() {
     fun initView(fullHeight: Boolean, cb: StickerPanelCallback) {
         this.cb = cb
         this.fullHeight = fullHeight
+        //面板刚创建、视图还没有建立时，等 initViews 再设置
+        if (view == null) {
+            pendingInit = true
+            return
+        }
         val rootView = this.rootView!!
 
         if (this.fullHeight) {
@@ -244,6 +253,8 @@ class StickerPanelFragment : BaseFragment() {
     }
 
     private var pendingSetup = false
+
+    private var pendingInit = false
 
     companion object {
         const val DEFAULT_TAB_INDEX = 0

@@ -19,7 +19,7 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
 
     @Override
     public int getCount() {
-        return this.filter.items.size();
+        return this.filter.getTitles().size();
     }
 
     @Override

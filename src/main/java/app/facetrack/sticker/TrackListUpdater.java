@@ -8,11 +8,11 @@ import app.resource.model.Resource;
 
 public final class TrackListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Unit>
         implements kotlin.jvm.functions.Function1<Resource, kotlin.Unit> {
-    public final DefaultTextureFilter$2 this$0;
+    public final DefaultTextureFilter filter;
 
-    public TrackListUpdater(DefaultTextureFilter$2 defaultTextureFilter$2) {
+    public TrackListUpdater(DefaultTextureFilter filter) {
         super(1);
-        this.this$0 = defaultTextureFilter$2;
+        this.filter = filter;
     }
 
     // Refills the tab list from the resource: music names in mode 0, sound names in mode 1.
@@ -20,12 +20,11 @@ public final class TrackListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Un
     public kotlin.Unit invoke(Resource obj) {
         Resource resource = (Resource) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(resource, "it");
-        this.this$0.this$0.items.clear();
-        DefaultTextureFilter defaultTextureFilter = this.this$0.this$0;
-        int mode = defaultTextureFilter.mode;
-        int defaultMode = DefaultTextureFilter.defaultMode;
+        DefaultTextureFilter defaultTextureFilter = this.filter;
+        defaultTextureFilter.getTitles().clear();
+        int mode = defaultTextureFilter.getType();
         if (mode == 0) {
-            List list = defaultTextureFilter.items;
+            List list = defaultTextureFilter.getTitles();
             Iterable musics = resource.getMusics();
             ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(musics, 10));
             Iterator it = musics.iterator();
@@ -34,7 +33,7 @@ public final class TrackListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Un
             }
             list.addAll(arrayList);
         } else if (mode == 1) {
-            List list2 = defaultTextureFilter.items;
+            List list2 = defaultTextureFilter.getTitles();
             Iterable sounds = resource.getSounds();
             ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sounds, 10));
             Iterator it2 = sounds.iterator();
@@ -43,7 +42,7 @@ public final class TrackListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Un
             }
             list2.addAll(arrayList2);
         }
-        this.this$0.this$0.refresh();
+        defaultTextureFilter.refreshTabs();
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import app.album.audio.ImageSelectFragment
 import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.LayerListMode
-import app.core.engine.ui.bottom.sticker.StickerFragment
+import app.facetrack.sticker.DefaultTextureFilter
 import app.timeline.effect.VideoTrackView
 import app.timeline.canvas.ViewOperationManager
 import com.faceunity.arvideo.entity.res.AudioEntity
@@ -81,7 +81,7 @@ class TimelineMenuAction(id: Int, order: Int, name: String) : LayerListMode(id, 
                 val animStickerType = 0
                 val argument = Bundle()
                 argument.putInt("type", animStickerType)
-                val stickerFragment = StickerFragment()
+                val stickerFragment = DefaultTextureFilter()
                 stickerFragment.setArguments(argument)
                 mbLayout.setMenuFragment(stickerFragment)
             }
@@ -89,7 +89,7 @@ class TimelineMenuAction(id: Int, order: Int, name: String) : LayerListMode(id, 
                 val animStickerType = 1
                 val argument = Bundle()
                 argument.putInt("type", animStickerType)
-                val stickerFragment = StickerFragment()
+                val stickerFragment = DefaultTextureFilter()
                 stickerFragment.setArguments(argument)
                 mbLayout.setMenuFragment(stickerFragment)
             }
