@@ -13,7 +13,7 @@ import java.util.TreeMap;
 
 import app.core.engine.project.AnimTimelineApplier;
 import app.sticker.json.TimeLineMapType;
-import app.core.engine.json.JsonManager;
+import app.sticker.json.JsonManager;
 import com.google.gson.annotations.Expose;
 import app.common.util.text.StringDecoder;
 
@@ -58,8 +58,8 @@ public class TimeLineEntity extends BaseEntity {
     startTime = in.readFloat();
     duration = in.readFloat();
     shaderParameter = in.readParcelable(ShaderParameter.class.getClassLoader());
-    JsonManager jsonManager = JsonManager.instance;
-    frameMap = jsonManager.jsonParser.fromJson(in.readString(), new TimeLineMapType().getType());
+    JsonManager jsonManager = JsonManager.INSTANCE;
+    frameMap = jsonManager.gson.fromJson(in.readString(), new TimeLineMapType().getType());
     if (frameMap == null) {
       frameMap = new TreeMap();
     }
@@ -242,8 +242,8 @@ public class TimeLineEntity extends BaseEntity {
     dest.writeFloat(startTime);
     dest.writeFloat(duration);
     dest.writeParcelable(shaderParameter, flags);
-    JsonManager jsonManager = JsonManager.instance;
-    dest.writeString(jsonManager.jsonParser.toJson(frameMap));
+    JsonManager jsonManager = JsonManager.INSTANCE;
+    dest.writeString(jsonManager.gson.toJson(frameMap));
     dest.writeParcelable(animEntity, flags);
   }
 
