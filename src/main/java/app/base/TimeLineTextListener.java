@@ -6,13 +6,13 @@ import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.ui.MainActivity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
-import app.core.engine.ui.export.dialog.CalcMaskEntityObserver;
-import app.timeline.effect.PreviewFrame;
-import app.core.engine.ui.timeline.TimeLineActionItem;
+import app.editor.core.ui.widget.dialog.TextInputDialog;
+import app.render.mvp.TextStickerRenderer;
+import app.timeline.effect.TimeLineItemView;
 import app.timeline.effect.TimeLineTextView;
 import app.timeline.view.HistoryDiffer;
 
-public final class TimeLineTextListener implements CalcMaskEntityObserver.TextEditListener {
+public final class TimeLineTextListener implements TextInputDialog.TextEditListener {
     public final MainActivity activity;
     public final TimeLineEntity entity;
 
@@ -26,12 +26,12 @@ public final class TimeLineTextListener implements CalcMaskEntityObserver.TextEd
         TimeLineLayout layout = this.activity.timeLineLayout;
         TimeLineTextView lineTextView = layout.getSelectManager().getSelectedCalcMaskEntity();
         if (!(lineTextView == null || lineTextView.getTextCanvasUtil() == null)) {
-            PreviewFrame.TextStickerRenderer textCanvasUtil = lineTextView.getTextCanvasUtil();
-            textCanvasUtil.textView.setText(text);
-            textCanvasUtil.textChanged = true;
+            TextStickerRenderer textCanvasUtil = lineTextView.getTextCanvasUtil();
+            textCanvasUtil.textEntity.setText(text);
+            textCanvasUtil.dirty = true;
         }
-        if (MainActivity.getGLTouchView(this.activity) != null) {
-            View gLTouchView = MainActivity.getGLTouchView(this.activity);
+        if (this.activity.mGLTouchView != null) {
+            View gLTouchView = this.activity.mGLTouchView;
             gLTouchView.invalidate();
         }
     }
@@ -43,7 +43,7 @@ public final class TimeLineTextListener implements CalcMaskEntityObserver.TextEd
             timeLineLayout.invalidate();
         }
         TimeLineLayout layout = this.activity.timeLineLayout;
-        TimeLineActionItem selectedView = layout.getSelectedView();
+        TimeLineItemView selectedView = layout.getSelectedView();
         if (selectedView != null) {
             HistoryDiffer.INSTANCE.recordChange(this.entity, selectedView.getTimeLineEntity().clone(), "");
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.faceunity.arvideo.utils.event.StatisticEvent;
 
-import app.core.engine.project.model.StatisticReporter;
+import app.core.engine.project.model.StatisticsReporter;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -23,7 +23,7 @@ public final class ExportAlbumAction extends SuspendLambda implements Function3<
     @Override
     public final Object invokeSuspend(Object result) {
         dialog.listener.onExportToAlbum(); // export2Album
-        StatisticReporter.report(StatisticEvent.Edit_ExportDialog_Export2Album_click);
+        StatisticsReporter.report(StatisticEvent.Edit_ExportDialog_Export2Album_click);
         return Unit.INSTANCE;
     }
 
@@ -31,7 +31,7 @@ public final class ExportAlbumAction extends SuspendLambda implements Function3<
     public final Object invoke(CoroutineScope scopeType, View it, Continuation<? super Unit> continuation) {
         ExportDialog exportDialog = dialog;
         exportDialog.listener.onExportToAlbum();
-        StatisticReporter.report(StatisticEvent.Edit_ExportDialog_Export2Album_click);
+        StatisticsReporter.report(StatisticEvent.Edit_ExportDialog_Export2Album_click);
         return Unit.INSTANCE;
     }
 }

@@ -54,7 +54,7 @@ import app.core.engine.project.PermissionRequester;
 import app.core.engine.project.PreferencesCache;
 import app.core.engine.project.TraceLog;
 import app.core.engine.project.error.ValidationException;
-import app.core.engine.project.export.ExportStatistics;
+import app.core.engine.project.model.StatisticsReporter;
 import app.net.tools.httpext.livedata.ViewUtils;
 import kotlin.ResultKt;
 import app.timeline.view.HistoryDiffer;
@@ -283,7 +283,7 @@ public final class ExportDialog extends BaseDialog {
                 public final Object invokeSuspend(Object obj) {
                     ResultKt.throwOnFailure(obj);
                     ExportDialog.this.dismiss();
-                    ExportStatistics.report(StatisticEvent.Edit_ExportDialog_Finish_click);
+                    StatisticsReporter.report(StatisticEvent.Edit_ExportDialog_Finish_click);
                     return Unit.INSTANCE;
                 }
             }
@@ -375,7 +375,7 @@ public final class ExportDialog extends BaseDialog {
                     if (intent.resolveActivity(context.getPackageManager()) != null) {
                         context.startActivity(chooser);
                     }
-                    ExportStatistics.report(StatisticEvent.Edit_ExportDialog_Share_click);
+                    StatisticsReporter.report(StatisticEvent.Edit_ExportDialog_Share_click);
                     return Unit.INSTANCE;
                 }
             }

@@ -13,7 +13,7 @@ import app.core.engine.project.TokenProvider;
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.render.mvp.FaceTrackInfo;
 import app.render.mvp.FaceTrackTarget;
-import app.render.mvp.PreviewFlags;
+import app.video.editor.engine.timeline.model.EditorState;
 import app.render.mvp.FaceTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.canvas.TimeLineHitTester;
@@ -109,7 +109,7 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
 
     @Override
     public void onTouchDown(float px, float py) {
-        if ((PreviewFlags.flags & 3) != 0) return;
+        if ((EditorState.flags & 3) != 0) return;
 
         if (TouchEditor.getInstance().getTimeLineLayout().getGLPreviewManager().getPreviewSelection() != null) {
             List<FaceTrackInfo> clips = TouchEditor.getInstance().getTimeLineLayout().getFaceTrackManager().collectVideoClips();
@@ -129,7 +129,7 @@ public class FaceTrackOverlayView extends SelectionBoxOverlay {
             // no face was hit: continue with the normal item selection below
         }
 
-        boolean contains = (PreviewFlags.flags & 4) != 0;
+        boolean contains = (EditorState.flags & 4) != 0;
         if (contains) {
             // in this mode only face-track items can be selected
             TimeLineHitTester hitTester = TouchEditor.getInstance().getTimeLineLayout().getGLPreviewManager();

@@ -16,7 +16,7 @@ import kotlin.Pair;
 import app.common.util.VibrateUtils;
 import app.core.engine.project.AppContextHolder;
 import app.core.engine.project.SmoothingFilter;
-import app.render.mvp.EditorFlags;
+import app.video.editor.engine.timeline.model.EditorState;
 import app.timeline.effect.PreviewFrame;
 import app.render.mvp.TransformState;
 import app.timeline.effect.TimeLineFaceTrackView;
@@ -133,7 +133,7 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
 
     @Override
     public void onTouchDown(float originX, float originY) {
-        int flags = EditorFlags.flags;
+        int flags = EditorState.flags;
         if ((flags & 3) != 0) {
             return;
         }

@@ -3,7 +3,7 @@ package app.filter.resource;
 import android.view.View;
 
 import kotlin.ResultKt;
-import app.video.editor.common.stats.StatisticsReporter;
+import app.core.engine.project.model.StatisticsReporter;
 import app.video.editor.filter.player.engine.control.PlayerController;
 import app.video.editor.filter.timeline.TimeLineActionItem;
 import app.timeline.view.HistoryDiffer;

@@ -48,8 +48,8 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
 
     @Override
     public void onDownloadComplete() {
-        EditorState.state &= ~1;
-        EditorState.state |= 2;
+        EditorState.flags &= ~1;
+        EditorState.flags |= 2;
         stickerEditor.getTimeLineLayout().setSelectedView(timeLineController, false);
         int videoTrackIndex = ((Number) stickerEditor.getTimeLineLayout().viewContainerManager.getChildAt(stickerEditor.getVideoView2()).value).intValue();
         MeshTrackView trackView = timeLineController;
@@ -182,7 +182,7 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
         MainBottomLayout mainBottomLayout = controller.bottomLayout;
         if (mainBottomLayout != null) {
             mainBottomLayout.removeCurrentFragment();
-            EditorState.state = 0;
+            EditorState.flags = 0;
             TimeLineLayout timeLineLayout3 = controller.timeLineLayout;
             if (timeLineLayout3 != null) {
                 TimeLineLayout.clearSelection$default(timeLineLayout3, null, false, 2);
@@ -217,8 +217,8 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
     @Override
     public void onCancel() {
         stickerEditor.getTimeLineLayout().viewContainerManager.clearSelection(timeLineController, false);
-        EditorState.state = 73;
-        EditorState.state = 0x49 | 0x20;
+        EditorState.flags = 73;
+        EditorState.flags = 0x49 | 0x20;
         MaskTrackController controller = stickerEditor;
         MainBottomLayout mainBottomLayout = controller.bottomLayout;
         if (mainBottomLayout != null) {

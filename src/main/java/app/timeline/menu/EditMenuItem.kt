@@ -6,7 +6,7 @@ import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.BottomItemNode
 import app.timeline.canvas.ChildViewManager
-import app.core.engine.project.model.StatisticReporter
+import app.core.engine.project.model.StatisticsReporter
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineStickerEntity
@@ -112,6 +112,6 @@ class EditMenuItem : BottomItemNode {
             }
             else -> return
         }
-        StatisticReporter.report(event)
+        StatisticsReporter.report(event)
     }
 }

@@ -48,6 +48,10 @@ class FUARVideoApp : Application() {
 
         lateinit var moduleHolder: TimelineExporter
 
+        /** 与预览共享 EGL 上下文的 GL 线程（导出器的离屏线程）。 */
+        @JvmStatic
+        fun getGLContextThread(): TimelineExporter = moduleHolder
+
         init {
             StringDecoder.decode(byteArrayOf(), "")
             StringDecoder.decode(byteArrayOf(), "")

@@ -17,7 +17,7 @@ public final class DebugOverlay {
     public static DebugView debugView;
     public static final DebugOverlay INSTANCE = null;
 
-    public static final void refreshDebugText() {
+    public static final void refresh() {
         var str = kotlin.collections.CollectionsKt.toList(messages);
         var view = debugView;
         if (view != null) {

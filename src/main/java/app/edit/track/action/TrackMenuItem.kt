@@ -5,7 +5,7 @@ import app.core.engine.project.BitmapUtils
 import app.core.engine.project.PreferencesCache
 import app.core.engine.project.ThreadDispatcher
 import app.core.engine.project.error.ValidationException
-import app.core.engine.project.export.ConfigOrBuilder
+import app.core.engine.project.model.StatisticsReporter
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.LoadFragment
 import app.sticker.track.FaceTrackController
@@ -56,7 +56,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                         it.timeLineLayout = timeLineLayout
                         it.bottomLayout = mainBottomLayout
                         it.extractFaceInfo( true )
-                        ConfigOrBuilder.log(StatisticEvent.Edit_MenuBar_Track_Face_click)
+                        StatisticsReporter.report(StatisticEvent.Edit_MenuBar_Track_Face_click)
                     }
                 } catch (e: ValidationException) {
                     ViewUtils.showLongToast(e.message)
@@ -84,7 +84,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                         .apply {
                             try {
                                 start()
-                                ConfigOrBuilder.log(StatisticEvent.Edit_MenuBar_Track_Surface_click)
+                                StatisticsReporter.report(StatisticEvent.Edit_MenuBar_Track_Surface_click)
                             } catch (e: ValidationException) {
                                 ViewUtils.showLongToast(e.message)
                             }

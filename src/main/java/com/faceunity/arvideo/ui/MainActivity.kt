@@ -27,44 +27,44 @@ import androidx.lifecycle.Observer
 import app.net.tools.httpext.livedata.ViewUtils
 import app.video.timeline.MediaEntityManager
 import app.editor.core.render.PreviewRenderer
-import app.editor.core.track.TrackManager
-import app.editor.core.ui.AudioTimeLineView
+import app.sticker.track.TrackViewHolder as TrackManager
+import app.base.TimeLineResetTask as AudioTimeLineView
 import app.base.BaseActivity
-import app.editor.core.ui.TextEditCallback
-import app.editor.core.ui.album.AlbumOptions
-import app.editor.core.ui.album.AlbumResource
+import app.base.TimeLineTextListener as TextEditCallback
+import app.album.audio.ImageSelectFragment as AlbumOptions
+import app.album.audio.EffectItem as AlbumResource
 import app.filter.resource.BottomItemCatalog
-import app.editor.core.ui.bottom.SelectType
+import app.filter.resource.BottomControlType as SelectType
 import app.timeline.effect.TimeLineStickerView
-import app.editor.core.ui.timeline.manager.ViewContainerManager
-import app.editor.core.ui.timeline.model.EditState
+import app.timeline.canvas.ChildViewManager as ViewContainerManager
+import app.video.editor.engine.timeline.model.EditorState as EditState
 import app.timeline.effect.PreviewFrame
-import app.editor.core.ui.timeline.state.SelectionState
+import app.timeline.view.TimeLineHelper
 import app.editor.core.ui.timeline.state.TrackState
 import app.ui.dialog.TutorialFragment
-import app.editor.core.ui.widget.dialog.ConfirmDialog
+import app.export.dialog.NormalDialog
 import app.export.dialog.ExportDialog
 import app.editor.core.ui.widget.dialog.TextInputDialog
 import app.facetrack.overlay.TouchEditor
-import app.editor.core.util.DebugHelper
+import app.core.engine.project.DebugOverlay
 import app.core.engine.project.DrawableTinter
 import app.core.engine.project.FileUtils
 import app.editor.core.util.FrameRateLimiter
-import app.editor.core.util.ImageSizeUtil
-import app.editor.core.util.ProjectUtils
-import app.editor.core.util.TimeLineHolder
+import app.core.engine.project.BitmapUtils as ImageSizeUtil
+import app.core.engine.project.ProjectStore
+import app.editor.video.common.TimeLineHolder
 import app.core.engine.project.TraceLog
 import app.core.engine.project.model.EmptyMarker
-import app.editor.core.util.event.ExportEvent
+import app.core.engine.project.model.LaunchEvent as ExportEvent
 import app.core.engine.project.model.ImageListResult
-import app.editor.core.util.event.ImportBus
+import app.core.engine.project.model.ExportDispatcher as ImportBus
 import app.core.engine.project.model.ImportResource
-import app.editor.core.util.event.ImportResultEvent
+import app.core.engine.project.model.StickerUpdateEvent as ImportResultEvent
 import app.core.engine.project.model.LoadProject
-import app.editor.core.util.event.OpenAlbumEvent
-import app.editor.core.util.event.PreviewMeshEvent
-import app.editor.core.util.event.SaveProjectTask
-import app.editor.core.util.event.StatisticsHelper
+import app.core.engine.project.model.LoadFragment as OpenAlbumEvent
+import app.core.engine.project.event.ExportDoneEvent as PreviewMeshEvent
+import com.app.core.utils.event.BitmapUpdateEvent as SaveProjectTask
+import app.core.engine.project.model.StatisticsReporter
 import app.sticker.sort.ResourceViewModel
 import com.faceunity.arvideo.FUARVideoApp
 import com.faceunity.arvideo.R
@@ -85,6 +85,7 @@ import com.faceunity.arvideo.ui.view.GLTextureView
 import com.faceunity.arvideo.ui.view.gl_touch.GLTouchView
 import com.faceunity.arvideo.utils.event.StatisticEvent
 import java.io.File
+import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -102,7 +103,8 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
     private lateinit var exportBtn: Button
     private var shouldSaveProject = true
     private var pendingCanvasSize = false
-    private var renderer: PreviewRenderer? = null
+    @JvmField
+    var renderer: PreviewRenderer? = null
     private var currentFrameTime = 0
     private var videoParser: MediaEntityManager? = null
     private var lastBackPressTime: Long = 0
@@ -122,12 +124,13 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
     private var isFullScreen = false
     private lateinit var mGLTextureView: GLTextureView
     private var rootLayout: ConstraintLayout? = null
-    private var timeLineLayout: TimeLineLayout? = null
+    @JvmField
+    var timeLineLayout: TimeLineLayout? = null
     private lateinit var mBottomLayout: MainBottomLayout
     private var topBarIcon: ImageView? = null
     private lateinit var mStepPrevious: ImageView
     private lateinit var mStepNext: ImageView
-    private lateinit var mGLTouchView: GLTouchView
+    lateinit var mGLTouchView: GLTouchView
     private val mainHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             val selectType = SelectType.NoneType
@@ -244,7 +247,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                     progressText!!.text = "${timeText}/${durationText}"
                     if (isFullScreen) {
                         currentTimeView!!.text = timeText
-                        mFullScreenSeekBar.setCurrentValue(100 * currentTime / duration)
+                        mFullScreenSeekBar.apply { currentValue = 100 * currentTime / duration; invalidate() }
                     }
                     updateBottomSelectFrameIcon()
                     TouchEditor.refresh()
@@ -256,7 +259,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                         playState = 0
                         updatePlayIcons()
                     }
-                    TrackManager.timeListener?.onTimeChanged(currentTime)
+                    TrackManager.trackHost?.detectFacesAt(currentTime)
                 }
 
                 6 -> {
@@ -381,7 +384,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
 
     private fun updateBottomSelectFrameIcon() {
         val layout = mBottomLayout
-        val iconRes = when (SelectionState.selectMode().ordinal) {
+        val iconRes = when (TimeLineHelper.INSTANCE.editAction.ordinal) {
             0 -> R.drawable.f4
             1 -> R.drawable.f5
             else -> return
@@ -434,7 +437,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                         }
                     })
                     exportDialog.show()
-                    StatisticsHelper.onEvent(StatisticEvent.Edit_TopBar_Export_click)
+                    StatisticsReporter.report(StatisticEvent.Edit_TopBar_Export_click)
                 } else {
                     ViewUtils.makeLongToast(
                         this,
@@ -446,7 +449,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
 
             R.id.k3 -> {
                 startActivity(Intent(this, GuideActivity::class.java))
-                StatisticsHelper.onEvent(StatisticEvent.Edit_TopBar_Guide_click)
+                StatisticsReporter.report(StatisticEvent.Edit_TopBar_Guide_click)
             }
 
             R.id.k4 -> {
@@ -496,10 +499,12 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
             }
 
             R.id.kn -> {
-                val dialog =
-                    ConfirmDialog(this, "是否退出跟踪？") { TrackManager.hitTester?.quitTrack() }
+                val dialog = NormalDialog(this, "是否退出跟踪？", object : NormalDialog.Listener {
+                    override fun onConfirm() { TrackManager.mainView?.releaseResources() }
+                    override fun onCancel() {}
+                })
                 dialog.show()
-                dialog.showTrackDialog()
+                dialog.setButtonColor()
             }
 
             R.id.k8 -> if (!isFullScreen) {
@@ -646,9 +651,9 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         mStepNext = findViewById(R.id.k4)
         mStepPrevious.isEnabled = false
         mStepNext.isEnabled = false
-        FUARVideoApp.getGLContextThread().provideTimeLine(timeLineLayout)
+        FUARVideoApp.getGLContextThread().layoutRef = WeakReference(timeLineLayout)
         val debugView = findViewById<DebugView>(R.id.k7)
-        DebugHelper.setDebugView(debugView)
+        DebugOverlay.debugView = debugView
         val event = ImportBus.instance.getStickyEvent(LoadProject::class.java)
         if (event != null) {
             pendingLoadProject = true
@@ -668,13 +673,13 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
 
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING)
     fun onImportResource(event: ImportResource) {
-        TraceLog.begin()
+        TraceLog.startTimer()
         if (timeLineLayout == null) {
             return
         }
         for (resource: AlbumResource in event.items) {
             val resEntity = resource.resEntity
-            if (resource.tags.contains(AlbumResource.TYPE_VIDEO)) {
+            if (resource.tags.contains(AlbumResource.LABEL_TEXT)) {
                 if (resEntity is VideoEntity) {
                     val containerManager = timeLineLayout!!.viewContainerManager
                     val entity = TimeLineVideoEntity(resEntity)
@@ -696,7 +701,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                     )
                     continue
                 }
-            } else if (resource.isPicture) {
+            } else if (resource.hasTag()) {
                 val containerManager = timeLineLayout!!.viewContainerManager
                 val entity = TimeLinePictureEntity(resEntity as PictureEntity)
                 val view = containerManager.addView(entity, ViewContainerManager.Origin.Origin)
@@ -705,7 +710,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                 containerManager.insert(!this.isProjectOpening, -1, view, true)
                 continue
             }
-            if (resource.tags.contains(AlbumResource.TYPE_AUDIO)) {
+            if (resource.tags.contains(AlbumResource.EXTRA_TEXT)) {
                 val containerManager = timeLineLayout!!.viewContainerManager
                 val entity = TimeLineAudioEntity(resEntity as AudioEntity)
                 entity.startTime = containerManager.currentTime()
@@ -729,7 +734,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         isFirstImport = false
         val importBus = ImportBus.instance
         importBus.removeStickyEvent(event)
-        TraceLog.end("加载资源")
+        TraceLog.stopTimer("加载资源")
         importBus.postSticky(EmptyMarker())
     }
 
@@ -786,7 +791,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         if (!entity.isEmpty() && entity.getId() != null && this.shouldSaveProject) {
             val path = timeLineLayout!!.projectPage
             entity.setIconPath(path)
-            FUARVideoApp.getGLContextThread().releaseResources()
+            FUARVideoApp.getGLContextThread().saveProject()
             ImportBus.instance.post(SaveProjectTask(entity.id, path))
         }
     }
@@ -799,7 +804,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
 
     @Subscribe
     fun previewMeshTrack(event: PreviewMeshEvent?) {
-        val hitTester = TrackManager.hitTester!!
+        val hitTester = TrackManager.mainView!!
         hitTester.mainActivity = this
         EditState.flags = 73
         TrackState.trackIndex =
@@ -807,7 +812,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         try {
             hitTester.targetView().startTrack(hitTester.trackConfig())
         } catch (e: Exception) {
-            TraceLog.logStackTrace(e.stackTrace)
+            TraceLog.logDebug(e.toString())
         }
         EditState.flags = EditState.flags or 0x20
         hitTester.bottomLayout.setMenuType(hitTester.menuType)
@@ -874,7 +879,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         }
         val frame = glManager.previewFrame!!
         glManager.scale = frame.rectW * 1.0f / canvasWidth
-        FUARVideoApp.getGLContextThread().handler.post(Runnable {
+        FUARVideoApp.getGLContextThread().renderHandler.post(Runnable {
             currentFrameTime = timeLineLayout!!.renderPreview()
             GLES20.glFinish()
             FUARVideoApp.getGLContextThread().eglCore.releaseCurrent()
@@ -889,7 +894,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         renderer?.drawFrame(currentFrameTime)
     }
 
-    private fun updateControlVisibility() {
+    fun updateControlVisibility() {
         val state = EditState.flags
         if ((state and 0x40) != 0) {
             topBarIcon!!.visibility = View.GONE
@@ -1006,7 +1011,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
             this.shouldSaveProject = true
         } else {
             this.shouldSaveProject = false
-            ProjectUtils.delete(item)
+            ProjectStore.deleteProject(item)
         }
     }
 

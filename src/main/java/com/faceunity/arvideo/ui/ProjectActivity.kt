@@ -25,7 +25,7 @@ import app.core.engine.project.ProjectStore
 import app.core.engine.project.ThreadDispatcher
 import com.app.core.utils.event.BitmapUpdateEvent
 import app.core.engine.project.model.ExportDispatcher
-import com.app.core.utils.event.StatisticsManager
+import app.core.engine.project.model.StatisticsReporter
 import com.app.core.utils.jsonToList
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -144,7 +144,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             materialButton.setOnClickListener(DebounceClickListener(materialButton, 5000L, this))
         }
         (findViewCached(R.id.mz) as ImageView).let {
-            it.setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)); StatisticEvent.Project_Setting_click.let(StatisticsManager::onEvent); }
+            it.setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)); StatisticEvent.Project_Setting_click.let(StatisticsReporter::report); }
         }
 
         if (PreferencesCache.getInstance().getPrefs().getBoolean("is_agree_agreement", false).not()) {
@@ -196,7 +196,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.mu -> {
                 startActivity(Intent(this@ProjectActivity, GuideActivity::class.java))
-                StatisticsManager.onEvent(StatisticEvent.Project_Guide_click)
+                StatisticsReporter.report(StatisticEvent.Project_Guide_click)
             }
         }
     }

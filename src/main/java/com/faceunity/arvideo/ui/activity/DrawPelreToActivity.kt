@@ -17,7 +17,7 @@ import app.core.engine.project.BitmapUtils
 import app.core.engine.project.PreferencesCache
 import app.core.engine.project.TokenProvider
 import app.core.engine.project.model.ExportDispatcher
-import app.core.engine.project.model.LoadTrackImageEvent
+import app.core.engine.project.export.MaskExportEvent as LoadTrackImageEvent
 import app.core.fuai.FuaiImage
 import app.export.dialog.TutorialVideoDialog
 import app.core.engine.ui.widget.segment.SegmentItemView

@@ -34,7 +34,7 @@ import app.facetrack.sticker.BaseFaceFragment
 import app.editor.video.ui.bottom.panel.BeautyPanelFragment
 import app.facetrack.sticker.CanvasFragment
 import app.timeline.view.HistoryDiffer
-import app.editor.video.ui.timeline.state.EditorState
+import app.video.editor.engine.timeline.model.EditorState
 import app.net.tools.httpext.livedata.ViewUtils
 import app.facetrack.overlay.TouchEditor
 
