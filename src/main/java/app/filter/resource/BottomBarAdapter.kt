@@ -26,7 +26,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 
 class BottomBarAdapter(
     private val context: Context,
-    private var items: List<BottomItemNode>,
+    var items: List<BottomItemNode>,
     private var listener: BottomItemListener? = null
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var selectedPosition = -1 // 记录选中位置

@@ -2,5 +2,5 @@ package app.render.mvp;
 
  public final class FaceTrackView {
 
-    public static int VALUE = 0;
+    public static int flags = 0;
 }

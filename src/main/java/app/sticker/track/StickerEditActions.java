@@ -30,8 +30,8 @@ import app.timeline.effect.MeshTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.effect.VideoTrackView;
 import app.timeline.view.MaskMeshProcessor;
-import app.video.editor.engine.timeline.model.EditorState;
-import app.video.editor.engine.timeline.model.GLTouchControl;
+import app.render.mvp.FaceTrackView;
+import app.render.mvp.MVPRectProvider;
 import app.render.mvp.HistoryStepApplier;
 import app.render.mvp.MVPTransform;
 import app.facetrack.overlay.TouchEditor;
@@ -48,8 +48,8 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
 
     @Override
     public void onDownloadComplete() {
-        EditorState.flags &= ~1;
-        EditorState.flags |= 2;
+        FaceTrackView.flags &= ~1;
+        FaceTrackView.flags |= 2;
         stickerEditor.getTimeLineLayout().setSelectedView(timeLineController, false);
         int videoTrackIndex = ((Number) stickerEditor.getTimeLineLayout().viewContainerManager.getChildAt(stickerEditor.getVideoView2()).value).intValue();
         MeshTrackView trackView = timeLineController;
@@ -104,7 +104,7 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
                 Intrinsics.checkNotNullExpressionValue(y2, "y");
                 mvpEntity.setTranslationY(y2);
                 mvpEntity.setScale(Math.max(curRange.width() / 2.0f, curRange.height() / 2.0f));
-                GLTouchControl glTouchControl = trackView2.getGLTouchControl();
+                MVPRectProvider glTouchControl = trackView2.getGLTouchControl();
                 if (glTouchControl != null) {
                     glTouchControl.update();
                     return;
@@ -182,7 +182,7 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
         MainBottomLayout mainBottomLayout = controller.bottomLayout;
         if (mainBottomLayout != null) {
             mainBottomLayout.removeCurrentFragment();
-            EditorState.flags = 0;
+            FaceTrackView.flags = 0;
             TimeLineLayout timeLineLayout3 = controller.timeLineLayout;
             if (timeLineLayout3 != null) {
                 TimeLineLayout.clearSelection$default(timeLineLayout3, null, false, 2);
@@ -217,8 +217,8 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
     @Override
     public void onCancel() {
         stickerEditor.getTimeLineLayout().viewContainerManager.clearSelection(timeLineController, false);
-        EditorState.flags = 73;
-        EditorState.flags = 0x49 | 0x20;
+        FaceTrackView.flags = 73;
+        FaceTrackView.flags = 0x49 | 0x20;
         MaskTrackController controller = stickerEditor;
         MainBottomLayout mainBottomLayout = controller.bottomLayout;
         if (mainBottomLayout != null) {

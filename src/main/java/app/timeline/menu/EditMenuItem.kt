@@ -13,7 +13,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineStickerEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineToneEntity
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
-import com.faceunity.arvideo.ui.main_bottom.enitiy.BottomItemNodeColorSelect
+import app.timeline.menu.TextColorItem as BottomItemNodeColorSelect
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout
 import com.faceunity.arvideo.utils.event.StatisticEvent
 

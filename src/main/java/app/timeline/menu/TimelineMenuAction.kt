@@ -75,7 +75,7 @@ class TimelineMenuAction(id: Int, order: Int, name: String) : LayerListMode(id, 
                 builder.menuType = BottomControlType.SegmentAndSeekBar
                 builder.secondaryNodes = fadeTransitions
                 builder.seekBarNode = first
-                mbLayout.bottomMenu = builder
+                mbLayout.setBottomMenu(builder)
             }
             2401 -> {
                 val animStickerType = 0

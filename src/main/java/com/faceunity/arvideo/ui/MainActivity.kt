@@ -37,7 +37,7 @@ import app.filter.resource.BottomItemCatalog
 import app.filter.resource.BottomControlType as SelectType
 import app.timeline.effect.TimeLineStickerView
 import app.timeline.canvas.ChildViewManager as ViewContainerManager
-import app.video.editor.engine.timeline.model.EditorState as EditState
+import app.render.mvp.FaceTrackView as EditState
 import app.timeline.effect.PreviewFrame
 import app.timeline.view.TimeLineHelper
 import app.editor.core.ui.timeline.state.TrackState
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                 500 -> {
                     val layout = timeLineLayout
                     if (layout != null) {
-                        val lineTextView = layout.selectManager.selectedTextView()
+                        val lineTextView = layout.selectManager.selectedTextView
                         var text: String?
                         if (lineTextView != null) {
                             text = lineTextView.timeLineTextEntity.textEntity.text
@@ -641,7 +641,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
             ), exportBtn.background
         )
         TouchEditor.setupOverlay(mGLTouchView, timeLineLayout!!)
-        TouchEditor.setMode(TouchEditor.Mode.None)
+        TouchEditor.setMode(TouchEditor.TouchMode.None)
         TimeLineHolder.bind(timeLineLayout!!)
         videoParser = MediaEntityManager()
         timeLineLayout!!.bindHandler(mainHandler, mGLTextureView, videoParser!!)

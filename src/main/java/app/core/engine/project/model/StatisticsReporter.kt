@@ -1,6 +1,6 @@
 package app.core.engine.project.model
 
-import app.core.engine.project.AppContextHolder
+import com.faceunity.arvideo.FUARVideoApp
 import com.faceunity.arvideo.utils.event.StatisticEvent
 import com.umeng.analytics.MobclickAgent
 
@@ -10,6 +10,6 @@ import com.umeng.analytics.MobclickAgent
 object StatisticsReporter {
     @JvmStatic
     fun report(event: StatisticEvent) {
-        MobclickAgent.onEventObject(AppContextHolder.appContext, event.name, HashMap())
+        MobclickAgent.onEventObject(FUARVideoApp.appContext, event.name, HashMap())
     }
 }

@@ -8,6 +8,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -22,34 +26,42 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout
 import com.faceunity.arvideo.ui.view.FUBottomSeekBar
 import app.filter.resource.BottomBarAdapter
 import app.filter.resource.BottomControlType
+import app.filter.resource.InitSelectControlViewCoroutine
+import app.filter.resource.KeyFrameToggleAction
+import app.filter.resource.SelectControlInit2
+import app.filter.resource.SelectControlInit3
 import app.filter.resource.ClearModeCallback
 import app.filter.resource.ListModeCallback
 import app.filter.resource.SeekBarActionListener
 import app.filter.resource.SeekBarLabelFormatter
 import app.filter.resource.SeekBarStateUpdater
-import app.editor.video.ui.bottom.node.BottomItemNodeColorSelect
-import app.editor.video.ui.bottom.node.LayerTrack
+import app.timeline.menu.TextColorItem as BottomItemNodeColorSelect
+import app.timeline.menu.LayerTrackHandler as LayerTrack
 import app.edit.track.action.BottomItemNode
 import app.facetrack.sticker.BaseFaceFragment
-import app.editor.video.ui.bottom.panel.BeautyPanelFragment
+import app.core.engine.ui.bottom.fragment.BeautyPanelFragment
 import app.facetrack.sticker.CanvasFragment
 import app.timeline.view.HistoryDiffer
-import app.video.editor.engine.timeline.model.EditorState
+import app.render.mvp.FaceTrackView as EditorState
 import app.net.tools.httpext.livedata.ViewUtils
 import app.facetrack.overlay.TouchEditor
 
 class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0),
     View.OnClickListener {
 
+    @JvmField
     var menuType = BottomControlType.NoneType
-        private set
-    private var menuState = 0
+    @JvmField
+    var menuState = 0
     private var defaultFragment = CanvasFragment()
     private var seekBarFragment = BeautyPanelFragment()
-    private var currentLevel = 0
-    private var lastClickedNode: BottomItemNode? = null
+    @JvmField
+    var currentLevel = 0
+    @JvmField
+    var lastClickedNode: BottomItemNode? = null
     private var colorSelectNode: BottomItemNodeColorSelect? = null
-    private var seekBarNode: BottomItemNode? = null
+    @JvmField
+    var seekBarNode: BottomItemNode? = null
     private lateinit var musicFragment: Fragment
     private var extraFragment: Fragment? = null
     var mTimeLineLayout: TimeLineLayout? = null
@@ -64,13 +76,16 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
     )
 
     // 各层级（0~3）的菜单条目
+    @JvmField
     val menuLists: Array<List<BottomItemNode>?> = arrayOfNulls(4)
     val nodeList = ArrayList<BottomItemNode>()
     private val backButtonPadding: Int
     internal var mMainHandler: Handler? = null  //主线程handler
-    private var cachedTimeLineEntity: TimeLineEntity? = null
+    @JvmField
+    var cachedTimeLineEntity: TimeLineEntity? = null
 
-    private var cachedTransitionEntity: TimeLineEntity? = null
+    @JvmField
+    var cachedTransitionEntity: TimeLineEntity? = null
     private fun getSelectedNode(): BottomItemNode? {
         if (seekBarNode != null) {
             return seekBarNode
@@ -142,6 +157,72 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         pupView.setLayoutParams(params)
     }
 
+    /**
+     * 编辑页创建后接上主线程 handler、时间线与页面，建好一、二级菜单的列表并显示主菜单
+     */
+    fun bindHandlerAndTimeline(handler: Handler, timeLineLayout: TimeLineLayout, activity: MainActivity) {
+        mMainHandler = handler
+        mTimeLineLayout = timeLineLayout
+        this.activity = activity
+        mBottomItemAdapter = BottomBarAdapter(context, emptyList(), pupListener)
+        findViewById<RecyclerView>(R.id.js).adapter = mBottomItemAdapter
+        seekBarFragment.bottomAdapter.setListener(itemListener)
+        initSelectControlView()
+        handler.sendEmptyMessage(201)
+    }
+
+    /**
+     * 选中条目的控制按钮：关键帧增删、确认/取消当前操作、刷新全部条目
+     */
+    private fun initSelectControlView() {
+        findViewById<View>(R.id.jw).onClickAction(KeyFrameToggleAction(null))
+        findViewById<View>(R.id.ju).onClickAction(SelectControlInit2(this, null))
+        findViewById<View>(R.id.jv).onClickAction(SelectControlInit3(this, null))
+        findViewById<View>(R.id.jy).onClickAction(InitSelectControlViewCoroutine(this, null))
+    }
+
+    private fun View.onClickAction(action: Function3<CoroutineScope, View, Continuation<Unit>, Any?>) {
+        setOnClickListener { v -> action.invoke(MainScope(), v, Continuation(EmptyCoroutineContext) {}) }
+    }
+
+    val timeLineLayout: TimeLineLayout?
+        get() = mTimeLineLayout
+
+    var levelIndex by this::currentLevel
+
+    val levelHistory: ArrayList<BottomItemNode>
+        get() = nodeList
+
+    fun findView(id: Int): View = findViewById(id)
+
+    fun findViewCached(id: Int): View = findView(id)
+
+    fun setMenuType(type: BottomControlType) {
+        menuType = type
+    }
+
+    fun refreshLevelItems() = refreshLevelItems(getCurrentLevelIndex())
+
+    fun refreshTopLevel() = refreshBottomMenu()
+
+    fun navigateLevel(level: Int) = refreshLevelItems(level)
+
+    fun switchBottomMenuMode() {
+        navigateLevel(1)
+        navigateLevel(2)
+    }
+
+    /** 收起面板 */
+    fun hidePanel() {
+        removeCurrentFragment()
+        currentFragment = null
+    }
+
+    /** 回到主菜单 */
+    fun showMenu() {
+        mMainHandler?.sendEmptyMessage(201)
+    }
+
     fun replaceCurrentFragment(fragment: BaseFaceFragment) {
         val manager = activity.supportFragmentManager
         val transaction = manager.beginTransaction()
@@ -169,7 +250,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             null
         }
 
-    private fun simulateClick(node: BottomItemNode?) {
+    fun simulateClick(node: BottomItemNode?) {
         val message = "\u6a21\u62df\u70b9\u51fb\uff1a$node"
         if (node != null) {
             selectNode(node)
@@ -179,7 +260,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
     fun refreshAdapter() {
         val adapter = getActiveAdapter()
         if (adapter != null) {
-            adapter.setListNodes(adapter.nodeListForRefresh)
+            adapter.updateItems(adapter.items)
         }
     }
 
@@ -209,8 +290,8 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
     }
 
-    private val seekBarListener: FUBottomSeekBar.OnSeekChangeListener = SeekBarActionListener(this)
-    private val seekBarCallback: FUBottomSeekBar.ValueFormatter = SeekBarLabelFormatter(this)
+    val seekBarListener: FUBottomSeekBar.OnSeekChangeListener = SeekBarActionListener(this)
+    val seekBarCallback: FUBottomSeekBar.ValueFormatter = SeekBarLabelFormatter(this)
 
 
     /**
@@ -230,7 +311,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         if (builder.menuType != BottomControlType.LastType) {
             menuType = builder.menuType
         }
-        colorSelectNode = builder.nodeColorSelect
+        colorSelectNode = builder.colorSelectNode
         // 按菜单类型的枚举序号分支
         when (menuType.ordinal) {
             1 -> {
@@ -258,7 +339,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 setLevelNodes(currentLevel, menuLists[currentLevel]!!, builder.menuType)
             }
         }
-        colorSelectNode = builder.nodeColorSelect
+        colorSelectNode = builder.colorSelectNode
         updateFragments()
         menuLists[2]?.map {
             //设置第2层级
@@ -267,7 +348,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         menuFragment?.setLists(menuLists[2], menuLists[3])
         //设置回显数据
         if (menuState == 0) {
-            menuFragment?.selectItem(0)
+            menuFragment?.selectPosition(0)
         }
         if (builder.selectPosition != -1) {
             val typeList = menuLists[3]
@@ -276,7 +357,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 item.bind(this, mTimeLineLayout!!)
                 simulateClick(item)
             }
-            menuFragment?.selectItem(builder.selectPosition)
+            menuFragment?.selectPosition(builder.selectPosition)
         }
         if (builder.forced || builder.needSelected) {
             var selectedPosition = 0
@@ -338,15 +419,15 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
         transaction.commit()
         val menuFragment = menuFragment
-        menuFragment?.setMenuType(menuType)
+        menuFragment?.showControls(menuType)
     }
 
     fun selectNode(node: BottomItemNode) {
         val layout = mTimeLineLayout
         if (layout != null) { //暂存进入之前的状态
-            val history = HistoryDiffer
+            val history = HistoryDiffer.INSTANCE
             cachedTimeLineEntity =
-                history.selectedViewState()?.timeLineEntity?.clone()
+                layout.selectedView?.timeLineEntity?.clone()
             if (cachedTimeLineEntity == null) {
                 cachedTransitionEntity =
                     mTimeLineLayout?.selectedTransitionsView?.timeLineEntity?.clone()
@@ -371,7 +452,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 builder.append(node.name)
                 history.recordChange(
                     cachedTimeLineEntity,
-                    history.selectedViewState()?.timeLineEntity
+                    layout.selectedView?.timeLineEntity
                         ?.clone(),
                     builder.toString()
                 )
@@ -401,7 +482,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
                     } else {
                         val menuFragment = menuFragment
                         if (menuFragment != null) {
-                            adapter = menuFragment.bottomAdapter
+                            adapter = menuFragment.getAdapter()
                         }
                     }
                     adapter?.notifyItemChanged(i)
@@ -449,7 +530,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 menuState = 1
                 val menuFragment = menuFragment
                 if (menuFragment != null) {
-                    val adapter = menuFragment.bottomAdapter
+                    val adapter = menuFragment.getAdapter()
                     if (adapter != null) {
                         adapter.updateItems(pupList)
                         adapter.notifyDataSetChanged()
@@ -535,11 +616,11 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
     }
 
     fun getSeekBar(): FUBottomSeekBar? {
-        return seekBarFragment.seekBar()
+        return seekBarFragment.findSeekBar()
     }
 
     fun requireSeekBar(): FUBottomSeekBar {
-        return seekBarFragment.seekBar()!!
+        return seekBarFragment.findSeekBar()!!
     }
 
     private fun addOrShowFragment(tran: FragmentTransaction, fragment: Fragment) {
@@ -555,11 +636,11 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
         val menuFragment = menuFragment
         return if (menuFragment != null) {
-            menuFragment.bottomAdapter
+            menuFragment.getAdapter()
         } else null
     }
 
-    private fun updateBackButton() {
+    fun updateBackButton() {
         if (currentLevel > 0) {
             findViewById<ImageView>(R.id.jj).visibility = VISIBLE
             findViewById<RecyclerView>(R.id.js).setPadding(0 + backButtonPadding, 0, 0, 0)
@@ -569,7 +650,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
     }
 
-    private fun refreshBottomMenu() {
+    fun refreshBottomMenu() {
         if (findViewById<FrameLayout>(R.id.jm).visibility == GONE) {
             return
         }
@@ -604,7 +685,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         var needSelected = false
         var forced = false
         var seekBarNode: BottomItemNode? = null
-        var nodeColorSelect: BottomItemNodeColorSelect? = null
+        var colorSelectNode: BottomItemNodeColorSelect? = null
         fun setAllTypes(
             sedList: List<BottomItemNode>,
             typeList: List<BottomItemNode>
@@ -615,6 +696,15 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             return this
         }
 
+
+        /** 整组条目作为第 2 层级 */
+        fun allTypes(sedList: List<BottomItemNode>) = setAllTypes(sedList, emptyList())
+
+        /** 转场菜单：选中当前已用的转场 */
+        var transitionMode by this::needSelected
+
+        /** 贴纸菜单（尚无贴纸）：选中第一个 */
+        var stickerMode by this::forced
 
         fun setNoneList(list: List<BottomItemNode>): BottomMenuBuilder {
             menuType = BottomControlType.NoneType
@@ -639,7 +729,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         }
 
         fun setColorSelectNode(nodeColorSelect: BottomItemNodeColorSelect): BottomMenuBuilder {
-            this.nodeColorSelect = nodeColorSelect
+            this.colorSelectNode = nodeColorSelect
             return this
         }
     }

@@ -11,6 +11,7 @@ import app.filter.resource.BottomBarAdapter
 import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.BottomItemNode
+import app.facetrack.sticker.BaseFaceFragment
 import app.core.engine.ui.segment.view.SegmentItemView
 import app.net.tools.httpext.livedata.ViewUtils
 import com.faceunity.arvideo.R
@@ -31,10 +32,10 @@ class BeautyPanelFragment : BaseFaceFragment() {
     )
 
     fun findSeekBar(): FUBottomSeekBar? {
-        return if (this::rootView.isInitialized) rootView.findViewById(R.id.gz) else null
+        return view?.findViewById(R.id.gz)
     }
 
-    override fun updateItems(sedList: List<BottomItemNode>?, newSegments: List<BottomItemNode>?) {
+    override fun setLists(sedList: List<BottomItemNode>?, newSegments: List<BottomItemNode>?) {
         if(sedList != levelItems && sedList != null) {
             bottomAdapter.updateItems(sedList)
             bottomAdapter.notifyDataSetChanged()
