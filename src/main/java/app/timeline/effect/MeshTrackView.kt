@@ -56,7 +56,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
     private var mvpTransform: MvpTransform? = null
     private var textureId = 0
 
-    var videoEntity: TimeLineVideoEntity? = null
+    private var videoEntity: TimeLineVideoEntity? = null
     private var maskId: String? = null
 
     private var bitmapDirty = false

@@ -52,7 +52,7 @@ import app.core.engine.project.FileUtils
 import app.editor.core.util.FrameRateLimiter
 import app.core.engine.project.BitmapUtils as ImageSizeUtil
 import app.core.engine.project.ProjectStore
-import app.editor.video.common.TimeLineHolder
+import app.editor.core.util.TimeLineHolder
 import app.core.engine.project.TraceLog
 import app.core.engine.project.model.EmptyMarker
 import app.core.engine.project.model.LaunchEvent as ExportEvent
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                 500 -> {
                     val layout = timeLineLayout
                     if (layout != null) {
-                        val lineTextView = layout.selectManager.selectedTextView
+                        val lineTextView = layout.selectManager.selectedTextView()
                         var text: String?
                         if (lineTextView != null) {
                             text = lineTextView.timeLineTextEntity.textEntity.text

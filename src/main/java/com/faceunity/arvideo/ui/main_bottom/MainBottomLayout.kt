@@ -557,7 +557,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             ViewUtils.visible(selectLayout)
             val selectEntity =
                 mTimeLineLayout!!.selectedView!!.coreEntity
-            if (selectEntity is AnimationEntity) {
+            if (selectEntity is AnimationEntity<*>) {
                 ViewUtils.visible(findViewById<TextView>(R.id.jw))
             } else {
                 ViewUtils.gone(findViewById<TextView>(R.id.jw))

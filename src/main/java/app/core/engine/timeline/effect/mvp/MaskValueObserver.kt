@@ -56,34 +56,16 @@ import app.timeline.effect.TimeLineItemView
 import app.timeline.effect.TimeLinePictureView
 import app.timeline.effect.TimeLineTextView
 import app.timeline.effect.VideoTrackView
-import app.timeline.canvas.ChildViewManager.TimeLineActionType
-import app.render.mvp.ClipRef
+import app.core.engine.timeline.effect.canvas.ViewContainerManager.TimeLineActionType
 import app.facetrack.overlay.TouchEditor
 import app.net.tools.httpext.livedata.ViewUtils
 
 class MaskValueObserver(
     val mTimeLineLayout: TimeLineLayout,
     val mMainHandler: Handler,
-    val mMainContainer: ClipRef,
-    val mSedContainer: ClipRef,
+    val mMainContainer: TimeLineContainer,
+    val mSedContainer: TimeLineContainer,
 ) {
-    val timeLineLayout: TimeLineLayout
-        get() = mTimeLineLayout
-
-    /** 调用方记录一步历史的各种叫法 */
-    fun record(historicalStep: HistoricalStep) = addStep(historicalStep)
-
-    fun apply(historicalStep: HistoricalStep) = addStep(historicalStep)
-
-    fun add(historicalStep: HistoricalStep) = addStep(historicalStep)
-
-    fun push(historicalStep: HistoricalStep) = addStep(historicalStep)
-
-    fun notifyItemMoved(historicalStep: HistoricalStep) = addStep(historicalStep)
-
-    private fun ClipRef.itemAt(index: Int): TimeLineItemView? = get(index)
-
-    private fun ClipRef.count() = size()
 
     fun findTimeLineView(timeLineStep: StepTimeLine): TimeLineItemView? {
         val container = if (timeLineStep.isSed) mSedContainer else mMainContainer
@@ -99,7 +81,7 @@ class MaskValueObserver(
     fun addStep(historicalStep: HistoricalStep) {
         val success = "添加了一条历史：$historicalStep"
         if (mTimeLineLayout.projectEntity.historicalStepList.size % 5 == 0) {
-            FUARVideoApp.moduleHolder.saveProject()
+            FUARVideoApp.moduleHolder.saveHistory()
         }
         mTimeLineLayout.projectEntity.addHistoricalStep(historicalStep)
         mMainHandler.sendEmptyMessage(400)
@@ -151,7 +133,7 @@ class MaskValueObserver(
         if (step == null) {
             return
         }
-        ConfigLoader.initialized = false
+        ConfigLoader.INIT_EFFECT = false
         when (step.type) {
             1 -> {
                 step as StepTimeLineGLMove
@@ -468,7 +450,7 @@ class MaskValueObserver(
                 }
             }
         }
-        ConfigLoader.initialized = true
+        ConfigLoader.INIT_EFFECT = true
         mTimeLineLayout.invalidate()
         mTimeLineLayout.invalidateSelectedViews()
         mTimeLineLayout.requestLayout()

@@ -14,16 +14,15 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.video.timeline.MediaEntityManager;
-import app.filter.resource.FilterResourcesKt;
-import app.timeline.effect.AudioTimeLineItem;
-import app.timeline.effect.TimeLineTextView;
-import app.timeline.effect.VideoTrackView;
-import app.timeline.effect.MeshTrackView;
-import app.timeline.effect.TimeLineItemView;
-import app.timeline.effect.TransitionPreviewView;
-import app.render.mvp.MVPRectProvider;
-import app.timeline.canvas.ChildViewManager;
+import app.editor.module.media.parser.VideoParser;
+import app.editor.module.timeline.shader.ShaderDefaults;
+import app.editor.module.timeline.view.LineAudioView;
+import app.editor.module.timeline.view.LineMvpView;
+import app.editor.module.timeline.view.LineVideoView;
+import app.editor.module.timeline.view.MaskView;
+import app.editor.module.timeline.view.TimeLineItemView;
+import app.editor.module.timeline.view.TransitionsPreview;
+import app.editor.module.timeline.view.widget.GLTouchControl;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -80,7 +79,7 @@ public final class MaskEditor {
             Intrinsics.checkNotNullExpressionValue(timeLineEntity, "timeLineLayout.selectedView!!.mTimeLineEntity");
             value = timeLineEntity.getShaderParameter().getShaderValue(type);
         } else {
-            value = FilterResourcesKt.getDefaultIntensity(type);
+            value = ShaderDefaults.getDefaultIntensity(type);
         }
         return value;
     }
@@ -90,17 +89,17 @@ public final class MaskEditor {
      * 位移选中对象
      */
     public final void dragSelectedView(float dx, float dy) {
-        MVPRectProvider selectedTouchControl = getSelectedTouchControl();
+        GLTouchControl selectedTouchControl = getSelectedTouchControl();
         if (selectedTouchControl != null) {
-            if (timeLineLayout.getSelectedView() instanceof MeshTrackView) {
-                MeshTrackView selectedView = (MeshTrackView) timeLineLayout.getSelectedView();
+            if (timeLineLayout.getSelectedView() instanceof MaskView) {
+                MaskView selectedView = (MaskView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 Pair scale = new Pair<>(dx, dy);
-                ChildViewManager viewContainerManager = selectedView.layout.viewContainerManager;
-                TimeLineVideoEntity timeLineVideoEntity = selectedView.getVideoEntity();
+                ViewContainerManager viewContainerManager = selectedView.layout.viewContainerManager;
+                TimeLineVideoEntity timeLineVideoEntity = selectedView.timeLineEntity;
                 Intrinsics.checkNotNull(timeLineVideoEntity);
-                final TimeLineItemView video = viewContainerManager.findItemView(timeLineVideoEntity);
-                VideoTrackView lineVideoView = video instanceof VideoTrackView ? (VideoTrackView) video : null;
+                final TimeLineItemView video = viewContainerManager.findViewByEntity(timeLineVideoEntity);
+                LineVideoView lineVideoView = video instanceof LineVideoView ? (LineVideoView) video : null;
 
                 if (lineVideoView != null) {
                     TimeLineVideoEntity timeLineVideoEntity2 = lineVideoView.getTimeLineVideoEntity();
@@ -117,7 +116,7 @@ public final class MaskEditor {
                 dx = ((Number) scale.getFirst()).floatValue();
                 dy = ((Number) scale.getSecond()).floatValue();
             }
-            selectedTouchControl.setOffset(dx, dy);
+            selectedTouchControl.translate(dx, dy);
         }
     }
 
@@ -127,10 +126,10 @@ public final class MaskEditor {
         Intrinsics.checkNotNull(view);
         TimeLineEntity timeLineEntity = view.getTimeLineEntity();
         Intrinsics.checkNotNullExpressionValue(timeLineEntity, "view!!.timeLineEntity");
-        MediaEntityManager mediaEntityManager;
+        VideoParser mediaEntityManager;
         ResEntity videoEntity;
         if (timeLineEntity.getMode() == 1) {
-            VideoTrackView lineVideoView = (VideoTrackView) view;
+            LineVideoView lineVideoView = (LineVideoView) view;
             Intrinsics.checkNotNullExpressionValue(lineVideoView.timeLineEntity, "lineVideoView!!.mTimeLineVideoEntity");
 
             lineVideoView.timeLineEntity.setSpeed(speed);
@@ -138,12 +137,12 @@ public final class MaskEditor {
 
             Intrinsics.checkNotNullExpressionValue(lineVideoView.timeLineEntity, "lineVideoView.mTimeLineVideoEntity");
             videoEntity = lineVideoView.timeLineEntity.getVideoEntity();
-            mediaEntityManager.setPlaybackParams(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
+            mediaEntityManager.seek(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
         } else {
             TimeLineEntity timelineEntity2 = view.getTimeLineEntity();
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "view.timeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem lineAudioView = (AudioTimeLineItem) view;
+                LineAudioView lineAudioView = (LineAudioView) view;
                 Intrinsics.checkNotNullExpressionValue(lineAudioView.timeLineAudioEntity, "lineAudioView!!.mTimeLineAudioEntity");
 
                 lineAudioView.timeLineAudioEntity.setSpeed(speed);
@@ -151,7 +150,7 @@ public final class MaskEditor {
 
                 Intrinsics.checkNotNullExpressionValue(lineAudioView.timeLineAudioEntity, "lineAudioView.mTimeLineAudioEntity");
                 videoEntity = lineAudioView.timeLineAudioEntity.getAudioEntity();
-                mediaEntityManager.setPlaybackParams(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
+                mediaEntityManager.seek(videoEntity, this.timeLineLayout.getCurrentTime(), speed);
 
             }
         }
@@ -196,14 +195,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
+            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getVolume();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
+                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getVolume();
             } else return 1.0f;
@@ -216,14 +215,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
+            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.isNeedMute();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
+                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.isNeedMute();
             } else return false;
@@ -238,14 +237,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
+            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getSpeed();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
+                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getSpeed();
 
@@ -254,26 +253,26 @@ public final class MaskEditor {
     }
 
 
-    public final TimeLineTextView getSelectedMvpView() {
+    public final LineMvpView getSelectedMvpView() {
         if (timeLineLayout.getSelectedView() != null) {
             TimeLineEntity timelineEntity = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity.getMode() == 5) {
-                return (TimeLineTextView) timeLineLayout.getSelectedView();
+                return (LineMvpView) timeLineLayout.getSelectedView();
             }
         }
         return null;
     }
 
-    public final MVPRectProvider getSelectedTouchControl() {
-        MVPRectProvider touchControl = timeLineLayout.getGLPreviewManager().isReady() ? timeLineLayout.getSelectedView().getGLTouchControl() : null;
+    public final GLTouchControl getSelectedTouchControl() {
+        GLTouchControl touchControl = timeLineLayout.getGLPreviewManager().isReady() ? timeLineLayout.getSelectedView().getGLTouchControl() : null;
         return touchControl;
     }
 
     // 设置转场类型和时长
     public final void setTransitionParams(int selected, float time) {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionPreviewView preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionsPreview preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             Intrinsics.checkNotNull(preview.transitionsEntity);
             if (preview.transitionsEntity.getTransitionsKey() != selected) {
                 Intrinsics.checkNotNull(preview.transitionsEntity);
@@ -331,43 +330,11 @@ public final class MaskEditor {
      */
     public final int getTransitionsKey() {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionPreviewView transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionsPreview transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             TransitionsEntity transitionsEntity = transitionsPreview.transitionsEntity;
             Intrinsics.checkNotNull(transitionsEntity);
             return transitionsEntity.getTransitionsKey();
         }
         return 0;
-    }
-
-    /** 选中条目的图层序号与图层总数（调用方的叫法） */
-    public final Point getSelectedPoint() {
-        return getSelectedPosition();
-    }
-
-    /** 选中的文字条目（调用方的几种叫法） */
-    public final TimeLineTextView getSelectedTextView() {
-        return getSelectedMvpView();
-    }
-
-    public final TimeLineTextView getSelectedCalcMaskEntity() {
-        return getSelectedMvpView();
-    }
-
-    public final TimeLineTextView getSelectedItem() {
-        return getSelectedMvpView();
-    }
-
-    public final boolean isSelectedItemMuted() {
-        return isSelectedMuted();
-    }
-
-    /** 选中转场的类型 */
-    public final int getSelectedMaskEntity() {
-        return getTransitionsKey();
-    }
-
-    /** 选中转场可用的最长时长，不足 200 毫秒时不能加转场 */
-    public final float selectedDuration() {
-        return getSelectedTransitionSpan();
     }
 }
