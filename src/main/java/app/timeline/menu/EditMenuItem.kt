@@ -6,14 +6,14 @@ import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.BottomItemNode
 import app.timeline.canvas.ChildViewManager
-import app.core.engine.project.model.StatisticReporter
+import app.core.engine.project.model.StatisticsReporter
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineStickerEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineToneEntity
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
-import com.faceunity.arvideo.ui.main_bottom.enitiy.BottomItemNodeColorSelect
+import app.timeline.menu.TextColorItem as BottomItemNodeColorSelect
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout
 import com.faceunity.arvideo.utils.event.StatisticEvent
 
@@ -112,6 +112,6 @@ class EditMenuItem : BottomItemNode {
             }
             else -> return
         }
-        StatisticReporter.report(event)
+        StatisticsReporter.report(event)
     }
 }
