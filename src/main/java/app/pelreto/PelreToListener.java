@@ -43,8 +43,8 @@ public final class PelreToListener implements MaskEntityManager {
                 String extractMsg = "特征点提取中...\n";
                 SpinnerDialog dialog = new SpinnerDialog(activity2);
                 dialog.show();
-                dialog.setMessage(extractMsg);
-                dialog.setCancelAction(new DismissAndSetFlagAction(dialog, appContextHolder));
+                dialog.setTipText(extractMsg);
+                dialog.setOnCancelCallback(new DismissAndSetFlagAction(dialog, appContextHolder));
                 PelreToCallback trackMeshCallback = new PelreToCallback(activity2, dialog, extractMsg, appContextHolder);
                 MaskTrackController mainView = TrackViewHolder.mainView;
                 if (mainView != null) {
@@ -57,7 +57,7 @@ public final class PelreToListener implements MaskEntityManager {
                         Intrinsics.checkNotNullExpressionValue(meshSize, "dtm_mesh_size");
                         Integer num2 = StringsKt.toIntOrNull(meshSize.getText().toString());
                         activity2.meshSize = num2 != null ? num2.intValue() : 30;
-                        activity2.meshSize = this.activity.sizeMode.value;
+                        activity2.meshSize = this.activity.getSizeMode().getDensity();
                         mainView.exportMeshPelreTo(activity2.pointCount, activity2.meshSize, maskBit, trackMeshCallback);
                     } catch (Exception e) {
                         activity2.runOnUiThread(new ErrorDialogRunnable(e, activity2, maskBit, trackMeshCallback, dialog));

@@ -12,7 +12,7 @@ public final class TitleWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         String title = view.getTitle();
-        WebViewActivity.updateTitle$default(this.activity, title, false, 2);
+        this.activity.updateTitle(title, false);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class UndoRedoStateLambda extends SuspendLambda implements Function
         this.activity.getDoodle().undo();
         this.activity.isFirstLoad = false;
         this.activity.getDoodle().refresh(true);
-        if (this.activity.getDoodleHistory().getItemCount() > 0) {
+        if (this.activity.getDoodleView().getItemCount() > 0) {
             ImageView view = (ImageView) this.activity.findCachedView(R.id.fu);
             if (view != null) {
                 view.setEnabled(true);
@@ -49,7 +49,7 @@ public final class UndoRedoStateLambda extends SuspendLambda implements Function
                 view.setEnabled(false);
             }
         }
-        if (this.activity.getDoodleHistory().getRedoItemCount() > 0) {
+        if (this.activity.getDoodleView().getRedoItemCount() > 0) {
             ImageView view = (ImageView) this.activity.findCachedView(R.id.fl);
             if (view != null) {
                 view.setEnabled(true);
@@ -60,7 +60,7 @@ public final class UndoRedoStateLambda extends SuspendLambda implements Function
                 view.setEnabled(false);
             }
         }
-        if (this.activity.getDoodleHistory().getItemCount() > 0 || this.activity.getDoodleHistory().getRedoItemCount() > 0) {
+        if (this.activity.getDoodleView().getItemCount() > 0 || this.activity.getDoodleView().getRedoItemCount() > 0) {
             MaterialButton view2 = (MaterialButton) this.activity.findCachedView(R.id.fb);
             if (view2 != null) {
                 view2.setEnabled(true);

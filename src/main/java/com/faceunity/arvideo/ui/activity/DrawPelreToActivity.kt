@@ -20,7 +20,7 @@ import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.LoadTrackImageEvent
 import app.core.fuai.FuaiImage
 import app.export.dialog.TutorialVideoDialog
-import app.core.engine.ui.widget.segment.SegmentItemView
+import app.sticker.text.SegmentItemView
 import app.core.engine.view.ext.gone
 import app.pelreto.DoodleButtonsUpdate
 import app.pelreto.DoodleResetState
@@ -58,13 +58,13 @@ class DrawPelreToActivity : BaseActivity() {
     }
     private lateinit var sourcePath: String
 
-    var isFirstLoad = false
-    var lastUpdateTime: Long = 0
-    private lateinit var fuaiImage: FuaiImage
+    @JvmField var isFirstLoad = false
+    @JvmField var lastUpdateTime: Long = 0
+    lateinit var fuaiImage: FuaiImage
     var penMode = PenMode.SmartPen
     var sizeMode = MeshSizeMode.Normal
-    private var pointCount = 3
-    private var meshSize = 30
+    @JvmField var pointCount = 3
+    @JvmField var meshSize = 30
 
     fun loadSourceImage() {
         val sourceBitmap = BitmapFactory.decodeFile(sourcePath)
@@ -169,15 +169,18 @@ class DrawPelreToActivity : BaseActivity() {
         if (shouldPopupTutorial) {
             TutorialVideoDialog(
                 this, "tutorial/mesh_tutorial.mp4"
-            ) { }.show()
+            ) {
+                PreferencesCache.getInstance().prefs.edit().putBoolean(
+                    "is_close_tutorial_mesh_track", true).apply()
+            }.show()
         }
         val segmented_mesh_size = findViewById<SegmentedControlView>(R.id.fi)
-        segmented_mesh_size.items.clear()
-        segmented_mesh_size.items.addAll(MeshSizeMode.values().map { SegmentItemView(it.label) })
+        segmented_mesh_size.segmentViews.clear()
+        segmented_mesh_size.segmentViews.addAll(MeshSizeMode.values().map { SegmentItemView(it.label) })
         segmented_mesh_size.requestLayout()
         segmented_mesh_size.invalidate()
         segmented_mesh_size.setOnSegItemClickListener(object : SegmentedControlView.OnSegItemClickListener{
-            override fun onItemClick(item: SegmentItemView, position: Int) {
+            override fun onSegItemClick(item: SegmentItemView, position: Int) {
                 sizeMode = MeshSizeMode.values()[position]
                 findViewById<TextView>(R.id.fj).text = sizeMode.description
             }

@@ -11,7 +11,7 @@ import app.filter.resource.BottomBarAdapter
 import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.BottomItemNode
-import app.core.engine.ui.segment.view.SegmentItemView
+import app.sticker.text.SegmentItemView
 import app.net.tools.httpext.livedata.ViewUtils
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.ui.MainActivity
