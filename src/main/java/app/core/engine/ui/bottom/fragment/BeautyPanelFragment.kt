@@ -12,7 +12,7 @@ import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.BottomItemNode
 import app.facetrack.sticker.BaseFaceFragment
-import app.core.engine.ui.segment.view.SegmentItemView
+import app.sticker.text.SegmentItemView
 import app.net.tools.httpext.livedata.ViewUtils
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.ui.MainActivity
