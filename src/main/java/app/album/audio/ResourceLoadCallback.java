@@ -18,14 +18,14 @@ public final class ResourceLoadCallback implements LoadListener {
     }
 
     @Override
-    public void onLoadFailed(final Exception ex) {
+    public void onError(final Exception ex) {
         this.request.setState(DownloadState.Network);
         ViewUtils.showLongToast("");
         this.handler.notifyItemChanged(this.retryIndex);
     }
 
     @Override
-    public void onLoadSucceeded() {
+    public void onComplete() {
         this.request.setState(DownloadState.Local);
         this.handler.notifyItemChanged(this.retryIndex);
     }

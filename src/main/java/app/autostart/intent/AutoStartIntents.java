@@ -149,11 +149,9 @@ public class AutoStartIntents {
 
     public static android.content.Intent buildFallbackIntent(Context context) {
         Intent intent = new Intent(
-                StringDecoder.decode(new byte[]{},
-                        ""));
+                "android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts(
-                StringDecoder.decode(new byte[]{},
-                        ""),
+                "package",
                 context.getPackageName(), null));
         return intent;
     }

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import app.net.tools.httpext.livedata.ViewUtils;
 
-import app.common.util.text.StringDecoder;
 
 public final class PermissionFragment extends Fragment implements Runnable {
     public int requestCode;
@@ -33,13 +32,13 @@ public final class PermissionFragment extends Fragment implements Runnable {
         synchronized(lock) {
             requestCode = RequestCounter.nextRequestCode++;
         }
-        if ((permissionResults.containsKey(StringDecoder.decode(new byte[]{}, "")) && permissionResults.get(StringDecoder.decode(new byte[]{}, "")) == PermissionItem.DENIED)
-                || (permissionResults.containsKey(StringDecoder.decode(new byte[]{}, "")) && permissionResults.get(StringDecoder.decode(new byte[]{}, "")) == PermissionItem.DENIED)) {
-            if (permissionResults.containsKey(StringDecoder.decode(new byte[]{}, ""))) {
-                startActivityForResult(new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(StringDecoder.decode(new byte[]{}, "") + getActivity().getPackageName())), requestCode);
+        if ((permissionResults.containsKey("android.permission.REQUEST_INSTALL_PACKAGES") && permissionResults.get("android.permission.REQUEST_INSTALL_PACKAGES") == PermissionItem.DENIED)
+                || (permissionResults.containsKey("android.permission.SYSTEM_ALERT_WINDOW") && permissionResults.get("android.permission.SYSTEM_ALERT_WINDOW") == PermissionItem.DENIED)) {
+            if (permissionResults.containsKey("android.permission.REQUEST_INSTALL_PACKAGES")) {
+                startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + getActivity().getPackageName())), requestCode);
             }
-            if (permissionResults.containsKey(StringDecoder.decode(new byte[]{}, ""))) {
-                startActivityForResult(new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(StringDecoder.decode(new byte[]{}, "") + getActivity().getPackageName())), requestCode);
+            if (permissionResults.containsKey("android.permission.SYSTEM_ALERT_WINDOW")) {
+                startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getActivity().getPackageName())), requestCode);
             }
         } else {
             requestPendingPermissions();
@@ -55,12 +54,12 @@ public final class PermissionFragment extends Fragment implements Runnable {
         for (int i = 0; i < permissions.length; i++) {
             final String permission = permissions[i];
 
-            if (StringDecoder.decode(new byte[]{}, "").equals(permission)) {
+            if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(permission)) {
                 boolean granted = ViewUtils.canInstallPackages(getActivity().getApplicationContext());
                 permissionResults.put(permission, granted ? PermissionItem.GRANTED : PermissionItem.DENIED);
                 continue;
             }
-            if (StringDecoder.decode(new byte[]{}, "").equals(permission)) {
+            if ("android.permission.SYSTEM_ALERT_WINDOW".equals(permission)) {
                 boolean granted = ViewUtils.canDrawOverlays(getActivity().getApplicationContext());
                 permissionResults.put(permission, granted ? PermissionItem.GRANTED : PermissionItem.DENIED);
                 continue;

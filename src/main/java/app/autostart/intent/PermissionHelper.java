@@ -36,7 +36,11 @@ public class PermissionHelper implements AutoStartResult {
         this.activity = activity;
     }
 
-    public static boolean O8〇oO8〇88(Context context,
+    public static boolean hasPermission(Context context, String permission) {
+        return hasPermissions(context, permission);
+    }
+
+    public static boolean hasPermissions(Context context,
             String... permissions) {
         for (String permission : permissions) {
             if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
@@ -126,12 +130,12 @@ public class PermissionHelper implements AutoStartResult {
         }
         String requestPermission = permissions.pollFirst();
         PermissionItem statePermission;
-        if (StringDecoder.decode(new byte[]{}, "").equals(requestPermission)) {
+        if ("android.permission.SYSTEM_ALERT_WINDOW".equals(requestPermission)) {
             boolean flag = ViewUtils.canDrawOverlays(activity);
             statePermission = flag ? PermissionItem.GRANTED : PermissionItem.DENIED;
             grantedPermissions.put(requestPermission, statePermission);
             requestNext();
-        } else if (StringDecoder.decode(new byte[]{}, "")
+        } else if ("android.permission.REQUEST_INSTALL_PACKAGES"
                 .equals(requestPermission)) {
             boolean flag = ViewUtils.canInstallPackages(activity);
             statePermission = flag ? PermissionItem.GRANTED : PermissionItem.DENIED;

@@ -27,7 +27,8 @@ public final class ApiClient {
     static {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setLenient();
-        retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gsonBuilder.create())).baseUrl("https://service.example/").client(clientBuilder.build()).build();
+        // 资源服务地址：系统属性 arvideo.api.url（以 / 结尾），未设置时用默认地址
+        retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create(gsonBuilder.create())).baseUrl(System.getProperty("arvideo.api.url", "https://service.example/")).client(clientBuilder.build()).build();
     }
 
     public static final ConfigService service = retrofit.create(ConfigService.class);

@@ -4,7 +4,7 @@ package app.config.api;
  * 加载下载监听
  */
 public interface LoadListener {
-    void onStart();
+    void onComplete();
 
     void onError(Exception error);
 

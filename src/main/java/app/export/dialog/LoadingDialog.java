@@ -13,7 +13,7 @@ public final class LoadingDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.ay;
     }
 

@@ -51,7 +51,7 @@ public final class NormalDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.az;
     }
 

@@ -8,8 +8,7 @@ import com.faceunity.arvideo.R;
 
 import app.core.engine.project.PermissionRationaleListener;
 import app.core.engine.project.PermissionRequester;
-import app.core.engine.project.helper.SettingsFlags;
-import app.core.engine.project.helper.SettingsHelper;
+import app.autostart.intent.AutoStartIntents;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -34,7 +33,7 @@ public final class PermissionSettingDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.b2;
     }
 
@@ -68,14 +67,12 @@ public final class PermissionSettingDialog extends BaseDialog {
 
                 if (listener != null) {
                     PermissionRationaleListener rationaleListener = (PermissionRationaleListener) listener;
-                    PermissionRequester.Callback callback = rationaleListener.requester.callback;
+                    PermissionRequester.PermissionCallback callback = rationaleListener.requester.callback;
                     if (callback != null) {
-                        callback.onSettingConfirmed();
+                        callback.onCancel();
                     }
                     FragmentActivity activity = rationaleListener.requester.activity;
-                    // value is not used
-                    int i = SettingsFlags.flag;
-                    SettingsHelper.openSettings(activity, false);
+                    AutoStartIntents.openAutoStart(activity, false);
                 }
 
                 PermissionSettingDialog.this.dismiss();
@@ -91,14 +88,12 @@ public final class PermissionSettingDialog extends BaseDialog {
 
                 if (listener != null) {
                     PermissionRationaleListener rationaleListener = (PermissionRationaleListener) listener;
-                    PermissionRequester.Callback callback = rationaleListener.requester.callback;
+                    PermissionRequester.PermissionCallback callback = rationaleListener.requester.callback;
                     if (callback != null) {
-                        callback.onSettingConfirmed();
+                        callback.onCancel();
                     }
                     FragmentActivity activity = rationaleListener.requester.activity;
-                    // value is not used
-                    int i = SettingsFlags.flag;
-                    SettingsHelper.openSettings(activity, false);
+                    AutoStartIntents.openAutoStart(activity, false);
                 }
 
                 thisDialog.dismiss();

@@ -29,7 +29,7 @@ public final class ProjectMenuDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.b5;
     }
 

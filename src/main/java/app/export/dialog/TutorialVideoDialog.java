@@ -127,7 +127,7 @@ public final class TutorialVideoDialog extends BaseDialog {
             MediaPlayer player = this.dialog.mediaPlayer;
             player.setLooping(true);
             player.setDisplay(surfaceHolder);
-            AssetFileDescriptor openFd = this.dialog.ctx.getAssets().openFd(this.dialog.path);
+            AssetFileDescriptor openFd = this.dialog.context.getAssets().openFd(this.dialog.path);
             player.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
             player.prepare();
             player.start();

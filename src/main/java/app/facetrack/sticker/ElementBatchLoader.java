@@ -29,7 +29,7 @@ public final class ElementBatchLoader extends kotlin.jvm.internal.Lambda<kotlin.
         mediaLoader.listener = loadCallback;
         mediaLoader.totalCount = arrayList.size();
         loadCallback.onStart();
-        ThreadDispatcher.Holder.INSTANCE.executeInBackground(new MediaLoadTask(mediaLoader, arrayList, loadCallback, false));
+        ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new MediaLoadTask(mediaLoader, arrayList, loadCallback, false));
         return kotlin.Unit.INSTANCE;
     }
 }

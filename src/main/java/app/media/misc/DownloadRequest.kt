@@ -1,14 +1,14 @@
 package app.media.misc
 
 import app.core.engine.project.TraceLog
-import app.media.ApiClient
-import app.media.DownloadListener
+import app.config.api.ApiClient
+import app.config.api.LoadListener
 import java.io.File
 import java.io.FileOutputStream
 
 class DownloadRequest : MediaPlaceholder() {
 
-    suspend fun downloadFile(url: String, path: String, fileUpload: DownloadListener) {
+    suspend fun downloadFile(url: String, path: String, fileUpload: LoadListener) {
         try {
             val service = ApiClient.service
             val body = service.fetchFile(url)

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class Resource(
     @SerializedName("font")
-    val fonts: List<Font?>?,
+    val fonts: List<Font>,
     @SerializedName("music")
     val musics: List<Music?>?,
     @SerializedName("sound")
@@ -13,7 +13,7 @@ data class Resource(
      * 贴纸
      */
     @SerializedName("sticker")
-    val stickers: List<Sticker?>?,
+    val stickers: List<Sticker>,
     @SerializedName("version")
     val version: String?
 ) {
@@ -34,4 +34,53 @@ data class Resource(
         @SerializedName("resource")
         val resource: String?
     )
+
+    data class Music(
+        @SerializedName("items")
+        val items: List<Item?>?,
+        @SerializedName("name")
+        val name: String?
+    ) {
+        data class Item(
+            /**
+             * author
+             */
+            @SerializedName("author")
+            val author: String?,
+            /**
+             * resource
+             */
+            @SerializedName("resource")
+            val resource: String?,
+            /**
+             * time
+             */
+            @SerializedName("time")
+            val time: Int,
+            @SerializedName("title")
+            val title: String?
+        )
+    }
+
+    data class Sound(
+        @SerializedName("items")
+        val items: List<Item?>?,
+        @SerializedName("name")
+        val name: String?
+    ) {
+        data class Item(
+            /**
+             * resource
+             */
+            @SerializedName("resource")
+            val resource: String?,
+            /**
+             * time
+             */
+            @SerializedName("time")
+            val time: Int,
+            @SerializedName("title")
+            val title: String?
+        )
+    }
 }

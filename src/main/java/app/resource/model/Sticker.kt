@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName
 
 data class Sticker(
     @SerializedName("items")
-    val items: List<String?>?,
+    val items: List<String>,
     /**
      * name
      */
     @SerializedName("name")
-    val name: String?
+    val name: String
 )

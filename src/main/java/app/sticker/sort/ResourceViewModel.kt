@@ -17,11 +17,11 @@ import java.io.File
 import kotlinx.coroutines.launch
 
 import app.config.api.LoadListener
-import app.sticker.core.data.api.ApiClient
+import app.config.api.ApiClient
 import app.media.misc.DownloadRequest
 import app.net.tools.httpext.livedata.NetworkBoundResource
-import app.sticker.core.data.livedata.NetworkResourceBlock
-import app.sticker.core.data.livedata.Resource
+import app.net.tools.httpext.livedata.NetworkResourceBlock
+import app.net.tools.httpext.livedata.Resource
 import app.net.tools.httpext.livedata.ResultSourceObserver
 import app.sticker.core.json.GsonHelper
 import app.core.engine.project.FileUtils
@@ -73,9 +73,9 @@ class ResourceViewModel : ViewModel() {
         val netResource = NetworkBoundResource<app.sticker.core.data.model.Resource>()
         netResource.fetch = {
             if (!refresh) {
-                ApiClient.getService().requestCacheJson("2.3.0")
+                ApiClient.service.fetchVersionConfig("2.3.0")
             } else {
-                ApiClient.getService().requestJson()
+                ApiClient.service.fetchDefaultConfig()
             }
         }
         val resourceDir = File(FileUtils.rootDir, "resource")
@@ -117,7 +117,7 @@ class ResourceViewModel : ViewModel() {
                         }
                         bundles.forEach { bundle ->
                             val title = bundle.name
-                            val list = bundle.stickers.map { url ->
+                            val list = bundle.items.map { url ->
                                 val split = url.split("/")
                                 StickerEntity.Sticker.createSticker(
                                     split.last(),

@@ -64,7 +64,7 @@ class BottomItemNodeTextFont(
                     mbLayout.refreshBottomMenu()
                 }
                 DownloadRequest().downloadFile(url, filePath, object : LoadListener {
-                    override fun onSuccess() {
+                    override fun onComplete() {
                         downloadStatus = DownloadState.Normal
                         mbLayout.context.runOnUiThread {
                             ViewUtils.showShortToast("下载成功")
@@ -77,7 +77,7 @@ class BottomItemNodeTextFont(
                         }
                     }
 
-                    override fun onFailure(e: Exception) {
+                    override fun onError(e: Exception) {
                         downloadStatus = DownloadState.NeedDownload
                         mbLayout.context.runOnUiThread {
                             ViewUtils.showLongToast("下载失败，请检查网络")

@@ -36,7 +36,7 @@ class TimelineMenuAction(id: Int, order: Int, name: String) : LayerListMode(id, 
                 tlLayout.viewOperationManager.runOperation(object : ViewOperationManager.OperationCallback {
                     override fun onSuccess() {}
                     override fun onFailure(e: Exception?) {
-                        ThreadDispatcher.InstanceHolder.instance.runOnMainThread(object : Runnable {
+                        ThreadDispatcher.InstanceHolder.INSTANCE.runOnMainThread(object : Runnable {
                             override fun run() = ViewUtils.showLongToast("倒放失败：" + e?.message)
                         })
                     }

@@ -43,6 +43,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return view;
     }
 
+    /**
+     * 关闭对话框；allowStateLoss 为 true 时在状态保存之后也能关闭
+     */
+    public void dismissDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
+
     public interface ActionListener {
         void onCancel();
 

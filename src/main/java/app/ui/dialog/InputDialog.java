@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import com.faceunity.arvideo.R;
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.common.util.text.StringDecoder;
 
 public class InputDialog extends BaseDialogFragment {
-    public static final String TITLE_ARG = StringDecoder.decode(new byte[]{},
-            "");
-    public static final String DEFAULT_TEXT_ARG = StringDecoder.decode(new byte[]{}, "");
-    public static final String BUTTON_TEXT_ARG = StringDecoder.decode(new byte[]{}, "");
+    public static final String TITLE_ARG = "title";
+    public static final String DEFAULT_TEXT_ARG = "default_text";
+    public static final String BUTTON_TEXT_ARG = "button_text";
     public static final String TAG = InputDialog.class.getSimpleName();
     public EditText inputView;
     public InputListener listener;

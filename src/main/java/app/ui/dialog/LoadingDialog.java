@@ -14,10 +14,10 @@ import app.net.tools.httpext.livedata.ViewUtils;
  */
 public class LoadingDialog extends BaseDialogFragment {
     public static final String TAG = LoadingDialog.class.getSimpleName();
-    public RetryListener retryListener;
+    public OnCancelListener cancelListener;
     public TextView retryView;
     public String title;
-    public ResourceLoading loadingView;
+    public ResourceLoading resourceLoading;
 
     @Override
     public int getDialogHeight() {
@@ -32,22 +32,22 @@ public class LoadingDialog extends BaseDialogFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.b7, container, false);
-        loadingView = view.findViewById(R.id.qy);
-        loadingView.setTitle(title);
+        resourceLoading = view.findViewById(R.id.qy);
+        resourceLoading.setTitle(title);
         retryView = view.findViewById(R.id.qx);
-        if (retryListener != null) {
+        if (cancelListener != null) {
             retryView.setVisibility(View.VISIBLE);
             retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    retryListener.onRetry();
+                    cancelListener.onCancel();
                 }
             });
         }
         return view;
     }
 
-    public interface RetryListener {
-        void onRetry();
+    public interface OnCancelListener {
+        void onCancel();
     }
 }

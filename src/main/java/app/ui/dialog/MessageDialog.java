@@ -9,11 +9,10 @@ import android.widget.TextView;
 
 import com.faceunity.arvideo.R;
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.common.util.text.StringDecoder;
 
 public class MessageDialog extends BaseDialogFragment {
-    public static final String CONTENT_ARG = StringDecoder.decode(new byte[]{}, "");
-    public static final String CONFIRM_TEXT_ARG = StringDecoder.decode(new byte[]{}, "");
+    public static final String CONTENT_ARG = "content";
+    public static final String CONFIRM_TEXT_ARG = "confirm_text";
     public static final String TAG = MessageDialog.class.getSimpleName();
     public ActionListener listener;
 

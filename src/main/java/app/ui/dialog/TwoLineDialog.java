@@ -9,16 +9,14 @@ import android.widget.TextView;
 
 import com.faceunity.arvideo.R;
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.common.util.text.StringDecoder;
 
 /**
  * 双行文字对话框
  */
 public class TwoLineDialog extends BaseDialogFragment {
-    public static final String TITLE_ARG = StringDecoder.decode(new byte[]{},
-            "");
-    public static final String CONTENT_ARG = StringDecoder.decode(new byte[]{}, "");
-    public static final String BUTTON_TEXT_ARG = StringDecoder.decode(new byte[]{}, "");
+    public static final String TITLE_ARG = "title";
+    public static final String CONTENT_ARG = "content";
+    public static final String BUTTON_TEXT_ARG = "button_text";
 
     public ActionListener listener;
 

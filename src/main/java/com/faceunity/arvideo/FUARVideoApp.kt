@@ -64,7 +64,7 @@ class FUARVideoApp : Application() {
         /**
          * 屏幕尺寸
          */
-        val systemService = getSystemService(StringDecoder.decode(byteArrayOf(), ""))
+        val systemService = getSystemService("window")
         val wm: WindowManager = systemService as WindowManager
         val metrics = DisplayMetrics()
         val display: Display = wm.defaultDisplay
@@ -90,36 +90,36 @@ class FUARVideoApp : Application() {
         val file_separator = File.separator
         FileUtils.albumDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("album")
         )
         FileUtils.mediaDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("media")
         )
         FileUtils.bitmapDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("bitmap")
         )
         FileUtils.imageDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("image")
         )
 
         FileUtils.galleryDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("gallery")
         )
-        FileUtils.videoDir = BuilderStringDecoder.appendDecoded(
+        FileUtils.outputDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("video")
         )
         FileUtils.defaultDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("project")
         )
         FileUtils.photoDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("photo")
         )
 
 
@@ -128,40 +128,40 @@ class FUARVideoApp : Application() {
         FileUtils.ensureDirectory(FileUtils.bitmapDir)
         FileUtils.ensureDirectory(FileUtils.imageDir)
         FileUtils.ensureDirectory(FileUtils.galleryDir)
-        FileUtils.ensureDirectory(FileUtils.videoDir)
+        FileUtils.ensureDirectory(FileUtils.outputDir)
         FileUtils.ensureDirectory(FileUtils.defaultDir)
         FileUtils.ensureDirectory(FileUtils.photoDir)
 
         FileUtils.thumbDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase).append(file_separator)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("thumb")
         )
         FileUtils.ensureDirectory(FileUtils.thumbDir)
 
         FileUtils.exportDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.galleryDir).append(file_separator)
+            StringBuilder().append(FileUtils.galleryDir).append(file_separator).append("export")
         )
         FileUtils.ensureDirectory(FileUtils.exportDir)
         FileUtils.cacheRoot = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.galleryDir).append(file_separator)
+            StringBuilder().append(FileUtils.galleryDir).append(file_separator).append("cache")
         )
         FileUtils.ensureDirectory(FileUtils.cacheRoot)
         FileUtils.tempDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.galleryDir).append(file_separator)
+            StringBuilder().append(FileUtils.galleryDir).append(file_separator).append("temp")
         )
         FileUtils.ensureDirectory(FileUtils.tempDir)
         FileUtils.downloadDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase).append(file_separator)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("download")
         )
         FileUtils.ensureDirectory(FileUtils.downloadDir)
 
         FileUtils.rootDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(this.cacheDir.absolutePath).append(file_separator)
+            StringBuilder().append(this.cacheDir.absolutePath).append(file_separator).append("root")
         )
         FileUtils.ensureDirectory(FileUtils.rootDir)
 

@@ -112,7 +112,7 @@ public class MediaLoadTask implements Runnable {
             videoEntity.setOutputHeight(videoEntity.getOriginHeight());
             videoEntity.setHaveAudio(haveAudio);
             if (haveAudio && !new File(videoEntity.audioPath()).exists()) {
-              ThreadDispatcher.executeInBackground(new Runnable() {
+              ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new Runnable() {
                 @Override
                 public void run() {
                   try {

@@ -3,9 +3,9 @@ package app.core.engine.project;
 import app.export.dialog.PermissionSettingDialog;
 
 public class PermissionRationaleListener implements PermissionSettingDialog.Listener {
-    public final PermissionRequester host;
+    public final PermissionRequester requester;
 
     public PermissionRationaleListener(final PermissionRequester host) {
-        this.host = host;
+        this.requester = host;
     }
 }

@@ -51,7 +51,7 @@ public final class ThreadDispatcher {
 	}
 
 	public static class InstanceHolder {
-		public static ThreadDispatcher instance = new ThreadDispatcher();
+		public static ThreadDispatcher INSTANCE = new ThreadDispatcher();
 	}
 
 	public static class LoggingExecutor extends ThreadPoolExecutor {

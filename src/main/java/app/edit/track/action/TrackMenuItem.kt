@@ -180,7 +180,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                         }
 
                         override fun onError(exception: Exception?) {
-                            ThreadDispatcher.getInstance().runOnMainThread {
+                            ThreadDispatcher.InstanceHolder.INSTANCE.runOnMainThread {
                                 ViewUtils.showLongToast("倒放失败："+exception?.message)
                             }
                         }

@@ -118,7 +118,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (!ViewUtils.isFastClick()) {
-                        ThreadDispatcher.executeInBackground {
+                        ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground {
                             val item = projectList[position]
                             item.audioIndexEntity?.let {
                                 AudioConstants.channelCount = it.extractAudioIndex
@@ -131,7 +131,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             })
             addChildClickViewIds(R.id.iw)
             setOnItemChildClickListener(object : OnItemChildClickListener {
-                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (view.id == R.id.iw) {
                         selectedPosition = position // must save selected position
                         ProjectMenuDialog(this@ProjectActivity, projectMenuListener).show()
@@ -147,7 +147,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             it.setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)); StatisticEvent.Project_Setting_click.let(StatisticsManager::onEvent); }
         }
 
-        if (PreferencesCache.getInstance().getPrefs().getBoolean("is_agree_agreement", false).not()) {
+        if (PreferencesCache.getInstance().prefs.getBoolean("is_agree_agreement", false).not()) {
             PrivacyAgreementDialog(this@ProjectActivity).show()
         }
     }
@@ -155,14 +155,14 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         val projectSortList: List<Long?> = projectList.map { it.id }
-        val sortListFile = File(FileUtils.getDefaultDir(), "sortList.json"); if (sortListFile.exists().not()) sortListFile.createNewFile()
+        val sortListFile = File(FileUtils.defaultDir, "sortList.json"); if (sortListFile.exists().not()) sortListFile.createNewFile()
         sortListFile.writeText(JsonManager.gson.toJson(projectSortList))
     }
 
     override fun onStart() {
         super.onStart()
         projectList.clear()
-        val timestampList = File(FileUtils.getDefaultDir(), "sortList.json").let {
+        val timestampList = File(FileUtils.defaultDir, "sortList.json").let {
             if (it.exists().not()) emptyList<Long?>() else it.readText().jsonToList<Long?>()
         }
 
@@ -198,6 +198,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                 startActivity(Intent(this@ProjectActivity, GuideActivity::class.java))
                 StatisticsManager.onEvent(StatisticEvent.Project_Guide_click)
             }
+            R.id.mt -> ProjectClickTask(this, ProjectEntity().apply { id = System.currentTimeMillis() * 100 + Random.nextInt(100) }, true).run()
         }
     }
 
@@ -226,7 +227,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                     override fun onConfirm(name: String) {
                         projectEntity.name = name
                         projectEntity.id?.apply {
-                            val projectDir = File(FileUtils.getDefaultDir(), toString())
+                            val projectDir = File(FileUtils.defaultDir, toString())
                             if (projectDir.exists().not()) {
                                 projectDir.mkdir()
                             }
@@ -248,7 +249,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
 
         override fun onExport() {
             val projectEntity = projectList[selectedPosition]
-            val exportProjectDir = File(FileUtils.getExportDir(), projectEntity.id.toString())
+            val exportProjectDir = File(FileUtils.exportDir, projectEntity.id.toString())
             if (exportProjectDir.exists().not()) {
                 exportProjectDir.mkdir()
             }
@@ -271,14 +272,14 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
 
         override fun onCopy() {
             val projectEntity = projectList[selectedPosition]
-            val newProjectEntity = projectEntity.clone<ProjectEntity>().apply {
+            val newProjectEntity = projectEntity.clone().apply {
                 id = System.currentTimeMillis() * 100 + Random.nextInt(100)
                 name = "${projectEntity.name}副本"
                 createDate = System.currentTimeMillis()
                 changeDate = createDate
             }
             newProjectEntity.id?.apply {
-                val projectDir = File(FileUtils.getDefaultDir(), toString())
+                val projectDir = File(FileUtils.defaultDir, toString())
                 if (projectDir.exists().not()) {
                     projectDir.mkdir()
                 }

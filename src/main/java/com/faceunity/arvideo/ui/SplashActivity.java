@@ -19,7 +19,7 @@ import app.common.util.text.StringDecoder;
  * 启动页面
  */
 public class SplashActivity extends BaseActivity {
-    public static String[] checkItems = {StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")};
+    public static String[] checkItems = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public PermissionRequester checker;
     public boolean pendingStart = false;
 
@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.a_);
 
         final SharedPreferences sp = PreferencesCache.getInstance().prefs;
-        String appProvider = StringDecoder.decode(new byte[]{}, "");
+        String appProvider = "is_first_launch";
         if (sp.getBoolean(appProvider, true)) {
             StringDecoder.decode(new byte[]{}, "");
             String rootDir = FileUtils.rootDir;
@@ -45,12 +45,12 @@ public class SplashActivity extends BaseActivity {
             new File(defaultDirPath).mkdir();
             FileUtils.copyAssets(this, "project", FileUtils.defaultDir + StringDecoder.decode(new byte[]{}, ""));
             FileUtils.copyAssets(this, "album", FileUtils.albumDir);
-            PreferencesCache.getInstance().prefs.edit().putBoolean(StringDecoder.decode(new byte[]{}, ""), false).apply();
-        } else if (PreferencesCache.getInstance().prefs.getInt(StringDecoder.decode(new byte[]{}, ""), 0) < 2) {
-            PreferencesCache.getInstance().prefs.edit().putInt(StringDecoder.decode(new byte[]{}, ""), 2).apply();
+            PreferencesCache.getInstance().prefs.edit().putBoolean("is_first_launch", false).apply();
+        } else if (PreferencesCache.getInstance().prefs.getInt("guide_version", 0) < 2) {
+            PreferencesCache.getInstance().prefs.edit().putInt("guide_version", 2).apply();
         }
 
-        checker = new PermissionRequester(this, checkItems, StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        checker = new PermissionRequester(this, checkItems, "ARVideo需要访问您的存储空间，才能进行视频编辑", "ARVideo需要访问您的存储空间才能进行视频编辑");
         checker.callback = new PermissionRequester.PermissionCallback() {
             @Override
             public void onPermissionsResult(boolean z) {

@@ -1,20 +1,24 @@
 package app.net.tools.httpext.livedata
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataScope
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.liveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+inline fun <reified T> requestLiveData(request: NetworkBoundResource<T>): LiveData<Resource<T>> =
+    liveData(block = NetworkResourceBlock(request))
+
 /**
  * 以 LiveData 发射请求结果 [Resource]：
  * 先代理缓存数据，再依次发射开始、网络结果（成功或错误）与完成状态。
  */
-inline fun <reified T> requestLiveData(request: NetworkBoundResource<T>): LiveData<Resource<T>> =
-    liveData {
+class NetworkResourceBlock<T>(private val request: NetworkBoundResource<T>) : suspend (LiveDataScope<Resource<T>>) -> Unit {
+    override suspend fun invoke(scope: LiveDataScope<Resource<T>>) = with(scope) {
         var result: T? = null
         //step 2 读缓存
-        request.createCall?.let {
+        request.loadCache?.let {
             val dbSource = it()
             if (dbSource != null) {
                 val originData =
@@ -25,7 +29,7 @@ inline fun <reified T> requestLiveData(request: NetworkBoundResource<T>): LiveDa
         emit(Resource.start())
         //step 3
         val apiResponse = try {
-            val response = request.shouldFetch?.invoke()
+            val response = request.fetch?.invoke()
             if (response != null)
                 ApiSuccessResponse(response)
             else EmptyApiResponse()
@@ -43,7 +47,7 @@ inline fun <reified T> requestLiveData(request: NetworkBoundResource<T>): LiveDa
             is ApiSuccessResponse -> {
                 result = request.processResponse(apiResponse.body)
                 result?.let { oData ->
-                    request.saveCallResult?.let {
+                    request.saveCache?.let {
                         withContext(Dispatchers.IO) {
                             it(oData)
                         }
@@ -55,3 +59,4 @@ inline fun <reified T> requestLiveData(request: NetworkBoundResource<T>): LiveDa
         // step 4
         emit(Resource.complete(result))
     }
+}

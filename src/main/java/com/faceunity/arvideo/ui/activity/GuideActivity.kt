@@ -81,7 +81,7 @@ class GuideActivity(): BaseActivity() {
         val icon: Int,
         val title: String,
         val explain: String,
-        val videoPath: String
+        @JvmField val videoPath: String
     ) {
         constructor(title: String, explain: String, videoPath: String) : this(
             -1,
@@ -93,6 +93,8 @@ class GuideActivity(): BaseActivity() {
 
     inner class GuideAdapter(val items: MutableList<GuideItem>) :
         BaseQuickAdapter<GuideItem, BaseViewHolder>(R.layout.br, items) {
+        val activity: GuideActivity get() = this@GuideActivity
+
         override fun convert(helper: BaseViewHolder, item: GuideItem) {
             helper.setText(R.id.`is`, item.title)
             helper.setText(R.id.ip, item.explain)

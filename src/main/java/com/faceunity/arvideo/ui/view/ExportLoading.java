@@ -10,10 +10,9 @@ import android.view.View;
 import com.faceunity.arvideo.R;
 
 import androidx.core.content.ContextCompat;
-import app.common.util.text.StringDecoder;
 
 public class ExportLoading extends View {
-    public static final String unitSuffix = StringDecoder.decode(new byte[]{64}, "");
+    public static final String unitSuffix = "%";
     public final float arcStrokeWidth;
     public final float circleStrokeWidth;
     public Paint textPaint;

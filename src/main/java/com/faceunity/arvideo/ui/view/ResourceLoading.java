@@ -16,12 +16,12 @@ import app.common.util.text.StringDecoder;
 import androidx.core.content.ContextCompat;
 
 public class ResourceLoading extends View {
-    public static final String progressFormat = StringDecoder.decode(new byte[]{}, "");
+    public static final String progressFormat = "%d/%d";
     public static final String progressSuffix;
 
     static {
         StringDecoder.decode(new byte[]{}, "");
-        progressSuffix = StringDecoder.decode(new byte[]{}, "");
+        progressSuffix = "%";
     }
 
     public final int titleTextSize;
@@ -88,7 +88,7 @@ public class ResourceLoading extends View {
         canvas.restore();
     }
 
-    public void setProgressTitle(int curr, int total) {
+    public void setRange(int curr, int total) {
         title = String.format(progressFormat, curr, total);
         postInvalidate();
     }

@@ -1,4 +1,4 @@
-package app.core.engine.ui.view.dialog;
+package app.export.dialog;
 
 import android.content.Context;
 import android.view.View;
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 
-public final class    AudioTimeLineView extends BaseDialog {
+public final class    PermissionRequestDialog extends BaseDialog {
     public String message;
     public interface PermissionCallback {
     }
@@ -30,7 +30,7 @@ public final class    AudioTimeLineView extends BaseDialog {
         return context.getResources().getDimensionPixelSize(R.dimen.wq);
     }
 
-    public AudioTimeLineView(Context context, String message, PermissionCallback callback) {
+    public PermissionRequestDialog(Context context, String message, PermissionCallback callback) {
         super(context);
         this.message = message;
         this.callback = callback;
@@ -57,7 +57,7 @@ public final class    AudioTimeLineView extends BaseDialog {
 
         @Override
         public final Object invoke(CoroutineScope scope, View view, Continuation<? super Unit> continuation) {
-            AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
+            PermissionRequestDialog audioTimeLineView = PermissionRequestDialog.this;
             continuation.getContext();
             Unit result = Unit.INSTANCE;
             ResultKt.throwOnFailure(result);
@@ -69,7 +69,7 @@ public final class    AudioTimeLineView extends BaseDialog {
         @Override
         public final Object invokeSuspend(Object obj) {
             ResultKt.throwOnFailure(obj);
-            AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
+            PermissionRequestDialog audioTimeLineView = PermissionRequestDialog.this;
             PermissionCallback callback = audioTimeLineView.callback;
             audioTimeLineView.dismiss();
             return Unit.INSTANCE;
@@ -85,12 +85,12 @@ public final class    AudioTimeLineView extends BaseDialog {
         @Override
         public final Object invoke(CoroutineScope scope, View v, Continuation<? super Unit> continuation) {
             Unit result = Unit.INSTANCE;
-            AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
+            PermissionRequestDialog audioTimeLineView = PermissionRequestDialog.this;
             continuation.getContext();
             ResultKt.throwOnFailure(result);
             PermissionCallback callback = audioTimeLineView.callback;
             if (callback != null) {
-                ((EntityHolder) callback).listener.onConfirm();
+                ((EntityHolder) callback).requester.requestPermissions();
             }
             audioTimeLineView.dismiss();
             return result;
@@ -99,10 +99,10 @@ public final class    AudioTimeLineView extends BaseDialog {
         @Override
         public final Object invokeSuspend(Object obj) {
             ResultKt.throwOnFailure(obj);
-            AudioTimeLineView audioTimeLineView = AudioTimeLineView.this;
+            PermissionRequestDialog audioTimeLineView = PermissionRequestDialog.this;
             PermissionCallback callback = audioTimeLineView.callback;
             if (callback != null) {
-                ((EntityHolder) callback).listener.onConfirm();
+                ((EntityHolder) callback).requester.requestPermissions();
             }
             audioTimeLineView.dismiss();
             return Unit.INSTANCE;

@@ -2,10 +2,10 @@ package app.core.engine.project;
 
 import app.export.dialog.PermissionRequestDialog;
 
-public class ToneTimeLineView implements PermissionRequestDialog.PermissionCallback {
+public class EntityHolder implements PermissionRequestDialog.PermissionCallback {
     public final PermissionRequester requester;
 
-    public ToneTimeLineView(PermissionRequester requester) {
+    public EntityHolder(PermissionRequester requester) {
         this.requester = requester;
     }
 }
