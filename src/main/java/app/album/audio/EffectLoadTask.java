@@ -45,7 +45,7 @@ public final class EffectLoadTask extends Lambda<Unit> implements Function1<Reso
                     break;
                 }
                 final Object next = iterator2.next();
-                if (Intrinsics.areEqual(((Resource.Sound) next).getName(), handler.categoryName)) {
+                if (Intrinsics.areEqual(((Resource.Sound) next).getCategory(), handler.categoryName)) {
                     collection.add(next);
                 }
             }
@@ -87,7 +87,7 @@ public final class EffectLoadTask extends Lambda<Unit> implements Function1<Reso
                     break;
                 }
                 final Object next3 = iterator6.next();
-                if (Intrinsics.areEqual(((Resource.Music) next3).getName(), handler.categoryName)) {
+                if (Intrinsics.areEqual(((Resource.Music) next3).getCategory(), handler.categoryName)) {
                     collection2.add(next3);
                 }
             }

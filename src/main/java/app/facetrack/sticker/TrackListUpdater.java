@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import app.resource.model.Music;
 import app.resource.model.Resource;
+import app.resource.model.Sound;
 
 public final class TrackListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Unit>
         implements kotlin.jvm.functions.Function1<Resource, kotlin.Unit> {
@@ -30,7 +32,7 @@ public final class TrackListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Un
             ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(musics, 10));
             Iterator it = musics.iterator();
             while (it.hasNext()) {
-                arrayList.add(((Resource.Music) it.next()).getName());
+                arrayList.add(((Music) it.next()).getName());
             }
             list.addAll(arrayList);
         } else if (mode == 1) {
@@ -39,7 +41,7 @@ public final class TrackListUpdater extends kotlin.jvm.internal.Lambda<kotlin.Un
             ArrayList arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sounds, 10));
             Iterator it2 = sounds.iterator();
             while (it2.hasNext()) {
-                arrayList2.add(((Resource.Sound) it2.next()).getName());
+                arrayList2.add(((Sound) it2.next()).getName());
             }
             list2.addAll(arrayList2);
         }

@@ -109,7 +109,7 @@ class FUARVideoApp : Application() {
             byteArrayOf(), "",
             StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("gallery")
         )
-        FileUtils.outputDir = BuilderStringDecoder.appendDecoded(
+        FileUtils.videoDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
             StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("video")
         )
@@ -128,7 +128,7 @@ class FUARVideoApp : Application() {
         FileUtils.ensureDirectory(FileUtils.bitmapDir)
         FileUtils.ensureDirectory(FileUtils.imageDir)
         FileUtils.ensureDirectory(FileUtils.galleryDir)
-        FileUtils.ensureDirectory(FileUtils.outputDir)
+        FileUtils.ensureDirectory(FileUtils.videoDir)
         FileUtils.ensureDirectory(FileUtils.defaultDir)
         FileUtils.ensureDirectory(FileUtils.photoDir)
 

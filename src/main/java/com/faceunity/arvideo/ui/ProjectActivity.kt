@@ -155,14 +155,14 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         val projectSortList: List<Long?> = projectList.map { it.id }
-        val sortListFile = File(FileUtils.defaultDir, "sortList.json"); if (sortListFile.exists().not()) sortListFile.createNewFile()
+        val sortListFile = File(FileUtils.getDefaultDir(), "sortList.json"); if (sortListFile.exists().not()) sortListFile.createNewFile()
         sortListFile.writeText(JsonManager.gson.toJson(projectSortList))
     }
 
     override fun onStart() {
         super.onStart()
         projectList.clear()
-        val timestampList = File(FileUtils.defaultDir, "sortList.json").let {
+        val timestampList = File(FileUtils.getDefaultDir(), "sortList.json").let {
             if (it.exists().not()) emptyList<Long?>() else it.readText().jsonToList<Long?>()
         }
 
@@ -227,7 +227,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                     override fun onConfirm(name: String) {
                         projectEntity.name = name
                         projectEntity.id?.apply {
-                            val projectDir = File(FileUtils.defaultDir, toString())
+                            val projectDir = File(FileUtils.getDefaultDir(), toString())
                             if (projectDir.exists().not()) {
                                 projectDir.mkdir()
                             }
@@ -249,7 +249,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
 
         override fun onExport() {
             val projectEntity = projectList[selectedPosition]
-            val exportProjectDir = File(FileUtils.exportDir, projectEntity.id.toString())
+            val exportProjectDir = File(FileUtils.getExportDir(), projectEntity.id.toString())
             if (exportProjectDir.exists().not()) {
                 exportProjectDir.mkdir()
             }
@@ -279,7 +279,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                 changeDate = createDate
             }
             newProjectEntity.id?.apply {
-                val projectDir = File(FileUtils.defaultDir, toString())
+                val projectDir = File(FileUtils.getDefaultDir(), toString())
                 if (projectDir.exists().not()) {
                     projectDir.mkdir()
                 }

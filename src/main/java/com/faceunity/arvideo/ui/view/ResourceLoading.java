@@ -88,7 +88,7 @@ public class ResourceLoading extends View {
         canvas.restore();
     }
 
-    public void setRange(int curr, int total) {
+    public void setProgressTitle(int curr, int total) {
         title = String.format(progressFormat, curr, total);
         postInvalidate();
     }
