@@ -500,7 +500,7 @@ public final class ExportDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId3() {
+    public int getLayoutId() {
         return R.layout.aw;
     }
 

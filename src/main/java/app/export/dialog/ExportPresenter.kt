@@ -30,7 +30,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
     }
 
     override fun onCancelled() {
-        dialog.mContext.runOnUiThread {
+        dialog.context.runOnUiThread {
             if (PreferencesCache.getInstance().prefs.getBoolean(
                     "Is_Add_Water_Mark",
                     true
@@ -48,7 +48,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
     override fun onFinished(file: File) {
         // 通知媒体库扫描导出的文件
         try {
-            val context = dialog.mContext
+            val context = dialog.context
             try {
                 MediaScannerConnection.scanFile(
                     context,
@@ -70,7 +70,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
         }
         dialog.findViewById<ExportLoading>(R.id.gn).postInvalidate()
         dialog.outputFile = file
-        dialog.mContext.runOnUiThread {
+        dialog.context.runOnUiThread {
             if (PreferencesCache.getInstance().prefs.getBoolean(
                     "Is_Add_Water_Mark",
                     true
@@ -90,7 +90,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
                             as FrameLayout.LayoutParams)
                 dialog.tipAnimator = ValueAnimator.ofFloat(
                     dialog.findViewById<TextView>(R.id.gt).y,
-                    dialog.mContext.resources.getDimensionPixelOffset(R.dimen.aeu)
+                    dialog.context.resources.getDimensionPixelOffset(R.dimen.aeu)
                         .toFloat()
                 ).setDuration(300)
 
