@@ -70,7 +70,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
         }
         dialog.findViewById<ExportLoading>(R.id.gn).postInvalidate()
         dialog.outputFile = file
-        dialog.context.runOnUiThread {
+        dialog.mContext.runOnUiThread {
             if (PreferencesCache.getInstance().prefs.getBoolean(
                     "Is_Add_Water_Mark",
                     true
