@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 data class Resource(
     @SerializedName("font")
-    val fonts: List<Font?>?,
+    val fonts: List<Font>,
     @SerializedName("music")
     val musics: List<Music?>?,
     @SerializedName("sound")
@@ -13,7 +13,7 @@ data class Resource(
      * 贴纸
      */
     @SerializedName("sticker")
-    val stickers: List<Sticker?>?,
+    val stickers: List<Sticker>,
     @SerializedName("version")
     val version: String?
 ) {

@@ -68,7 +68,7 @@ class FUARVideoApp : Application() {
         /**
          * 屏幕尺寸
          */
-        val systemService = getSystemService(StringDecoder.decode(byteArrayOf(), ""))
+        val systemService = getSystemService("window")
         val wm: WindowManager = systemService as WindowManager
         val metrics = DisplayMetrics()
         val display: Display = wm.defaultDisplay
@@ -94,36 +94,36 @@ class FUARVideoApp : Application() {
         val file_separator = File.separator
         FileUtils.albumDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("album")
         )
         FileUtils.mediaDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("media")
         )
         FileUtils.bitmapDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("bitmap")
         )
         FileUtils.imageDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("image")
         )
 
         FileUtils.galleryDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("gallery")
         )
         FileUtils.videoDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("video")
         )
         FileUtils.defaultDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("project")
         )
         FileUtils.photoDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("photo")
         )
 
 
@@ -138,34 +138,34 @@ class FUARVideoApp : Application() {
 
         FileUtils.thumbDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase).append(file_separator)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("thumb")
         )
         FileUtils.ensureDirectory(FileUtils.thumbDir)
 
         FileUtils.exportDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.galleryDir).append(file_separator)
+            StringBuilder().append(FileUtils.galleryDir).append(file_separator).append("export")
         )
         FileUtils.ensureDirectory(FileUtils.exportDir)
         FileUtils.cacheRoot = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.galleryDir).append(file_separator)
+            StringBuilder().append(FileUtils.galleryDir).append(file_separator).append("cache")
         )
         FileUtils.ensureDirectory(FileUtils.cacheRoot)
         FileUtils.tempDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.galleryDir).append(file_separator)
+            StringBuilder().append(FileUtils.galleryDir).append(file_separator).append("temp")
         )
         FileUtils.ensureDirectory(FileUtils.tempDir)
         FileUtils.downloadDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(FileUtils.fileNameBase).append(file_separator)
+            StringBuilder().append(FileUtils.fileNameBase).append(file_separator).append("download")
         )
         FileUtils.ensureDirectory(FileUtils.downloadDir)
 
         FileUtils.rootDir = BuilderStringDecoder.appendDecoded(
             byteArrayOf(), "",
-            StringBuilder().append(this.cacheDir.absolutePath).append(file_separator)
+            StringBuilder().append(this.cacheDir.absolutePath).append(file_separator).append("root")
         )
         FileUtils.ensureDirectory(FileUtils.rootDir)
 

@@ -118,7 +118,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (!ViewUtils.isFastClick()) {
-                        ThreadDispatcher.executeInBackground {
+                        ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground {
                             val item = projectList[position]
                             item.audioIndexEntity?.let {
                                 AudioConstants.channelCount = it.extractAudioIndex
@@ -131,7 +131,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             })
             addChildClickViewIds(R.id.iw)
             setOnItemChildClickListener(object : OnItemChildClickListener {
-                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     if (view.id == R.id.iw) {
                         selectedPosition = position // must save selected position
                         ProjectMenuDialog(this@ProjectActivity, projectMenuListener).show()
@@ -147,7 +147,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             it.setOnClickListener { startActivity(Intent(this, SettingActivity::class.java)); StatisticEvent.Project_Setting_click.let(StatisticsReporter::report); }
         }
 
-        if (PreferencesCache.getInstance().getPrefs().getBoolean("is_agree_agreement", false).not()) {
+        if (PreferencesCache.getInstance().prefs.getBoolean("is_agree_agreement", false).not()) {
             PrivacyAgreementDialog(this@ProjectActivity).show()
         }
     }
@@ -198,6 +198,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                 startActivity(Intent(this@ProjectActivity, GuideActivity::class.java))
                 StatisticsReporter.report(StatisticEvent.Project_Guide_click)
             }
+            R.id.mt -> ProjectClickTask(this, ProjectEntity().apply { id = System.currentTimeMillis() * 100 + Random.nextInt(100) }, true).run()
         }
     }
 
@@ -271,7 +272,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
 
         override fun onCopy() {
             val projectEntity = projectList[selectedPosition]
-            val newProjectEntity = projectEntity.clone<ProjectEntity>().apply {
+            val newProjectEntity = projectEntity.clone().apply {
                 id = System.currentTimeMillis() * 100 + Random.nextInt(100)
                 name = "${projectEntity.name}副本"
                 createDate = System.currentTimeMillis()

@@ -16,12 +16,12 @@ import app.common.util.text.StringDecoder;
 import androidx.core.content.ContextCompat;
 
 public class ResourceLoading extends View {
-    public static final String progressFormat = StringDecoder.decode(new byte[]{}, "");
+    public static final String progressFormat = "%d/%d";
     public static final String progressSuffix;
 
     static {
         StringDecoder.decode(new byte[]{}, "");
-        progressSuffix = StringDecoder.decode(new byte[]{}, "");
+        progressSuffix = "%";
     }
 
     public final int titleTextSize;
