@@ -17,6 +17,8 @@ import app.common.util.text.StringDecoder;
     public int dstWidth, dstHeight;
     //适应画布区域
     public int left, top, right, bottom, fitWidth, fitHeight;
+    //适应画布区域的位置与大小（调用方用到的名字）
+    public int x, y, width, height;
 
     /** 输入尺寸与上次相同则复用已算出的区域，否则重算。 */
     public Rect fitRect(int srcW, int srcH, int dstW, int dstH) {
@@ -40,6 +42,10 @@ import app.common.util.text.StringDecoder;
             }
             right = left + fitWidth;
             bottom = top + fitHeight;
+            x = left;
+            y = top;
+            width = fitWidth;
+            height = fitHeight;
         }
         return new Rect(left, top, right, bottom);
     }

@@ -111,4 +111,62 @@ public class ClipRef {
     public int size() {
         return items.size();
     }
+
+    // 调用方用到的其他名字
+
+    /** 片段 → 序号 */
+    public final ArrayMap<TimeLineItemView, Integer> views = indexMap;
+
+    public boolean containsView(View child) {
+        return contains(child);
+    }
+
+    public boolean isMainView(View child) {
+        return contains(child);
+    }
+
+    public boolean canMove(View child) {
+        return contains(child);
+    }
+
+    public int indexOfView(View child) {
+        return indexOf(child);
+    }
+
+    public int getIndex(View child) {
+        return indexOf(child);
+    }
+
+    public int indexOfChild(View child) {
+        return indexOf(child);
+    }
+
+    /** 放到最上层时的序号 */
+    public int getTopOffset() {
+        return size();
+    }
+
+    public TimeLineItemView itemAt(int index) {
+        return get(index);
+    }
+
+    public TimeLineItemView getChildAt(int index) {
+        return get(index);
+    }
+
+    public TimeLineItemView getClipAt(int index) {
+        return get(index);
+    }
+
+    public int count() {
+        return size();
+    }
+
+    public int getChildCount() {
+        return size();
+    }
+
+    public int getClipCount() {
+        return size();
+    }
 }

@@ -304,4 +304,34 @@ public class TextStickerRenderer implements MVPRectProvider {
         this.canvas.setBitmap(bitmap);
         this.dirty = true;
     }
+
+    // 调用方用到的其他名字：文字样式与重绘标记
+
+    public TextEntity getTextStyle() {
+        return textEntity;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean getNeedRefresh() {
+        return dirty;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.dirty = needRefresh;
+    }
+
+    public boolean getNeedsUpdate() {
+        return dirty;
+    }
+
+    public void setNeedsUpdate(boolean needsUpdate) {
+        this.dirty = needsUpdate;
+    }
 }

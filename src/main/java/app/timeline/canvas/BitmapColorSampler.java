@@ -30,7 +30,7 @@ public final class BitmapColorSampler implements MaskCallbacks.BitmapCallback {
     }
 
     @Override
-    public void sampleColor(Bitmap bitmap) {
+    public void onBitmap(Bitmap bitmap) {
         int xInt = Math.round(x);
         int yInt = Math.round(y);
         if (xInt < bitmap.getWidth() && yInt < bitmap.getHeight()) {
@@ -45,7 +45,7 @@ public final class BitmapColorSampler implements MaskCallbacks.BitmapCallback {
     }
 
     @Override
-    public void logInfo(String info) {
+    public void onError(String info) {
         TraceLog.log(info);
     }
 }

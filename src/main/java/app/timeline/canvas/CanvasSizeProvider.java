@@ -17,4 +17,21 @@ public final class CanvasSizeProvider {
                 projectEntity.canvasWidth(),
                 projectEntity.canvasHeight());
     }
+
+    // 着色器取画布尺寸时用的其他名字
+    public CanvasSize getCanvasInfo() {
+        return getCanvasSize();
+    }
+
+    public CanvasSize getRenderConfig() {
+        return getCanvasSize();
+    }
+
+    public CanvasSize getMaskResources() {
+        return getCanvasSize();
+    }
+
+    public CanvasSize canvasSize() {
+        return getCanvasSize();
+    }
 }

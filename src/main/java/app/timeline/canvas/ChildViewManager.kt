@@ -10,21 +10,24 @@ import app.timeline.effect.AudioTimeLineItem
 import app.timeline.effect.MaskTimeLineView
 import app.timeline.effect.MeshTrackView
 import app.timeline.effect.ParameterTimeLineView
-import app.timeline.effect.PreviewFrame
+import app.core.engine.timeline.effect.mvp.MaskValueObserver
+import app.render.mvp.ClipRef
 import app.timeline.effect.TimeLineFaceTrackView
-import app.timeline.effect.TimeLineFilterView
+import app.timeline.effect.DefaultTextureFilter as TimeLineFilterView
 import app.timeline.effect.TimeLineItemView
 import app.timeline.effect.TimeLineMosaicView
-import app.timeline.effect.TimeLinePictureView
+import app.timeline.effect.MaskCallbacks as TimeLinePictureView
 import app.timeline.effect.TimeLineStickerView
 import app.timeline.effect.TimeLineTextView
 import app.timeline.effect.TimeLineToneView
-import app.timeline.effect.TimeLineTransitionView
+import app.timeline.effect.MaskEditor as TimeLineTransitionView
 import app.timeline.effect.VideoTrackView
+import app.video.editor.timeline.canvas.transform.TimeLineDimens
 import app.video.timeline.MediaEntityManager
 import com.faceunity.arvideo.entity.res.PictureEntity
 import com.faceunity.arvideo.entity.res.VideoEntity
 import com.faceunity.arvideo.entity.step.StepTimeLineAdd
+import com.faceunity.arvideo.entity.step.StepTimeLineCopy
 import com.faceunity.arvideo.entity.step.StepTimeLineDelete
 import com.faceunity.arvideo.entity.step.StepTimeLineMoveLayer
 import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
@@ -48,13 +51,14 @@ class ChildViewManager {
         StartNowDurationEnd
     }
 
+    @JvmField
     val timeLineLayout: TimeLineLayout
 
     val mediaEntityManager: MediaEntityManager by lazy { timeLineLayout.getmVideoParser() }
 
     val handler: Handler by lazy { timeLineLayout.mainHandler }
 
-    val historyStepApplier: PreviewFrame.HistoryStepApplier by lazy { timeLineLayout.historicalStepModel }
+    val historyStepApplier: MaskValueObserver by lazy { timeLineLayout.historicalStepModel }
 
     constructor(timeLineLayout: TimeLineLayout) {
         this.timeLineLayout = timeLineLayout
@@ -62,9 +66,11 @@ class ChildViewManager {
 
     /************** 以下是主轨和画中画操作的相关字段和常量 **************/
 
-    val mainContainer = PreviewFrame.ClipRef()
+    @JvmField
+    val mainContainer = ClipRef()
 
-    val sedContainer = PreviewFrame.ClipRef()
+    @JvmField
+    val sedContainer = ClipRef()
 
     fun forEachMain(block: (TimeLineItemView) -> Unit) {
         for (i in 0 until mainContainer.size()) {
@@ -105,6 +111,7 @@ class ChildViewManager {
     /**
      * 当前选中的时间轴控件
      */
+    @JvmField
     var selectedView: TimeLineItemView? = null
 
     fun findItemView(timeLineEntity: TimeLineEntity?): TimeLineItemView? {
@@ -141,14 +148,16 @@ class ChildViewManager {
     ): TimeLineItemView {
         when (alignMode) {
             TimeLineActionType.StartNowDuration3S -> {
-                TODO()
+                //开始时间为当前时间，持续3秒
+                entity.startTime = currentTime()
+                entity.duration(3000f)
             }
             TimeLineActionType.StartNowDurationEnd -> {
                 //开始时间为当前时间，持续时间为光标所在主轨片段的剩余时长
                 entity.startTime = currentTime()
                 var duration = 3000f
-                if (timeLineLayout.mPixelPerMSRatio > 0) {
-                    val pxCurrentWithBaseScale = currentTime() * timeLineLayout.mPixelPerMSRatio
+                if (timeLineLayout.pixelPerMSRatio > 0) {
+                    val pxCurrentWithBaseScale = currentTime() * timeLineLayout.pixelPerMSRatio
                     var index = mainContainer.size() - 1
                     while (index >= 0) {
                         val itemView = mainContainer.get(index)
@@ -164,7 +173,7 @@ class ChildViewManager {
                             max(
                                 0F,
                                 itemView.right - ViewUtils.toastCount - pxCurrentWithBaseScale
-                            ) / timeLineLayout.mPixelPerMSRatio
+                            ) / timeLineLayout.pixelPerMSRatio
                     }
                 }
                 entity.duration(duration)
@@ -230,9 +239,9 @@ class ChildViewManager {
 
         mainHandler().sendEmptyMessage(3)
 
-        if (sedContainer.viewIndexMap.containsKey(timeLineView)) {
+        if (sedContainer.indexMap.containsKey(timeLineView)) {
             sedContainer.remove(timeLineView)
-        } else if (mainContainer.viewIndexMap.containsKey(timeLineView)) {
+        } else if (mainContainer.indexMap.containsKey(timeLineView)) {
             mainContainer.remove(timeLineView)
         }
 
@@ -246,7 +255,7 @@ class ChildViewManager {
 
         if (mainContainer.isEmpty() && sedContainer.isEmpty()) {
             timeLineLayout.setmPixelPerMSRatio(
-                PreviewFrame.Defaults.baseWidth.toFloat() / 3000f
+                TimeLineDimens.baseWidth.toFloat() / 3000f
             )
             timeLineLayout.scrollX = 0
             mainHandler().sendEmptyMessage(0)
@@ -281,12 +290,12 @@ class ChildViewManager {
         }
     }
 
-    fun containsVideo(entity: VideoEntity, list: PreviewFrame.ClipRef): Boolean {
+    fun containsVideo(entity: VideoEntity, list: ClipRef): Boolean {
         for (i in 0 until list.size()) {
             val itemView = list.get(i)
-            if (itemView.mTimeLineEntity.mode == 1) {
+            if (itemView.timeLineEntity.mode == 1) {
                 itemView as VideoTrackView
-                if (entity.md5Hashcode == itemView.mTimeLineVideoEntity.videoEntity.md5Hashcode) {
+                if (entity.md5Hashcode == itemView.timeLineEntity.videoEntity.md5Hashcode) {
                     return true
                 }
             }
@@ -330,13 +339,11 @@ class ChildViewManager {
         val listFrom = if (isFromSecondaryToMain) sedContainer else mainContainer
         val listTo = if (isFromSecondaryToMain) mainContainer else sedContainer
         val item = listFrom.get(fromIndex)
-        listFrom.views.removeAt(fromIndex)
-        listFrom.indexes.removeAt(fromIndex)
-        listFrom.updateIndices()
+        listFrom.remove(item)
         listTo.insert(toIndex, item)
-        item.mTimeLineEntity.setStartAndEndTime(startTime)
-        item.mTimeLineSedIndicatorView.visibility = if (isFromSecondaryToMain) View.GONE else View.VISIBLE
-        item.mTimeLineMainTransitionsView.visibility = if (isFromSecondaryToMain) View.VISIBLE else View.GONE
+        item.timeLineEntity.setStartAndEndTime(startTime)
+        item.indicatorView?.visibility = if (isFromSecondaryToMain) View.GONE else View.VISIBLE
+        item.transitionsView?.visibility = if (isFromSecondaryToMain) View.VISIBLE else View.GONE
         sendSelectedMessage()
         timeLineLayout.requestLayout()
 
@@ -367,7 +374,7 @@ class ChildViewManager {
             val duration = view.timeLineEntity.duration()
             val baseDuration = if (duration <= 0) 3000f else duration
             timeLineLayout.setmPixelPerMSRatio(
-                PreviewFrame.Defaults.baseWidth.toFloat() / baseDuration
+                TimeLineDimens.baseWidth.toFloat() / baseDuration
             )
         }
         (if (to) sedContainer else mainContainer).insert(index, view)
@@ -386,7 +393,7 @@ class ChildViewManager {
         mainHandler().sendEmptyMessage(1)
     }
 
-    fun findInsertIndex(timeLineViewList: PreviewFrame.ClipRef, left: Float): Int {
+    fun findInsertIndex(timeLineViewList: ClipRef, left: Float): Int {
         var foundIndex = -1
         for (i in timeLineViewList.size() - 1 downTo 0) {
             val itemView = timeLineViewList.get(i)
@@ -529,7 +536,7 @@ class ChildViewManager {
             mainHandler().sendEmptyMessage(201)
             return
         }
-        val what = when (view.mTimeLineEntity.mode) {
+        val what = when (view.timeLineEntity.mode) {
             1 -> when {
                 sedContainer.contains(selectedView) -> 203
                 mainContainer.contains(selectedView) -> 202
@@ -555,4 +562,178 @@ class ChildViewManager {
         }
         mainHandler().sendEmptyMessage(what)
     }
+
+    /************** 复制选中片段 **************/
+
+    /**
+     * 复制选中的片段：主轨上插在它后面，画中画上放在最上层；记录历史步骤
+     */
+    fun refreshAll() {
+        val item = selectedView ?: return
+        val isSecondary = sedContainer.contains(item)
+        val copy = item.createCopy()
+        val index = if (isSecondary) sedContainer.size() else mainContainer.indexOf(item) + 1
+        addItem(isSecondary, index, copy, false)
+        historyStepApplier.addStep(StepTimeLineCopy(isSecondary, index, copy.timeLineEntity.clone()))
+    }
+
+    /************** 调用方用到的其他名字 **************/
+
+    /** 主轨按轨道组显示 */
+    @JvmField
+    val trackGroup = mainContainer
+
+    /** 可设置混合模式的画中画轨 */
+    @JvmField
+    val container = sedContainer
+
+    @JvmField
+    val itemContainer = sedContainer
+
+    @JvmField
+    val mainManager = sedContainer
+
+    @JvmField
+    val subManager = mainContainer
+
+    @JvmField
+    val leftLane = mainContainer
+
+    @JvmField
+    val rightLane = sedContainer
+
+    @JvmField
+    val leftContainer = mainContainer
+
+    @JvmField
+    val rightContainer = sedContainer
+
+    /** 图层顺序里的图层 */
+    @JvmField
+    val layerContainer = sedContainer
+
+    @JvmField
+    val videoContainer = mainContainer
+
+    @JvmField
+    val clips = sedContainer
+
+    @JvmField
+    val transitions = mainContainer
+
+    /** 画中画轨上的片段 */
+    @JvmField
+    val views: List<TimeLineItemView> = sedContainer.items
+
+    /** 选中的画中画片段展开显示指示图标 */
+    inner class ExpandHelper {
+        fun isExpanded(view: View?): Boolean = view != null && sedContainer.contains(view)
+    }
+
+    /** 选中片段的裁剪把手可拖动 */
+    inner class SelectionHelper {
+        fun isSelected(view: View?): Boolean = view != null && view === selectedView
+    }
+
+    @JvmField
+    val expandHelper = ExpandHelper()
+
+    @JvmField
+    val selectionHelper = SelectionHelper()
+
+    val stickerView: TimeLineItemView?
+        get() = selectedView
+
+    fun clearSelection() = timeLineLayout.setSelectedView2(null, true)
+
+    fun addVideoItem(to: Boolean, insert: Int, entity: TimeLineVideoEntity, checkDuration: Boolean) =
+        addVideo(to, insert, entity, checkDuration)
+
+    fun addPictureItem(to: Boolean, insert: Int, entity: TimeLinePictureEntity) = addPicture(to, insert, entity)
+
+    @JvmOverloads
+    fun addEntityItem(
+        to: Boolean, index: Int, view: TimeLineItemView, needRecord: Boolean = true,
+        needSelect: Boolean = true, needInvalidate: Boolean = true,
+    ) = addItem(to, index, view, needRecord, needSelect, needInvalidate)
+
+    fun addEntity(to: Boolean, index: Int, view: TimeLineItemView, needRecord: Boolean) =
+        addItem(to, index, view, needRecord)
+
+    fun addEntity(view: TimeLineItemView) = addChildItem(view)
+
+    fun attach(view: TimeLineItemView) = addChildItem(view)
+
+    fun executeAction(view: TimeLineItemView) = addChildItem(view)
+
+    fun attachItem(to: Boolean, index: Int, view: TimeLineItemView, needRecord: Boolean) =
+        addItem(to, index, view, needRecord)
+
+    fun setupItem(
+        to: Boolean, index: Int, view: TimeLineItemView, needRecord: Boolean,
+        needSelect: Boolean, needInvalidate: Boolean,
+    ) = addItem(to, index, view, needRecord, needSelect, needInvalidate)
+
+    fun addChildView(
+        to: Boolean, index: Int, view: TimeLineItemView, needRecord: Boolean,
+        needSelect: Boolean, needInvalidate: Boolean,
+    ) = addItem(to, index, view, needRecord, needSelect, needInvalidate)
+
+    @JvmOverloads
+    fun buildItem(entity: TimeLineEntity, alignMode: TimeLineActionType = TimeLineActionType.Origin) =
+        createItemView(entity, alignMode)
+
+    @JvmOverloads
+    fun createAction(entity: TimeLineEntity, alignMode: TimeLineActionType = TimeLineActionType.Origin) =
+        createItemView(entity, alignMode)
+
+    fun resolveActionType(entity: TimeLineEntity, alignMode: TimeLineActionType) = createItemView(entity, alignMode)
+
+    fun createActionItem(entity: TimeLineEntity) = createItemView(entity)
+
+    fun createItem(entity: TimeLineEntity) = createItemView(entity)
+
+    fun removeItem(isSecondary: Boolean, index: Int) = removeItemAt(isSecondary, index)
+
+    fun removeTrackView(view: TimeLineItemView?, needInvalidate: Boolean) = removeItem(view, needInvalidate)
+
+    fun removeAudio(entity: TimeLineAudioEntity) = releaseAudioEntity(entity)
+
+    fun updateAudio(entity: TimeLineEntity) = updateMedia(entity)
+
+    fun moveLayer(isFromSecondaryToMain: Boolean, fromIndex: Int, toIndex: Int, startTime: Float, needRecord: Boolean) =
+        moveItem(isFromSecondaryToMain, fromIndex, toIndex, startTime, needRecord)
+
+    fun layoutSelected(isFromSecondaryToMain: Boolean, fromIndex: Int, toIndex: Int, startTime: Float, needRecord: Boolean) =
+        moveItem(isFromSecondaryToMain, fromIndex, toIndex, startTime, needRecord)
+
+    fun moveIndex(isSecondary: Boolean, fromIndex: Int, toIndex: Int) = moveLayer(isSecondary, fromIndex, toIndex)
+
+    fun moveChild(isSecondary: Boolean, fromIndex: Int, toIndex: Int) = moveLayer(isSecondary, fromIndex, toIndex)
+
+    fun getViewByIndex(isSecondary: Boolean, index: Int) = getItemOrNull(isSecondary, index)
+
+    fun getTrackView(isSecondary: Boolean, index: Int) = getItemOrNull(isSecondary, index)
+
+    fun getView(entity: TimeLineEntity?) = findItemView(entity)
+
+    fun findItem(entity: TimeLineEntity?) = findItemView(entity)
+
+    fun findViewByEntity(entity: TimeLineEntity?) = findItemView(entity)
+
+    fun findPosition(entity: TimeLineEntity) = findEntityPosition(entity)
+
+    fun findTrackPosition(entity: TimeLineEntity) = findEntityPosition(entity)
+
+    fun findPosition(list: ClipRef, left: Float) = findInsertIndex(list, left)
+
+    fun getViewState(view: TimeLineItemView) = positionOf(view)
+
+    fun locate(view: TimeLineItemView) = positionOf(view)
+
+    /** 主轨上每个片段 */
+    fun detachAll(block: (TimeLineItemView) -> Unit) = forEachMain(block)
+
+    /** 画中画轨上每个片段 */
+    fun recycleAll(block: (TimeLineItemView) -> Unit) = forEachSecondary(block)
 }

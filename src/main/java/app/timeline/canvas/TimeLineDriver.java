@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
-import app.common.util.text.BuilderStringDecoder;
 import app.facetrack.overlay.TouchEditor;
 import app.render.mvp.ClipRef;
 import app.timeline.effect.TimeLineItemView;
@@ -68,10 +67,10 @@ public final class TimeLineDriver {
 
         timeLineLayout.requestLayout();
         timeLineLayout.invalidate();
-        BuilderStringDecoder.dispatch(timeLineLayout, 5);
-        BuilderStringDecoder.dispatch(timeLineLayout, 200);
+        timeLineLayout.getMMainHandler().sendEmptyMessage(5);
+        timeLineLayout.getMMainHandler().sendEmptyMessage(200);
         if (animTime > this.endTime) {
-            BuilderStringDecoder.dispatch(timeLineLayout, 3);
+            timeLineLayout.getMMainHandler().sendEmptyMessage(3);
         } else {
             Handler mainHandler = timeLineLayout.getMMainHandler();
             mainHandler.sendEmptyMessageDelayed(2, 8L);
@@ -93,8 +92,8 @@ public final class TimeLineDriver {
         for (int i = 0; i < sedSize; i++) {
             timeLineLayout.viewContainerManager.sedContainer.get(i).onPlayStop();
         }
-        BuilderStringDecoder.dispatch(timeLineLayout, 5);
-        BuilderStringDecoder.dispatch(timeLineLayout, 200);
+        timeLineLayout.getMMainHandler().sendEmptyMessage(5);
+        timeLineLayout.getMMainHandler().sendEmptyMessage(200);
         lastFrameNanos = -1L;
     }
 
@@ -108,6 +107,39 @@ public final class TimeLineDriver {
             if (view instanceof VideoTrackView) {
                 ((VideoTrackView) view).pendingTouchUpdate = true;
             }
+        }
+    }
+
+    // 调用方用到的其他名字
+
+    /** 开始播放：轨道上的视频片段按当前时间重新定位 */
+    public void startPlay(ClipRef clips) {
+        markVideoViews(clips);
+    }
+
+    public void seek(float startTime, float endTime) {
+        advance(startTime, endTime);
+    }
+
+    public void playRange(float startTime, float endTime) {
+        stop();
+        advance(startTime, endTime);
+    }
+
+    public void pause() {
+        stop();
+    }
+
+    /** 导出：把时间轴定到 time（毫秒），各片段跟上 */
+    public void seekTo(float time) {
+        timeLineLayout.seekTo(time);
+        int mainSize = timeLineLayout.viewContainerManager.mainContainer.size();
+        for (int i = 0; i < mainSize; i++) {
+            timeLineLayout.viewContainerManager.mainContainer.get(i).onPlayTimeUpdate(time);
+        }
+        int sedSize = timeLineLayout.viewContainerManager.sedContainer.size();
+        for (int i = 0; i < sedSize; i++) {
+            timeLineLayout.viewContainerManager.sedContainer.get(i).onPlayTimeUpdate(time);
         }
     }
 }

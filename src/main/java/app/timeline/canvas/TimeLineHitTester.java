@@ -8,7 +8,7 @@ import kotlin.LazyKt;
 import app.render.mvp.CanvasRect;
 import app.render.mvp.MVPRectProvider;
 import app.render.mvp.TransformState;
-import app.timeline.canvas.MvpTimeLineItemView;
+import app.timeline.effect.MeshTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.net.tools.httpext.livedata.ViewUtils;
 import kotlin.Lazy;
@@ -40,7 +40,7 @@ public final class TimeLineHitTester {
     public final TransformState getSelectedState() {
         // 选中 item 为空或不在 viewport 内时不画框
         if (!hasVisibleSelection()) return null;
-        TimeLineItemView selected = getChildViewManager().selectedItem;
+        TimeLineItemView selected = getChildViewManager().selectedView;
         if (selected == null) return null;
         MVPRectProvider control = selected.getGLTouchControl();
         if (control == null) return null;
@@ -51,8 +51,8 @@ public final class TimeLineHitTester {
         }
         CanvasRect cr = canvasRect;
         // rect
-        if (selected instanceof MvpTimeLineItemView) {
-            rect.set(((MvpTimeLineItemView) selected).getMvpRect());
+        if (selected instanceof MeshTrackView) {
+            rect.set(((MeshTrackView) selected).getMvpRect());
         } else {
             rect.set(control.getBounds());
         }
@@ -65,9 +65,9 @@ public final class TimeLineHitTester {
         rect.offset(cr.left, cr.top);
         // angle
         float rotation;
-        if (selected instanceof MvpTimeLineItemView) {
+        if (selected instanceof MeshTrackView) {
             rotation =
-                (360f - control.getMVPEntity().getAngle() - ((MvpTimeLineItemView) selected).getMvpRotation()) % 360f;
+                (360f - control.getMVPEntity().getAngle() - ((MeshTrackView) selected).getMvpRotation()) % 360f;
         } else {
             rotation =
                 (360f - control.getMVPEntity().getAngle() - control.getCenterX()) % 360f;
@@ -102,8 +102,8 @@ public final class TimeLineHitTester {
 
     /** 判断是否存在选中 item 且其在 timeline viewport 内。 */
     public final boolean hasVisibleSelection() {
-        if (getChildViewManager().selectedItem == null) return false;
-        return getChildViewManager().selectedItem.isInViewport();
+        if (getChildViewManager().selectedView == null) return false;
+        return getChildViewManager().selectedView.isInViewport();
     }
 
     public TimeLineHitTester(TimeLineLayout timeLineLayout) {
@@ -134,5 +134,27 @@ public final class TimeLineHitTester {
 
     public final ChildViewManager getChildViewManager() {
         return childViewManager.getValue();
+    }
+
+    // 调用方用到的其他名字：选中片段的框与可见状态
+
+    public final TransformState getPreviewFrame() {
+        return getSelectedState();
+    }
+
+    public final TransformState getTransformState() {
+        return getSelectedState();
+    }
+
+    public final TransformState getPreviewSelection() {
+        return getSelectedState();
+    }
+
+    public final boolean isReady() {
+        return hasVisibleSelection();
+    }
+
+    public final boolean isPlaying() {
+        return hasVisibleSelection();
     }
 }

@@ -81,4 +81,26 @@ public final class VideoClipFinder {
         }
         return null;
     }
+
+    // 调用方用到的其他名字
+
+    public List<MVPTransform> getFaces() {
+        return collectVideoClips();
+    }
+
+    public List<MVPTransform> getFaceInfos() {
+        return collectVideoClips();
+    }
+
+    public List<MVPTransform> faceList() {
+        return collectVideoClips();
+    }
+
+    public VideoTrackView getMainVideoView() {
+        return findVideoViewAtCurrentTime();
+    }
+
+    public VideoTrackView getVideoTrack() {
+        return findVideoViewAtCurrentTime();
+    }
 }

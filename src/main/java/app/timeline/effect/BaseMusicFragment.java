@@ -6,24 +6,24 @@ import app.core.engine.project.BitmapUtils;
 import app.common.util.text.StringDecoder;
 
 public final class BaseMusicFragment implements BitmapUtils.BitmapCallback {
-    public final TimeLinePictureView TimeLinePictureView;
+    public final MaskCallbacks TimeLinePictureView;
 
-    public BaseMusicFragment(TimeLinePictureView TimeLinePictureView) {
-        this.TimeLinePictureView = TimeLinePictureView;
+    public BaseMusicFragment(MaskCallbacks TimeLinePictureView) {
+        this.MaskCallbacks = TimeLinePictureView;
     }
 
     @Override
     public final void onBitmap(Bitmap bitmap) {
         if (bitmap == null) {
-            TimeLinePictureView.BitmapCallback callback = this.TimeLinePictureView.bitmapCallback;
+            MaskCallbacks.BitmapCallback callback = this.TimeLinePictureView.bitmapCallback;
             if (callback != null) {
-                callback.onBitmapFailed(StringDecoder.decode(new byte[]{}, ""));
+                callback.onError(StringDecoder.decode(new byte[]{}, ""));
             }
             return;
         }
-        TimeLinePictureView.BitmapCallback callback2 = this.TimeLinePictureView.bitmapCallback;
+        MaskCallbacks.BitmapCallback callback2 = this.TimeLinePictureView.bitmapCallback;
         if (callback2 != null) {
-            callback2.onBitmapLoaded(bitmap);
+            callback2.onBitmap(bitmap);
         }
     }
 }

@@ -15,15 +15,15 @@ public final class GLPreviewManager implements BitmapUtils.BitmapCallback {
     @Override
     public final void onBitmap(Bitmap bitmap) {
         if (bitmap == null) {
-            TimeLinePictureView.BitmapCallback bitmapCallback = this.videoTrackView.cachedView;
+            MaskCallbacks.BitmapCallback bitmapCallback = this.videoTrackView.cachedView;
             if (bitmapCallback != null) {
-                bitmapCallback.onBitmapFailed(StringDecoder.decode(new byte[]{}, ""));
+                bitmapCallback.onError(StringDecoder.decode(new byte[]{}, ""));
             }
             return;
         }
-        TimeLinePictureView.BitmapCallback bitmapCallback2 = this.videoTrackView.cachedView;
+        MaskCallbacks.BitmapCallback bitmapCallback2 = this.videoTrackView.cachedView;
         if (bitmapCallback2 != null) {
-            bitmapCallback2.onBitmapLoaded(bitmap);
+            bitmapCallback2.onBitmap(bitmap);
         }
     }
 }

@@ -3,9 +3,9 @@ package app.timeline.effect;
 import com.faceunity.arvideo.entity.core.EntityObserver;
 
 public final class ImageSizeUtil implements EntityObserver {
-    public final TimeLinePictureView pictureView;
+    public final MaskCallbacks pictureView;
 
-    public ImageSizeUtil(TimeLinePictureView TimeLinePictureView) {
+    public ImageSizeUtil(MaskCallbacks TimeLinePictureView) {
         pictureView = TimeLinePictureView;
     }
 

@@ -94,7 +94,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
 
     @Override
     public MVPEntity getMVPEntity() {
-        return isFaceTrackEnabled() ? timeLinePictureEntity.getMvpTrackEntity() : timeLinePictureEntity.getMvpEntity();
+        return isFaceTracked() ? timeLinePictureEntity.getMvpTrackEntity() : timeLinePictureEntity.getMvpEntity();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
     }
 
     @Override
-    public boolean isFaceTrackEnabled() {
+    public boolean isFaceTracked() {
         return hasBlending && getTrackType() == 2801;
     }
 
@@ -211,7 +211,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
         }
 
         int outTexture = texture;
-        if (texWidth > 0 && texHeight > 0 && isActive()) {
+        if (texWidth > 0 && texHeight > 0 && isInViewport()) {
             maskHelper.setSize(texWidth, texHeight);
             layoutContent(texture, texWidth, texHeight);
             outTexture = maskHelper.getTextureId();
@@ -231,7 +231,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
                     getTimeLinePictureEntity().getShaderParameter()
                             .getShaderValue(getTimeLinePictureEntity().getShaderParameter().getBlendingKey()), texWidth, texHeight);
         } else {
-            outTexture = transitionView.applyTransition(outTexture, texture, texWidth, texHeight);
+            outTexture = transitionsView.applyTransition(outTexture, texture, texWidth, texHeight);
         }
         return outTexture;
     }
@@ -240,7 +240,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
     @Override
     public void layoutContent(int texture, int texWidth, int texHeight) {
         float matrix[] = DEFAULT_TEXTURE_MATRIX;
-        this.needsBackgroundBlur = !hasBlending && layout.getLocalDataManager().config.getIsNeedBackgroundBlur();
+        this.needsBackgroundBlur = !hasBlending && layout.getLocalDataManager().projectEntity.getIsNeedBackgroundBlur();
         if (backgroundTextureId <= 0 && !TextUtils.isEmpty(timeLinePictureEntity.getPictureEntity().getOriginPath())) {
             backgroundTextureId = GlHelpers.GlUtil.loadTexture(sourceBitmap);
         }
@@ -292,7 +292,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
     }
 
     @Override
-    public void drawSelf(Canvas canvas, int left, int top, int right, int bottom) {
+    public void drawContent(Canvas canvas, int left, int top, int right, int bottom) {
         if (sourceBitmap == null || sourceBitmap.isRecycled()) return;
         if (layout.minScale > 0) {
             //noinspection SuspiciousNameCombination
@@ -336,9 +336,9 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
             throw new RuntimeException(StringDecoder.decode(new byte[]{}, ""));
         this.timeLinePictureEntity = (TimeLinePictureEntity) entity;
         super.setup(layout, entity, selectThis);
-        transitionView = new TransitionPreviewView(getContext());
-        transitionView.setTransitionData(this, timeLinePictureEntity.getTransitionsEntity());
-        this.layout.addView(transitionView);
+        transitionsView = new TransitionPreviewView(getContext());
+        transitionsView.setTransitionData(this, timeLinePictureEntity.getTransitionsEntity());
+        this.layout.addView(transitionsView);
         sourceBitmap = BitmapUtils.decodeWithRotation(timeLinePictureEntity.getPictureEntity().getOriginPath(), 1280);
         if (sourceBitmap == null) {
             ViewUtils.showLongToast(StringDecoder.decode(new byte[]{}, ""));
@@ -378,7 +378,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
     @Override
     public void removeFromLayout() {
         super.removeFromLayout();
-        layout.removeView(transitionView);
+        layout.removeView(transitionsView);
     }
 
     public interface BitmapCallback {

@@ -10,7 +10,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import app.filter.adjust.LensFilter;
 import app.common.util.text.StringDecoder;
 
-public class MaskTimeLineView extends TimeLineActionItem {
+public class MaskTimeLineView extends TimeLineItemView {
     public TimeLineWithMaskEntity baseMaskEntity;
     public LensFilter maskRenderer;
 
@@ -65,7 +65,7 @@ public class MaskTimeLineView extends TimeLineActionItem {
     }
 
     @Override
-    public TimeLineActionItem createCopy() {
+    public TimeLineItemView createCopy() {
         MaskTimeLineView maskTimeLineView = new MaskTimeLineView(getContext());
         maskTimeLineView.setup(this.layout, this.baseMaskEntity.clone(), true);
         return maskTimeLineView;

@@ -12,20 +12,20 @@ import app.filter.adjust.MaskFilter
 import app.filter.adjust.Texture2dMvpFilter
 import app.filter.adjust.TexturedPointProgram
 import app.video.editor.filter.gl.GlUtil
-import app.video.editor.timeline.blend.ClipMaskHelper
+import app.filter.resource.createEditTool
 import app.timeline.view.MaskMeshProcessor
-import app.video.editor.timeline.effect.transform.GLTransformControl
+import app.render.mvp.MVPProvider as GLTransformControl
 import app.render.mvp.MVPRectProvider
 import app.render.mvp.MvpTransform
 import app.core.engine.project.BitmapUtils
 import app.core.engine.project.TraceLog
-import app.video.editor.util.canvasToNormalized
-import app.video.editor.util.divideByCanvasWidth
+import app.core.engine.project.TimelineGeometryKt.canvasToNormalized
+import app.core.engine.project.TimelineGeometryKt.divideByCanvasWidth
 import app.core.engine.project.model.CanvasSizeUpdate
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.FrameIndexEvent
 import app.core.engine.project.model.ProgressEvent
-import app.video.editor.util.timeLineLayout
+import app.core.engine.project.TimelineGeometryKt.timeLineLayout
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.StickerEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity
@@ -44,8 +44,10 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
     lateinit var meshTrackEntity: TimeLineMeshTrackEntity
     var bitmap: Bitmap? = null
 
+    @JvmField
     var needsRender = false
-    var bitmapCallback: FrameCapture.Listener? = null
+    @JvmField
+    var bitmapCallback: MaskCallbacks.BitmapCallback? = null
 
     private var pointProgram: TexturedPointProgram? = null
     private var beautyFilter: BeautyFilter? = null
@@ -56,7 +58,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
     private var mvpTransform: MvpTransform? = null
     private var textureId = 0
 
-    private var videoEntity: TimeLineVideoEntity? = null
+    var videoEntity: TimeLineVideoEntity? = null
     private var maskId: String? = null
 
     private var bitmapDirty = false
@@ -69,14 +71,11 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         0.0f, 1.0f, 0.0f, 1.0f
     )
 
-    override val normalIndicatorImg: Int
-        get() = R.drawable.ny
+    override fun getNormalIndicatorImg(): Int = R.drawable.ny
 
-    override val selectedIndicatorImg: Int
-        get() = R.drawable.nz
+    override fun getSelectedIndicatorImg(): Int = R.drawable.nz
 
-    override val paintColorId: Int
-        get() = R.color.ci
+    override fun getPaintColorId(): Int = R.color.ci
 
     override fun setup(timeLineLayout: TimeLineLayout, entity: TimeLineEntity, isAddView: Boolean) {
         if (entity.mode != 11) {
@@ -582,7 +581,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
             if (blendFilter != null) {
                 blendFilter!!.release()
             }
-            blendFilter = ClipMaskHelper.create(
+            blendFilter = createEditTool(
                 meshTrackEntity.shaderParameter.blendingKey
             )
         }
@@ -612,6 +611,6 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         bitmap =
             BitmapUtils.decodeSampled(meshTrackEntity.stickerEntity.nowSticker.usePath, 1280, 1280)
         bitmapDirty = true
-        renderView.invalidate()
+        indicatorView.invalidate()
     }
 }

@@ -7,7 +7,7 @@ import com.faceunity.arvideo.R;
 import app.filter.adjust.GlHelpers;
 import app.filter.adjust.ShaderParameterFilter;
 
-public class ParameterTimeLineView extends TimeLineActionItem {
+public class ParameterTimeLineView extends TimeLineItemView {
     public ShaderParameterFilter shaderRenderer;
 
     public ParameterTimeLineView(Context context) {
@@ -43,7 +43,7 @@ public class ParameterTimeLineView extends TimeLineActionItem {
     }
 
     @Override
-    public TimeLineActionItem createCopy() {
+    public TimeLineItemView createCopy() {
         ParameterTimeLineView parameterTimeLineView = new ParameterTimeLineView(getContext());
         parameterTimeLineView.setup(this.layout, this.entity.clone(), true);
         return parameterTimeLineView;

@@ -122,7 +122,7 @@ public class TimeLineEditView extends View {
         animPaint.setColor(ContextCompat.getColor(context, R.color.gi));
         animPaint.setAntiAlias(true);
         dotPaint = new Paint();
-        dotPaint.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
+        dotPaint.setColor(Color.parseColor("#FFFFFFFF"));
         dotPaint.setAntiAlias(true);
         dotPaint.setStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.a3n));
         dotPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -201,15 +201,15 @@ public class TimeLineEditView extends View {
             String name = "";
             if (timeLineLayout.getSelectedView() instanceof VideoTrackView) {
                 speed = ((VideoTrackView) timeLineLayout.getSelectedView()).timeLineEntity.getSpeed();
-            } else if (timeLineLayout.getSelectedView() instanceof AudioTimeLineView) {
-                speed = ((AudioTimeLineView) timeLineLayout.getSelectedView()).timeLineAudioEntity.getSpeed();
-                name = ((AudioTimeLineView) timeLineLayout.getSelectedView()).timeLineAudioEntity.getAudioEntity().getName();
+            } else if (timeLineLayout.getSelectedView() instanceof AudioTimeLineItem) {
+                speed = ((AudioTimeLineItem) timeLineLayout.getSelectedView()).timeLineAudioEntity.getSpeed();
+                name = ((AudioTimeLineItem) timeLineLayout.getSelectedView()).timeLineAudioEntity.getAudioEntity().getName();
                 int configValue = AppConfig.configValue;
                 if (name == null) {
                     name = "";
                 }
             }
-            String floatStr = String.format(StringDecoder.decode(new byte[]{}, ""), speed);
+            String floatStr = String.format("%.1fx", speed);
             float sLength = textPaint.measureText(floatStr);
             float minSpeedWidth = Layout.padding + (sLength + (Layout.padding * 2));
             if (timeLineWidth > minSpeedWidth && right > minSpeedWidth
@@ -226,7 +226,7 @@ public class TimeLineEditView extends View {
                     textTop + Layout.lineWidth, labelPaint);
         }
         if (timeLineLayout.getSelectedView().entity.getMode() == 5) {
-            String textContent = ((TextTimeLineView) timeLineLayout.getSelectedView()).textEntity.getTextEntity().getText();
+            String textContent = ((TimeLineTextView) timeLineLayout.getSelectedView()).textEntity.getTextEntity().getText();
             labelPaint.getTextBounds(textContent, 0, textContent.length(), textBounds);
             float bStop = (textBounds.right - textBounds.left);
             float textX = visibleLeft + (Layout.padding * 2);
@@ -358,7 +358,7 @@ public class TimeLineEditView extends View {
             if (contentWidth <= 1 || length <= contentWidth || contentWidth <= removeWidth) {
                 content = "";
             } else {
-                content = TextUtils.concat(content.substring(0, contentWidth - removeWidth), StringDecoder.decode(new byte[]{}, "")).toString();
+                content = TextUtils.concat(content.substring(0, contentWidth - removeWidth), "…").toString();
             }
         }
         return content;

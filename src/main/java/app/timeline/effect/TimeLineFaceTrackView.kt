@@ -10,13 +10,13 @@ import app.filter.adjust.ChromaProgram
 import app.filter.adjust.Texture2dMvpFilter
 import app.core.engine.filter.gl.GlUtil
 import app.core.engine.project.BitmapUtils
-import app.core.engine.timeline.effect.mvp.FaceInfo
+import app.render.mvp.MVPTransform as FaceInfo
 import app.render.mvp.FaceTracker
 import app.render.mvp.MVPProvider
 import app.render.mvp.MVPRectProvider
 import app.render.mvp.MvpTransform
 import app.core.engine.timeline.resource.createEditTool
-import callback.BitmapCallback
+import app.timeline.effect.MaskCallbacks.BitmapCallback
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.MVPEntity
 import com.faceunity.arvideo.entity.StickerEntity
@@ -40,8 +40,10 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
     private var needsBitmapReload = false
     private var resWidth = 0
     private var resHeight = 0
-    private var needsCapture = false
-    private var bitmapCallback : BitmapCallback? = null
+    @JvmField
+    var needsCapture = false
+    @JvmField
+    var bitmapCallback : BitmapCallback? = null
 
     var mTools : MvpTransform? = null
 
@@ -159,7 +161,7 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
                 height,
                 getResWidth(),
                 getResHeight(),
-                object : BitmapUtils.CaptureCallback{
+                object : BitmapUtils.BitmapCallback{
                 override fun onBitmap(bitmap: Bitmap?) {
                     if (bitmap == null) {
                         bitmapCallback?.onError("bitmap is null")
@@ -249,11 +251,11 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
         return faceTrackEntity.trackEntity.trackType
     }
 
-    override fun getTrackFaceId(): Int {
+    fun getTrackFaceId(): Int {
         return faceTrackEntity.trackEntity.trackFaceId
     }
 
-    override fun isFaceTrackEnabled(): Boolean {
+    override fun isFaceTracked(): Boolean {
         return getTrackType() == 2801
     }
 

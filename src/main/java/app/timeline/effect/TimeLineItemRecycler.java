@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class TimeLineItemRecycler extends Lambda<Unit> implements Function1<TimeLineActionItem, Unit> {
+public final class TimeLineItemRecycler extends Lambda<Unit> implements Function1<TimeLineItemView, Unit> {
     public static final TimeLineItemRecycler INSTANCE = new TimeLineItemRecycler();
 
     public TimeLineItemRecycler() {
@@ -12,7 +12,7 @@ public final class TimeLineItemRecycler extends Lambda<Unit> implements Function
     }
 
     @Override
-    public Unit invoke(TimeLineActionItem it) {
+    public Unit invoke(TimeLineItemView it) {
         it.recycleResources();
         return Unit.INSTANCE;
     }

@@ -32,21 +32,26 @@ import app.video.editor.filter.render.ClipMaskHelper;
 import app.timeline.view.TimeLineHelper;
 import app.render.mvp.MVPRectProvider;
 import app.render.mvp.MvpTransform;
-import app.video.editor.timeline.canvas.transform.Provider;
+import app.render.mvp.MVPProvider;
 import app.video.editor.timeline.canvas.transform.TimeLineDimens;
 import app.net.tools.httpext.livedata.ViewUtils;
-import app.video.editor.util.BitmapLoader;
+import app.core.engine.project.BitmapUtils;
 import app.core.engine.project.TraceLog;
 
 abstract public class TimeLineItemView extends View {
 
     public TimeLineEntity entity;
     public TimeLineLayout layout;
+    /** 同 layout，调用方的另一个名字 */
+    public TimeLineLayout timeLineLayout;
+    /** 同 entity，调用方的另外两个名字 */
+    public TimeLineEntity timeLineEntity;
+    public TimeLineEntity mTimeLineEntity;
 
     public Paint paint;
     public TransitionPreviewView transitionsView;
     public ClipMaskHelper maskHelper;
-    public IndicatorImageView indicatorView;
+    public TimeLineThumbnailView indicatorView;
 
     public void recycleResources() {
         if (transitionsView != null) {
@@ -86,7 +91,7 @@ abstract public class TimeLineItemView extends View {
         if (layout.viewContainerManager.trackGroup.views.containsKey(this) && layout.groupProgress > 0) {
             return TimeLineDimens.groupedWidth;
         }
-        return (int) Math.ceil(entity.duration() * layout.pixelsPerSecond);
+        return (int) Math.ceil(entity.duration() * layout.pixelPerMSRatio);
     }
 
     public int calcHeight(){
@@ -200,6 +205,12 @@ abstract public class TimeLineItemView extends View {
         }
     }
 
+    /** 在预览上有位置、可排列图层顺序的片段：视频、图片、文字、贴纸 */
+    public boolean isLayer() {
+        int mode = entity.getMode();
+        return mode == 1 || mode == 2 || mode == 5 || mode == 11 || mode == 12 || mode == 13;
+    }
+
     public boolean isIndicatorHidden() {
         return getIndicatorType() == 0;
     }
@@ -222,21 +233,24 @@ abstract public class TimeLineItemView extends View {
 
     public void setup(final TimeLineLayout layout, final TimeLineEntity entity, boolean showIndicator) {
         this.layout = layout;
+        this.timeLineLayout = layout;
         this.entity = entity;
+        this.timeLineEntity = entity;
+        this.mTimeLineEntity = entity;
         if (showIndicator) {
-            indicatorView = new IndicatorImageView(getContext());
-            indicatorView.itemView = this;
-            if (indicatorView.isMaskEnabled()) {
+            indicatorView = new TimeLineThumbnailView(getContext());
+            indicatorView.timeLineItem = this;
+            if (indicatorView.isRenderMode()) {
                 // 指示器通过蒙版图裁剪显示
                 Paint layerPaint = new Paint();
                 layerPaint.setAntiAlias(true);
                 layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
                 indicatorView.setLayerType(LAYER_TYPE_HARDWARE, layerPaint);
-                indicatorView.maskPaint = new Paint();
-                indicatorView.maskPaint.setAntiAlias(true);
-                indicatorView.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                indicatorView.maskBitmap = BitmapLoader.decode(indicatorView.getResources(), R.drawable.nw);
-                indicatorView.maskRect = new Rect(0, 0, indicatorView.maskBitmap.getWidth(), indicatorView.maskBitmap.getHeight());
+                indicatorView.paint2 = new Paint();
+                indicatorView.paint2.setAntiAlias(true);
+                indicatorView.paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                indicatorView.overlayBitmap = BitmapUtils.decodeRawResource(indicatorView.getResources(), R.drawable.nw);
+                indicatorView.clipRect = new Rect(0, 0, indicatorView.overlayBitmap.getWidth(), indicatorView.overlayBitmap.getHeight());
             }
             indicatorView.setImageResource(getSelectedIndicatorImg());
             this.layout.addView(indicatorView);
@@ -311,7 +325,7 @@ abstract public class TimeLineItemView extends View {
         return 0;
     }
 
-    public Provider getGLTransformControl() {
+    public MVPProvider getGLTransformControl() {
         return null;
     }
 
@@ -321,6 +335,14 @@ abstract public class TimeLineItemView extends View {
 
     public void onLayoutChange() {
 
+    }
+
+    /** 播放中时间推进到 time（毫秒） */
+    public void onPlayTimeUpdate(float time) {
+    }
+
+    /** 播放停止 */
+    public void onPlayStop() {
     }
 
     //region 编辑交互
@@ -373,8 +395,8 @@ abstract public class TimeLineItemView extends View {
         if(this instanceof VideoTrackView) {
             ((VideoTrackView) this).getCalcMaskEntity();
         }
-        else if(this instanceof TimeLinePictureView) {
-            TimeLinePictureView temp = (TimeLinePictureView)this;
+        else if(this instanceof MaskCallbacks) {
+            MaskCallbacks temp = (MaskCallbacks)this;
             temp.getCalcMaskEntity();
         }
         else if(this instanceof TimeLineTextView) {

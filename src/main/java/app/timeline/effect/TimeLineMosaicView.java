@@ -10,7 +10,7 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import app.filter.adjust.MosaicShader;
 import app.common.util.text.StringDecoder;
 
-public class TimeLineMosaicView extends TimeLineActionItem {
+public class TimeLineMosaicView extends TimeLineItemView {
     public TimeLineMosaicView(Context context) {
         super(context, null, 0);
     }
@@ -60,7 +60,7 @@ public class TimeLineMosaicView extends TimeLineActionItem {
     }
 
     @Override
-    public TimeLineActionItem createCopy() {
+    public TimeLineItemView createCopy() {
         TimeLineMosaicView item = new TimeLineMosaicView(getContext());
         item.setup(timeLineLayout, mosaicEntity.clone(), true);
         return item;

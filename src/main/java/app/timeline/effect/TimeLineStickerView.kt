@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.opengl.GLES20
 import android.util.AttributeSet
-import app.callback.BitmapResultListener
+import app.timeline.effect.MaskCallbacks.BitmapCallback as BitmapResultListener
 import app.core.engine.project.BitmapUtils
-import app.core.engine.project.applyMvpToMask
+import app.core.engine.project.TimelineGeometryKt.applyMvpToMask
 import app.filter.adjust.BeautyFilter
 import app.filter.adjust.BlendFilter
 import app.filter.adjust.ChromaProgram
@@ -32,13 +32,11 @@ class TimeLineStickerView @JvmOverloads constructor(
     private var stickerProgram: BeautyFilter? = null
     private var overlayProgram: Texture2dMvpFilter? = null
 
-    override val indicatorType: Int
-        get() = 1
+    override fun getIndicatorType(): Int = 1
     private var textureId = 0
     private var blendProgram: BlendFilter? = null
-    private var stickerBitmap: Bitmap? = null
-    override val firstBitmap: Bitmap?
-        get() = stickerBitmap
+    var stickerBitmap: Bitmap? = null
+    override fun getFirstBitmap(): Bitmap? = stickerBitmap
 
     // When set, the next frame is read back into a bitmap and handed to resultListener
     @JvmField
@@ -97,11 +95,11 @@ class TimeLineStickerView @JvmOverloads constructor(
                 override fun onBitmap(bitmap: Bitmap?) {
                     if (bitmap == null) {
                         if (resultListener != null) {
-                            resultListener!!.onFailure("bitmap is null")
+                            resultListener!!.onError("bitmap is null")
                         }
                     } else {
                         if (resultListener != null) {
-                            resultListener!!.onSuccess(bitmap)
+                            resultListener!!.onBitmap(bitmap)
                         }
                     }
                 }

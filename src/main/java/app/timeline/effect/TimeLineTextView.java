@@ -24,7 +24,7 @@ import app.render.mvp.TextStickerRenderer;
 import app.filter.resource.FilterResourcesKt;
 import app.common.util.text.StringDecoder;
 
-public class TimeLineTextView extends TimeLineActionItem
+public class TimeLineTextView extends TimeLineItemView
         implements FaceTracker {
 
     public TimeLineTextView(Context context) {
@@ -53,7 +53,7 @@ public class TimeLineTextView extends TimeLineActionItem
             if (bitmap != null && !bitmap.isRecycled()) {
                 textCanvas.bitmap.recycle();
             }
-            textCanvas.bitmapCanvas = null;
+            textCanvas.canvas = null;
         }
     }
 
@@ -79,12 +79,12 @@ public class TimeLineTextView extends TimeLineActionItem
             textCanvas.setSize(sSize.width, sSize.height);
         }
         textCanvas.setSize(sSize.width, sSize.height);
-        int textureId = textCanvas.renderTexture(false);
+        int textureId = textCanvas.render(false);
         effectProgram.setTextureId(textureId);
     }
 
     @Override
-    public TimeLineActionItem createCopy() {
+    public TimeLineItemView createCopy() {
         TimeLineTextView item = new TimeLineTextView(getContext());
         item.setup(timeLineLayout, timeLineEntity.clone(), true);
         return item;
@@ -94,12 +94,12 @@ public class TimeLineTextView extends TimeLineActionItem
 
     public void requestRedraw() {
         if (textCanvas != null) {
-            textCanvas.needsRedraw = true;
+            textCanvas.dirty = true;
         }
     }
 
     @Override
-    public boolean isSpecialTrack() {
+    public boolean isFaceTracked() {
         return getTrackType() == 2801;
     }
 
@@ -137,7 +137,7 @@ public class TimeLineTextView extends TimeLineActionItem
 
     @Override
     public MVPEntity getMVPEntity() {
-        return isSpecialTrack() ? textEntity.getMvpTrackEntity() : textEntity.getMvpEntity();
+        return isFaceTracked() ? textEntity.getMvpTrackEntity() : textEntity.getMvpEntity();
     }
 
     @Override

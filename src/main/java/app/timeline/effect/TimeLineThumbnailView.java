@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class TimeLineThumbnailView extends AppCompatImageView {
-    public TimeLineActionItem timeLineItem;
+    public TimeLineItemView timeLineItem;
 
     public CanvasRect drawHelper;
 
@@ -39,9 +39,9 @@ public class TimeLineThumbnailView extends AppCompatImageView {
     public void selectNextOverlapping() {
         if (timeLineItem.timeLineLayout.getSelectedView() == timeLineItem) {
             // Cycle the selection through the items starting within 50 of this one
-            List<TimeLineActionItem> views = new ArrayList<>();
+            List<TimeLineItemView> views = new ArrayList<>();
             for (int i = 0; i < timeLineItem.timeLineLayout.viewContainerManager.views.size(); i++) {
-                TimeLineActionItem item = timeLineItem.timeLineLayout.viewContainerManager.views.get(i);
+                TimeLineItemView item = timeLineItem.timeLineLayout.viewContainerManager.views.get(i);
                 if (!(startFrame - 50 >= item.indicatorView.startFrame || item.indicatorView.startFrame >= startFrame + 50)) {
                     views.add(item);
                 }

@@ -76,6 +76,19 @@ public class TimeLineToneView extends TimeLineItemView {
         return 1;
     }
 
+    /** 调色通道（1501–1506），调用方的另外两个名字 */
+    public int getToneHeightKey() {
+        return flag;
+    }
+
+    public int getToneType() {
+        return flag;
+    }
+
+    public void setToneType(int toneType) {
+        flag = toneType;
+    }
+
     public TimeLineToneEntity getToneEntity() {
         return toneEntity;
     }

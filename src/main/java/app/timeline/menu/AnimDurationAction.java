@@ -24,7 +24,7 @@ public class AnimDurationAction extends BlurMode {
     public boolean isReversible(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
         SelectedAnimHelper helper = SelectedAnimHelper.INSTANCE;
         Float duration = null;
-        int actionId = this.actionId;
+        int actionId = this.itemId;
 
         switch(actionId) {
             case 1442: {
@@ -46,7 +46,7 @@ public class AnimDurationAction extends BlurMode {
         }
 
         boolean handled = false;
-        if (duration != null && this.selected) {
+        if (duration != null && this.isSelected) {
             this.setValue(this.formatValue(duration.floatValue()));
             mbLayout.requireSeekBar().setValue(duration);
             handled = true;
@@ -57,7 +57,7 @@ public class AnimDurationAction extends BlurMode {
 
     @Override
     public boolean checkSelected(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        return this.selected;
+        return this.isSelected;
     }
 
     @Override
@@ -65,16 +65,16 @@ public class AnimDurationAction extends BlurMode {
         SelectedAnimHelper helper = SelectedAnimHelper.INSTANCE;
         mbLayout.seekBarNode = this;
         List<BottomItemNode> transitions;
-        int actionId = this.actionId;
+        int actionId = this.itemId;
 
         switch(actionId) {
             case 1442:
                 transitions = BottomItemCatalog.fadeTransitions;
-                transitions.get(0).selected = true;
-                transitions.get(1).selected = false;
+                transitions.get(0).isSelected = true;
+                transitions.get(1).isSelected = false;
                 AnimEntity animEntity = helper.getSelectedAnim();
                 if (animEntity != null) {
-                    animEntity.setStartAnimType(this.actionId);
+                    animEntity.setStartAnimType(this.itemId);
                 }
 
                 TimeLineItemView timeLineItemView = helper.getSelectedView();
@@ -82,15 +82,15 @@ public class AnimDurationAction extends BlurMode {
                 FUBottomSeekBar requireSeekBar = mbLayout.requireSeekBar();
                 AnimEntity animEntity_ = helper.getSelectedAnim();
                 float f = animEntity_ != null ? animEntity_.getStartAnimDuration() : 0.0F;
-                requireSeekBar.setRangeAndVisibility(0.0F, mid, 0.0F,  f, this.selected);
+                requireSeekBar.setRangeAndVisibility(0.0F, mid, 0.0F,  f, this.isSelected);
                 break;
             case 1443:
                 transitions = BottomItemCatalog.fadeTransitions;
-                transitions.get(0).selected = false;
-                transitions.get(1).selected = true;
+                transitions.get(0).isSelected = false;
+                transitions.get(1).isSelected = true;
                 animEntity = helper.getSelectedAnim();
                 if (animEntity != null) {
-                    animEntity.setEndAnimType(this.actionId);
+                    animEntity.setEndAnimType(this.itemId);
                 }
 
                 timeLineItemView = helper.getSelectedView();
@@ -98,7 +98,7 @@ public class AnimDurationAction extends BlurMode {
                 requireSeekBar = mbLayout.requireSeekBar();
                 AnimEntity animEntity__ = helper.getSelectedAnim();
                 float f_ = animEntity__ != null ? animEntity__.getEndAnimDuration() : 0.0F;
-                requireSeekBar.setRangeAndVisibility(0.0F, mid, 0.0F,  f_, this.selected);
+                requireSeekBar.setRangeAndVisibility(0.0F, mid, 0.0F,  f_, this.isSelected);
                 break;
             default:
                 break;
@@ -117,7 +117,7 @@ public class AnimDurationAction extends BlurMode {
     @Override
     public void onValueChanged(MainBottomLayout mbLayout, TimeLineLayout tlLayout, float value) {
         SelectedAnimHelper helper = SelectedAnimHelper.INSTANCE;
-        int actionId = this.actionId;
+        int actionId = this.itemId;
 
         switch(actionId) {
             case 1442: {

@@ -32,58 +32,58 @@ public final class AnimTypeAction extends SpeedMode {
         SelectedAnimHelper helper = SelectedAnimHelper.INSTANCE;
         AnimEntity selectedAnim = helper.getSelectedAnim();
         boolean isSelected;
-        if (selectedAnim != null && selectedAnim.getStartAnimType() == this.actionId) {
+        if (selectedAnim != null && selectedAnim.getStartAnimType() == this.itemId) {
             isSelected = true;
         } else {
             selectedAnim = helper.getSelectedAnim();
-            if (selectedAnim != null && selectedAnim.getEndAnimType() == this.actionId) {
+            if (selectedAnim != null && selectedAnim.getEndAnimType() == this.itemId) {
                 isSelected = true;
             } else {
                 selectedAnim = helper.getSelectedAnim();
-                isSelected = selectedAnim != null && selectedAnim.getAllAnimType() == this.actionId;
+                isSelected = selectedAnim != null && selectedAnim.getAllAnimType() == this.itemId;
             }
         }
 
-        this.selected = isSelected;
+        this.isSelected = isSelected;
         return isSelected;
     }
 
     @Override
     public void onItemClick(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
         SelectedAnimHelper helper = SelectedAnimHelper.INSTANCE;
-        int type = this.actionId;
+        int type = this.itemId;
 
         Iterable inAnimations = BottomItemCatalog.inAnimations;
         List<Integer> inIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inAnimations, 10));
         for (BottomItemNode next : (Iterable<BottomItemNode>) inAnimations) {
-            inIds.add(next.actionId);
+            inIds.add(next.itemId);
         }
         if (inIds.contains(type)) {
             AnimEntity selectedAnim = helper.getSelectedAnim();
             if (selectedAnim != null) {
-                selectedAnim.setStartAnimType(this.actionId);
+                selectedAnim.setStartAnimType(this.itemId);
             }
         } else {
             Iterable outAnimations = BottomItemCatalog.outAnimations;
             List<Integer> outIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(outAnimations, 10));
             for (BottomItemNode next : (Iterable<BottomItemNode>) outAnimations) {
-                outIds.add(next.actionId);
+                outIds.add(next.itemId);
             }
             if (outIds.contains(type)) {
                 AnimEntity selectedAnim = helper.getSelectedAnim();
                 if (selectedAnim != null) {
-                    selectedAnim.setEndAnimType(this.actionId);
+                    selectedAnim.setEndAnimType(this.itemId);
                 }
             } else {
                 Iterable allAnimations = BottomItemCatalog.allAnimations;
                 List<Integer> allIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allAnimations, 10));
                 for (BottomItemNode next : (Iterable<BottomItemNode>) allAnimations) {
-                    allIds.add(next.actionId);
+                    allIds.add(next.itemId);
                 }
                 if (allIds.contains(type)) {
                     AnimEntity selectedAnim = helper.getSelectedAnim();
                     if (selectedAnim != null) {
-                        selectedAnim.setAllAnimType(this.actionId);
+                        selectedAnim.setAllAnimType(this.itemId);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public final class AnimTypeAction extends SpeedMode {
 
         // The seek bar is hidden for these anim types.
         List<Integer> staticAnimTypes = Arrays.asList(1611, 1651, 1631);
-        boolean isStaticAnim = staticAnimTypes.contains(actionId);
+        boolean isStaticAnim = staticAnimTypes.contains(itemId);
         FUBottomSeekBar seekbar = mbLayout.getSeekBar();
         if (isStaticAnim) {
             if (seekbar != null) {

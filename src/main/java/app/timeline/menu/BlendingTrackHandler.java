@@ -9,7 +9,7 @@ import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 import app.filter.resource.BottomControlType;
 import app.edit.track.action.TextShadowOption;
 import app.timeline.effect.TimeLineItemView;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 import app.net.tools.httpext.livedata.ViewUtils;
 
 // 混合模式轨道配置逻辑 [BlendingTrackHandler]
@@ -30,7 +30,7 @@ public class BlendingTrackHandler extends TextShadowOption {
 
     @Override
     public boolean checkSelected(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        TimeLineController selectManager = tlLayout.getSelectManager();
+        MaskEditor selectManager = tlLayout.getSelectManager();
         TimeLineItemView selectedView = selectManager.timeLineLayout.getSelectedView();
         TimeLineLayout layout;
         int mode;

@@ -14,7 +14,7 @@ import org.jetbrains.anko.runOnUiThread
 import java.io.File
 
 class BottomItemNodeTextFont(
-        id: Int,
+        val id: Int,
         name: String,
         type: Int,
         var url: String = ""
@@ -31,11 +31,11 @@ class BottomItemNodeTextFont(
         }
     }
 
-    override fun isReversible(mbLayout: MainBottomLayout<*>, tlLayout: TimeLineLayout<*>): Boolean {
+    override fun isReversible(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout): Boolean {
         return true
     }
 
-    override fun checkSelected(mbLayout: MainBottomLayout<*>, tlLayout: TimeLineLayout<*>): Boolean {
+    override fun checkSelected(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout): Boolean {
         tlLayout.selectManager.getSelectedItem()?.timeLineTextEntity?.textEntity?.let {
             isSelected = it.textTypeFace == id
             return isSelected
@@ -44,7 +44,7 @@ class BottomItemNodeTextFont(
         return isSelected
     }
 
-    override fun onItemClick(mbLayout: MainBottomLayout<*>, tlLayout: TimeLineLayout<*>) {
+    override fun onItemClick(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout) {
         val filePath = id.getFontPath()
         val fontExists = File(filePath).exists()
         // 1901 needs no font file to be downloaded

@@ -18,7 +18,7 @@ import app.filter.resource.BottomControlType;
 import app.edit.track.action.LayerListMode;
 import app.timeline.effect.TimeLineItemView;
 import app.render.mvp.MVPProvider;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 
 public class BottomMenuController extends LayerListMode {
 
@@ -42,7 +42,7 @@ public class BottomMenuController extends LayerListMode {
 
         switch (itemId) {
             case 1105:
-                TimeLineController manager = tlLayout.getSelectManager();
+                MaskEditor manager = tlLayout.getSelectManager();
                 if (manager.timeLineLayout.getSelectedView() != null && manager.timeLineLayout.getSelectedView().getGLTouchControl() != null) {
                     control = manager.timeLineLayout.getSelectedView().getGLTransformControl();
                     boolean isMain = manager.timeLineLayout.viewContainerManager.mainManager.isMainView(manager.timeLineLayout.getSelectedView());

@@ -10,7 +10,7 @@ import kotlin.math.MathKt;
 import app.filter.resource.BottomControlType;
 import app.edit.track.action.TextShadowOption;
 import app.timeline.effect.TimeLineItemView;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 import app.net.tools.httpext.livedata.ViewUtils;
 
 /**
@@ -33,7 +33,7 @@ public final class FilterTrackHandler extends TextShadowOption {
 
     @Override
     public boolean checkSelected(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        TimeLineController selectManager = tlLayout.getSelectManager();
+        MaskEditor selectManager = tlLayout.getSelectManager();
         TimeLineItemView selectedView = selectManager.timeLineLayout.getSelectedView();
         int filterValue;
         if (selectedView != null) {

@@ -1,5 +1,6 @@
 package app.timeline.menu
 
+import app.timeline.menu.TextColorItem as DefaultTextureFilter
 import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.LayerListMode

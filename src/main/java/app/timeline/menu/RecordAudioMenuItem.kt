@@ -42,8 +42,8 @@ open class RecordAudioMenuItem : BottomItemNode {
                             "ARVideo需要访问您的麦克风，才能进行录音", "ARVideo需要访问您的麦克风，才能进行录音")
                 }
                 permissionRequest?.callback = object : PermissionRequester.PermissionCallback {
-                    override fun onPermissionsResult(denied: Boolean) {
-                        if (!denied) {
+                    override fun onPermissionsResult(granted: Boolean) {
+                        if (granted) {
                             val viewOperationManager = tlLayout.viewOperationManager
                             val name = "${FileUtils.cacheFolder}${File.separator}${FileUtils.buildTimestampedName("")}"
                             val audioEntity = AudioEntity()
@@ -52,17 +52,17 @@ open class RecordAudioMenuItem : BottomItemNode {
                             timeLineAudioEntity.startTime = viewOperationManager.timeLineView.currentTime
                             timeLineAudioEntity.duration(0f)
                             val timeLineItemView = viewOperationManager.childViewManager.createActionItem(timeLineAudioEntity)
-                            viewOperationManager.childViewManager.addItem(true, -1, timeLineItemView, isFollowAction = false, anim = true, isApplyAll = false)
+                            viewOperationManager.childViewManager.addItem(true, -1, timeLineItemView, false, true, false)
                             val oldRecorder = viewOperationManager.audioRecorder
                             if (oldRecorder != null) {
-                                oldRecorder.isRecording = false
-                                oldRecorder.handler.post(CleanupTask(oldRecorder))
+                                oldRecorder.recording = false
+                                oldRecorder.workerHandler.post(CleanupTask(oldRecorder))
                             }
                             val recorder = AudioRecorder(name, AudioEntityAction(viewOperationManager,
                                     audioEntity, name, timeLineItemView, timeLineAudioEntity))
                             viewOperationManager.audioRecorder = recorder
-                            recorder.handler.post(RecordTask(recorder))
-                            ByteShorts.flag = true
+                            recorder.workerHandler.post(RecordTask(recorder))
+                            ByteShorts.enabled = true
                             mbLayout.mMainHandler?.sendEmptyMessage(600)
                             val jj = mbLayout.findView(R.id.jj) as ImageView
                             jj.visibility = View.INVISIBLE
@@ -88,8 +88,8 @@ open class RecordAudioMenuItem : BottomItemNode {
                 val viewOperationManager = tlLayout.viewOperationManager
                 val recorder = viewOperationManager.audioRecorder
                 if (recorder != null) {
-                    recorder.isRecording = false
-                    recorder.handler.post(CleanupTask(recorder))
+                    recorder.recording = false
+                    recorder.workerHandler.post(CleanupTask(recorder))
                     viewOperationManager.audioRecorder = null
                 }
             }

@@ -26,7 +26,7 @@ class TextColorItem internal constructor(itemId: Int, name: String) : BottomItem
         colorId?.let { colorId ->
             when (itemId) {
                 300 -> {
-                    tlLayout.localDataManager.projectEntity.canvasColor = colorId
+                    tlLayout.localDataManager.projectEntity.setCanvasColor(colorId)
                 }
                 1304 -> {
                     tlLayout.selectManager.selectedTextView?.textCanvasUtil?.let { textCanvasUtil ->

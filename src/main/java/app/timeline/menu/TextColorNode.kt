@@ -49,7 +49,7 @@ class TextColorNode(id: Int) : BottomItemNode(id, 4, 1) {
         return true
     }
 
-    override fun getNodeStyle(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout): BottomControlType {
+    override fun getMenuStyle(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout): BottomControlType {
         return when (mbLayout.parentColorSelectNode?.itemId) {
             2002 -> BottomControlType.ListAndSeekBar
             else -> BottomControlType.LastType
@@ -90,7 +90,7 @@ class TextColorNode(id: Int) : BottomItemNode(id, 4, 1) {
                     } else {
                         var oldProjectTemp = tlLayout.projectEntity.cloneJustStep()
                         tlLayout.localDataManager.projectEntity.setCanvasColor(itemId)
-                        HistoryDiffer!!.recordProjectChange(oldProjectTemp, tlLayout.projectEntity)
+                        HistoryDiffer.INSTANCE.recordProjectChange(oldProjectTemp, tlLayout.projectEntity)
                     }
             }
             // refresh the parent color node wherever it is listed
@@ -112,7 +112,7 @@ class TextColorNode(id: Int) : BottomItemNode(id, 4, 1) {
         val nodeId: Int = itemId
         val maskRelatedIds = BottomItemCatalog.maskItems.map { it.itemId }
         if (nodeId in maskRelatedIds) {
-            val entity = ToneEntityFinder.instance.timeLineLayout.selectedView
+            val entity = ToneEntityFinder.timeLineLayout.selectedView
             if (entity is TimeLineToneView) {
                 entity.toneType = itemId
             }

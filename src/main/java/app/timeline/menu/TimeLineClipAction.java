@@ -20,7 +20,7 @@ public class TimeLineClipAction extends LayerListMode {
 
     @Override
     public void onItemClick(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        switch(this.actionId) {
+        switch(this.itemId) {
             case 502:
                 ChildViewManager container = tlLayout.viewContainerManager;
                 TimeLineItemView selectedView = container.selectedView;

@@ -47,7 +47,7 @@ class TimelineMenuAction(id: Int, order: Int, name: String) : LayerListMode(id, 
                 val viewOperationManager = tlLayout.viewOperationManager
                 if (viewOperationManager.timeLineContentView.selectedView is VideoTrackView) {
                     val videoEntity = (viewOperationManager.timeLineContentView.selectedView as VideoTrackView).timeLineEntity
-                    videoEntity.needMute = true
+                    videoEntity.isNeedMute = true
 
                     /*生成音乐item依赖实体*/
                     val videoFile = videoEntity.videoEntity
@@ -75,7 +75,7 @@ class TimelineMenuAction(id: Int, order: Int, name: String) : LayerListMode(id, 
                 builder.menuType = BottomControlType.SegmentAndSeekBar
                 builder.secondaryNodes = fadeTransitions
                 builder.seekBarNode = first
-                mbLayout.bottomMenu = builder
+                mbLayout.setBottomMenu(builder)
             }
             2401 -> {
                 val animStickerType = 0

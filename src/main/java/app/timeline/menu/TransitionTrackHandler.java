@@ -7,7 +7,7 @@ import com.faceunity.arvideo.ui.view.FUBottomSeekBar;
 import app.filter.resource.BottomControlType;
 import app.editor.ui.timeline.menu.item.base.DurationOption;
 import app.timeline.effect.TimeLineItemView;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 import app.net.tools.httpext.livedata.ViewUtils;
 import kotlin.Pair;
 
@@ -63,7 +63,7 @@ public class TransitionTrackHandler extends DurationOption {
 
     @Override
     public void onItemClick(MainBottomLayout mbLayout, TimeLineLayout tlLayout) {
-        TimeLineController selectManager = tlLayout.getSelectManager();
+        MaskEditor selectManager = tlLayout.getSelectManager();
         int transitionsKey = itemId;
         if (selectManager.timeLineLayout.getSelectedTransitionsView() != null) {
             TimeLineItemView transitionsView = selectManager.timeLineLayout.getSelectedTransitionsView();

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.editor.core.ui.timeline.MaskCallbacks;
+import app.timeline.effect.MaskCallbacks;
 import app.timeline.effect.TimeLineFaceTrackView;
 
 public final class ChromaFaceSelector extends Lambda<Unit> implements Function1<TimeLineFaceTrackView, Unit> {
@@ -14,8 +14,8 @@ public final class ChromaFaceSelector extends Lambda<Unit> implements Function1<
     public Unit invoke(TimeLineFaceTrackView view) {
         ChromaKeyController.instance.setEnabled(true);
         MaskCallbacks.BitmapCallback callback = this.callback;
-        view.pendingCapture = true;
-        view.captureCallback = callback;
+        view.needsCapture = true;
+        view.bitmapCallback = callback;
         return Unit.INSTANCE;
     }
 

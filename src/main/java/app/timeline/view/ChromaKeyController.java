@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.filter.resource.BottomItemCatalog;
 import app.edit.track.action.BottomItemNode;
-import app.editor.core.ui.timeline.MaskCallbacks;
+import app.timeline.effect.MaskCallbacks;
 import app.timeline.effect.MeshTrackView;
 import app.timeline.effect.TimeLineFaceTrackView;
 import app.timeline.effect.TimeLineItemView;
@@ -29,11 +29,11 @@ public final class ChromaKeyController extends TimeLineSelectionHelper {
         List<BottomItemNode> list = BottomItemCatalog.colorPickItems;
         // 启用抠像时第 1、2 项可点击，否则不可点击
         if (enabled) {
-            list.get(1).unClickable = false;
-            list.get(2).unClickable = false;
+            list.get(1).isUnClickable = false;
+            list.get(2).isUnClickable = false;
         } else {
-            list.get(1).unClickable = true;
-            list.get(2).unClickable = true;
+            list.get(1).isUnClickable = true;
+            list.get(2).isUnClickable = true;
         }
     }
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.editor.core.ui.timeline.MaskCallbacks;
+import app.timeline.effect.MaskCallbacks;
 import app.timeline.effect.MeshTrackView;
 
 public final class ChromaMeshSelector extends Lambda<Unit> implements Function1<MeshTrackView, Unit> {
@@ -14,8 +14,8 @@ public final class ChromaMeshSelector extends Lambda<Unit> implements Function1<
     public Unit invoke(MeshTrackView view) {
         ChromaKeyController.instance.setEnabled(true);
         MaskCallbacks.BitmapCallback callback = this.callback;
-        view.pendingCapture = true;
-        view.captureCallback = callback;
+        view.needsRender = true;
+        view.bitmapCallback = callback;
         return Unit.INSTANCE;
     }
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.editor.core.ui.timeline.MaskCallbacks;
+import app.timeline.effect.MaskCallbacks;
 
 public final class ChromaPictureSelector extends Lambda<Unit> implements Function1<MaskCallbacks, Unit> {
     public final MaskCallbacks.BitmapCallback callback;
@@ -13,8 +13,8 @@ public final class ChromaPictureSelector extends Lambda<Unit> implements Functio
     public Unit invoke(MaskCallbacks view) {
         ChromaKeyController.instance.setEnabled(true);
         MaskCallbacks.BitmapCallback callback = this.callback;
-        view.pendingBlurRedraw = true;
-        view.callback = callback;
+        view.bitmapCallbackPending = true;
+        view.bitmapCallback = callback;
         return Unit.INSTANCE;
     }
 

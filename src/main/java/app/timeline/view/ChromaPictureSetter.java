@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import app.filter.adjust.ChromaProgram;
-import app.editor.core.ui.timeline.MaskCallbacks;
+import app.timeline.effect.MaskCallbacks;
 
 public final class ChromaPictureSetter extends Lambda<Unit> implements Function1<MaskCallbacks, Unit> {
     public final int color;

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.editor.core.ui.timeline.MaskCallbacks;
+import app.timeline.effect.MaskCallbacks;
 import app.timeline.effect.VideoTrackView;
 
 public final class ChromaVideoSelector extends Lambda<Unit> implements Function1<VideoTrackView, Unit> {

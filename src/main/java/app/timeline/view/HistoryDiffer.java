@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.timeline.editor.ui.track.TimeLineActionItem;
+import app.timeline.effect.TimeLineItemView;
 import app.common.util.text.BuilderStringDecoder;
 import kotlin.Pair;
 
@@ -49,7 +49,7 @@ public final class HistoryDiffer extends TimeLineSelectionHelper {
     /**
      * 返回视图是否位于 SedContainer，以及它在所在容器中的索引
      */
-    public final Pair<Boolean, Integer> viewState(TimeLineActionItem view) {
+    public final Pair<Boolean, Integer> viewState(TimeLineItemView view) {
         final boolean isSedVideo = getTimeLineLayout().getSedContainer().containsView(view);
         TimeLineLayout layout = getTimeLineLayout();
         final int index = (isSedVideo ? layout.getSedContainer() : layout.getMainContainer()).indexOfView(view);

@@ -8,6 +8,7 @@ import app.core.engine.project.FloatTools;
 import com.faceunity.arvideo.entity.res.VideoEntity;
 import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
 import com.google.gson.reflect.TypeToken;
+import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import app.timeline.effect.VideoTrackView;
-import app.core.engine.json.JsonManager;
+import app.sticker.json.JsonManager;
 import app.core.engine.project.FloatTools.Converter;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -33,6 +34,14 @@ public final class MaskMeshProcessor extends TimeLineSelectionHelper {
         Mesh,
         Normal,
         NormalUV
+    }
+
+    public final TimeLineLayout mainLayout() {
+        return getTimeLineLayout();
+    }
+
+    public final TimeLineLayout currentLayout() {
+        return getTimeLineLayout();
     }
 
     public final void applyMaskId(TimeLineVideoEntity videoEntity, String maskId) {

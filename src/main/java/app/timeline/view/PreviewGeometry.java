@@ -6,14 +6,25 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.core.engine.project.TimelineGeometryKt;
 import app.facetrack.overlay.TouchEditor;
-import app.timeline.effect.PreviewFrame;
-import app.timeline.canvas.GLPreviewManager;
+import app.render.mvp.TransformState;
+import com.faceunity.arvideo.entity.MaskEntity;
+import app.timeline.canvas.TimeLineHitTester;
 
 /**
  * 预览布局（TouchEditor.timeLineLayout.getGLPreviewManager().getTransformState()）
  */
 public final class PreviewGeometry extends TimeLineSelectionHelper {
    public static final PreviewGeometry INSTANCE = new PreviewGeometry();
+   public static final PreviewGeometry instance = INSTANCE;
+
+   public static PreviewGeometry getInstance() {
+      return INSTANCE;
+   }
+
+   /** 选中片段的蒙版 */
+   public final MaskEntity maskEntity() {
+      return getSelectedMaskEntity();
+   }
 
    /**
     * 以画布宽度为基准：预览区域的宽、高（取绝对值）/画布宽/4；无预览时使用画布区域
@@ -22,10 +33,10 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       kotlin.Pair canvasSize = TimelineGeometryKt.canvasSize();
       float canvasWidth = ((Number) canvasSize.getFirst()).floatValue();
       ((Number) canvasSize.getSecond()).floatValue();
-      TouchEditor editor = TouchEditor.INSTANCE;
+      TouchEditor editor = TouchEditor.instance;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
-      GLPreviewManager previewManager;
-      PreviewFrame.TransformState state;
+      TimeLineHitTester previewManager;
+      TransformState state;
       if (layout != null && (previewManager = layout.getGLPreviewManager()) != null) {
          state = previewManager.getTransformState();
       } else {
@@ -49,11 +60,11 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
    /**
     * 预览内容视角/显示区域
     */
-   public final PreviewFrame.TransformState getPreviewInfo() {
-      TouchEditor editor = TouchEditor.INSTANCE;
+   public final TransformState getPreviewInfo() {
+      TouchEditor editor = TouchEditor.instance;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       if (layout != null) {
-         GLPreviewManager previewManager = layout.getGLPreviewManager();
+         TimeLineHitTester previewManager = layout.getGLPreviewManager();
          if (previewManager != null) {
             return previewManager.getTransformState();
          }
@@ -66,10 +77,10 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
     * 预览内容中心位置；无预览时按画布中心换算，两者都不可用时为(0,0)
     */
    public final kotlin.Pair<Float, Float> getPreviewCenter() {
-      TouchEditor editor = TouchEditor.INSTANCE;
+      TouchEditor editor = TouchEditor.instance;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
-      GLPreviewManager previewManager;
-      PreviewFrame.TransformState state;
+      TimeLineHitTester previewManager;
+      TransformState state;
       if (layout != null && (previewManager = layout.getGLPreviewManager()) != null) {
          state = previewManager.getTransformState();
       } else {

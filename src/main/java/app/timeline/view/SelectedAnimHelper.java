@@ -3,13 +3,13 @@ package app.timeline.view;
 import com.faceunity.arvideo.entity.AnimEntity;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 
-import app.timeline.TimeLineActionItem;
+import app.timeline.effect.TimeLineItemView;
 
 public final class SelectedAnimHelper extends TimeLineSelectionHelper {
    public static final SelectedAnimHelper INSTANCE = new SelectedAnimHelper();
 
    public final AnimEntity getSelectedAnim() {
-      TimeLineActionItem it = this.getTimeLineLayout().getSelectedView();
+      TimeLineItemView it = this.getTimeLineLayout().getSelectedView();
       if (it != null) {
          TimeLineEntity e = it.getTimeLineEntity();
          if (e != null) {

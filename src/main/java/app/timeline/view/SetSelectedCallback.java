@@ -2,7 +2,7 @@ package app.timeline.view;
 
 import kotlin.Unit;
 
-import app.timeline.MaskCallbacks;
+import app.timeline.effect.MaskCallbacks;
 import app.timeline.effect.TimeLineStickerView;
 
 public final class SetSelectedCallback extends kotlin.jvm.internal.Lambda<Unit>
@@ -18,7 +18,7 @@ public final class SetSelectedCallback extends kotlin.jvm.internal.Lambda<Unit>
    public Unit invoke(TimeLineStickerView o) {
       TimeLineStickerView it = (TimeLineStickerView) o;
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-      ImageSizeUtil.INSTANCE.setEnabled(true);
+      ChromaKeyController.instance.setEnabled(true);
       MaskCallbacks.BitmapCallback cb = this.$callback;
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(cb, "cb");
       it.needsCapture = true;

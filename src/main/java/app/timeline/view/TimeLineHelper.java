@@ -9,7 +9,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
 import java.util.Map;
 
 import app.core.engine.project.AppContextHolder;
-import app.timeline.TimeLineActionItem;
+import app.timeline.effect.TimeLineItemView;
 import app.timeline.effect.VideoTrackView;
 
 public final class TimeLineHelper extends TimeLineSelectionHelper {
@@ -17,7 +17,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
    public static final TimeLineHelper INSTANCE = new TimeLineHelper();
 
    public final void refreshPreview() {
-      Context context = AppContextHolder.applicationContext;
+      Context context = AppContextHolder.appContext;
       if (context == null) {
          kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
          throw null;
@@ -55,7 +55,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
    // 当前选中对象在当前时间的对应时间（视频对象换算为视频内时间），无选中时为0
    public final float getCurrentItemTime() {
       TimeLineSelectionHelper helper = INSTANCE;
-      TimeLineActionItem it = this.getTimeLineLayout().getSelectedView();
+      TimeLineItemView it = this.getTimeLineLayout().getSelectedView();
       float time;
       if (it != null) {
          boolean isVideo = it instanceof VideoTrackView;
@@ -84,7 +84,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
       if (cachedTime == null) {
          return null;
       } else {
-         TimeLineActionItem it = this.getTimeLineLayout().getSelectedView();
+         TimeLineItemView it = this.getTimeLineLayout().getSelectedView();
          if (it != null && it instanceof VideoTrackView) {
             Float time = cachedTime;
             kotlin.jvm.internal.Intrinsics.checkNotNull(time);
@@ -99,7 +99,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
    }
 
    public final void saveFrame() {
-      TimeLineActionItem item = this.getTimeLineLayout().getSelectedView();
+      TimeLineItemView item = this.getTimeLineLayout().getSelectedView();
       if (item != null) {
          Map frameMap = item.getFrameMap();
          kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(frameMap, "it.frameMap");
@@ -116,7 +116,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
       } else if (this.getCachedVideoTime() != null) {
          return EditAction.Del;
       } else {
-         TimeLineActionItem selected = this.getTimeLineLayout().getSelectedView();
+         TimeLineItemView selected = this.getTimeLineLayout().getSelectedView();
          kotlin.jvm.internal.Intrinsics.checkNotNull(selected);
          TimeLineEntity entity = selected.getTimeLineEntity();
          float layoutTime = this.getLayoutTime(false);
@@ -138,6 +138,27 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
 
          return action;
       }
+   }
+
+   public final float getLayoutTime(boolean isEdit) {
+      return this.getPlaybackTime(isEdit);
+   }
+
+   // 关键帧处理用到的别名
+   public final Float getLastTime() {
+      return getCachedVideoTime();
+   }
+
+   public final void saveCurrentTime() {
+      saveFrame();
+   }
+
+   public final float getCurrentTime() {
+      return getCurrentItemTime();
+   }
+
+   public final void notifyFrameChanged() {
+      refreshPreview();
    }
 
    public static enum EditAction {

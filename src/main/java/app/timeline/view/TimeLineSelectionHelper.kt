@@ -5,7 +5,7 @@ import app.filter.resource.getDefaultIntensity
 import app.timeline.effect.MeshTrackView
 import app.timeline.effect.TimeLineFaceTrackView
 import app.timeline.effect.TimeLineItemView
-import app.timeline.effect.TimeLinePictureView
+import app.timeline.effect.MaskCallbacks as TimeLinePictureView
 import app.timeline.effect.TimeLineStickerView
 import app.timeline.effect.TimeLineTextView
 import app.timeline.effect.VideoTrackView
@@ -25,64 +25,64 @@ import com.faceunity.arvideo.entity.time_line.TimeLineWithMaskEntity
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout
 
 @SuppressLint("StaticFieldLeak")
-internal open class TimeLineSelectionHelper {
+open class TimeLineSelectionHelper {
 
-    internal lateinit var timeLineLayout: TimeLineLayout
+    lateinit var timeLineLayout: TimeLineLayout
 
-    internal open fun attachTimeLineLayout(timeLineLayout: TimeLineLayout) {
+    open fun attachTimeLineLayout(timeLineLayout: TimeLineLayout) {
         this.timeLineLayout = timeLineLayout
     }
 
-    internal fun requireTimeLineLayout(): TimeLineLayout {
+    fun requireTimeLineLayout(): TimeLineLayout {
         return timeLineLayout
     }
 
-    internal fun getPlaybackTime(isEdit: Boolean) = timeLineLayout.getPlaybackTime(isEdit)
+    fun getPlaybackTime(isEdit: Boolean) = timeLineLayout.getPlaybackTime(isEdit)
 
-    internal inline fun withStickerView(block: TimeLineStickerView.() -> Unit) {
+    inline fun withStickerView(block: TimeLineStickerView.() -> Unit) {
         if (timeLineLayout.selectedView is TimeLineStickerView) {
             block.invoke(timeLineLayout.selectedView as TimeLineStickerView)
         }
     }
 
-    internal inline fun withPictureView(block: TimeLinePictureView.() -> Unit) {
+    inline fun withPictureView(block: TimeLinePictureView.() -> Unit) {
         if (timeLineLayout.selectedView is TimeLinePictureView) {
             block.invoke(timeLineLayout.selectedView as TimeLinePictureView)
         }
     }
 
-    internal inline fun withVideoView(block: VideoTrackView.() -> Unit) {
+    inline fun withVideoView(block: VideoTrackView.() -> Unit) {
         if (timeLineLayout.selectedView is VideoTrackView) {
             block.invoke(timeLineLayout.selectedView as VideoTrackView)
         }
     }
 
-    internal inline fun withFaceTrackView(block: TimeLineFaceTrackView.() -> Unit) {
+    inline fun withFaceTrackView(block: TimeLineFaceTrackView.() -> Unit) {
         if (timeLineLayout.selectedView is TimeLineFaceTrackView) {
             block.invoke(timeLineLayout.selectedView as TimeLineFaceTrackView)
         }
     }
 
-    internal inline fun withMeshTrackView(block: MeshTrackView.() -> Unit) {
+    inline fun withMeshTrackView(block: MeshTrackView.() -> Unit) {
         if (timeLineLayout.selectedView is MeshTrackView) {
             block.invoke(timeLineLayout.selectedView as MeshTrackView)
         }
     }
 
     // Converts a timeline time into the matching position inside the source video.
-    internal fun toVideoTime(timeLineVideoEntity: TimeLineVideoEntity, clipTime: Float): Float {
+    fun toVideoTime(timeLineVideoEntity: TimeLineVideoEntity, clipTime: Float): Float {
         val playbackTime = (clipTime - timeLineVideoEntity.startTime) / timeLineVideoEntity.speed + timeLineVideoEntity.startVideoTime
         return playbackTime
     }
 
-    internal fun getSelectedCalcMaskEntity(): MaskEntity? {
+    fun getSelectedCalcMaskEntity(): MaskEntity? {
         var maskEntity: MaskEntity? = null
         getSelectedView2()?.let {
             maskEntity = when (it) {
                 is TimeLinePictureView -> it.calcMaskEntity
                 is VideoTrackView -> it.calcMaskEntity
                 is TimeLineTextView -> it.calcMaskEntity
-                is TimeLineStickerView -> it.calcMaskEntity
+                is TimeLineStickerView -> it.getCalcMaskEntity()
                 else -> {
                     maskEntityOf(it.timeLineEntity)
                 }
@@ -91,7 +91,7 @@ internal open class TimeLineSelectionHelper {
         return maskEntity
     }
 
-    internal fun getSelectedMaskEntity(): MaskEntity? {
+    fun getSelectedMaskEntity(): MaskEntity? {
         var maskEntity: MaskEntity? = null
         getSelectedView2()?.let {
             maskEntity = maskEntityOf(it.timeLineEntity)
@@ -99,7 +99,7 @@ internal open class TimeLineSelectionHelper {
         return maskEntity
     }
 
-    internal fun maskEntityOf(entity: TimeLineEntity): MaskEntity? {
+    fun maskEntityOf(entity: TimeLineEntity): MaskEntity? {
         return when (entity) {
             is TimeLinePictureEntity -> entity.maskEntity
             is TimeLineVideoEntity -> entity.maskEntity
@@ -114,11 +114,11 @@ internal open class TimeLineSelectionHelper {
         }
     }
 
-    internal fun mvpEntityOfView(view: TimeLineItemView): MVPEntity? {
+    fun mvpEntityOfView(view: TimeLineItemView): MVPEntity? {
         return mvpEntityOf(view.timeLineEntity)
     }
 
-    internal fun mvpEntityOf(entity: TimeLineEntity): MVPEntity? {
+    fun mvpEntityOf(entity: TimeLineEntity): MVPEntity? {
         return when (entity) {
             is TimeLinePictureEntity -> entity.mvpEntity
             is TimeLineVideoEntity -> entity.mvpEntity
@@ -132,7 +132,7 @@ internal open class TimeLineSelectionHelper {
         }
     }
 
-    internal fun getSelectedStickerEntity(): StickerEntity? {
+    fun getSelectedStickerEntity(): StickerEntity? {
         var stickerEntity: StickerEntity? = null
         timeLineLayout.selectedView?.let {
             stickerEntity =
@@ -154,16 +154,18 @@ internal open class TimeLineSelectionHelper {
         return stickerEntity
     }
 
-    internal fun getSelectedView2(): TimeLineItemView? {
+    fun getSelectedView(): TimeLineItemView? = getSelectedView2()
+
+    fun getSelectedView2(): TimeLineItemView? {
         return timeLineLayout.selectedView
     }
 
 
-    internal fun getSelectedShaderValue(shaderId: Int): Float {
+    fun getSelectedShaderValue(shaderId: Int): Float {
         return timeLineLayout.selectedView?.timeLineEntity?.shaderParameter?.getShaderValue(shaderId) ?: getDefaultIntensity(shaderId)
     }
 
-    internal fun setSelectedShaderValue(shaderId: Int, value: Float) {
+    fun setSelectedShaderValue(shaderId: Int, value: Float) {
         timeLineLayout.selectedView?.timeLineEntity?.shaderParameter?.setShaderValue(shaderId, value)
     }
 

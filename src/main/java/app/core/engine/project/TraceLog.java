@@ -41,6 +41,18 @@ public class TraceLog {
         formatMessage(info,message,objects);
     }
 
+    public static void log(String message) {
+        logDebug(message);
+    }
+
+    public static void e(StackTraceElement[] stackTrace) {
+        StringBuilder builder = new StringBuilder();
+        for (StackTraceElement element : stackTrace) {
+            builder.append(element).append('\n');
+        }
+        logDebug(builder.toString());
+    }
+
 
 
     public static void startTimer(){

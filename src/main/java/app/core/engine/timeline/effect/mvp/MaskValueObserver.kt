@@ -53,18 +53,19 @@ import app.timeline.effect.AudioTimeLineItem
 import app.timeline.effect.MeshTrackView
 import app.timeline.effect.TimeLineFaceTrackView
 import app.timeline.effect.TimeLineItemView
-import app.timeline.effect.TimeLinePictureView
+import app.timeline.effect.MaskCallbacks as TimeLinePictureView
 import app.timeline.effect.TimeLineTextView
 import app.timeline.effect.VideoTrackView
-import app.core.engine.timeline.effect.canvas.ViewContainerManager.TimeLineActionType
+import app.timeline.canvas.ChildViewManager.TimeLineActionType
+import app.render.mvp.ClipRef
 import app.facetrack.overlay.TouchEditor
 import app.net.tools.httpext.livedata.ViewUtils
 
 class MaskValueObserver(
     val mTimeLineLayout: TimeLineLayout,
     val mMainHandler: Handler,
-    val mMainContainer: TimeLineContainer,
-    val mSedContainer: TimeLineContainer,
+    val mMainContainer: ClipRef,
+    val mSedContainer: ClipRef,
 ) {
 
     fun findTimeLineView(timeLineStep: StepTimeLine): TimeLineItemView? {
@@ -77,6 +78,20 @@ class MaskValueObserver(
         val timeLineView = container.itemAt(timeLineStep.timeLineIndex)
         return if (changedTime != null) timeLineView!!.frameMap.get(changedTime) as TimeLineEntity? else timeLineView?.timeLineEntity
     }
+
+    val timeLineLayout: TimeLineLayout
+        get() = mTimeLineLayout
+
+    // 记录历史步骤的其他名字
+    fun record(historicalStep: HistoricalStep) = addStep(historicalStep)
+
+    fun apply(historicalStep: HistoricalStep) = addStep(historicalStep)
+
+    fun add(historicalStep: HistoricalStep) = addStep(historicalStep)
+
+    fun push(historicalStep: HistoricalStep) = addStep(historicalStep)
+
+    fun notifyItemMoved(historicalStep: HistoricalStep) = addStep(historicalStep)
 
     fun addStep(historicalStep: HistoricalStep) {
         val success = "添加了一条历史：$historicalStep"

@@ -16,12 +16,13 @@ import java.util.List;
 
 import app.editor.module.media.parser.VideoParser;
 import app.editor.module.timeline.shader.ShaderDefaults;
-import app.editor.module.timeline.view.LineAudioView;
-import app.editor.module.timeline.view.LineMvpView;
-import app.editor.module.timeline.view.LineVideoView;
-import app.editor.module.timeline.view.MaskView;
-import app.editor.module.timeline.view.TimeLineItemView;
-import app.editor.module.timeline.view.TransitionsPreview;
+import app.timeline.effect.AudioTimeLineItem;
+import app.timeline.effect.TimeLineTextView;
+import app.timeline.effect.VideoTrackView;
+import app.timeline.effect.MeshTrackView;
+import app.timeline.effect.TimeLineItemView;
+import app.timeline.effect.TransitionPreviewView;
+import app.timeline.canvas.ChildViewManager;
 import app.editor.module.timeline.view.widget.GLTouchControl;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -91,15 +92,15 @@ public final class MaskEditor {
     public final void dragSelectedView(float dx, float dy) {
         GLTouchControl selectedTouchControl = getSelectedTouchControl();
         if (selectedTouchControl != null) {
-            if (timeLineLayout.getSelectedView() instanceof MaskView) {
-                MaskView selectedView = (MaskView) timeLineLayout.getSelectedView();
+            if (timeLineLayout.getSelectedView() instanceof MeshTrackView) {
+                MeshTrackView selectedView = (MeshTrackView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 Pair scale = new Pair<>(dx, dy);
-                ViewContainerManager viewContainerManager = selectedView.layout.viewContainerManager;
+                ChildViewManager viewContainerManager = selectedView.layout.viewContainerManager;
                 TimeLineVideoEntity timeLineVideoEntity = selectedView.timeLineEntity;
                 Intrinsics.checkNotNull(timeLineVideoEntity);
                 final TimeLineItemView video = viewContainerManager.findViewByEntity(timeLineVideoEntity);
-                LineVideoView lineVideoView = video instanceof LineVideoView ? (LineVideoView) video : null;
+                VideoTrackView lineVideoView = video instanceof VideoTrackView ? (VideoTrackView) video : null;
 
                 if (lineVideoView != null) {
                     TimeLineVideoEntity timeLineVideoEntity2 = lineVideoView.getTimeLineVideoEntity();
@@ -129,7 +130,7 @@ public final class MaskEditor {
         VideoParser mediaEntityManager;
         ResEntity videoEntity;
         if (timeLineEntity.getMode() == 1) {
-            LineVideoView lineVideoView = (LineVideoView) view;
+            VideoTrackView lineVideoView = (VideoTrackView) view;
             Intrinsics.checkNotNullExpressionValue(lineVideoView.timeLineEntity, "lineVideoView!!.mTimeLineVideoEntity");
 
             lineVideoView.timeLineEntity.setSpeed(speed);
@@ -142,7 +143,7 @@ public final class MaskEditor {
             TimeLineEntity timelineEntity2 = view.getTimeLineEntity();
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "view.timeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView lineAudioView = (LineAudioView) view;
+                AudioTimeLineItem lineAudioView = (AudioTimeLineItem) view;
                 Intrinsics.checkNotNullExpressionValue(lineAudioView.timeLineAudioEntity, "lineAudioView!!.mTimeLineAudioEntity");
 
                 lineAudioView.timeLineAudioEntity.setSpeed(speed);
@@ -195,14 +196,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
+            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getVolume();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
+                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getVolume();
             } else return 1.0f;
@@ -215,14 +216,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
+            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.isNeedMute();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
+                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.isNeedMute();
             } else return false;
@@ -237,14 +238,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
+            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getSpeed();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
+                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getSpeed();
 
@@ -253,12 +254,12 @@ public final class MaskEditor {
     }
 
 
-    public final LineMvpView getSelectedMvpView() {
+    public final TimeLineTextView getSelectedMvpView() {
         if (timeLineLayout.getSelectedView() != null) {
             TimeLineEntity timelineEntity = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity.getMode() == 5) {
-                return (LineMvpView) timeLineLayout.getSelectedView();
+                return (TimeLineTextView) timeLineLayout.getSelectedView();
             }
         }
         return null;
@@ -272,7 +273,7 @@ public final class MaskEditor {
     // 设置转场类型和时长
     public final void setTransitionParams(int selected, float time) {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionsPreview preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionPreviewView preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             Intrinsics.checkNotNull(preview.transitionsEntity);
             if (preview.transitionsEntity.getTransitionsKey() != selected) {
                 Intrinsics.checkNotNull(preview.transitionsEntity);
@@ -330,11 +331,58 @@ public final class MaskEditor {
      */
     public final int getTransitionsKey() {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionsPreview transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionPreviewView transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             TransitionsEntity transitionsEntity = transitionsPreview.transitionsEntity;
             Intrinsics.checkNotNull(transitionsEntity);
             return transitionsEntity.getTransitionsKey();
         }
         return 0;
+    }
+
+    // 调用方用到的其他名字
+
+    /** 选中的文字片段 */
+    public final TimeLineTextView selectedTextView() {
+        return getSelectedMvpView();
+    }
+
+    public final TimeLineTextView getSelectedTextView() {
+        return getSelectedMvpView();
+    }
+
+    public final TimeLineTextView getSelectedCalcMaskEntity() {
+        return getSelectedMvpView();
+    }
+
+    public final TimeLineTextView getSelectedItem() {
+        return getSelectedMvpView();
+    }
+
+    public final boolean isSelectedItemMuted() {
+        return isSelectedMuted();
+    }
+
+    public final Point getSelectedPoint() {
+        return getSelectedPosition();
+    }
+
+    /** 选中转场的类型 */
+    public final int getSelectedMaskEntity() {
+        return getTransitionsKey();
+    }
+
+    /** 选中转场前后两个片段中较短的时长 */
+    public final float selectedDuration() {
+        return getSelectedTransitionSpan() / 0.4f;
+    }
+
+    /** 选中片段在预览上的框 */
+    public final app.render.mvp.TransformState getSelectedTransform() {
+        return timeLineLayout.getGLPreviewManager().getSelectedState();
+    }
+
+    /** 一次只选中一个片段 */
+    public final boolean isMultiSelect() {
+        return false;
     }
 }
