@@ -200,4 +200,7 @@ public final class TouchEditor {
         }
         refresh();
     }
+
+    /** 同 instance，调用方的另一个名字 */
+    public static final TouchEditor INSTANCE = instance;
 }

@@ -19,6 +19,7 @@ import app.common.util.text.StringDecoder;
     public int left, top, right, bottom, fitWidth, fitHeight;
     //适应画布区域的位置与大小（调用方用到的名字）
     public int x, y, width, height;
+    public int rectX, rectY, rectW, rectH;
 
     /** 输入尺寸与上次相同则复用已算出的区域，否则重算。 */
     public Rect fitRect(int srcW, int srcH, int dstW, int dstH) {
@@ -46,6 +47,10 @@ import app.common.util.text.StringDecoder;
             y = top;
             width = fitWidth;
             height = fitHeight;
+            rectX = left;
+            rectY = top;
+            rectW = fitWidth;
+            rectH = fitHeight;
         }
         return new Rect(left, top, right, bottom);
     }
@@ -58,5 +63,20 @@ import app.common.util.text.StringDecoder;
                 + StringDecoder.decode(new byte[]{}, "") + top + StringDecoder.decode(new byte[]{}, "") + fitWidth
                 + StringDecoder.decode(new byte[]{}, "") + fitHeight + StringDecoder.decode(new byte[]{}, "") + right
                 + StringDecoder.decode(new byte[]{}, "") + bottom + "";
+    }
+
+    /** 从 srcW×srcH 的图中居中裁出与 dstW×dstH 同比例的一块 */
+    public Rect calculateRect(int dstW, int dstH, int srcW, int srcH) {
+        float ratio = 1.0f * dstW / dstH;
+        if (srcW > srcH * ratio) {
+            int w = (int) (srcH * ratio);
+            return new Rect((srcW - w) / 2, 0, (srcW + w) / 2, srcH);
+        }
+        int h = (int) (srcW / ratio);
+        return new Rect(0, (srcH - h) / 2, srcW, (srcH + h) / 2);
+    }
+
+    public Rect computeDisplayRect(int dstW, int dstH, int srcW, int srcH) {
+        return calculateRect(dstW, dstH, srcW, srcH);
     }
 }

@@ -117,6 +117,8 @@ public class ClipRef {
     /** 片段 → 序号 */
     public final ArrayMap<TimeLineItemView, Integer> views = indexMap;
 
+    public final ArrayMap<TimeLineItemView, Integer> viewIndexMap = indexMap;
+
     public boolean containsView(View child) {
         return contains(child);
     }

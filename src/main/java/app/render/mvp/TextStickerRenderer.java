@@ -307,6 +307,10 @@ public class TextStickerRenderer implements MVPRectProvider {
 
     // 调用方用到的其他名字：文字样式与重绘标记
 
+    public int renderTexture(boolean boundsOnly) {
+        return render(boundsOnly);
+    }
+
     public TextEntity getTextStyle() {
         return textEntity;
     }

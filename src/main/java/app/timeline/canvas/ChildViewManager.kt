@@ -156,8 +156,8 @@ class ChildViewManager {
                 //开始时间为当前时间，持续时间为光标所在主轨片段的剩余时长
                 entity.startTime = currentTime()
                 var duration = 3000f
-                if (timeLineLayout.pixelPerMSRatio > 0) {
-                    val pxCurrentWithBaseScale = currentTime() * timeLineLayout.pixelPerMSRatio
+                if (timeLineLayout.mPixelPerMSRatio > 0) {
+                    val pxCurrentWithBaseScale = currentTime() * timeLineLayout.mPixelPerMSRatio
                     var index = mainContainer.size() - 1
                     while (index >= 0) {
                         val itemView = mainContainer.get(index)
@@ -173,7 +173,7 @@ class ChildViewManager {
                             max(
                                 0F,
                                 itemView.right - ViewUtils.toastCount - pxCurrentWithBaseScale
-                            ) / timeLineLayout.pixelPerMSRatio
+                            ) / timeLineLayout.mPixelPerMSRatio
                     }
                 }
                 entity.duration(duration)
@@ -239,9 +239,9 @@ class ChildViewManager {
 
         mainHandler().sendEmptyMessage(3)
 
-        if (sedContainer.indexMap.containsKey(timeLineView)) {
+        if (sedContainer.viewIndexMap.containsKey(timeLineView)) {
             sedContainer.remove(timeLineView)
-        } else if (mainContainer.indexMap.containsKey(timeLineView)) {
+        } else if (mainContainer.viewIndexMap.containsKey(timeLineView)) {
             mainContainer.remove(timeLineView)
         }
 
@@ -293,9 +293,9 @@ class ChildViewManager {
     fun containsVideo(entity: VideoEntity, list: ClipRef): Boolean {
         for (i in 0 until list.size()) {
             val itemView = list.get(i)
-            if (itemView.timeLineEntity.mode == 1) {
+            if (itemView.mTimeLineEntity.mode == 1) {
                 itemView as VideoTrackView
-                if (entity.md5Hashcode == itemView.timeLineEntity.videoEntity.md5Hashcode) {
+                if (entity.md5Hashcode == itemView.mTimeLineVideoEntity.videoEntity.md5Hashcode) {
                     return true
                 }
             }
@@ -341,7 +341,7 @@ class ChildViewManager {
         val item = listFrom.get(fromIndex)
         listFrom.remove(item)
         listTo.insert(toIndex, item)
-        item.timeLineEntity.setStartAndEndTime(startTime)
+        item.mTimeLineEntity.setStartAndEndTime(startTime)
         item.indicatorView?.visibility = if (isFromSecondaryToMain) View.GONE else View.VISIBLE
         item.transitionsView?.visibility = if (isFromSecondaryToMain) View.VISIBLE else View.GONE
         sendSelectedMessage()
@@ -536,7 +536,7 @@ class ChildViewManager {
             mainHandler().sendEmptyMessage(201)
             return
         }
-        val what = when (view.timeLineEntity.mode) {
+        val what = when (view.mTimeLineEntity.mode) {
             1 -> when {
                 sedContainer.contains(selectedView) -> 203
                 mainContainer.contains(selectedView) -> 202
@@ -607,6 +607,13 @@ class ChildViewManager {
 
     @JvmField
     val rightContainer = sedContainer
+
+    /** 切画中画/切主图层：主轨与画中画轨 */
+    @JvmField
+    val clipRef = mainContainer
+
+    @JvmField
+    val helper = sedContainer
 
     /** 图层顺序里的图层 */
     @JvmField

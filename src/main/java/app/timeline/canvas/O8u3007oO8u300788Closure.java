@@ -6,12 +6,12 @@ import app.ui.dialog.LoadingDialog;
 /**
  * 取消加载时标记任务已取消，kind 为 0 时同时关闭对话框
  */
-public final class O8u3007oO8u300788Closure implements LoadingDialog.OnCancelListener {
+public final class O8u3007oO8u300788Closure implements LoadingDialog.RetryListener {
   public final int kind;
   public final Object owner;
 
   @Override
-  public final void onCancel() {
+  public final void onRetry() {
     int i = kind;
     if (i != 0) {
       if (i != 1) {

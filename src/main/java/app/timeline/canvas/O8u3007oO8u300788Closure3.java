@@ -37,7 +37,7 @@ public final class O8u3007oO8u300788Closure3 implements Runnable {
             LoadingDialog loadingDialog = manager.dialogHandle;
             if (loadingDialog != null) {
               int percent = (int) (progress * 100);
-              ResourceLoading loading = loadingDialog.resourceLoading;
+              ResourceLoading loading = loadingDialog.loadingView;
               if (loading != null) {
                 loading.setProgress(percent);
               }
@@ -74,7 +74,7 @@ public final class O8u3007oO8u300788Closure3 implements Runnable {
       MediaLoader.generateThumbnail(videoEntityRevers);
 
       VideoEntity finalVideoEntityRevers = videoEntityRevers;
-      ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(() -> {
+      ThreadDispatcher.InstanceHolder.instance.executeInBackground(() -> {
         try {
           AudioMixer.mixAudio(
               lineEntity.getVideoEntity().audioPath(),
@@ -100,7 +100,7 @@ public final class O8u3007oO8u300788Closure3 implements Runnable {
       );
 
       TimeLineVideoEntity finalLineEntityRevers = lineEntityRevers;
-      manager.timeLineLayout.getmVideoParser().test(finalVideoEntityRevers);
+      manager.timeLineLayout.getmVideoParser().cacheFrames(finalVideoEntityRevers);
       float s = lineEntityRevers.getStartVideoTime() * lineEntityRevers.getSpeed() + lineEntityRevers.duration();
 
       lineEntityRevers.setStartVideoTime(lineEntityRevers.getVideoEntity().getDuration() - s);

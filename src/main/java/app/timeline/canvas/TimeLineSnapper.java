@@ -96,4 +96,9 @@ public final class TimeLineSnapper {
         }
         return timeLineMillis;
     }
+
+    /** 同 snapTime */
+    public float adsorb(float delta, int animX, View view) {
+        return snapTime(delta, animX, view);
+    }
 }

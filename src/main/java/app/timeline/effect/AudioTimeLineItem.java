@@ -12,9 +12,9 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.filter.adjust.Texture2dMvpFilter;
-import app.video.editor.media.audio.AudioPlayer;
-import app.video.editor.media.audio.AudioPlayerCallback;
-import app.video.editor.media.audio.AudioPlayerManager;
+import app.video.timeline.MediaTrack;
+import app.video.timeline.AudioTrackItem;
+import app.video.timeline.MediaEntityManager;
 import app.common.util.text.StringDecoder;
 
 public class AudioTimeLineItem extends TimeLineItemView {
@@ -43,16 +43,16 @@ public class AudioTimeLineItem extends TimeLineItemView {
     public final void syncAudioPlayback(float playbackTime) {
         if (playbackTime > timeLineAudioEntity.getStartTime() - 5000.0F && playbackTime <= timeLineAudioEntity.duration() + (float) timeLineAudioEntity.getStartTime() + 5000.0F) {
             if (!layout.stickyOffset.hasAudio(timeLineAudioEntity)) {
-                AudioPlayerManager manager = layout.stickyOffset;
+                MediaEntityManager manager = layout.stickyOffset;
                 TimeLineAudioEntity entity = timeLineAudioEntity;
                 // Create a player for this audio if none is registered yet
-                synchronized (manager.players) {
+                synchronized (manager.audioSessions) {
                     AudioEntity audioEntity = entity.getAudioEntity();
-                    if (!manager.players.containsKey(audioEntity)) {
+                    if (!manager.audioSessions.containsKey(audioEntity)) {
                         String audioPath = audioEntity.audioPath();
                         if (!TextUtils.isEmpty(audioPath)) {
-                            AudioPlayer player = new AudioPlayer(audioPath, new AudioPlayerCallback(manager, entity));
-                            manager.players.put(audioEntity, player);
+                            MediaTrack player = new MediaTrack(audioPath, new AudioTrackItem(manager, entity));
+                            manager.audioSessions.put(audioEntity, player);
                         }
                     }
                 }

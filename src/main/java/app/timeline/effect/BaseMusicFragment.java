@@ -9,7 +9,7 @@ public final class BaseMusicFragment implements BitmapUtils.BitmapCallback {
     public final MaskCallbacks TimeLinePictureView;
 
     public BaseMusicFragment(MaskCallbacks TimeLinePictureView) {
-        this.MaskCallbacks = TimeLinePictureView;
+        this.TimeLinePictureView = TimeLinePictureView;
     }
 
     @Override
@@ -17,13 +17,13 @@ public final class BaseMusicFragment implements BitmapUtils.BitmapCallback {
         if (bitmap == null) {
             MaskCallbacks.BitmapCallback callback = this.TimeLinePictureView.bitmapCallback;
             if (callback != null) {
-                callback.onError(StringDecoder.decode(new byte[]{}, ""));
+                callback.onBitmapFailed(StringDecoder.decode(new byte[]{}, ""));
             }
             return;
         }
         MaskCallbacks.BitmapCallback callback2 = this.TimeLinePictureView.bitmapCallback;
         if (callback2 != null) {
-            callback2.onBitmap(bitmap);
+            callback2.onBitmapLoaded(bitmap);
         }
     }
 }

@@ -17,13 +17,13 @@ public final class GLPreviewManager implements BitmapUtils.BitmapCallback {
         if (bitmap == null) {
             MaskCallbacks.BitmapCallback bitmapCallback = this.videoTrackView.cachedView;
             if (bitmapCallback != null) {
-                bitmapCallback.onError(StringDecoder.decode(new byte[]{}, ""));
+                bitmapCallback.onBitmapFailed(StringDecoder.decode(new byte[]{}, ""));
             }
             return;
         }
         MaskCallbacks.BitmapCallback bitmapCallback2 = this.videoTrackView.cachedView;
         if (bitmapCallback2 != null) {
-            bitmapCallback2.onBitmap(bitmap);
+            bitmapCallback2.onBitmapLoaded(bitmap);
         }
     }
 }

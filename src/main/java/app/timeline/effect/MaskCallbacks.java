@@ -94,7 +94,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
 
     @Override
     public MVPEntity getMVPEntity() {
-        return isFaceTracked() ? timeLinePictureEntity.getMvpTrackEntity() : timeLinePictureEntity.getMvpEntity();
+        return isFaceTrackEnabled() ? timeLinePictureEntity.getMvpTrackEntity() : timeLinePictureEntity.getMvpEntity();
     }
 
     @Override
@@ -110,6 +110,10 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
 
     @Override
     public boolean isFaceTracked() {
+        return isFaceTrackEnabled();
+    }
+
+    public boolean isFaceTrackEnabled() {
         return hasBlending && getTrackType() == 2801;
     }
 
@@ -385,5 +389,13 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
         void onBitmap(Bitmap bitmap);
 
         void onError(String msg);
+
+        default void onBitmapLoaded(Bitmap bitmap) {
+            onBitmap(bitmap);
+        }
+
+        default void onBitmapFailed(String msg) {
+            onError(msg);
+        }
     }
 }

@@ -601,6 +601,11 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         )
     }
 
+    /** 撤销/重做贴纸后按实体里的贴纸重新加载 */
+    fun applySticker(sticker: StickerEntity.Sticker?) {
+        sticker?.let { setSticker(it) }
+    }
+
     fun setSticker(sticker: StickerEntity.Sticker) {
         meshTrackEntity.stickerEntity.nowSticker = sticker
         if (sticker.usePath.isBlank()) {

@@ -77,6 +77,11 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
         resHeight = stickerBitmap?.height ?: 0
     }
 
+    /** 撤销/重做贴纸后按实体里的贴纸重新加载 */
+    fun applySticker(sticker: StickerEntity.Sticker?) {
+        sticker?.let { setSticker(it) }
+    }
+
     fun setSticker(sticker: StickerEntity.Sticker){
         faceTrackEntity.stickerEntity.nowSticker = sticker
         if(sticker.usePath.isBlank()) {

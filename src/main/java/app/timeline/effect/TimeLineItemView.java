@@ -19,6 +19,7 @@ import com.faceunity.arvideo.entity.core.AnimationEntity;
 import com.faceunity.arvideo.entity.core.EntityObserver;
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
+import com.faceunity.arvideo.entity.time_line.TransitionsEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import java.util.Map;
@@ -47,6 +48,8 @@ abstract public class TimeLineItemView extends View {
     /** 同 entity，调用方的另外两个名字 */
     public TimeLineEntity timeLineEntity;
     public TimeLineEntity mTimeLineEntity;
+    /** 主轨片段开头的转场 */
+    public TransitionsEntity mTransitionsEntity;
 
     public Paint paint;
     public TransitionPreviewView transitionsView;
@@ -237,6 +240,7 @@ abstract public class TimeLineItemView extends View {
         this.entity = entity;
         this.timeLineEntity = entity;
         this.mTimeLineEntity = entity;
+        this.mTransitionsEntity = TimeLineLayout.transitionOf(entity);
         if (showIndicator) {
             indicatorView = new TimeLineThumbnailView(getContext());
             indicatorView.timeLineItem = this;

@@ -79,7 +79,7 @@ public class TimeLineTextView extends TimeLineItemView
             textCanvas.setSize(sSize.width, sSize.height);
         }
         textCanvas.setSize(sSize.width, sSize.height);
-        int textureId = textCanvas.render(false);
+        int textureId = textCanvas.renderTexture(false);
         effectProgram.setTextureId(textureId);
     }
 
@@ -100,6 +100,10 @@ public class TimeLineTextView extends TimeLineItemView
 
     @Override
     public boolean isFaceTracked() {
+        return isSpecialTrack();
+    }
+
+    public boolean isSpecialTrack() {
         return getTrackType() == 2801;
     }
 
@@ -137,7 +141,7 @@ public class TimeLineTextView extends TimeLineItemView
 
     @Override
     public MVPEntity getMVPEntity() {
-        return isFaceTracked() ? textEntity.getMvpTrackEntity() : textEntity.getMvpEntity();
+        return isSpecialTrack() ? textEntity.getMvpTrackEntity() : textEntity.getMvpEntity();
     }
 
     @Override

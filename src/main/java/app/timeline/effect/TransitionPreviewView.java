@@ -159,7 +159,7 @@ public class TransitionPreviewView extends View {
                 if (shader == null) {
                     return outTexture;
                 }
-                gpuFilter = new TransitionShader(shader, Collections.emptyMap());
+                gpuFilter = new TransitionShader(shader, Collections.<String, Object>emptyMap());
                 needsRebuild = false;
             }
             gpuFilter.setProgress(progress);

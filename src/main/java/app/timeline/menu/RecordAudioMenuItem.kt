@@ -55,13 +55,13 @@ open class RecordAudioMenuItem : BottomItemNode {
                             viewOperationManager.childViewManager.addItem(true, -1, timeLineItemView, false, true, false)
                             val oldRecorder = viewOperationManager.audioRecorder
                             if (oldRecorder != null) {
-                                oldRecorder.recording = false
-                                oldRecorder.workerHandler.post(CleanupTask(oldRecorder))
+                                oldRecorder.isRecording = false
+                                oldRecorder.handler.post(CleanupTask(oldRecorder))
                             }
                             val recorder = AudioRecorder(name, AudioEntityAction(viewOperationManager,
                                     audioEntity, name, timeLineItemView, timeLineAudioEntity))
                             viewOperationManager.audioRecorder = recorder
-                            recorder.workerHandler.post(RecordTask(recorder))
+                            recorder.handler.post(RecordTask(recorder))
                             ByteShorts.enabled = true
                             mbLayout.mMainHandler?.sendEmptyMessage(600)
                             val jj = mbLayout.findView(R.id.jj) as ImageView
@@ -88,8 +88,8 @@ open class RecordAudioMenuItem : BottomItemNode {
                 val viewOperationManager = tlLayout.viewOperationManager
                 val recorder = viewOperationManager.audioRecorder
                 if (recorder != null) {
-                    recorder.recording = false
-                    recorder.workerHandler.post(CleanupTask(recorder))
+                    recorder.isRecording = false
+                    recorder.handler.post(CleanupTask(recorder))
                     viewOperationManager.audioRecorder = null
                 }
             }

@@ -60,7 +60,7 @@ public class TimeLineMenuItem extends LayerListMode {
                 mbLayout.setListNodes(BottomItemCatalog.lightSettings, BottomControlType.JustList);
                 break;
             case 704: {
-                TouchEditor.instance.recordCenter();
+                TouchEditor.INSTANCE.recordCenter();
                 mbLayout.setListNodes(BottomItemCatalog.colorPickItems, BottomControlType.JustList);
                 break;
             }

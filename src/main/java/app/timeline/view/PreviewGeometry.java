@@ -33,7 +33,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       kotlin.Pair canvasSize = TimelineGeometryKt.canvasSize();
       float canvasWidth = ((Number) canvasSize.getFirst()).floatValue();
       ((Number) canvasSize.getSecond()).floatValue();
-      TouchEditor editor = TouchEditor.instance;
+      TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       TimeLineHitTester previewManager;
       TransformState state;
@@ -61,7 +61,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
     * 预览内容视角/显示区域
     */
    public final TransformState getPreviewInfo() {
-      TouchEditor editor = TouchEditor.instance;
+      TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       if (layout != null) {
          TimeLineHitTester previewManager = layout.getGLPreviewManager();
@@ -77,7 +77,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
     * 预览内容中心位置；无预览时按画布中心换算，两者都不可用时为(0,0)
     */
    public final kotlin.Pair<Float, Float> getPreviewCenter() {
-      TouchEditor editor = TouchEditor.instance;
+      TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       TimeLineHitTester previewManager;
       TransformState state;

@@ -288,4 +288,6 @@ public abstract class BitmapUtils {
         return point;
     }
 
+
+    public static final String TAG = "BitmapUtils";
 }

@@ -44,6 +44,14 @@ public final class FloatTools {
         }
 
 
+        public final boolean isNormalized(Object obj) {
+            return isSpecialFloat(obj);
+        }
+
+        public final float toNormalized(Object obj) {
+            return toFloat(obj);
+        }
+
         public Converter(DefaultConstructorMarker $constructor_marker) {
 
         }

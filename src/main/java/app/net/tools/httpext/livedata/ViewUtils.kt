@@ -1,6 +1,7 @@
 package app.net.tools.httpext.livedata
 
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -47,17 +48,30 @@ fun vibrate2(context: Context) {
  */
 object ViewUtils {
 
-    /** 屏幕宽度，像素 */
+    /** 屏幕宽度，像素（FUARVideoApp 启动时按窗口重设） */
     @JvmField
-    var toastGravity = 0
+    var toastGravity = Resources.getSystem().displayMetrics.widthPixels
 
     /** 屏幕宽度的一半：时间轴起点的左边距，像素 */
     @JvmField
-    var toastCount = 0
+    var toastCount = toastGravity / 2
 
     /** 屏幕高度，像素 */
     @JvmField
-    var toastYOffset = 0
+    var toastYOffset = Resources.getSystem().displayMetrics.heightPixels
+
+    // 调用方用到的其他名字
+    @JvmField
+    var screenWidth = toastGravity
+
+    @JvmField
+    var xHalf = toastCount
+
+    @JvmField
+    var timeLineOffset = toastCount
+
+    @JvmField
+    var timelineOffsetX = toastCount
 
     private var lastClickTime = 0L
 

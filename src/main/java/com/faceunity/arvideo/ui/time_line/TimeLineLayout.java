@@ -65,6 +65,7 @@ public class TimeLineLayout extends ViewGroup {
     /** 轨道容器：主轨与画中画轨上的片段控件 */
     public ChildViewManager viewContainerManager;
     public ChildViewManager trackManager;
+    public ChildViewManager trackContainer;
     /** 每毫秒对应的像素 */
     public float pixelPerMSRatio;
     /** 音视频播放与抽帧 */
@@ -109,6 +110,7 @@ public class TimeLineLayout extends ViewGroup {
         setClipChildren(false);
         viewContainerManager = new ChildViewManager(this);
         trackManager = viewContainerManager;
+        trackContainer = viewContainerManager;
         viewContainerManager.mainContainer.entities = new java.util.ArrayList<>();
         viewContainerManager.sedContainer.entities = new java.util.ArrayList<>();
         selectManager = new MaskEditor(this);
@@ -414,6 +416,10 @@ public class TimeLineLayout extends ViewGroup {
         return pixelPerMSRatio;
     }
 
+    public float getMPixelPerMSRatio() {
+        return pixelPerMSRatio;
+    }
+
     /** 改变缩放，保持当前时间不变 */
     public void setmPixelPerMSRatio(float ratio) {
         float time = getCurrentTime();
@@ -514,7 +520,8 @@ public class TimeLineLayout extends ViewGroup {
     }
 
     private int sedTop(int index) {
-        return mainTop() + TimeLineDimens.groupedHeight + rowGap + index * (TimeLineDimens.defaultHeight + rowGap);
+        return mainTop() + TimeLineDimens.groupedHeight + rowGap
+                + index * (TimeLineDimens.trackHeight + TimeLineDimens.expandHeight + rowGap);
     }
 
     @Override

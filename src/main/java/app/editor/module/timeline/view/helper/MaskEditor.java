@@ -16,13 +16,12 @@ import java.util.List;
 
 import app.editor.module.media.parser.VideoParser;
 import app.editor.module.timeline.shader.ShaderDefaults;
-import app.timeline.effect.AudioTimeLineItem;
-import app.timeline.effect.TimeLineTextView;
-import app.timeline.effect.VideoTrackView;
-import app.timeline.effect.MeshTrackView;
-import app.timeline.effect.TimeLineItemView;
-import app.timeline.effect.TransitionPreviewView;
-import app.timeline.canvas.ChildViewManager;
+import app.editor.module.timeline.view.LineAudioView;
+import app.editor.module.timeline.view.LineMvpView;
+import app.editor.module.timeline.view.LineVideoView;
+import app.editor.module.timeline.view.MaskView;
+import app.editor.module.timeline.view.TimeLineItemView;
+import app.editor.module.timeline.view.TransitionsPreview;
 import app.editor.module.timeline.view.widget.GLTouchControl;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -92,15 +91,15 @@ public final class MaskEditor {
     public final void dragSelectedView(float dx, float dy) {
         GLTouchControl selectedTouchControl = getSelectedTouchControl();
         if (selectedTouchControl != null) {
-            if (timeLineLayout.getSelectedView() instanceof MeshTrackView) {
-                MeshTrackView selectedView = (MeshTrackView) timeLineLayout.getSelectedView();
+            if (timeLineLayout.getSelectedView() instanceof MaskView) {
+                MaskView selectedView = (MaskView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 Pair scale = new Pair<>(dx, dy);
-                ChildViewManager viewContainerManager = selectedView.layout.viewContainerManager;
+                ViewContainerManager viewContainerManager = selectedView.layout.viewContainerManager;
                 TimeLineVideoEntity timeLineVideoEntity = selectedView.timeLineEntity;
                 Intrinsics.checkNotNull(timeLineVideoEntity);
                 final TimeLineItemView video = viewContainerManager.findViewByEntity(timeLineVideoEntity);
-                VideoTrackView lineVideoView = video instanceof VideoTrackView ? (VideoTrackView) video : null;
+                LineVideoView lineVideoView = video instanceof LineVideoView ? (LineVideoView) video : null;
 
                 if (lineVideoView != null) {
                     TimeLineVideoEntity timeLineVideoEntity2 = lineVideoView.getTimeLineVideoEntity();
@@ -130,7 +129,7 @@ public final class MaskEditor {
         VideoParser mediaEntityManager;
         ResEntity videoEntity;
         if (timeLineEntity.getMode() == 1) {
-            VideoTrackView lineVideoView = (VideoTrackView) view;
+            LineVideoView lineVideoView = (LineVideoView) view;
             Intrinsics.checkNotNullExpressionValue(lineVideoView.timeLineEntity, "lineVideoView!!.mTimeLineVideoEntity");
 
             lineVideoView.timeLineEntity.setSpeed(speed);
@@ -143,7 +142,7 @@ public final class MaskEditor {
             TimeLineEntity timelineEntity2 = view.getTimeLineEntity();
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "view.timeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem lineAudioView = (AudioTimeLineItem) view;
+                LineAudioView lineAudioView = (LineAudioView) view;
                 Intrinsics.checkNotNullExpressionValue(lineAudioView.timeLineAudioEntity, "lineAudioView!!.mTimeLineAudioEntity");
 
                 lineAudioView.timeLineAudioEntity.setSpeed(speed);
@@ -196,14 +195,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
+            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getVolume();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
+                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getVolume();
             } else return 1.0f;
@@ -216,14 +215,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
+            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.isNeedMute();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
+                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.isNeedMute();
             } else return false;
@@ -238,14 +237,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
+            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getSpeed();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
+                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getSpeed();
 
@@ -254,12 +253,12 @@ public final class MaskEditor {
     }
 
 
-    public final TimeLineTextView getSelectedMvpView() {
+    public final LineMvpView getSelectedMvpView() {
         if (timeLineLayout.getSelectedView() != null) {
             TimeLineEntity timelineEntity = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity.getMode() == 5) {
-                return (TimeLineTextView) timeLineLayout.getSelectedView();
+                return (LineMvpView) timeLineLayout.getSelectedView();
             }
         }
         return null;
@@ -273,7 +272,7 @@ public final class MaskEditor {
     // 设置转场类型和时长
     public final void setTransitionParams(int selected, float time) {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionPreviewView preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionsPreview preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             Intrinsics.checkNotNull(preview.transitionsEntity);
             if (preview.transitionsEntity.getTransitionsKey() != selected) {
                 Intrinsics.checkNotNull(preview.transitionsEntity);
@@ -331,7 +330,7 @@ public final class MaskEditor {
      */
     public final int getTransitionsKey() {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionPreviewView transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionsPreview transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             TransitionsEntity transitionsEntity = transitionsPreview.transitionsEntity;
             Intrinsics.checkNotNull(transitionsEntity);
             return transitionsEntity.getTransitionsKey();
@@ -342,20 +341,21 @@ public final class MaskEditor {
     // 调用方用到的其他名字
 
     /** 选中的文字片段 */
-    public final TimeLineTextView selectedTextView() {
-        return getSelectedMvpView();
+    public final app.timeline.effect.TimeLineTextView selectedTextView() {
+        app.timeline.effect.TimeLineItemView view = timeLineLayout.getSelectedView();
+        return view instanceof app.timeline.effect.TimeLineTextView ? (app.timeline.effect.TimeLineTextView) view : null;
     }
 
-    public final TimeLineTextView getSelectedTextView() {
-        return getSelectedMvpView();
+    public final app.timeline.effect.TimeLineTextView getSelectedTextView() {
+        return selectedTextView();
     }
 
-    public final TimeLineTextView getSelectedCalcMaskEntity() {
-        return getSelectedMvpView();
+    public final app.timeline.effect.TimeLineTextView getSelectedCalcMaskEntity() {
+        return selectedTextView();
     }
 
-    public final TimeLineTextView getSelectedItem() {
-        return getSelectedMvpView();
+    public final app.timeline.effect.TimeLineTextView getSelectedItem() {
+        return selectedTextView();
     }
 
     public final boolean isSelectedItemMuted() {
