@@ -13,9 +13,9 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.video.core.ext.view.gone
-import app.video.core.ext.view.showShortToast
-import app.video.core.ext.view.visible
+import app.net.tools.httpext.livedata.gone
+import app.net.tools.httpext.livedata.showShortToast
+import app.net.tools.httpext.livedata.visible
 import app.core.engine.project.FileUtils
 import app.core.engine.project.SharedPlayer
 import app.gif.decode.source.stream.PathModel

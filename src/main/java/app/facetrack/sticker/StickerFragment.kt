@@ -17,9 +17,9 @@ import com.faceunity.arvideo.R
 
 import app.base.BaseFragment
 import app.timeline.effect.PreviewFrame.MVPTransform
-import app.video.ui.util.view.gone
-import app.video.ui.util.view.invisible
-import app.video.ui.util.view.visible
+import app.net.tools.httpext.livedata.gone
+import app.net.tools.httpext.livedata.invisible
+import app.net.tools.httpext.livedata.visible
 import app.core.engine.project.SimpleListAdapter
 
 class StickerFragment : BaseFaceFragment() {

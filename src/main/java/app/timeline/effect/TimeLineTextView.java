@@ -15,7 +15,7 @@ import java.util.List;
 import app.filter.adjust.BlendFilter;
 import app.filter.adjust.MaskShader;
 import app.filter.adjust.GlHelpers;
-import app.core.editor.mask.ModuleEntityKt;
+import app.core.engine.project.TimelineGeometryKt;
 import app.timeline.canvas.CanvasSize;
 import app.render.mvp.FaceTracker;
 import app.render.mvp.MVPRectProvider;
@@ -120,7 +120,7 @@ public class TimeLineTextView extends TimeLineItemView
     }
 
     public MaskEntity getCalcMaskEntity() {
-        ModuleEntityKt.applyMvpToMask(calcMaskEntity, textEntity.getMaskEntity(), textEntity.getMvpEntity());
+        TimelineGeometryKt.applyMvpToMask(calcMaskEntity, textEntity.getMaskEntity(), textEntity.getMvpEntity());
         return calcMaskEntity;
     }
 

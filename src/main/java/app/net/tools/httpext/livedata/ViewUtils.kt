@@ -35,6 +35,8 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
+fun String.showShortToast() = ViewUtils.showShortToast(this)
+
 /**
  * 吸附时的轻微震动
  */

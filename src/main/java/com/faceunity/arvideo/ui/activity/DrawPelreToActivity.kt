@@ -21,7 +21,7 @@ import app.core.engine.project.model.LoadTrackImageEvent
 import app.core.fuai.FuaiImage
 import app.export.dialog.TutorialVideoDialog
 import app.core.engine.ui.widget.segment.SegmentItemView
-import app.core.engine.view.ext.gone
+import app.net.tools.httpext.livedata.gone
 import app.pelreto.DoodleButtonsUpdate
 import app.pelreto.DoodleResetState
 import app.pelreto.DrawPenSelectLambda
