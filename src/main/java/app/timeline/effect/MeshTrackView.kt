@@ -14,18 +14,18 @@ import app.filter.adjust.TexturedPointProgram
 import app.filter.adjust.GlHelpers.GlUtil
 import app.filter.resource.FilterResourcesKt.createEditTool
 import app.timeline.view.MaskMeshProcessor
-import app.video.editor.timeline.effect.transform.GLTransformControl
+import app.render.mvp.MVPProvider as GLTransformControl
 import app.render.mvp.MVPRectProvider
 import app.render.mvp.MvpTransform
 import app.core.engine.project.BitmapUtils
 import app.core.engine.project.TraceLog
-import app.video.editor.util.canvasToNormalized
-import app.video.editor.util.divideByCanvasWidth
+import app.core.engine.project.TimelineGeometryKt.canvasToNormalized
+import app.core.engine.project.TimelineGeometryKt.divideByCanvasWidth
 import app.core.engine.project.model.CanvasSizeUpdate
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.FrameIndexEvent
 import app.core.engine.project.model.ProgressEvent
-import app.video.editor.util.timeLineLayout
+import app.core.engine.project.TimelineGeometryKt.timeLineLayout
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.StickerEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity
@@ -44,8 +44,10 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
     lateinit var meshTrackEntity: TimeLineMeshTrackEntity
     var bitmap: Bitmap? = null
 
+    @JvmField
     var needsRender = false
-    var bitmapCallback: FrameCapture.Listener? = null
+    @JvmField
+    var bitmapCallback: MaskCallbacks.BitmapCallback? = null
 
     private var pointProgram: TexturedPointProgram? = null
     private var beautyFilter: BeautyFilter? = null
@@ -56,7 +58,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
     private var mvpTransform: MvpTransform? = null
     private var textureId = 0
 
-    private var videoEntity: TimeLineVideoEntity? = null
+    var videoEntity: TimeLineVideoEntity? = null
     private var maskId: String? = null
 
     private var bitmapDirty = false
@@ -69,14 +71,11 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         0.0f, 1.0f, 0.0f, 1.0f
     )
 
-    override val normalIndicatorImg: Int
-        get() = R.drawable.ny
+    override fun getNormalIndicatorImg(): Int = R.drawable.ny
 
-    override val selectedIndicatorImg: Int
-        get() = R.drawable.nz
+    override fun getSelectedIndicatorImg(): Int = R.drawable.nz
 
-    override val paintColorId: Int
-        get() = R.color.ci
+    override fun getPaintColorId(): Int = R.color.ci
 
     override fun setup(timeLineLayout: TimeLineLayout, entity: TimeLineEntity, isAddView: Boolean) {
         if (entity.mode != 11) {
@@ -602,6 +601,11 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         )
     }
 
+    /** 撤销/重做贴纸后按实体里的贴纸重新加载 */
+    fun applySticker(sticker: StickerEntity.Sticker?) {
+        sticker?.let { setSticker(it) }
+    }
+
     fun setSticker(sticker: StickerEntity.Sticker) {
         meshTrackEntity.stickerEntity.nowSticker = sticker
         if (sticker.usePath.isBlank()) {
@@ -612,6 +616,6 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         bitmap =
             BitmapUtils.decodeSampled(meshTrackEntity.stickerEntity.nowSticker.usePath, 1280, 1280)
         bitmapDirty = true
-        renderView.invalidate()
+        indicatorView.invalidate()
     }
 }

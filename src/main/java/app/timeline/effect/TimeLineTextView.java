@@ -15,7 +15,7 @@ import java.util.List;
 import app.filter.adjust.BlendFilter;
 import app.filter.adjust.MaskShader;
 import app.filter.adjust.GlHelpers;
-import app.core.editor.mask.ModuleEntityKt;
+import app.core.engine.project.TimelineGeometryKt;
 import app.timeline.canvas.CanvasSize;
 import app.render.mvp.FaceTracker;
 import app.render.mvp.MVPRectProvider;
@@ -24,7 +24,7 @@ import app.render.mvp.TextStickerRenderer;
 import app.filter.resource.FilterResourcesKt;
 import app.common.util.text.StringDecoder;
 
-public class TimeLineTextView extends TimeLineActionItem
+public class TimeLineTextView extends TimeLineItemView
         implements FaceTracker {
 
     public TimeLineTextView(Context context) {
@@ -53,7 +53,7 @@ public class TimeLineTextView extends TimeLineActionItem
             if (bitmap != null && !bitmap.isRecycled()) {
                 textCanvas.bitmap.recycle();
             }
-            textCanvas.bitmapCanvas = null;
+            textCanvas.canvas = null;
         }
     }
 
@@ -84,7 +84,7 @@ public class TimeLineTextView extends TimeLineActionItem
     }
 
     @Override
-    public TimeLineActionItem createCopy() {
+    public TimeLineItemView createCopy() {
         TimeLineTextView item = new TimeLineTextView(getContext());
         item.setup(timeLineLayout, timeLineEntity.clone(), true);
         return item;
@@ -94,11 +94,15 @@ public class TimeLineTextView extends TimeLineActionItem
 
     public void requestRedraw() {
         if (textCanvas != null) {
-            textCanvas.needsRedraw = true;
+            textCanvas.dirty = true;
         }
     }
 
     @Override
+    public boolean isFaceTracked() {
+        return isSpecialTrack();
+    }
+
     public boolean isSpecialTrack() {
         return getTrackType() == 2801;
     }
@@ -116,7 +120,7 @@ public class TimeLineTextView extends TimeLineActionItem
     }
 
     public MaskEntity getCalcMaskEntity() {
-        ModuleEntityKt.applyMvpToMask(calcMaskEntity, textEntity.getMaskEntity(), textEntity.getMvpEntity());
+        TimelineGeometryKt.applyMvpToMask(calcMaskEntity, textEntity.getMaskEntity(), textEntity.getMvpEntity());
         return calcMaskEntity;
     }
 

@@ -7,13 +7,24 @@ import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 import app.core.engine.project.TimelineGeometryKt;
 import app.facetrack.overlay.TouchEditor;
 import app.render.mvp.TransformState;
-import app.timeline.canvas.GLPreviewManager;
+import com.faceunity.arvideo.entity.MaskEntity;
+import app.timeline.canvas.TimeLineHitTester;
 
 /**
  * 预览布局（TouchEditor.timeLineLayout.getGLPreviewManager().getTransformState()）
  */
 public final class PreviewGeometry extends TimeLineSelectionHelper {
    public static final PreviewGeometry INSTANCE = new PreviewGeometry();
+   public static final PreviewGeometry instance = INSTANCE;
+
+   public static PreviewGeometry getInstance() {
+      return INSTANCE;
+   }
+
+   /** 选中片段的蒙版 */
+   public final MaskEntity maskEntity() {
+      return getSelectedMaskEntity();
+   }
 
    /**
     * 以画布宽度为基准：预览区域的宽、高（取绝对值）/画布宽/4；无预览时使用画布区域
@@ -24,7 +35,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       ((Number) canvasSize.getSecond()).floatValue();
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
-      GLPreviewManager previewManager;
+      TimeLineHitTester previewManager;
       TransformState state;
       if (layout != null && (previewManager = layout.getGLPreviewManager()) != null) {
          state = previewManager.getTransformState();
@@ -53,7 +64,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
       if (layout != null) {
-         GLPreviewManager previewManager = layout.getGLPreviewManager();
+         TimeLineHitTester previewManager = layout.getGLPreviewManager();
          if (previewManager != null) {
             return previewManager.getTransformState();
          }
@@ -68,7 +79,7 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
    public final kotlin.Pair<Float, Float> getPreviewCenter() {
       TouchEditor editor = TouchEditor.INSTANCE;
       TimeLineLayout layout = TouchEditor.timeLineLayout;
-      GLPreviewManager previewManager;
+      TimeLineHitTester previewManager;
       TransformState state;
       if (layout != null && (previewManager = layout.getGLPreviewManager()) != null) {
          state = previewManager.getTransformState();

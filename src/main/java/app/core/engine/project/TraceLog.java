@@ -59,6 +59,14 @@ public class TraceLog {
         }
     }
 
+    public static void log(String message) {
+        logDebug(message);
+    }
+
+    public static void e(StackTraceElement[] stackTrace) {
+        logStackTrace(stackTrace);
+    }
+
 
 
     public static void startTimer(){

@@ -21,7 +21,7 @@ import app.core.engine.project.export.MaskExportEvent as LoadTrackImageEvent
 import app.core.fuai.FuaiImage
 import app.export.dialog.TutorialVideoDialog
 import app.sticker.text.SegmentItemView
-import app.core.engine.view.ext.gone
+import app.net.tools.httpext.livedata.gone
 import app.pelreto.DoodleButtonsUpdate
 import app.pelreto.DoodleResetState
 import app.pelreto.DrawPenSelectLambda

@@ -337,4 +337,52 @@ public final class MaskEditor {
         }
         return 0;
     }
+
+    // 调用方用到的其他名字
+
+    /** 选中的文字片段 */
+    public final app.timeline.effect.TimeLineTextView selectedTextView() {
+        app.timeline.effect.TimeLineItemView view = timeLineLayout.getSelectedView();
+        return view instanceof app.timeline.effect.TimeLineTextView ? (app.timeline.effect.TimeLineTextView) view : null;
+    }
+
+    public final app.timeline.effect.TimeLineTextView getSelectedTextView() {
+        return selectedTextView();
+    }
+
+    public final app.timeline.effect.TimeLineTextView getSelectedCalcMaskEntity() {
+        return selectedTextView();
+    }
+
+    public final app.timeline.effect.TimeLineTextView getSelectedItem() {
+        return selectedTextView();
+    }
+
+    public final boolean isSelectedItemMuted() {
+        return isSelectedMuted();
+    }
+
+    public final Point getSelectedPoint() {
+        return getSelectedPosition();
+    }
+
+    /** 选中转场的类型 */
+    public final int getSelectedMaskEntity() {
+        return getTransitionsKey();
+    }
+
+    /** 选中转场前后两个片段中较短的时长 */
+    public final float selectedDuration() {
+        return getSelectedTransitionSpan() / 0.4f;
+    }
+
+    /** 选中片段在预览上的框 */
+    public final app.render.mvp.TransformState getSelectedTransform() {
+        return timeLineLayout.getGLPreviewManager().getSelectedState();
+    }
+
+    /** 一次只选中一个片段 */
+    public final boolean isMultiSelect() {
+        return false;
+    }
 }
