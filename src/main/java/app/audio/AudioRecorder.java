@@ -96,16 +96,4 @@ public class AudioRecorder {
   void onData(float seconds, byte[] buf);
   void onStop(float seconds);
  }
- // 调用方用到的其他名字：是否在录、录音线程的 Handler
- public boolean isRecording() {
-  return recording;
- }
-
- public void setRecording(boolean recording) {
-  this.recording = recording;
- }
-
- public Handler getHandler() {
-  return workerHandler;
- }
 }

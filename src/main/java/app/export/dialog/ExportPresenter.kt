@@ -70,7 +70,7 @@ internal class ExportPresenter(val dialog: ExportDialog) : TimelineExporter.Expo
         }
         dialog.findViewById<ExportLoading>(R.id.gn).postInvalidate()
         dialog.sourceFile = file
-        dialog.mContext.runOnUiThread {
+        dialog.context.runOnUiThread {
             if (PreferencesCache.getInstance().prefs.getBoolean(
                     "Is_Add_Water_Mark",
                     true

@@ -53,7 +53,7 @@ public final class TouchEditor {
 
     public enum MaskShape {
         None(0),
-        Lines(1),
+        Line(1),
         Mirror(2),
         Circle(3),
         Rect(4),

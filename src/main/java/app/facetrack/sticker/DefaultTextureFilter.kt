@@ -2,6 +2,7 @@ package app.facetrack.sticker
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
@@ -41,7 +42,7 @@ class DefaultTextureFilter : BaseFaceFragment() {
             type = this.getInt("type", DEFAULT_TYPE)
         }
 
-        viewModel.resourceState.observe(this, Observer<Resource> {
+        viewModel.resourceState.observe(this, Observer {
             it.consumeData(TrackListUpdater(this@DefaultTextureFilter))
         })
         rootView.apply {
@@ -115,18 +116,18 @@ class DefaultTextureFilter : BaseFaceFragment() {
     var loadCallback = object : MediaLoader.LoadCallback {
         private lateinit var loadingDialog: LoadingDialog
         override fun onRange(min: Int, max: Int) {
-            loadingDialog.mLoadingView.setRange(min, max)
+            loadingDialog.loadingView.setProgressTitle(min, max)
         }
 
         override fun onProgress(progress: Int) {
-            loadingDialog.mLoadingView.setProgress(progress)
+            loadingDialog.loadingView.setProgress(progress)
         }
 
         override fun onStart() {
             loadingDialog = LoadingDialog(activity!!)
             loadingDialog.show()
 
-            loadingDialog.mLoadingView.setRange(1, 1)
+            loadingDialog.loadingView.setProgressTitle(1, 1)
         }
 
         override fun onFinish() {
@@ -179,3 +180,6 @@ class DefaultTextureFilter : BaseFaceFragment() {
     }
 
 }
+
+/** 点击，ViewUtils.isFastClick 之内的重复点击忽略 */
+fun View.singleClick(block: (View) -> Unit) = setOnClickListener { if (!ViewUtils.isFastClick()) block(it) }

@@ -30,7 +30,7 @@ class StickerPanelFragment : BaseFragment() {
     val stickViewModel: ResourceViewModel by activityViewModels()
     private val stickerList = mutableListOf<StickerEntity.Sticker>()
     private var adapter = StickerAdapter(stickerList)
-    private var selectedSticker: StickerEntity.Sticker? = null
+    var selectedSticker: StickerEntity.Sticker? = null
     lateinit var cb: StickerPanelCallback
     private var fullHeight = false
     private var tabStickers: Map<String, List<StickerEntity.Sticker>>? = null
@@ -243,7 +243,7 @@ class StickerPanelFragment : BaseFragment() {
         cb.onRefresh()
     }
 
-    private fun hideMask() {
+    fun hideMask() {
         val maskView = rootView?.findViewById<View>(R.id.ov)
         if (maskView != null) {
             ViewUtils.visible(maskView)

@@ -4,7 +4,7 @@ public class ByteShorts {
     public short[] shorts;
     public static byte[] bytes;
     public String text;
-    public static boolean flag = false;
+    public static boolean enabled = false;
 
     public static short[] toShortArray(byte[] byteArray) {
         if (byteArray == null) {

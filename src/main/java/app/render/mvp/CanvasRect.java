@@ -78,19 +78,4 @@ import app.common.util.text.StringDecoder;
                 + StringDecoder.decode(new byte[]{}, "") + fitHeight + StringDecoder.decode(new byte[]{}, "") + right
                 + StringDecoder.decode(new byte[]{}, "") + bottom + "";
     }
-
-    /** 从 srcW×srcH 的图中居中裁出与 dstW×dstH 同比例的一块 */
-    public Rect calculateRect(int dstW, int dstH, int srcW, int srcH) {
-        float ratio = 1.0f * dstW / dstH;
-        if (srcW > srcH * ratio) {
-            int w = (int) (srcH * ratio);
-            return new Rect((srcW - w) / 2, 0, (srcW + w) / 2, srcH);
-        }
-        int h = (int) (srcW / ratio);
-        return new Rect(0, (srcH - h) / 2, srcW, (srcH + h) / 2);
-    }
-
-    public Rect computeDisplayRect(int dstW, int dstH, int srcW, int srcH) {
-        return calculateRect(dstW, dstH, srcW, srcH);
-    }
 }

@@ -10,7 +10,7 @@ public interface FaceTracker {
 
     int getTrackType();
 
-    boolean isFaceTrackEnabled();
+    boolean isFaceTracked();
 
     MVPTransform getFaceInfo();
 

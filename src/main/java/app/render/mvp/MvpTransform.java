@@ -66,7 +66,7 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
         faceScale = 1f;
         faceOffsetX = 0f;
         faceOffsetY = 0f;
-        if (target.isFaceTrackEnabled()) {
+        if (target.isFaceTracked()) {
             MVPTransform face = target.getFaceInfo();
             if (face != null) {
                 faceAngle = face.rotation;
@@ -208,6 +208,11 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
         return getBounds();
     }
 
+    /** 当前矩阵所依据的 MVPEntity */
+    public MVPEntity getAppliedMvpEntity() {
+        return mvpEntity;
+    }
+
     @Override
     public String toString() {
         return StringDecoder.decode(new byte[]{}, "") + viewWidth
@@ -310,7 +315,7 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
     @Override
     public void setOffset(float x, float y) {
         synchronized (this) {
-            if (target != null && target.isFaceTrackEnabled()) {
+            if (target != null && target.isFaceTracked()) {
                 x = x / faceScale;
                 y = y / faceScale;
                 Pair<Float, Float> rotate = TimelineGeometryKt.rotatePoint(new Pair<>(x, y), new Pair<>(0f, 0f), -faceAngle);

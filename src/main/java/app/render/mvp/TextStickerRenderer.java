@@ -101,7 +101,7 @@ public class TextStickerRenderer implements MVPRectProvider {
             scaleFactor = 1f;
             offsetX = 0;
             offsetY = 0;
-            if (baseTexture != null && baseTexture.isFaceTrackEnabled()) {
+            if (baseTexture != null && baseTexture.isFaceTracked()) {
                 MVPTransform transform = baseTexture.getFaceInfo();
                 if (transform != null) {
                     rotation = transform.rotation;
@@ -322,18 +322,6 @@ public class TextStickerRenderer implements MVPRectProvider {
 
     public int renderTexture(boolean boundsOnly) {
         return render(boundsOnly);
-    }
-
-    public TextEntity getTextStyle() {
-        return textEntity;
-    }
-
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
     }
 
     public boolean getNeedRefresh() {

@@ -94,6 +94,14 @@ public final class MaskTrackController extends StickerBase {
         return timeLineLayout;
     }
 
+    public final TimeLineLayout getTlLayout() {
+        return getTimeLineLayout();
+    }
+
+    public final void setTlLayout(TimeLineLayout timeLineLayout) {
+        this.timeLineLayout = timeLineLayout;
+    }
+
     public final VideoTrackView getVideoView() {
         return (VideoTrackView) this.videoViewProperty.getValue(this, propertyDelegates[1]);
     }

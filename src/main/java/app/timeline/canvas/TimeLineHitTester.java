@@ -136,11 +136,16 @@ public final class TimeLineHitTester {
         return childViewManager.getValue();
     }
 
-    // 调用方用到的其他名字：选中片段的框与可见状态
-
-    public final TransformState getPreviewFrame() {
-        return getSelectedState();
+    /** 预览画面在 view 中的区域（即 canvasRect），由渲染时按 view 与画布尺寸算出 */
+    public final CanvasRect getPreviewFrame() {
+        return canvasRect;
     }
+
+    public final void setPreviewFrame(CanvasRect previewFrame) {
+        canvasRect = previewFrame;
+    }
+
+    // 调用方用到的其他名字：选中片段的框与可见状态
 
     public final TransformState getTransformState() {
         return getSelectedState();

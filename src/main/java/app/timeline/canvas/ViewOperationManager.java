@@ -56,7 +56,13 @@ public final class ViewOperationManager {
     public interface OperationCallback {
         void onSuccess();
 
-        void onFailure(Exception e);
+        /** 失败；只实现 onError 的调用方由它转交 */
+        default void onFailure(Exception e) {
+            onError(e);
+        }
+
+        default void onError(Exception e) {
+        }
     }
 
     /** 选中的视频片段，且播放头落在片段内 */

@@ -309,7 +309,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         maskEntity.value1 = divideByCanvasWidth(mvpRect.width()) / 2f
         maskEntity.value2 = divideByCanvasWidth(mvpRect.height()) / 2f
 
-        maskFilter!!.drawFrame(baseTexture)
+        maskFilter!!.drawTexture(baseTexture)
     }
 
     override fun getIndicatorType(): Int {
@@ -471,12 +471,12 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         val matrixRotationRadian = videoTrackView?.mTools
         val mvpEntity = videoEntity?.mvpEntity
         if (matrixRotationRadian == null || mvpEntity == null) {
-            return getGLTouchControl()!!.mvpRect()
+            return getGLTouchControl()!!.bounds
         }
 
         val videoMvp = mvpTransform
         if (videoMvp == null) {
-            return getGLTouchControl()!!.mvpRect()
+            return getGLTouchControl()!!.bounds
         }
 
         val offset = getMeshTrackOffsetXY()

@@ -14,7 +14,7 @@ import org.jetbrains.anko.runOnUiThread
 import java.io.File
 
 class BottomItemNodeTextFont(
-        val id: Int,
+        id: Int,
         name: String,
         type: Int,
         var url: String = ""

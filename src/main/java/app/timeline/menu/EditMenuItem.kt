@@ -56,7 +56,7 @@ class EditMenuItem : BottomItemNode {
                 val builder = MainBottomLayout.BottomMenuBuilder()
                 val list2 = BottomItemCatalog.stickerItems
                 builder.setNoneList(list2)
-                builder.forceUpdate = true
+                builder.forced = true
                 mbLayout.setBottomMenu(builder)
                 return
             }

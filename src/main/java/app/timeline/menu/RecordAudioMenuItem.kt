@@ -27,7 +27,7 @@ open class RecordAudioMenuItem : BottomItemNode {
 
     private var permissionRequest: PermissionRequester? = null
 
-    constructor(id: Int, drawableIds: IntArray) : super(id, 6, 3, drawableIds = drawableIds)
+    constructor(id: Int, drawableIds: IntArray) : super(id, 6, 3, drawableIds)
 
     override fun getMenuStyle(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout): BottomControlType {
         return BottomControlType.JustList

@@ -101,7 +101,7 @@ class TextColorNode(id: Int) : BottomItemNode(id, 4, 1) {
                             node.isReversible(mbLayout, it)
                             val adapter: BottomBarAdapter =
                                 if (index <= 1) mbLayout.mBottomItemAdapter
-                                else mbLayout.menuFragment?.bottomBarAdapter ?: return@forEach
+                                else mbLayout.menuFragment?.getAdapter() ?: return@forEach
                             adapter.refreshItem(adapter.selectedPosition)
                         }
                     }

@@ -30,6 +30,10 @@ public final class MaskMeshProcessor extends TimeLineSelectionHelper {
     public static int currentIndex = -1;
     public static final MaskMeshProcessor instance = new MaskMeshProcessor();
 
+    public static MaskMeshProcessor getInstance() {
+        return instance;
+    }
+
     public enum MaskType {
         Mesh,
         Normal,

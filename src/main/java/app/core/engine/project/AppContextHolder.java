@@ -7,6 +7,6 @@ public final class AppContextHolder {
 
 
     public static Context getAppContext() {
-        return appContext;
+        return applicationContext;
     }
 }

@@ -18,7 +18,7 @@ import app.album.audio.ImageSelectFragment
 import app.timeline.effect.MeshTrackView
 import app.timeline.effect.TimeLineFaceTrackView
 import app.timeline.effect.TimeLineStickerView
-import app.core.engine.ui.timeline.operation.callback.OperationCallback
+import app.timeline.canvas.ViewOperationManager.OperationCallback
 import app.timeline.view.MaskMeshProcessor
 import app.timeline.view.PreviewGeometry
 import app.net.tools.httpext.livedata.ViewUtils
@@ -39,9 +39,9 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
     }
 
     override fun checkSelected(mainBottomLayout: MainBottomLayout, timeLineLayout: TimeLineLayout): Boolean {
-        val sticker = PreviewGeometry.getSelectedMask()
+        val sticker = PreviewGeometry.INSTANCE.getSelectedMaskEntity()
         if (sticker != null && itemId == 1807) {
-            setIsSelected(sticker.isReverse)
+            isSelected = sticker.isReverse
         }
         return isSelected
     }
@@ -83,7 +83,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                     })
                         .apply {
                             try {
-                                start()
+                                prepareMaskExport()
                                 StatisticsReporter.report(StatisticEvent.Edit_MenuBar_Track_Surface_click)
                             } catch (e: ValidationException) {
                                 ViewUtils.showLongToast(e.message)
@@ -100,7 +100,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                 panel.initView(true, object : StickerPanelFragment.StickerPanelCallback {
                     var selectedSticker: Sticker? = null
                     override fun onLoadStart() {
-                        val nowSticker = MaskMeshProcessor.getInstance().selectedStickerEntity?.nowSticker
+                        val nowSticker = MaskMeshProcessor.getInstance().getSelectedStickerEntity()?.nowSticker
                         if (nowSticker == null) {
                             ViewUtils.showLongToast("请添加贴纸")
                         } else {
@@ -109,7 +109,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                             timeLineLayout.historicalStepModel.add(
                                 StepSticker( viewState.first, viewState.second,
                                     selectedSticker, nowSticker))
-                            meshTrackView?.refresh()
+                            meshTrackView?.refreshVideoView()
                             mainBottomLayout.removeCurrentFragment()
                         }
                     }
@@ -136,7 +136,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                                         1280, 1280
                                     )
                                     stickerView.needsBitmapReload = true
-                                    stickerView.view.invalidate()
+                                    stickerView.indicatorView.invalidate()
                                 }
                             }
                         }
@@ -148,7 +148,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                     override fun onDownloadComplete() {
                         MaskMeshProcessor.getInstance().apply {
                             // 更新贴纸信息
-                            val selectedStickerEntity = MaskMeshProcessor.getInstance().selectedStickerEntity
+                            val selectedStickerEntity = MaskMeshProcessor.getInstance().getSelectedStickerEntity()
                             selectedSticker = selectedStickerEntity?.nowSticker
                             // 将网格的遮罩ID应用到视频
                             meshTrackView?.let {
@@ -158,15 +158,15 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                     }
 
                     override fun onRefresh() {
-                        meshTrackView?.refresh()
+                        meshTrackView?.refreshVideoView()
                     }
 
                     override fun onCancel() {
-                        meshTrackView?.refresh()
+                        meshTrackView?.refreshVideoView()
                         mainBottomLayout.removeCurrentFragment()
                     }
                 })
-                panel.selectedSticker = MaskMeshProcessor.getInstance().selectedStickerEntity?.nowSticker
+                panel.selectedSticker = MaskMeshProcessor.getInstance().getSelectedStickerEntity()?.nowSticker
 
                 panel.rootView?.findViewById<RecyclerView>(R.id.ow)?.adapter?.notifyDataSetChanged()
                 panel.hideMask()

@@ -38,7 +38,7 @@ import app.filter.resource.BottomControlType as SelectType
 import app.timeline.effect.TimeLineStickerView
 import app.timeline.canvas.ChildViewManager as ViewContainerManager
 import app.render.mvp.FaceTrackView as EditState
-import app.timeline.effect.PreviewFrame
+import app.render.mvp.CanvasRect as PreviewFrame
 import app.timeline.view.TimeLineHelper
 import app.editor.core.ui.timeline.state.TrackState
 import app.ui.dialog.TutorialFragment
@@ -659,8 +659,8 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
             pendingLoadProject = true
             onLoadProject(event)
         }
-        viewModel.setLoading(false)
-        viewModel.loadState.observe(this, Observer { })
+        viewModel.loadResources(false)
+        viewModel.resourceState.observe(this, Observer { })
     }
 
     override fun onDestroy() {
@@ -683,10 +683,10 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                 if (resEntity is VideoEntity) {
                     val containerManager = timeLineLayout!!.viewContainerManager
                     val entity = TimeLineVideoEntity(resEntity)
-                    val view = containerManager.addView(entity, ViewContainerManager.Origin.Origin)
+                    val view = containerManager.createItemView(entity)
                     entity.startTime = containerManager.currentTime()
-                    containerManager.videoRegistry().register(entity.videoEntity)
-                    containerManager.insert(!this.isProjectOpening, -1, view, true)
+                    containerManager.mediaManager().cacheFrames(entity.videoEntity)
+                    containerManager.addItem(!this.isProjectOpening, -1, view, true)
                     continue
                 } else {
                     if (resEntity !is AudioEntity) continue
@@ -694,20 +694,17 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                     val entity = TimeLineAudioEntity(resEntity)
                     entity.startTime = containerManager.currentTime()
                     containerManager.addEntity(
-                        containerManager.addView(
-                            entity,
-                            ViewContainerManager.Origin.Origin
-                        )
+                        containerManager.createItemView(entity)
                     )
                     continue
                 }
             } else if (resource.hasTag()) {
                 val containerManager = timeLineLayout!!.viewContainerManager
                 val entity = TimeLinePictureEntity(resEntity as PictureEntity)
-                val view = containerManager.addView(entity, ViewContainerManager.Origin.Origin)
+                val view = containerManager.createItemView(entity)
                 entity.startTime = containerManager.currentTime()
                 entity.duration(3000f)
-                containerManager.insert(!this.isProjectOpening, -1, view, true)
+                containerManager.addItem(!this.isProjectOpening, -1, view, true)
                 continue
             }
             if (resource.tags.contains(AlbumResource.EXTRA_TEXT)) {
@@ -715,10 +712,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
                 val entity = TimeLineAudioEntity(resEntity as AudioEntity)
                 entity.startTime = containerManager.currentTime()
                 containerManager.addEntity(
-                    containerManager.addView(
-                        entity,
-                        ViewContainerManager.Origin.Origin
-                    )
+                    containerManager.createItemView(entity)
                 )
             }
         }
@@ -747,7 +741,7 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         val path = albumResources[0].path
         val customSticker = StickerEntity.Sticker.createCustomSticker(path)
         val uploads: List<StickerEntity.Sticker>? =
-            viewModel.categories.value?.get("我的相册")
+            viewModel.albums.value?.get("我的相册")
         if (uploads == null || !uploads.contains(customSticker)) {
             val bitmap =
                 ImageSizeUtil.decodeFileSampled(path, 600, 600)
@@ -808,14 +802,14 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         hitTester.mainActivity = this
         EditState.flags = 73
         TrackState.trackIndex =
-            hitTester.tlLayout.viewContainerManager.locate(hitTester.targetView()).second
+            hitTester.tlLayout.viewContainerManager.locate(hitTester.videoView).second
         try {
-            hitTester.targetView().startTrack(hitTester.trackConfig())
+            hitTester.videoView.setMaskId(hitTester.maskID)
         } catch (e: Exception) {
             TraceLog.logDebug(e.toString())
         }
         EditState.flags = EditState.flags or 0x20
-        hitTester.bottomLayout.setMenuType(hitTester.menuType)
+        hitTester.bottomLayout.setMenuFragment(hitTester.navigationCallbacks)
         hitTester.bottomLayout.switchBottomMenuMode()
         this.updateControlVisibility()
     }
@@ -846,37 +840,12 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         if (glManager.previewFrame == null) {
             glManager.previewFrame = PreviewFrame()
         }
-        val canvasSize = glManager.sceneHolder.localDataManager.canvasSize()
+        val canvasSize = ctlLayout.localDataManager.canvasSize()
         val canvasWidth = canvasSize.width
         val canvasHeight = canvasSize.height
         val previewFrame = glManager.previewFrame!!
         // fit the canvas into the view, keeping its aspect ratio
-        if (previewFrame.canvasW != viewWidth || previewFrame.canvasH != viewHeight1 || previewFrame.width != canvasWidth || previewFrame.height != canvasHeight) {
-            previewFrame.canvasW = (viewWidth)
-            previewFrame.canvasH = (viewHeight1)
-            previewFrame.width = (canvasWidth)
-            previewFrame.height = (canvasHeight)
-            val widthHeightRatio = viewHeight1 * 1.0f / viewWidth
-            val ratioWidthHeight = canvasHeight * 1.0f / canvasWidth
-            if (widthHeightRatio > ratioWidthHeight) {
-                previewFrame.rectW = (viewWidth)
-                previewFrame.rectH =
-                    (ratioWidthHeight * viewWidth).toInt()
-                previewFrame.rectX = 0
-                previewFrame.rectY = (viewHeight1 - previewFrame.rectH) / 2
-            } else if (widthHeightRatio < ratioWidthHeight) {
-                previewFrame.rectH = (viewHeight1)
-                previewFrame.rectW =
-                    (viewHeight1 / ratioWidthHeight).toInt()
-                previewFrame.rectX = (viewWidth - previewFrame.rectW) / 2
-                previewFrame.rectY = 0
-            } else {
-                previewFrame.rectY = 0
-                previewFrame.rectX = 0
-                previewFrame.rectW = (viewWidth)
-                previewFrame.rectH = (viewHeight1)
-            }
-        }
+        previewFrame.fitRect(canvasWidth, canvasHeight, viewWidth, viewHeight1)
         val frame = glManager.previewFrame!!
         glManager.scale = frame.rectW * 1.0f / canvasWidth
         FUARVideoApp.getGLContextThread().renderHandler.post(Runnable {

@@ -45,6 +45,9 @@ fun vibrate2(context: Context) {
     vibrator.vibrate(20L)
 }
 
+/** 秒 → "分:秒" */
+fun formatSeconds(seconds: Int): String = ViewUtils.formatMillis(seconds * 1000f)
+
 /**
  * 视图、提示与屏幕尺寸的工具方法
  */
@@ -92,19 +95,19 @@ object ViewUtils {
     fun vibrate2(context: Context) = app.net.tools.httpext.livedata.vibrate2(context)
 
     @JvmStatic
-    fun makeLongToast(context: Context, text: String?): Toast = Toast.makeText(context, text, Toast.LENGTH_LONG)
+    fun makeLongToast(context: Context?, text: String?): Toast = Toast.makeText(context, text, Toast.LENGTH_LONG)
 
     @JvmStatic
-    fun makeShortToast(context: Context, text: String?): Toast = Toast.makeText(context, text, Toast.LENGTH_SHORT)
+    fun makeShortToast(context: Context?, text: String?): Toast = Toast.makeText(context, text, Toast.LENGTH_SHORT)
 
     @JvmStatic
     fun showLongToast(text: String?) {
-        mainHandler.post { makeLongToast(AppContextHolder.appContext, text).show() }
+        mainHandler.post { makeLongToast(AppContextHolder.applicationContext, text).show() }
     }
 
     @JvmStatic
     fun showShortToast(text: String?) {
-        mainHandler.post { makeShortToast(AppContextHolder.appContext, text).show() }
+        mainHandler.post { makeShortToast(AppContextHolder.applicationContext, text).show() }
     }
 
     @JvmStatic
@@ -131,6 +134,9 @@ object ViewUtils {
         val seconds = (millis / 1000f).toInt()
         return String.format("%02d:%02d", seconds / 60, seconds % 60)
     }
+
+    @JvmStatic
+    fun formatMillis(millis: Long): String = formatMillis(millis.toFloat())
 
     /** 按颜色重新着色的位图副本 */
     @JvmStatic

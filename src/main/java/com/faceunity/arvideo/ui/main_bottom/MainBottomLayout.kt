@@ -556,7 +556,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         if (selectedView != null) {
             ViewUtils.visible(selectLayout)
             val selectEntity =
-                mTimeLineLayout!!.selectedView!!.coreEntity
+                mTimeLineLayout!!.selectedView!!.timeLineEntity
             if (selectEntity is AnimationEntity<*>) {
                 ViewUtils.visible(findViewById<TextView>(R.id.jw))
             } else {
@@ -725,6 +725,22 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         fun setTypedList(type: BottomControlType, list: List<BottomItemNode>): BottomMenuBuilder {
             menuType = type
             primaryNodes = list
+            return this
+        }
+
+        /** 条目列表加一条 seekBar */
+        fun setListAndSeekBar(list: List<BottomItemNode>, seekBar: BottomItemNode): BottomMenuBuilder {
+            menuType = BottomControlType.ListAndSeekBar
+            primaryNodes = list
+            seekBarNode = seekBar
+            return this
+        }
+
+        /** 只给出分段标签，点开第 position 个，由它填出上面的列表 */
+        fun setDoubleWithTab(tabs: List<BottomItemNode>, type: BottomControlType, position: Int): BottomMenuBuilder {
+            menuType = type
+            secondaryNodes = tabs
+            selectPosition = position
             return this
         }
 

@@ -1,6 +1,7 @@
 package com.faceunity.arvideo.ui.time_line;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -131,7 +132,7 @@ public class TimeLineLayout extends ViewGroup {
         addMediaView.setImageResource(R.drawable.la);
         addMediaView.setOnClickListener(v -> {
             if (mMainHandler != null) {
-                mMainHandler.obtainMessage(300, false).sendToTarget();
+                mMainHandler.obtainMessage(300, true).sendToTarget();
             }
         });
         addView(addMediaView);
@@ -191,6 +192,12 @@ public class TimeLineLayout extends ViewGroup {
     public String getProjectPage() {
         ClipRef main = viewContainerManager.mainContainer;
         return main.isEmpty() ? "" : main.get(0).getPage();
+    }
+
+    /** 主轨第一个片段的首帧，没有片段时为 null */
+    public Bitmap getFirstBitmap() {
+        ClipRef main = viewContainerManager.mainContainer;
+        return main.isEmpty() ? null : main.get(0).getFirstBitmap();
     }
 
     public CanvasSizeProvider getLocalDataManager() {

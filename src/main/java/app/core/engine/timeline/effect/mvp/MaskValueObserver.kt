@@ -96,7 +96,7 @@ class MaskValueObserver(
     fun addStep(historicalStep: HistoricalStep) {
         val success = "添加了一条历史：$historicalStep"
         if (mTimeLineLayout.projectEntity.historicalStepList.size % 5 == 0) {
-            FUARVideoApp.moduleHolder.saveHistory()
+            FUARVideoApp.moduleHolder.saveProject()
         }
         mTimeLineLayout.projectEntity.addHistoricalStep(historicalStep)
         mMainHandler.sendEmptyMessage(400)
@@ -246,7 +246,7 @@ class MaskValueObserver(
                 val timeLineEntity = timeLineView?.timeLineEntity
                 if (timeLineEntity is AnimationEntity<*>) {
                     val animationEntity = (timeLineView?.timeLineEntity as AnimationEntity<TimeLineEntity>)
-                    animationEntity.value = step.timeLineEntity
+                    animationEntity.setValue(step.timeLineEntity)
                 }
             }
             12 -> {

@@ -20,7 +20,7 @@ import app.editor.module.timeline.view.LineAudioView;
 import app.editor.module.timeline.view.LineMvpView;
 import app.editor.module.timeline.view.LineVideoView;
 import app.editor.module.timeline.view.MaskView;
-import app.editor.module.timeline.view.TimeLineItemView;
+import app.timeline.effect.TimeLineItemView;
 import app.editor.module.timeline.view.TransitionsPreview;
 import app.editor.module.timeline.view.widget.GLTouchControl;
 import kotlin.Pair;
