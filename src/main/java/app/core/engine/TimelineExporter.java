@@ -35,6 +35,7 @@ import app.core.engine.media.export.ExportTask;
 import app.core.engine.media.export.GlExportTask;
 import app.core.engine.media.export.PreviewTask;
 import app.core.engine.media.export.TimelineClip;
+import app.timeline.canvas.TimeLineDriver;
 import app.core.engine.project.AppContextHolder;
 import app.core.engine.project.AudioConstants;
 import app.core.engine.project.FileUtils;
@@ -139,7 +140,7 @@ public class TimelineExporter {
                             progressMs = 0f;
                             float duration = layout.getDuration();
                             while (progressMs <= duration && !cancelled) {
-                                TimeLineLayout.SelectionHolder timeLineDrive = layout.getTimeLineDrive();
+                                TimeLineDriver timeLineDrive = layout.getTimeLineDrive();
                                 timeLineDrive.seekTo(progressMs);
 
                                 int textureId = layout.drawFrame();
@@ -197,7 +198,7 @@ public class TimelineExporter {
                             }
 
                             // 完成导出
-                            TimeLineLayout.SelectionHolder timeLineDrive = layout.getTimeLineDrive();
+                            TimeLineDriver timeLineDrive = layout.getTimeLineDrive();
                             timeLineDrive.stop();
 
                             if (listener != null) {
@@ -337,7 +338,7 @@ public class TimelineExporter {
                 FilesKt.writeText(pj, JsonManager.toJson(entity), Charsets.UTF_8);
             }
         } else {
-            ViewUtils.makeLongToast(AppContextHolder.appContext,
+            ViewUtils.makeLongToast(AppContextHolder.getAppContext(),
                     StringDecoder.decode(new byte[]{},
                             "")).show();
         }

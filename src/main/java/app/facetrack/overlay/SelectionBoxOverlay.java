@@ -23,7 +23,7 @@ import app.timeline.effect.TimeLineFaceTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.effect.MeshTrackView;
 import app.timeline.canvas.CanvasSize;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 import app.timeline.canvas.TimeLineHitTester;
 
 public class SelectionBoxOverlay extends FaceBoxHitTester {
@@ -211,7 +211,7 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
             float deltaAngle = targetAngle - normalizedAngle;
             timeLineLayout = TouchEditor.timeLineLayout;
             assert timeLineLayout != null;
-            TimeLineController selectManager = timeLineLayout.getSelectManager();
+            MaskEditor selectManager = timeLineLayout.getSelectManager();
             MVPRectProvider transformState = selectManager.getSelectedTouchControl();
             if (transformState != null) {
                 CanvasSize canvasSize = selectManager.timeLineLayout.getLocalDataManager().getCanvasSize();

@@ -12,7 +12,7 @@ import java.util.Objects;
 import app.render.mvp.MVPRectProvider;
 import app.render.mvp.TransformState;
 import org.jetbrains.anko.AsyncKt;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.view.HistoryDiffer;
 import app.timeline.view.PreviewGeometry;
@@ -215,7 +215,7 @@ public final class TouchEditor {
     }
 
     public static void refresh() {
-        TimeLineController controller;
+        MaskEditor controller;
         TimeLineLayout layout = timeLineLayout;
         if (layout != null && (controller = layout.getSelectManager()) != null) {
             MVPRectProvider provider = controller.getSelectedTouchControl();
@@ -252,7 +252,4 @@ public final class TouchEditor {
         }
         refresh();
     }
-
-    /** 同 instance，调用方的另一个名字 */
-    public static final TouchEditor INSTANCE = instance;
 }

@@ -7,7 +7,9 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class ButtonFragment : BaseFaceFragment() {
 
+    @JvmField
     var onPrevClick: () -> Unit = {}
+    @JvmField
     var onNextClick: () -> Unit = {}
 
     override fun getLayoutId(): Int {

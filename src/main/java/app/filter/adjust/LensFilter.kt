@@ -45,5 +45,6 @@ void main() {
 
     var lensScopeValue = 0f
     var lensScopeLocation = 0
+    @JvmField
     var lensParameter: ShaderParameter? = null
 }

@@ -232,6 +232,7 @@ void main() {
     private var mosaicType = 1
     private var mosaicScopeLocation = 0
     private var mosaicScope = 0F
+    @JvmField
     var mosaicEntity: TimeLineEffectMosaicEntity? = null
 
     override fun initLocations() {

@@ -29,7 +29,7 @@ public final class ClearModeCallback implements BottomBarAdapter.BottomItemListe
         }
         BaseFaceFragment baseface = layout.getMenuFragment();
         if (baseface != null) {
-            baseface.setPosition(0);
+            baseface.selectPosition(0);
         }
         layout.menuType = BottomControlType.NoneType;
         if (node.isSelected) {

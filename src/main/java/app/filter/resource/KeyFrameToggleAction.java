@@ -4,8 +4,7 @@ import android.view.View;
 
 import kotlin.ResultKt;
 import app.core.engine.project.model.StatisticsReporter;
-import app.video.editor.filter.player.engine.control.PlayerController;
-import app.video.editor.filter.timeline.TimeLineActionItem;
+import app.timeline.effect.TimeLineItemView;
 import app.timeline.view.HistoryDiffer;
 import app.timeline.view.TimeLineHelper;
 
@@ -34,37 +33,37 @@ public final class KeyFrameToggleAction extends SuspendLambda implements Functio
         String lable;
         ResultKt.throwOnFailure(obj);
         TimeLineHelper timeLineHelper = TimeLineHelper.INSTANCE;
-        TimeLineActionItem selectedItem = HistoryDiffer.INSTANCE.getSelectedItem();
+        TimeLineItemView selectedItem = HistoryDiffer.INSTANCE.getSelectedView();
         TimeLineEntity after = null;
         TimeLineEntity previousEntity = selectedItem == null ? null : selectedItem.getTimeLineEntity();
         TimeLineEntity before = previousEntity == null ? null : previousEntity.clone();
         switch (timeLineHelper.getEditAction().ordinal()) {
             case 0:
-                timeLineHelper.addKeyFrame();
+                timeLineHelper.saveFrame();
                 lable = "\u6dfb\u52a0\u5e27\u52a8\u753b";
                 break;
             case 1:
-                TimeLineActionItem selectedView = timeLineHelper.getTimeLineView().getSelectedView();
+                TimeLineItemView selectedView = timeLineHelper.getTimeLineView().getSelectedView();
                 removeFrame:
                 {
                     if (selectedView != null) {
-                        Float frameTime = timeLineHelper.getSelectedFrameTime();
+                        Float frameTime = timeLineHelper.getLastTime();
                         // without a selected frame time the timeline is left untouched
                         if (frameTime == null) {
                             break removeFrame;
                         }
                         selectedView.getFrameMap().remove(frameTime);
                     }
-                    timeLineHelper.onKeyFrameRemoved();
-                    TimeLineActionItem currentView = timeLineHelper.getTimeLineView().getSelectedView();
+                    timeLineHelper.setCachedTime(null);
+                    TimeLineItemView currentView = timeLineHelper.getTimeLineView().getSelectedView();
                     if (currentView != null) {
-                        currentView.applyFrame(timeLineHelper.getTimeLineView().getCurrentTime());
-                        timeLineHelper.getTimeLineView().refreshKeyFrames();
-                        timeLineHelper.getTimeLineView().refreshSelection();
+                        currentView.updateFrameValue(timeLineHelper.getTimeLineView().getCurrentTime());
+                        timeLineHelper.getTimeLineView().invalidateAllViews();
+                        timeLineHelper.getTimeLineView().invalidateSelectedViews();
                         timeLineHelper.getTimeLineView().getTimeLineDrive().seekTo(timeLineHelper.getTimeLineView().getCurrentTime());
                         timeLineHelper.getTimeLineView().invalidate();
                     }
-                    PlayerController.refreshPreview();
+                    timeLineHelper.refreshPreview();
                 }
                 lable = "\u5220\u9664\u5e27\u52a8\u753b";
                 break;
@@ -72,7 +71,7 @@ public final class KeyFrameToggleAction extends SuspendLambda implements Functio
                 lable = "";
                 break;
         }
-        TimeLineActionItem updatedItem = HistoryDiffer.INSTANCE.getSelectedItem();
+        TimeLineItemView updatedItem = HistoryDiffer.INSTANCE.getSelectedView();
         if (updatedItem != null) {
             TimeLineEntity currentEntity = updatedItem.getTimeLineEntity();
             after = currentEntity == null ? null : currentEntity.clone();

@@ -1,7 +1,7 @@
 package app.filter.resource;
 
 import app.facetrack.overlay.TouchEditor;
-import app.facetrack.overlay.MaskRotateView.MaskState;
+import app.facetrack.overlay.MaskState;
 import app.edit.track.action.BottomItemNode;
 import app.timeline.effect.TimeLineMosaicView;
 import app.timeline.effect.TimeLineItemView;

@@ -19,7 +19,7 @@ import app.facetrack.sticker.StickerFragment;
 import app.facetrack.sticker.StickerPanelFragment;
 import app.timeline.effect.TimeLineFaceTrackView;
 import app.render.mvp.FaceTrackView;
-import app.render.mvp.HistoryStepApplier;
+import app.core.engine.timeline.effect.mvp.MaskValueObserver;
 import app.render.mvp.MVPTransform;
 import app.timeline.view.MaskMeshProcessor;
 import app.facetrack.overlay.TouchEditor;
@@ -62,7 +62,7 @@ public final class FaceStickerCallback implements StickerPanelFragment.StickerPa
             return;
         }
         for (Map.Entry<Integer, TimeLineFaceTrackView> next : this.timeLineController.timeLineEntries.entrySet()) {
-            HistoryStepApplier historicalStepModel = this.timeLineController.timeLineLayout.getHistoricalStepModel();
+            MaskValueObserver historicalStepModel = this.timeLineController.timeLineLayout.getHistoricalStepModel();
             historicalStepModel.addStep(new StepTimeLineAdd(true, this.timeLineController.timeLineLayout.getSedContainer().indexOf(next.getValue()), next.getValue().getTimeLineEntity().clone()));
         }
         this.timeLineController.timeLineEntries.clear();

@@ -45,7 +45,7 @@ public final class FaceTrackAction extends Lambda<Unit> implements Function1<MVP
                 ChildViewManager childViewManager = timeLineLayout.viewContainerManager;
                 Objects.requireNonNull(childViewManager);
                 Intrinsics.checkNotNullParameter(entity, "entity");
-                TimeLineItemView addEntity = childViewManager.addEntity(entity, ChildViewManager.TimeLineActionType.Origin);
+                TimeLineItemView addEntity = childViewManager.createItemView(entity, ChildViewManager.TimeLineActionType.Origin);
                 childViewManager.setupItem(true, -1, addEntity, false, false, false);
                 faceTrackView = (TimeLineFaceTrackView) addEntity;
                 this.controller.timeLineEntries.put(info.type, faceTrackView);

@@ -31,7 +31,7 @@ import app.core.engine.project.AppContextHolder;
 import app.core.engine.project.FileUtils;
 import app.core.engine.project.TraceLog;
 import app.core.engine.project.error.ValidationException;
-import app.core.engine.timeline.effect.FrameCapture;
+import app.timeline.effect.MaskCallbacks;
 import app.timeline.effect.TimeLineFaceTrackView;
 import app.timeline.effect.VideoTrackView;
 import app.render.mvp.FaceTrackView;
@@ -83,7 +83,7 @@ public final class FaceTrackController extends StickerBase {
     public final void reset() {
         Iterator<Map.Entry<Integer, TimeLineFaceTrackView>> it = timeLineEntries.entrySet().iterator();
         while (it.hasNext()) {
-            ChildViewManager.removeChildView(getTimeLineLayout().viewContainerManager, it.next().getValue(), false, 2);
+            getTimeLineLayout().viewContainerManager.removeItem(it.next().getValue(), true);
         }
         timeLineEntries.clear();
         FaceTrackView.flags = 0;
@@ -259,14 +259,14 @@ public final class FaceTrackController extends StickerBase {
                 return;
             }
             VideoTrackView videoView = getVideoView();
-            FrameCapture.BitmapCallback callback = new FrameCapture.BitmapCallback() {
+            MaskCallbacks.BitmapCallback callback = new MaskCallbacks.BitmapCallback() {
                 @Override
                 public void onError(String str) {
                     TraceLog.logDebug(str);
                 }
 
                 @Override
-                public void onBitmapReady(Bitmap bitmap) {
+                public void onBitmap(Bitmap bitmap) {
                     final List<FaceTrackItem> faceItems = new ArrayList<>();
                     int index = 0;
                     for (MVPTransform faceInfo : facesAtTime) {
@@ -346,8 +346,8 @@ public final class FaceTrackController extends StickerBase {
                     AsyncKt.runOnUiThread(appContext, new FaceTrackControllerRefreshFaceListAction());
                 }
             };
-            videoView.captureRequested = true;
-            videoView.captureCallback = callback;
+            videoView.pendingCapture = true;
+            videoView.cachedView = callback;
         }
     }
 }

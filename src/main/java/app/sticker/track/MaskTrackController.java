@@ -182,7 +182,7 @@ public final class MaskTrackController extends StickerBase {
                 Float videoTime = timeLineVideoEntity.getStartVideoTime() + start;
                 Bitmap currentFrame = null;
                 Float f = videoTime;
-                MediaEntityManager mediaManager = videoView.player.mediaEntityManager;
+                MediaEntityManager mediaManager = layout.getmVideoParser();
                 String md5Hashcode = videoView.timeLineEntity.getVideoEntity().getMd5Hashcode();
 
                 float frameTime = f;
@@ -263,7 +263,7 @@ public final class MaskTrackController extends StickerBase {
                     if (trackCallback != null) {
                         trackCallback.onFinish();
                     }
-                    TraceLog.start();
+                    TraceLog.startTimer();
                     String maskPath = videoEntity.meshPelreToImage(maskID);
                     int rotation = videoEntity.getRotation();
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -271,7 +271,7 @@ public final class MaskTrackController extends StickerBase {
                     Bitmap maskBitmap = BitmapFactory.decodeFile(maskPath, options);
                     ImageBuffer grayImage;
                     if (maskBitmap == null) {
-                        TraceLog.error(BuilderStringDecoder.concat("\u89e3\u6790", maskPath, " \u4e3a\u7a7a"));
+                        TraceLog.logError(BuilderStringDecoder.concat("\u89e3\u6790", maskPath, " \u4e3a\u7a7a"));
                         grayImage = null;
                     } else {
                         // rotate the mask back against the video's rotation
@@ -303,7 +303,7 @@ public final class MaskTrackController extends StickerBase {
                             trackCallback.onError("\u89e3\u6790 mask \u5f02\u5e38");
                         }
                     } else {
-                        TraceLog.mark("\u8f6c\u6362\u7070\u5ea6\u56fe");
+                        TraceLog.stopTimer("\u8f6c\u6362\u7070\u5ea6\u56fe");
                         long paramHandle = MeshTrackControl.initParam(width, height, 0, frameCount, videoFrame, grayImage.handle, null);
                         MaskHandle param = new MaskHandle();
                         param.handle = paramHandle;
@@ -400,10 +400,10 @@ public final class MaskTrackController extends StickerBase {
                 Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
                 throw null;
             }
-            ChildViewManager.detachView(timeLineLayout.trackContainer, meshTrackView, false, 2);
+            timeLineLayout.trackContainer.removeItem(meshTrackView, true);
         }
         FaceTrackView.flags = 0;
-        getVideoView().disableMask();
+        getVideoView().setMaskId(null);
         MainBottomLayout mainBottomLayout = this.bottomLayout;
         if (mainBottomLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bottomLayout");

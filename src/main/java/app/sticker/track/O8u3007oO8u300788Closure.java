@@ -24,8 +24,6 @@ import app.facetrack.sticker.StickerPanelFragment;
 import app.timeline.effect.MeshTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.canvas.ChildViewManager;
-import app.editor.track.view.timeline.session.TimeLineEditor;
-import app.editor.track.view.timeline.session.TimeLineEditorHolder;
 
 public final class O8u3007oO8u300788Closure extends Lambda<Unit> implements Function0<Unit> {
     // 0: open the mask drawing screen, 1: add a mesh track and show the sticker panel
@@ -47,7 +45,6 @@ public final class O8u3007oO8u300788Closure extends Lambda<Unit> implements Func
                 throw null;
             }
             MaskTrackController controller = (MaskTrackController) target;
-            TimeLineEditor editor = TimeLineEditorHolder.editor;
             TimeLineEntity timeLineEntity = controller.getVideoView().getTimeLineEntity();
             Intrinsics.checkNotNullExpressionValue(timeLineEntity, "videoView.timeLineEntity");
             Intrinsics.checkNotNullParameter(timeLineEntity, "syncEntity");
@@ -55,18 +52,18 @@ public final class O8u3007oO8u300788Closure extends Lambda<Unit> implements Func
             TimeLineEntity entity = new TimeLineMeshTrackEntity();
             entity.setStartTime(timeLineEntity.getStartTime());
             entity.duration(timeLineEntity.duration());
-            ChildViewManager childViewManager = editor.getCanvas().childViewManager;
+            ChildViewManager childViewManager = controller.getTlLayout().viewContainerManager;
             Objects.requireNonNull(childViewManager);
             Intrinsics.checkNotNullParameter(entity, "entity");
-            TimeLineItemView itemView = childViewManager.createChildView(entity, ChildViewManager.Mode.Origin);
+            TimeLineItemView itemView = childViewManager.createItemView(entity, ChildViewManager.TimeLineActionType.Origin);
             childViewManager.addChildView(true, -1, itemView, false, false, false);
             MeshTrackView meshTrackView = (MeshTrackView) itemView;
-            controller.meshTrackView = meshTrackView;
+            controller.faceTrackTask = meshTrackView;
             TimeLineMeshTrackEntity meshTrackEntity = meshTrackView.getMeshTrackEntity();
             if (meshTrackEntity != null) {
                 MeshEntity meshEntity = meshTrackEntity.getMeshEntity();
                 if (meshEntity != null) {
-                    meshEntity.setTrackFrameIndex(controller.getCurrentFrameIndex());
+                    meshEntity.setTrackFrameIndex(controller.getVideoFrame());
                 }
             }
             StickerPanelFragment stickerPanelFragment = new StickerPanelFragment();
@@ -83,7 +80,7 @@ public final class O8u3007oO8u300788Closure extends Lambda<Unit> implements Func
             stickerPanelFragment.initView(true, new StickerEditActions(controller, meshTrackView));
             return unit;
         }
-        ViewGroup group = ((MaskTrackController) target).tlLayout;
+        ViewGroup group = ((MaskTrackController) target).timeLineLayout;
         if (group == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
             throw null;

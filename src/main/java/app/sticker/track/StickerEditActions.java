@@ -32,7 +32,7 @@ import app.timeline.effect.VideoTrackView;
 import app.timeline.view.MaskMeshProcessor;
 import app.render.mvp.FaceTrackView;
 import app.render.mvp.MVPRectProvider;
-import app.render.mvp.HistoryStepApplier;
+import app.core.engine.timeline.effect.mvp.MaskValueObserver;
 import app.render.mvp.MVPTransform;
 import app.facetrack.overlay.TouchEditor;
 import app.facetrack.sticker.StickerPanelFragment;
@@ -161,7 +161,7 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
         if (controller.faceTrackTask != null) {
             TimeLineLayout timeLineLayout = controller.timeLineLayout;
             if (timeLineLayout != null) {
-                HistoryStepApplier historicalStepModel = timeLineLayout.getHistoricalStepModel();
+                MaskValueObserver historicalStepModel = timeLineLayout.getHistoricalStepModel();
                 TimeLineLayout timeLineLayout2 = controller.timeLineLayout;
                 if (timeLineLayout2 != null) {
                     int indexOf = timeLineLayout2.getSedContainer().indexOf(controller.faceTrackTask);

@@ -74,7 +74,7 @@ public final class O8u3007oO8u300788Closure3 implements Runnable {
       MediaLoader.generateThumbnail(videoEntityRevers);
 
       VideoEntity finalVideoEntityRevers = videoEntityRevers;
-      ThreadDispatcher.InstanceHolder.instance.executeInBackground(() -> {
+      ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(() -> {
         try {
           AudioMixer.mixAudio(
               lineEntity.getVideoEntity().audioPath(),

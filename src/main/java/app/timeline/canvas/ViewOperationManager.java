@@ -186,7 +186,7 @@ public final class ViewOperationManager {
         dialog.retryListener = new O8u3007oO8u300788Closure(0, this);
         dialogHandle = dialog;
         dialog.show(((FragmentActivity) timeLineLayout.getContext()).getSupportFragmentManager(), LoadingDialog.TAG);
-        ThreadDispatcher.InstanceHolder.instance.executeInBackground(new O8u3007oO8u300788Closure3(this,
+        ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new O8u3007oO8u300788Closure3(this,
                 track.getTimeLineVideoEntity(), path, track, new ResultCallback() {
             @Override
             public void onSuccess() {

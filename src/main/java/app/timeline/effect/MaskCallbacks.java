@@ -35,7 +35,7 @@ import app.render.mvp.MVPRectProvider;
 import app.render.mvp.MVPTransform;
 import app.render.mvp.MvpFilterHolder;
 import app.render.mvp.MvpTransform;
-import app.render.mvp.ThumbnailSize;
+import app.video.editor.timeline.canvas.transform.TimeLineDimens;
 
 public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
     public static final float DEFAULT_TEXTURE_MATRIX[] = {
@@ -304,7 +304,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
             Rect outRect = new Rect(left, top, right, bottom);
             canvas.drawBitmap(sourceBitmap, cropRect, outRect, null);
         } else {
-            int slotWidth = ThumbnailSize.WIDTH;
+            int slotWidth = TimeLineDimens.groupedWidth;
             int slotHeight = bottom - top;
             left = getLeft();
             int scrollX = layout.getScrollX();

@@ -20,7 +20,7 @@ import app.filter.adjust.CircleMaskFilter;
 import app.filter.adjust.MixFilter;
 import app.filter.adjust.ScrollTransitionFilter;
 import app.filter.adjust.TransitionShader;
-import app.video.editor.filter.render.ClipMaskHelper;
+import app.filter.adjust.GlHelpers.ClipMaskHelper;
 import kotlin.Pair;
 
 /**

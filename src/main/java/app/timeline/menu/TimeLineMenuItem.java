@@ -70,7 +70,7 @@ public class TimeLineMenuItem extends LayerListMode {
             case 702:
                 bottomMenuBuilder = new MainBottomLayout.BottomMenuBuilder();
                 bottomMenuBuilder.setTypedList(BottomControlType.JustList, BottomItemCatalog.blendModes);
-                bottomMenuBuilder.selectFirst = true;
+                bottomMenuBuilder.setForced(true);
                 mbLayout.setBottomMenu(bottomMenuBuilder);
                 break;
             case 701:

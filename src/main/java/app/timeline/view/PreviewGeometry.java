@@ -26,6 +26,10 @@ public final class PreviewGeometry extends TimeLineSelectionHelper {
       return getSelectedMaskEntity();
    }
 
+   public final MaskEntity getCurrentMask() {
+      return getSelectedMaskEntity();
+   }
+
    /**
     * 以画布宽度为基准：预览区域的宽、高（取绝对值）/画布宽/4；无预览时使用画布区域
     */

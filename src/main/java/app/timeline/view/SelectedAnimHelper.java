@@ -19,4 +19,8 @@ public final class SelectedAnimHelper extends TimeLineSelectionHelper {
 
       return null;
    }
+
+   public final float getLayoutTime(boolean isEdit) {
+      return getPlaybackTime(isEdit);
+   }
 }

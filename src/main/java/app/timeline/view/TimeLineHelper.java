@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity;
+import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
 
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
    public static final TimeLineHelper INSTANCE = new TimeLineHelper();
 
    public final void refreshPreview() {
-      Context context = AppContextHolder.appContext;
+      Context context = AppContextHolder.getAppContext();
       if (context == null) {
          kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
          throw null;
@@ -145,6 +146,10 @@ public final class TimeLineHelper extends TimeLineSelectionHelper {
    }
 
    // 关键帧处理用到的别名
+   public final TimeLineLayout getTimeLineView() {
+      return getTimeLineLayout();
+   }
+
    public final Float getLastTime() {
       return getCachedVideoTime();
    }

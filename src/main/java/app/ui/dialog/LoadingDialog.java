@@ -14,10 +14,10 @@ import app.net.tools.httpext.livedata.ViewUtils;
  */
 public class LoadingDialog extends BaseDialogFragment {
     public static final String TAG = LoadingDialog.class.getSimpleName();
-    public OnCancelListener cancelListener;
+    public RetryListener retryListener;
     public TextView retryView;
     public String title;
-    public ResourceLoading resourceLoading;
+    public ResourceLoading loadingView;
 
     @Override
     public int getDialogHeight() {
@@ -32,22 +32,22 @@ public class LoadingDialog extends BaseDialogFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.b7, container, false);
-        resourceLoading = view.findViewById(R.id.qy);
-        resourceLoading.setTitle(title);
+        loadingView = view.findViewById(R.id.qy);
+        loadingView.setTitle(title);
         retryView = view.findViewById(R.id.qx);
-        if (cancelListener != null) {
+        if (retryListener != null) {
             retryView.setVisibility(View.VISIBLE);
             retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelListener.onCancel();
+                    retryListener.onRetry();
                 }
             });
         }
         return view;
     }
 
-    public interface OnCancelListener {
-        void onCancel();
+    public interface RetryListener {
+        void onRetry();
     }
 }

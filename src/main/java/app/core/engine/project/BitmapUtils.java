@@ -288,6 +288,4 @@ public abstract class BitmapUtils {
         return point;
     }
 
-
-    public static final String TAG = "BitmapUtils";
 }

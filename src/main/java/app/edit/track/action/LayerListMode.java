@@ -39,7 +39,7 @@ public class LayerListMode extends BottomItemNode {
                 sed = new MainBottomLayout.BottomMenuBuilder();
                 if (itemId == 601) {
                     sed.setTypedList(BottomControlType.JustList, BottomItemCatalog.媒体位置);
-                    sed.selectFirst = true;
+                    sed.setForced(true);
                 } else {
                     sed.setAllTypes(BottomItemCatalog.图形, BottomItemCatalog.音频处理);
                 }
@@ -74,7 +74,7 @@ public class LayerListMode extends BottomItemNode {
                 mbLayout.setSedNodes(BottomItemCatalog.图形);
                 break;
             case 1703: {
-                ChromaKeyController keyController = ChromaKeyController.INSTANCE;
+                ChromaKeyController keyController = ChromaKeyController.instance;
                 ChromaEntity selectedChromaEntity = keyController.getSelectedChromaEntity();
                 if (selectedChromaEntity != null) {
                     selectedChromaEntity.setScope(0.25f);

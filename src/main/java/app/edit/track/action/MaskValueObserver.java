@@ -18,7 +18,7 @@ import app.net.tools.httpext.livedata.ViewUtils;
 import app.render.mvp.TextStickerRenderer;
 import app.timeline.canvas.ViewOperationManager;
 import app.timeline.effect.AudioTimeLineItem;
-import app.timeline.effect.TimeLineActionItem;
+import app.timeline.effect.TimeLineItemView;
 import app.timeline.effect.TimeLineTextView;
 import app.timeline.effect.VideoTrackView;
 
@@ -138,14 +138,14 @@ public class MaskValueObserver extends BottomItemNode {
                 }
                 ViewOperationManager viewOperationManager = tlLayout.getViewOperationManager();
                 boolean needMute = drawableIds[multipleIndex] == 1423;
-                TimeLineActionItem selectedView = viewOperationManager.timeLineLayout.getSelectedView();
+                TimeLineItemView selectedView = viewOperationManager.timeLineLayout.getSelectedView();
                 TimeLineEntity entity = selectedView.entity;
                 if (entity.getMode() == 1) {
                     VideoTrackView videoTrackView = (VideoTrackView) viewOperationManager.timeLineLayout.getSelectedView();
                     TimeLineVideoEntity mTimeLineVideoEntity = videoTrackView.timeLineEntity;
                     mTimeLineVideoEntity.setNeedMute(needMute);
                 } else {
-                    TimeLineActionItem selectedView2 = viewOperationManager.timeLineLayout.getSelectedView();
+                    TimeLineItemView selectedView2 = viewOperationManager.timeLineLayout.getSelectedView();
                     TimeLineEntity entity1 = selectedView2.entity;
                     if (entity1.getMode() == 6) {
                         AudioTimeLineItem selectedView3 = (AudioTimeLineItem) viewOperationManager.timeLineLayout.getSelectedView();

@@ -8,7 +8,7 @@ import kotlin.math.MathKt;
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.filter.resource.BottomControlType;
 import app.timeline.menu.LayerTrackHandler;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
@@ -115,7 +115,7 @@ public class SpeedMode extends BottomItemNode {
                 case 707:
                 case 1402:
                     MainBottomLayout.BottomMenuBuilder bottomMenuBuilder = new MainBottomLayout.BottomMenuBuilder();
-                    bottomMenuBuilder.menuType = BottomControlType.JustSeekBar;
+                    bottomMenuBuilder.setMenuType(BottomControlType.JustSeekBar);
                     mbLayout.setBottomMenu(bottomMenuBuilder);
                     float speed = tlLayout.getSelectManager().getSelectedSpeed();
                     speed -= 1;
@@ -172,7 +172,7 @@ public class SpeedMode extends BottomItemNode {
                     speed *= 0.16f;
                 }
                 speed = speed + 1;
-                TimeLineController selectManager = tlLayout.getSelectManager();
+                MaskEditor selectManager = tlLayout.getSelectManager();
                 selectManager.setViewSpeed(selectManager.timeLineLayout.getSelectedView(), speed);
                 break;
             default:

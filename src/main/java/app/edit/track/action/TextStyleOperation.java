@@ -24,7 +24,7 @@ import app.timeline.effect.VideoTrackView;
 import app.timeline.view.ChromaKeyController;
 import app.timeline.view.TimeLineEffectHelper;
 import app.timeline.view.ToneEntityFinder;
-import app.timeline.canvas.TimeLineController;
+import app.editor.module.timeline.view.helper.MaskEditor;
 import app.render.mvp.TextStickerRenderer;
 import app.net.tools.httpext.livedata.ViewUtils;
 
@@ -220,7 +220,7 @@ public class TextStyleOperation extends BottomItemNode {
                                         }
                                         break;
                                     case 2703:
-                                        f2 = TimeLineEffectHelper.instance.getValue(2502);
+                                        f2 = TimeLineEffectHelper.INSTANCE.getSelectedShaderValue(2502);
                                         valueOf = Float.valueOf(f2 * ((float) 100));
                                         break;
                                     case 10001:
@@ -404,7 +404,7 @@ public class TextStyleOperation extends BottomItemNode {
                                             return;
                                         case 2703:
                                             requireSeekBar = mainBottomLayout.requireSeekBar();
-                                            shadowTransparency = TimeLineEffectHelper.instance.getValue(2502) * ((float) 100);
+                                            shadowTransparency = TimeLineEffectHelper.INSTANCE.getSelectedShaderValue(2502) * ((float) 100);
                                             break;
                                         case 10001:
                                             requireSeekBar = mainBottomLayout.requireSeekBar();
@@ -570,8 +570,8 @@ public class TextStyleOperation extends BottomItemNode {
                                     }
                                     break;
                                 case 2703:
-                                    TimeLineEffectHelper instance = TimeLineEffectHelper.instance;
-                                    instance.setValue(2502, f / 100.0f);
+                                    TimeLineEffectHelper instance = TimeLineEffectHelper.INSTANCE;
+                                    instance.setSelectedShaderValue(2502, f / 100.0f);
                                     break;
                                 case 10001:
                                     timeLineLayout.getSelectManager().setSelectedShaderValue(this.itemId, f);
@@ -580,7 +580,7 @@ public class TextStyleOperation extends BottomItemNode {
                     }
             }
         } else {
-            TimeLineController selectManager = timeLineLayout.getSelectManager();
+            MaskEditor selectManager = timeLineLayout.getSelectManager();
             float f2 = f / ((float) 100);
             TimeLineItemView selectedView = selectManager.timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);

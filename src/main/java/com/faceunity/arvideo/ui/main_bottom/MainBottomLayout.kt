@@ -223,7 +223,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         mMainHandler?.sendEmptyMessage(201)
     }
 
-    fun replaceCurrentFragment(fragment: BaseFaceFragment) {
+    fun replaceCurrentFragment(fragment: Fragment) {
         val manager = activity.supportFragmentManager
         val transaction = manager.beginTransaction()
         if (currentFragment != null) {
@@ -752,5 +752,9 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     companion object {
         const val DEFAULT_LEVEL = 0
+
+        /** 底部菜单当前选中的条目（有 seekBar 条目时为它） */
+        @JvmStatic
+        fun findSelectedNode(layout: MainBottomLayout): BottomItemNode? = layout.getSelectedNode()
     }
 }

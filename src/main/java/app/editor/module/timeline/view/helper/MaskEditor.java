@@ -16,13 +16,14 @@ import java.util.List;
 
 import app.video.timeline.MediaEntityManager;
 import app.filter.resource.FilterResourcesKt;
-import app.editor.module.timeline.view.LineAudioView;
-import app.editor.module.timeline.view.LineMvpView;
-import app.editor.module.timeline.view.LineVideoView;
-import app.editor.module.timeline.view.MaskView;
+import app.timeline.effect.AudioTimeLineItem;
+import app.timeline.effect.TimeLineTextView;
+import app.timeline.effect.VideoTrackView;
+import app.timeline.effect.MeshTrackView;
 import app.timeline.effect.TimeLineItemView;
-import app.editor.module.timeline.view.TransitionsPreview;
-import app.editor.module.timeline.view.widget.GLTouchControl;
+import app.timeline.effect.TransitionPreviewView;
+import app.render.mvp.MVPRectProvider;
+import app.timeline.canvas.ChildViewManager;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -89,17 +90,17 @@ public final class MaskEditor {
      * 位移选中对象
      */
     public final void dragSelectedView(float dx, float dy) {
-        GLTouchControl selectedTouchControl = getSelectedTouchControl();
+        MVPRectProvider selectedTouchControl = getSelectedTouchControl();
         if (selectedTouchControl != null) {
-            if (timeLineLayout.getSelectedView() instanceof MaskView) {
-                MaskView selectedView = (MaskView) timeLineLayout.getSelectedView();
+            if (timeLineLayout.getSelectedView() instanceof MeshTrackView) {
+                MeshTrackView selectedView = (MeshTrackView) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 Pair scale = new Pair<>(dx, dy);
-                ViewContainerManager viewContainerManager = selectedView.layout.viewContainerManager;
-                TimeLineVideoEntity timeLineVideoEntity = selectedView.timeLineEntity;
+                ChildViewManager viewContainerManager = selectedView.layout.viewContainerManager;
+                TimeLineVideoEntity timeLineVideoEntity = selectedView.getVideoEntity();
                 Intrinsics.checkNotNull(timeLineVideoEntity);
                 final TimeLineItemView video = viewContainerManager.findViewByEntity(timeLineVideoEntity);
-                LineVideoView lineVideoView = video instanceof LineVideoView ? (LineVideoView) video : null;
+                VideoTrackView lineVideoView = video instanceof VideoTrackView ? (VideoTrackView) video : null;
 
                 if (lineVideoView != null) {
                     TimeLineVideoEntity timeLineVideoEntity2 = lineVideoView.getTimeLineVideoEntity();
@@ -116,7 +117,7 @@ public final class MaskEditor {
                 dx = ((Number) scale.getFirst()).floatValue();
                 dy = ((Number) scale.getSecond()).floatValue();
             }
-            selectedTouchControl.translate(dx, dy);
+            selectedTouchControl.setOffset(dx, dy);
         }
     }
 
@@ -129,7 +130,7 @@ public final class MaskEditor {
         MediaEntityManager mediaEntityManager;
         ResEntity videoEntity;
         if (timeLineEntity.getMode() == 1) {
-            LineVideoView lineVideoView = (LineVideoView) view;
+            VideoTrackView lineVideoView = (VideoTrackView) view;
             Intrinsics.checkNotNullExpressionValue(lineVideoView.timeLineEntity, "lineVideoView!!.mTimeLineVideoEntity");
 
             lineVideoView.timeLineEntity.setSpeed(speed);
@@ -142,7 +143,7 @@ public final class MaskEditor {
             TimeLineEntity timelineEntity2 = view.getTimeLineEntity();
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "view.timeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView lineAudioView = (LineAudioView) view;
+                AudioTimeLineItem lineAudioView = (AudioTimeLineItem) view;
                 Intrinsics.checkNotNullExpressionValue(lineAudioView.timeLineAudioEntity, "lineAudioView!!.mTimeLineAudioEntity");
 
                 lineAudioView.timeLineAudioEntity.setSpeed(speed);
@@ -195,14 +196,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
+            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getVolume();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
+                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getVolume();
             } else return 1.0f;
@@ -215,14 +216,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
+            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.isNeedMute();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
+                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.isNeedMute();
             } else return false;
@@ -237,14 +238,14 @@ public final class MaskEditor {
         TimeLineEntity entity = timeLineLayout.getSelectedView().entity;
         Intrinsics.checkNotNullExpressionValue(entity, "timeLineLayout.selectedView!!.mTimeLineEntity");
         if (entity.getMode() == 1) {
-            LineVideoView selectedView = (LineVideoView) timeLineLayout.getSelectedView();
+            VideoTrackView selectedView = (VideoTrackView) timeLineLayout.getSelectedView();
             Intrinsics.checkNotNull(selectedView);
             return selectedView.timeLineEntity.getSpeed();
         } else {
             TimeLineEntity timelineEntity2 = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity2, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity2.getMode() == 6) {
-                LineAudioView selectedView = (LineAudioView) timeLineLayout.getSelectedView();
+                AudioTimeLineItem selectedView = (AudioTimeLineItem) timeLineLayout.getSelectedView();
                 Intrinsics.checkNotNull(selectedView);
                 return selectedView.timeLineAudioEntity.getSpeed();
 
@@ -253,26 +254,26 @@ public final class MaskEditor {
     }
 
 
-    public final LineMvpView getSelectedMvpView() {
+    public final TimeLineTextView getSelectedMvpView() {
         if (timeLineLayout.getSelectedView() != null) {
             TimeLineEntity timelineEntity = timeLineLayout.getSelectedView().entity;
             Intrinsics.checkNotNullExpressionValue(timelineEntity, "timeLineLayout.selectedView!!.mTimeLineEntity");
             if (timelineEntity.getMode() == 5) {
-                return (LineMvpView) timeLineLayout.getSelectedView();
+                return (TimeLineTextView) timeLineLayout.getSelectedView();
             }
         }
         return null;
     }
 
-    public final GLTouchControl getSelectedTouchControl() {
-        GLTouchControl touchControl = timeLineLayout.getGLPreviewManager().isReady() ? timeLineLayout.getSelectedView().getGLTouchControl() : null;
+    public final MVPRectProvider getSelectedTouchControl() {
+        MVPRectProvider touchControl = timeLineLayout.getGLPreviewManager().isReady() ? timeLineLayout.getSelectedView().getGLTouchControl() : null;
         return touchControl;
     }
 
     // 设置转场类型和时长
     public final void setTransitionParams(int selected, float time) {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionsPreview preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionPreviewView preview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             Intrinsics.checkNotNull(preview.transitionsEntity);
             if (preview.transitionsEntity.getTransitionsKey() != selected) {
                 Intrinsics.checkNotNull(preview.transitionsEntity);
@@ -330,7 +331,7 @@ public final class MaskEditor {
      */
     public final int getTransitionsKey() {
         if (timeLineLayout.getSelectedTransitionsView() != null && timeLineLayout.getSelectedTransitionsView().transitionsView != null) {
-            TransitionsPreview transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
+            TransitionPreviewView transitionsPreview = timeLineLayout.getSelectedTransitionsView().transitionsView;
             TransitionsEntity transitionsEntity = transitionsPreview.transitionsEntity;
             Intrinsics.checkNotNull(transitionsEntity);
             return transitionsEntity.getTransitionsKey();
