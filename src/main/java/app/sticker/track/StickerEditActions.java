@@ -33,10 +33,10 @@ import app.timeline.view.MaskMeshProcessor;
 import app.render.mvp.FaceTrackView;
 import app.render.mvp.MVPRectProvider;
 import app.core.engine.timeline.effect.mvp.MaskValueObserver;
-import app.render.mvp.MVPTransform;
+import app.render.mvp.MvpTransform;
 import app.facetrack.overlay.TouchEditor;
 import app.facetrack.sticker.StickerPanelFragment;
-import app.video.editor.util.ui.ToastUtil;
+import app.net.tools.httpext.livedata.ViewUtils;
 
 public final class StickerEditActions implements StickerPanelFragment.StickerPanelCallback {
     public final MaskTrackController stickerEditor;
@@ -51,11 +51,11 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
         FaceTrackView.flags &= ~1;
         FaceTrackView.flags |= 2;
         stickerEditor.getTimeLineLayout().setSelectedView(timeLineController, false);
-        int videoTrackIndex = ((Number) stickerEditor.getTimeLineLayout().viewContainerManager.getChildAt(stickerEditor.getVideoView2()).value).intValue();
+        int videoTrackIndex = stickerEditor.getTimeLineLayout().viewContainerManager.locate(stickerEditor.getVideoView()).getSecond();
         MeshTrackView trackView = timeLineController;
-        TimeLineVideoEntity videoEntity = stickerEditor.getVideoView2().getTimeLineVideoEntity();
+        TimeLineVideoEntity videoEntity = stickerEditor.getVideoView().getTimeLineVideoEntity();
         Intrinsics.checkNotNullExpressionValue(videoEntity, "videoView.timeLineVideoEntity");
-        trackView.setupVideo(videoEntity, stickerEditor.getCurrentTime(), videoTrackIndex);
+        trackView.setVideoAndMask(videoEntity, stickerEditor.getMaskID(), videoTrackIndex);
         MeshTrackView trackView2 = timeLineController;
         MaskMeshProcessor processor = MaskMeshProcessor.instance;
         MaskCache.MaskEntry entry = trackView2.maskEntry;
@@ -64,7 +64,7 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
         Intrinsics.checkNotNull(vertices);
         TimeLineVideoEntity videoEntity2 = trackView2.videoEntity;
         Intrinsics.checkNotNull(videoEntity2);
-        List currentVertices = processor.hasPointInRange(vertices, videoEntity2, processor.getPlayer().getCurrentTime());
+        List currentVertices = processor.getMeshAtTime(vertices, videoEntity2, processor.getTimeLineLayout().getCurrentTime());
         RectF curRange = processor.calculateBounds(currentVertices);
         TimeLineMeshTrackEntity meshTrackEntity = trackView2.meshTrackEntity;
         if (meshTrackEntity != null) {
@@ -89,9 +89,9 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
             rectF.centerY();
             TimeLineVideoEntity videoEntity3 = trackView2.videoEntity;
             Intrinsics.checkNotNull(videoEntity3);
-            TimeLineItemView itemView = trackView2.videoViewProperty.viewContainerManager.findItem(videoEntity3);
+            TimeLineItemView itemView = trackView2.layout.viewContainerManager.findItem(videoEntity3);
             VideoTrackView videoTrackView = (VideoTrackView) (!(itemView instanceof VideoTrackView) ? null : itemView);
-            MVPTransform transformControl = videoTrackView != null ? videoTrackView.transformControl : null;
+            MvpTransform transformControl = videoTrackView != null ? videoTrackView.mTools : null;
             if (transformControl != null) {
                 Float x = rectF.centerX();
                 Float y = rectF.centerY();
@@ -128,7 +128,7 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
                 ExportDispatcher.EventBus.post(new LoadFragment(new ImageSelectFragment(5, false)));
                 return false;
             }
-            timeLineController.addSticker(sticker);
+            timeLineController.setSticker(sticker);
             MainActivity activity = stickerEditor.mainActivity;
             if (activity != null) {
                 activity.updateControlVisibility();
@@ -153,10 +153,10 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
     public void onLoadStart() {
         StickerEntity selectedEntity = MaskMeshProcessor.instance.getSelectedStickerEntity();
         if ((selectedEntity != null ? selectedEntity.getNowSticker() : null) == null) {
-            ToastUtil.makeLongToast("请添加贴纸");
+            ViewUtils.showLongToast("请添加贴纸");
             return;
         }
-        stickerEditor.getVideoView2().reset();
+        stickerEditor.getVideoView().setMaskId(null);
         MaskTrackController controller = stickerEditor;
         if (controller.faceTrackTask != null) {
             TimeLineLayout timeLineLayout = controller.timeLineLayout;
@@ -178,27 +178,27 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
                 throw null;
             }
         }
-        controller.getVideoView2().reset();
+        controller.getVideoView().setMaskId(null);
         MainBottomLayout mainBottomLayout = controller.bottomLayout;
         if (mainBottomLayout != null) {
             mainBottomLayout.removeCurrentFragment();
             FaceTrackView.flags = 0;
             TimeLineLayout timeLineLayout3 = controller.timeLineLayout;
             if (timeLineLayout3 != null) {
-                TimeLineLayout.clearSelection$default(timeLineLayout3, null, false, 2);
+                timeLineLayout3.setSelectedView2(null, true);
                 MainBottomLayout mainBottomLayout2 = controller.bottomLayout;
                 if (mainBottomLayout2 != null) {
                     mainBottomLayout2.updateBackButton();
                     MainActivity mainActivity = controller.mainActivity;
                     if (mainActivity != null) {
                         mainActivity.updateControlVisibility();
-                        TokenProvider.cachedToken();
+                        TokenProvider.getToken();
                         Activity activity = controller.drawActivity;
                         if (activity != null) {
                             activity.finish();
                         }
-                        DrawSession.instance = null;
-                        DrawSession.exportListener = null;
+                        TrackViewHolder.mainView = null;
+                        TrackViewHolder.trackHost = null;
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
@@ -216,7 +216,7 @@ public final class StickerEditActions implements StickerPanelFragment.StickerPan
 
     @Override
     public void onCancel() {
-        stickerEditor.getTimeLineLayout().viewContainerManager.clearSelection(timeLineController, false);
+        stickerEditor.getTimeLineLayout().viewContainerManager.removeItem(timeLineController, false);
         FaceTrackView.flags = 73;
         FaceTrackView.flags = 0x49 | 0x20;
         MaskTrackController controller = stickerEditor;

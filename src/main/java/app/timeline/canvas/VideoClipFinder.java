@@ -67,7 +67,7 @@ public final class VideoClipFinder {
                 int animX = view.getLeft() - ViewUtils.toastCount;
                 if (animX <= pixelTime) {
                     VideoTrackView videoView = (VideoTrackView) view;
-                    if (lastVideoTime != 0L && FUARVideoApp.getGLContextThread().mPlayingVideoTime < 0) {
+                    if (lastVideoTime != 0L && FUARVideoApp.getGLContextThread().progressMs < 0) {
                         TimeLineVideoEntity timeLineVideoEntity = videoView.mTimeLineVideoEntity;
                         float lastTime = lastVideoTime;
                         float t = (lastTime - timeLineVideoEntity.getStartVideoTime())

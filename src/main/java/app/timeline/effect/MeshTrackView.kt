@@ -58,6 +58,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
     private var mvpTransform: MvpTransform? = null
     private var textureId = 0
 
+    @JvmField
     var videoEntity: TimeLineVideoEntity? = null
     private var maskId: String? = null
 
@@ -334,7 +335,8 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         return mvpTransform
     }
 
-    private var frameIndex = -1
+    @JvmField
+    var frameIndex = -1
 
     fun updateFrame(curTime: Float) {
         if (maskEntry != null) {
@@ -387,7 +389,8 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         }
     }
 
-    private var maskEntry: MaskCache.MaskEntry? = null
+    @JvmField
+    var maskEntry: MaskCache.MaskEntry? = null
 
     // Loads or builds the cached mask mesh and computes the tracked frame range
     fun initMeshCache() {

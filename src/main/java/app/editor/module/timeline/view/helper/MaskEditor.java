@@ -97,7 +97,7 @@ public final class MaskEditor {
                 Intrinsics.checkNotNull(selectedView);
                 Pair scale = new Pair<>(dx, dy);
                 ChildViewManager viewContainerManager = selectedView.layout.viewContainerManager;
-                TimeLineVideoEntity timeLineVideoEntity = selectedView.getVideoEntity();
+                TimeLineVideoEntity timeLineVideoEntity = selectedView.videoEntity;
                 Intrinsics.checkNotNull(timeLineVideoEntity);
                 final TimeLineItemView video = viewContainerManager.findViewByEntity(timeLineVideoEntity);
                 VideoTrackView lineVideoView = video instanceof VideoTrackView ? (VideoTrackView) video : null;
