@@ -56,7 +56,13 @@ public final class ViewOperationManager {
     public interface OperationCallback {
         void onSuccess();
 
-        void onFailure(Exception e);
+        /** 失败；只实现 onError 的调用方由它转交 */
+        default void onFailure(Exception e) {
+            onError(e);
+        }
+
+        default void onError(Exception e) {
+        }
     }
 
     /** 选中的视频片段，且播放头落在片段内 */
@@ -180,7 +186,7 @@ public final class ViewOperationManager {
         dialog.retryListener = new O8u3007oO8u300788Closure(0, this);
         dialogHandle = dialog;
         dialog.show(((FragmentActivity) timeLineLayout.getContext()).getSupportFragmentManager(), LoadingDialog.TAG);
-        ThreadDispatcher.InstanceHolder.instance.executeInBackground(new O8u3007oO8u300788Closure3(this,
+        ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new O8u3007oO8u300788Closure3(this,
                 track.getTimeLineVideoEntity(), path, track, new ResultCallback() {
             @Override
             public void onSuccess() {

@@ -58,6 +58,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
     private var mvpTransform: MvpTransform? = null
     private var textureId = 0
 
+    @JvmField
     var videoEntity: TimeLineVideoEntity? = null
     private var maskId: String? = null
 
@@ -309,7 +310,7 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         maskEntity.value1 = divideByCanvasWidth(mvpRect.width()) / 2f
         maskEntity.value2 = divideByCanvasWidth(mvpRect.height()) / 2f
 
-        maskFilter!!.drawFrame(baseTexture)
+        maskFilter!!.drawTexture(baseTexture)
     }
 
     override fun getIndicatorType(): Int {
@@ -334,7 +335,8 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         return mvpTransform
     }
 
-    private var frameIndex = -1
+    @JvmField
+    var frameIndex = -1
 
     fun updateFrame(curTime: Float) {
         if (maskEntry != null) {
@@ -387,7 +389,8 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         }
     }
 
-    private var maskEntry: MaskCache.MaskEntry? = null
+    @JvmField
+    var maskEntry: MaskCache.MaskEntry? = null
 
     // Loads or builds the cached mask mesh and computes the tracked frame range
     fun initMeshCache() {
@@ -471,12 +474,12 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         val matrixRotationRadian = videoTrackView?.mTools
         val mvpEntity = videoEntity?.mvpEntity
         if (matrixRotationRadian == null || mvpEntity == null) {
-            return getGLTouchControl()!!.mvpRect()
+            return getGLTouchControl()!!.bounds
         }
 
         val videoMvp = mvpTransform
         if (videoMvp == null) {
-            return getGLTouchControl()!!.mvpRect()
+            return getGLTouchControl()!!.bounds
         }
 
         val offset = getMeshTrackOffsetXY()

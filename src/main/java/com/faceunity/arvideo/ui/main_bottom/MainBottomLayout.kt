@@ -223,7 +223,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         mMainHandler?.sendEmptyMessage(201)
     }
 
-    fun replaceCurrentFragment(fragment: BaseFaceFragment) {
+    fun replaceCurrentFragment(fragment: Fragment) {
         val manager = activity.supportFragmentManager
         val transaction = manager.beginTransaction()
         if (currentFragment != null) {
@@ -556,7 +556,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         if (selectedView != null) {
             ViewUtils.visible(selectLayout)
             val selectEntity =
-                mTimeLineLayout!!.selectedView!!.coreEntity
+                mTimeLineLayout!!.selectedView!!.timeLineEntity
             if (selectEntity is AnimationEntity<*>) {
                 ViewUtils.visible(findViewById<TextView>(R.id.jw))
             } else {
@@ -728,6 +728,22 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             return this
         }
 
+        /** 条目列表加一条 seekBar */
+        fun setListAndSeekBar(list: List<BottomItemNode>, seekBar: BottomItemNode): BottomMenuBuilder {
+            menuType = BottomControlType.ListAndSeekBar
+            primaryNodes = list
+            seekBarNode = seekBar
+            return this
+        }
+
+        /** 只给出分段标签，点开第 position 个，由它填出上面的列表 */
+        fun setDoubleWithTab(tabs: List<BottomItemNode>, type: BottomControlType, position: Int): BottomMenuBuilder {
+            menuType = type
+            secondaryNodes = tabs
+            selectPosition = position
+            return this
+        }
+
         fun setColorSelectNode(nodeColorSelect: BottomItemNodeColorSelect): BottomMenuBuilder {
             this.colorSelectNode = nodeColorSelect
             return this
@@ -736,5 +752,9 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
     companion object {
         const val DEFAULT_LEVEL = 0
+
+        /** 底部菜单当前选中的条目（有 seekBar 条目时为它） */
+        @JvmStatic
+        fun findSelectedNode(layout: MainBottomLayout): BottomItemNode? = layout.getSelectedNode()
     }
 }
