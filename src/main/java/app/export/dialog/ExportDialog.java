@@ -85,7 +85,7 @@ public final class ExportDialog extends BaseDialog {
 
             @Override
             public void onPermissionsResult(boolean success) {
-                ViewUtils.gone(findViewById(R.id.go));
+                ViewUtils.visible(findViewById(R.id.go));
                 setCanceledOnTouchOutside(false);
                 final int exportResolution = getExportResolution();
                 {
