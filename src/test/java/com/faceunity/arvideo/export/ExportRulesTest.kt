@@ -6,6 +6,7 @@ import android.view.View
 import app.core.engine.media.export.ExportSessionHolder
 import app.core.engine.media.export.GlExportTask
 import app.core.engine.project.FileUtils
+import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.FUARVideoApp
 import com.faceunity.arvideo.R
 import org.junit.Assert.assertEquals
@@ -14,9 +15,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -25,6 +28,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ExportRulesTest {
+    @Before
+    fun setUp() = AppSetup.init(RuntimeEnvironment.getApplication())
 
     @Test
     fun eachResolutionOptionSetsTheOutputHeightAndTheSizeAndBitrateFollowIt() {

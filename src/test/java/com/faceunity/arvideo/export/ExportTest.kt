@@ -30,9 +30,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** MainActivity as ProjectActivity opens it for a new project, and the export dialog as its export button opens it. */
 internal fun openExportDialog(): ExportDialog {
-    val app = RuntimeEnvironment.getApplication()
-    AppSetup.init(app)
-    shadowOf(app).grantPermissions(*SplashActivity.checkItems)
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*SplashActivity.checkItems)
     val project = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
     project.findViewById<View>(R.id.mt).performClick()
     idle()
