@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
+import android.app.Activity
+import android.content.Intent
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,5 +41,43 @@ class StartTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(ProjectActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    private fun deny(splash: SplashActivity) {
+        val result = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", SplashActivity.checkItems)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(-1, -1))
+        shadowOf(splash).receiveResult(next(splash), Activity.RESULT_OK, result)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun next(splash: SplashActivity) = shadowOf(splash).nextStartedActivity
+
+    @Test
+    fun storageRefusedForGoodSendsToTheAppSettingsAndAsksAgainOnReturn() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
+        deny(splash)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("ARVideo需要访问您的存储空间才能进行视频编辑", dialog.findViewById<TextView>(R.id.mi).text)
+        dialog.findViewById<TextView>(R.id.mh).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", next(splash).action)
+        shadowOf(app).grantPermissions(*SplashActivity.checkItems)
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ProjectActivity::class.java.name, next(splash).component!!.className)
+    }
+
+    @Test
+    fun storageRefusedOnceIsExplainedAndAskedAgain() {
+        SplashActivity.checkItems.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        deny(splash)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("ARVideo需要访问您的存储空间，才能进行视频编辑", dialog.findViewById<TextView>(R.id.me).text)
+        dialog.findViewById<TextView>(R.id.md).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(splash).action)
+        assertFalse(splash.isFinishing)
     }
 }
