@@ -45,7 +45,7 @@ class ProjectListTest {
         AppSetup.init(RuntimeEnvironment.getApplication())
         File(FileUtils.defaultDir).deleteRecursively()
         File(FileUtils.defaultDir).mkdirs()
-        prefs.edit().putBoolean("is_agree_agreement", true).commit()
+        prefs.edit().clear().putBoolean("is_agree_agreement", true).commit()
         EventBus.getDefault().removeAllStickyEvents()
         // a new process: no click yet (the clock starts again at each test)
         ViewUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)

@@ -30,6 +30,7 @@ class StartTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         AppSetup.init(app)
+        PreferencesCache.getInstance().prefs.edit().clear().commit()
     }
 
     @Test
