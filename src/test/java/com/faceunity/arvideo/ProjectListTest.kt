@@ -4,15 +4,16 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.core.engine.project.FileUtils
 import app.core.engine.project.PreferencesCache
+import app.core.engine.project.ProjectStore
 import app.core.engine.project.model.LoadProject
 import app.sticker.json.JsonManager
 import app.ui.dialog.InputDialog
 import app.ui.dialog.MessageDialog
 import app.net.tools.httpext.livedata.ViewUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.faceunity.arvideo.entity.ProjectEntity
 import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.arvideo.ui.ProjectActivity
@@ -21,6 +22,7 @@ import com.faceunity.arvideo.ui.activity.SettingActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,11 +45,10 @@ class ProjectListTest {
     @Before
     fun setUp() {
         AppSetup.init(RuntimeEnvironment.getApplication())
-        File(FileUtils.defaultDir).deleteRecursively()
-        File(FileUtils.defaultDir).mkdirs()
+        File(FileUtils.defaultDir).run { deleteRecursively(); mkdirs() }
         prefs.edit().clear().putBoolean("is_agree_agreement", true).commit()
         EventBus.getDefault().removeAllStickyEvents()
-        // a new process: no click yet (the clock starts again at each test)
+        // as in a new process (the clock starts again at each test)
         ViewUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
@@ -63,14 +64,13 @@ class ProjectListTest {
     private fun open(): ActivityController<ProjectActivity> =
         Robolectric.buildActivity(ProjectActivity::class.java).setup().also { idle() }
 
-    private fun rows(a: ProjectActivity): List<View> =
-        a.findViewById<RecyclerView>(R.id.mv).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+    private fun rows(a: ProjectActivity) = a.findViewById<RecyclerView>(R.id.mv).children.toList()
 
     private fun names(a: ProjectActivity) = rows(a).map { it.findViewById<TextView>(R.id.iy).text.toString() }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun listed(a: ProjectActivity) =
-        (a.findViewById<RecyclerView>(R.id.mv).adapter as BaseQuickAdapter<ProjectEntity, *>).data.map { it.name }
+    private fun listed(a: ProjectActivity) = (a.findViewById<RecyclerView>(R.id.mv).adapter as ProjectActivity.ProjectAdapter).data.map { it.name }
+
+    private fun started(a: ProjectActivity) = shadowOf(a).nextStartedActivity.component!!.className
 
     private fun click(v: View) { idle(); v.performClick(); idle() }
 
@@ -83,7 +83,7 @@ class ProjectListTest {
     fun savedProjectsShowNewestFirstAndAnUnnamedOneAsSuch() {
         save(1, "old", 1000)
         save(2, "", 2000)
-        File(FileUtils.defaultDir, "3").mkdirs() // a folder without projectEntity.json is no project
+        File(FileUtils.defaultDir, "3").mkdirs() // no projectEntity.json: no project
         assertEquals(listOf("未命名", "old"), names(open().get()))
     }
 
@@ -100,7 +100,7 @@ class ProjectListTest {
     fun newProjectButtonOpensTheEditorWithAFreshProject() {
         val a = open().get()
         click(a.findViewById(R.id.mt))
-        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, started(a))
         assertTrue(EventBus.getDefault().getStickyEvent(LoadProject::class.java).isInit)
         assertTrue(a.isFinishing)
     }
@@ -111,7 +111,7 @@ class ProjectListTest {
         val a = open().get()
         click(rows(a)[0])
         repeat(100) { if (!a.isFinishing) { Thread.sleep(20); idle() } }
-        assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, started(a))
         val load = EventBus.getDefault().getStickyEvent(LoadProject::class.java)
         assertEquals(5L, load.project.id)
         assertFalse(load.isInit)
@@ -121,9 +121,9 @@ class ProjectListTest {
     fun guideAndSettingButtonsOpenTheirScreens() {
         val a = open().get()
         click(a.findViewById(R.id.mu))
-        assertEquals(GuideActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(GuideActivity::class.java.name, started(a))
         click(a.findViewById(R.id.mz))
-        assertEquals(SettingActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(SettingActivity::class.java.name, started(a))
     }
 
     @Test
@@ -146,32 +146,32 @@ class ProjectListTest {
         val a = open().get()
         openMenu(a, 0, R.id.ez)
         assertEquals(listOf("a", "a副本", "b"), listed(a))
-        assertEquals(3, File(FileUtils.defaultDir).listFiles { f -> File(f, "projectEntity.json").exists() }!!.size)
+        assertEquals(3, ProjectStore.listProjects().size)
     }
 
     @Test
     fun deleteRemovesTheProjectOnlyOnConfirm() {
         save(1, "a", 1000)
         val a = open().get()
-        openMenu(a, 0, R.id.f0)
-        var dialog = a.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) as MessageDialog
-        click(dialog.requireView().findViewById(R.id.qj))
-        assertTrue(File(FileUtils.defaultDir, "1").exists())
-        openMenu(a, 0, R.id.f0)
-        dialog = a.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) as MessageDialog
-        click(dialog.requireView().findViewById(R.id.qk))
+        for (button in listOf(R.id.qj, R.id.qk)) {
+            assertTrue(File(FileUtils.defaultDir, "1").exists())
+            openMenu(a, 0, R.id.f0)
+            click((a.supportFragmentManager.findFragmentByTag(MessageDialog.TAG) as MessageDialog).requireView().findViewById(button))
+        }
         assertFalse(File(FileUtils.defaultDir, "1").exists())
         assertEquals(emptyList<String>(), listed(a))
     }
 
     @Test
     fun privacyAgreementIsAskedUntilAgreedAndRefusingLeaves() {
-        prefs.edit().putBoolean("is_agree_agreement", false).commit()
-        var a = open().get()
+        prefs.edit().clear().commit()
+        open()
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ej))
-        assertTrue(prefs.getBoolean("is_agree_agreement", false))
-        prefs.edit().putBoolean("is_agree_agreement", false).commit()
-        a = open().get()
+        val agreed = ShadowDialog.getLatestDialog()
+        open()
+        assertSame(agreed, ShadowDialog.getLatestDialog())
+        prefs.edit().clear().commit()
+        val a = open().get()
         click(ShadowDialog.getLatestDialog().findViewById(R.id.eh))
         assertTrue(a.isFinishing)
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.core.engine.project.PreferencesCache
 import com.faceunity.arvideo.ui.activity.GuideActivity
@@ -28,6 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
+private const val site = "http://www.vendor.example/"
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScreensTest {
@@ -46,6 +49,8 @@ class ScreensTest {
 
     private fun Activity.text(s: String) = views<TextView>().first { it.text.toString().startsWith(s) }
 
+    private fun Activity.switch() = views<SwitchCompat>().single()
+
     private fun click(v: View) { v.performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
     private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
@@ -57,9 +62,9 @@ class ScreensTest {
     fun settingRowsOpenTheAgreementPagesAndTheThanks() {
         val a = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         click(a.text("用户服务协议").parent as View)
-        var next = a.next()
+        val next = a.next()
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
-        assertEquals("http://www.vendor.example/UserAgreement.html", next.getStringExtra("url"))
+        assertEquals("${site}UserAgreement.html", next.getStringExtra("url"))
         assertEquals("用户服务协议", next.getStringExtra("title"))
         click(a.text("致谢").parent as View)
         assertEquals(ThanksActivity::class.java.name, a.next().component!!.className)
@@ -68,11 +73,11 @@ class ScreensTest {
     @Test
     fun watermarkSwitchIsOnUntilTurnedOffAndStaysOff() {
         var a = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertTrue(a.views<SwitchCompat>().single().isChecked)
-        click(a.views<SwitchCompat>().single())
+        assertTrue(a.switch().isChecked)
+        click(a.switch())
         assertFalse(PreferencesCache.getInstance().prefs.getBoolean("Is_Add_Water_Mark", true))
         a = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertFalse(a.views<SwitchCompat>().single().isChecked)
+        assertFalse(a.switch().isChecked)
     }
 
     @Test
@@ -89,7 +94,7 @@ class ScreensTest {
         click(a.text("字体授权").parent as View)
         val next = a.next()
         assertEquals(WebViewActivity::class.java.name, next.component!!.className)
-        assertEquals("http://www.vendor.example/FontLicense.html", next.getStringExtra("url"))
+        assertEquals("${site}FontLicense.html", next.getStringExtra("url"))
     }
 
     private fun pageFinished(a: Activity) =
@@ -97,18 +102,18 @@ class ScreensTest {
 
     @Test
     fun webPageLoadsTheUrlUnderTheGivenTitleElseThePagesOwn() {
-        var a = web("http://www.vendor.example/PrivacyPolicy.html", "隐私政策")
-        assertEquals("http://www.vendor.example/PrivacyPolicy.html", shadowOf(a.views<WebView>().single()).lastLoadedUrl)
+        var a = web("${site}PrivacyPolicy.html", "隐私政策")
+        assertEquals("${site}PrivacyPolicy.html", shadowOf(a.views<WebView>().single()).lastLoadedUrl)
         pageFinished(a)
         assertTrue(a.views<TextView>().any { it.text == "隐私政策" })
-        a = web("http://www.vendor.example/Feedback.html", null)
+        a = web("${site}Feedback.html", null)
         pageFinished(a)
-        assertTrue(a.views<TextView>().any { it.text == "http://www.vendor.example/Feedback.html" })
+        assertTrue(a.views<TextView>().any { it.text == "${site}Feedback.html" })
     }
 
     @Test
     fun backGoesBackInThePageBeforeLeaving() {
-        val a = web("http://www.vendor.example/Feedback.html", "意见反馈")
+        val a = web("${site}Feedback.html", "意见反馈")
         val webView = shadowOf(a.views<WebView>().single())
         webView.setCanGoBack(true)
         a.onBackPressed()
@@ -123,9 +128,10 @@ class ScreensTest {
     fun tutorialListsItsVideosAndCloses() {
         val a = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(8, a.findViewById<RecyclerView>(R.id.hx).adapter!!.itemCount)
+        val list = a.findViewById<RecyclerView>(R.id.hx)
+        assertEquals(8, list.adapter!!.itemCount)
         a.guideItems.forEach { app.assets.open(it.videoPath).close() }
-        val rows = a.findViewById<RecyclerView>(R.id.hx).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        val rows = list.children.toList()
         assertEquals(View.GONE, rows[0].findViewById<View>(R.id.iq).visibility)
         assertEquals(View.VISIBLE, rows[3].findViewById<View>(R.id.iq).visibility)
         click(a.findViewById(R.id.hw))
