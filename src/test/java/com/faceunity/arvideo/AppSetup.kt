@@ -31,6 +31,8 @@ object AppSetup {
         ViewUtils.toastGravity = metrics.widthPixels
         ViewUtils.toastCount = metrics.widthPixels / 2
         ViewUtils.toastYOffset = metrics.heightPixels
+        // as in a new process (Robolectric's clock starts again at each test)
+        ViewUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
 
         FileUtils.cacheFolder = (app.externalCacheDir ?: app.cacheDir).absolutePath
         FileUtils.fileNameBase = (app.getExternalFilesDir(null) ?: app.filesDir).absolutePath

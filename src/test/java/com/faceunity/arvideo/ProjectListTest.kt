@@ -13,7 +13,6 @@ import app.core.engine.project.model.LoadProject
 import app.sticker.json.JsonManager
 import app.ui.dialog.InputDialog
 import app.ui.dialog.MessageDialog
-import app.net.tools.httpext.livedata.ViewUtils
 import com.faceunity.arvideo.entity.ProjectEntity
 import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.arvideo.ui.ProjectActivity
@@ -48,8 +47,6 @@ class ProjectListTest {
         File(FileUtils.defaultDir).run { deleteRecursively(); mkdirs() }
         prefs.edit().clear().putBoolean("is_agree_agreement", true).commit()
         EventBus.getDefault().removeAllStickyEvents()
-        // as in a new process (the clock starts again at each test)
-        ViewUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     private fun save(id: Long, name: String?, changeDate: Long) {
