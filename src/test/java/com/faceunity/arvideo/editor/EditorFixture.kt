@@ -1,0 +1,69 @@
+package com.faceunity.arvideo.editor
+
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.album.audio.EffectItem
+import app.core.engine.project.FileUtils
+import app.core.engine.project.model.ExportDispatcher
+import app.core.engine.project.model.ImportResource
+import app.core.engine.project.model.LoadProject
+import app.filter.resource.BottomBarAdapter
+import com.faceunity.arvideo.entity.ProjectEntity
+import com.faceunity.arvideo.entity.res.PictureEntity
+import com.faceunity.arvideo.entity.res.VideoEntity
+import com.faceunity.arvideo.ui.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Opens the editor as the app does and hands it media as the album does. */
+object EditorFixture {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** As ProjectClickTask: LoadProject posted, then MainActivity started. */
+    fun open(project: ProjectEntity = ProjectEntity().apply { id = 42L }, isInit: Boolean = true): MainActivity {
+        ExportDispatcher.post(LoadProject(project, isInit, false))
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+    }
+
+    fun picture(): EffectItem {
+        val f = File(FileUtils.cacheFolder, "p${System.nanoTime()}.png")
+        f.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return EffectItem("", "", "", f.path, "", 0L, EffectItem.TAG_TEXT, 0L).apply { resEntity = PictureEntity(f.path, 64, 48) }
+    }
+
+    /** A video as MediaLoadTask describes it (the file isn't decoded: no codecs here). */
+    fun video(ms: Float = 3000f): EffectItem {
+        val f = File(FileUtils.cacheFolder, "v${System.nanoTime()}.mp4").apply { writeText(name) }
+        val v = VideoEntity(f.path).apply {
+            duration = ms; originWidth = 1280; originHeight = 720; outputWidth = 1280; outputHeight = 720; frameRate = 30f
+        }
+        return EffectItem("", "", "", f.path, "", 0L, EffectItem.LABEL_TEXT, 0L).apply { resEntity = v }
+    }
+
+    /** The album's result, as ImageSelectFragment posts it. */
+    fun import(vararg items: EffectItem) {
+        ExportDispatcher.post(ImportResource(arrayListOf(*items)))
+        idle()
+    }
+
+    /** Taps the bottom menu item named [name] in whichever menu list shows it. */
+    fun tap(a: MainActivity, name: String) {
+        val rv = find(a.window.decorView) { it is RecyclerView && it.isShown && (it.adapter as? BottomBarAdapter)?.items?.any { n -> n.name == name } == true } as RecyclerView
+        val i = (rv.adapter as BottomBarAdapter).items.indexOfFirst { it.name == name }
+        rv.scrollToPosition(i)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 4000, 200)
+        rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun find(v: View, p: (View) -> Boolean): View? {
+        if (p(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), p)?.let { return it }
+        return null
+    }
+}
