@@ -52,6 +52,7 @@ class ClipJobsTest {
     fun splitWithThePlayheadOutsideTheClipChangesNothingAndSaysWhy() {
         tl.setCurrentTime(0f)
         a.findViewById<android.view.View>(R.id.ju).performClick()
+        EditorFixture.idle()
         assertEquals(1, tl.mainContainer.size())
         assertEquals("请将时间线移动到片段内", ShadowToast.getTextOfLatestToast())
     }
@@ -66,6 +67,7 @@ class ClipJobsTest {
     @Test
     fun copyPutsTheSameClipRightAfterIt() {
         a.findViewById<android.view.View>(R.id.jy).performClick()
+        EditorFixture.idle()
         assertEquals(listOf(3000f, 3000f), durations())
         assertEquals(3000f, tl.projectEntity.mainTimeLineList[1].startTime, 1f)
     }

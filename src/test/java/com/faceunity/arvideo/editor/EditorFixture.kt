@@ -15,19 +15,24 @@ import com.faceunity.arvideo.entity.ProjectEntity
 import com.faceunity.arvideo.entity.res.PictureEntity
 import com.faceunity.arvideo.entity.res.VideoEntity
 import com.faceunity.arvideo.ui.MainActivity
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** Opens the editor as the app does and hands it media as the album does. */
 object EditorFixture {
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** As ProjectClickTask: LoadProject posted, then MainActivity started. */
     fun open(project: ProjectEntity = ProjectEntity().apply { id = 42L }, isInit: Boolean = true): MainActivity {
+        last?.let { EventBus.getDefault().unregister(it) } // an earlier test's editor must not take this one's events
         ExportDispatcher.post(LoadProject(project, isInit, false))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { last = it; idle() }
     }
+
+    private var last: MainActivity? = null
 
     fun picture(): EffectItem {
         val f = File(FileUtils.cacheFolder, "p${System.nanoTime()}.png")

@@ -167,6 +167,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         mBottomItemAdapter = BottomBarAdapter(context, emptyList(), pupListener)
         findViewById<RecyclerView>(R.id.js).adapter = mBottomItemAdapter
         seekBarFragment.bottomAdapter.setListener(itemListener)
+        defaultFragment.canvasAdapter1.setListener(itemListener); defaultFragment.canvasAdapter2.setListener(itemListener)
         initSelectControlView()
         handler.sendEmptyMessage(201)
     }
@@ -393,7 +394,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             if (currentFragment is BaseFaceFragment) {
                 (currentFragment as BaseFaceFragment?)!!.refresh()
             }
-            transaction.remove(currentFragment!!)
+            transaction.hide(currentFragment!!)
         }
         // 按菜单类型的枚举序号选择面板
         when (menuType.ordinal) {
@@ -417,7 +418,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 currentFragment = seekBarFragment
             }
         }
-        transaction.commit()
+        transaction.commitNow()
         val menuFragment = menuFragment
         menuFragment?.showControls(menuType)
     }
