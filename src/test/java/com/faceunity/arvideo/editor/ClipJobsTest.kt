@@ -49,12 +49,17 @@ class ClipJobsTest {
     }
 
     @Test
-    fun splitWithThePlayheadOutsideTheClipChangesNothingAndSaysWhy() {
+    fun splitWithThePlayheadOutsideTheClipOrNoClipSelectedChangesNothingAndSaysWhy() {
         tl.setCurrentTime(0f)
         a.findViewById<android.view.View>(R.id.ju).performClick()
         EditorFixture.idle()
         assertEquals(1, tl.mainContainer.size())
         assertEquals("请将时间线移动到片段内", ShadowToast.getTextOfLatestToast())
+        tl.setSelectedView(null)
+        a.findViewById<android.view.View>(R.id.ju).performClick()
+        EditorFixture.idle()
+        assertEquals(1, tl.mainContainer.size())
+        assertEquals("请选择片段", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

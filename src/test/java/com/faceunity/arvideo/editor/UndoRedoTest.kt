@@ -42,6 +42,23 @@ class UndoRedoTest {
     }
 
     @Test
+    fun aNewStepAfterAnUndoDropsTheUndoneStep() {
+        val a = EditorFixture.open()
+        EditorFixture.import(EditorFixture.video(3000f))
+        val tl = a.timeLineLayout!!
+        tl.setSelectedView(tl.mainContainer[0]); tl.setCurrentTime(1000f)
+        a.findViewById<View>(R.id.ju).performClick()
+        a.findViewById<View>(R.id.k5).performClick(); EditorFixture.idle()
+        val kept = tl.projectEntity.stepIndex + 1
+        tl.setSelectedView(tl.mainContainer[0])
+        a.findViewById<View>(R.id.jy).performClick(); EditorFixture.idle()
+        assertEquals(kept + 1, tl.projectEntity.historicalStepList.size)
+        assertFalse(a.findViewById<View>(R.id.k4).isEnabled)
+        a.findViewById<View>(R.id.k5).performClick(); EditorFixture.idle()
+        assertEquals(listOf(3000f), tl.projectEntity.mainTimeLineList.map { it.duration() })
+    }
+
+    @Test
     fun undoOfADeleteBringsTheClipBackAtItsPlace() {
         val a = EditorFixture.open()
         EditorFixture.import(EditorFixture.video(3000f), EditorFixture.picture())
