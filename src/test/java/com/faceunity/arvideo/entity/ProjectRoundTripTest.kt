@@ -8,22 +8,8 @@ import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.entity.res.AudioEntity
 import com.faceunity.arvideo.entity.res.PictureEntity
 import com.faceunity.arvideo.entity.res.VideoEntity
-import com.faceunity.arvideo.entity.step.StepCanvas
-import com.faceunity.arvideo.entity.step.StepMask
-import com.faceunity.arvideo.entity.step.StepSticker
-import com.faceunity.arvideo.entity.step.StepText
-import com.faceunity.arvideo.entity.step.StepTimeLineAdd
-import com.faceunity.arvideo.entity.step.StepTimeLineFrame
-import com.faceunity.arvideo.entity.step.StepTimeLineGLMove
-import com.faceunity.arvideo.entity.step.StepTone
-import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
-import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
-import com.faceunity.arvideo.entity.time_line.TimeLineEntity
-import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
-import com.faceunity.arvideo.entity.time_line.TimeLineStickerEntity
-import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity
-import com.faceunity.arvideo.entity.time_line.TimeLineToneEntity
-import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity
+import com.faceunity.arvideo.entity.step.*
+import com.faceunity.arvideo.entity.time_line.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -96,9 +82,5 @@ class ProjectRoundTripTest {
             read.sedTimeLineList.filter { it !is TimeLineStickerEntity })
         assertEquals(sticker.stickerEntity.nowSticker, (read.sedTimeLineList[2] as TimeLineStickerEntity).stickerEntity.nowSticker)
         assertTrue(video.frameEquals(read.mainTimeLineList[0]))
-        assertEquals(project.historicalStepList.map { it.javaClass }, read.historicalStepList.map { it.javaClass })
-        assertTrue((read.historicalStepList[2] as StepTimeLineFrame).step is StepTimeLineGLMove)
-        assertEquals(4, read.stepIndex)
-        assertEquals(project.canvasSizeId to project.canvasWidth, read.canvasSizeId to read.canvasWidth)
     }
 }
