@@ -10,6 +10,7 @@ public final class MeshTrackControl {
     private static int[] lengthParam = {0, 0, 0};
     private static float[] vertex = {};
     private static int[] tri = {};
+    private static int selection;
 
     /** For tests: the mesh every track reports: {points per row, quads, rows}, the vertices (x, y) and the quads (4 indices each). */
     public static void setResult(int[] lengthParam, float[] vertex, int[] tri) {
@@ -29,9 +30,16 @@ public final class MeshTrackControl {
     public static void releaseFUAISnapping(long snapping) {
     }
 
-    /** The selected surface, one value per pixel of the stroke mask: none here. */
+    /** For tests: the strength (0..255) at which every smart selection selects the whole image. */
+    public static void setSelection(int selection) {
+        MeshTrackControl.selection = selection;
+    }
+
+    /** The selected surface, one value per pixel of the stroke mask: none here, unless a test sets one. */
     public static int[] calcRedBlue(long image, long snapping, Bitmap mask) {
-        return new int[mask.getWidth() * mask.getHeight()];
+        int[] result = new int[mask.getWidth() * mask.getHeight()];
+        java.util.Arrays.fill(result, selection);
+        return result;
     }
 
     public static void bitmapToGrayImageView(Bitmap bitmap, long image, int channels) {

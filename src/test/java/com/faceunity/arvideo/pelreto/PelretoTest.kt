@@ -1,0 +1,117 @@
+package com.faceunity.arvideo.pelreto
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.core.engine.project.FileUtils
+import app.core.engine.project.export.MaskExportEvent
+import app.core.engine.project.model.ExportDispatcher
+import app.export.dialog.SpinnerDialog
+import app.export.dialog.TutorialVideoDialog
+import app.sticker.track.MaskTrackController
+import app.sticker.track.TrackViewHolder
+import app.timeline.effect.VideoTrackView
+import com.faceunity.arvideo.AppSetup
+import com.faceunity.arvideo.R
+import com.faceunity.arvideo.entity.res.VideoEntity
+import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity
+import com.faceunity.arvideo.ui.activity.DrawPelreToActivity
+import com.faceunity.fuai.MeshTrackControl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import kotlin.properties.ReadWriteProperty
+
+/** A video clip's view, as the surface-tracking menu finds it on the main track. */
+fun videoView(app: Application): VideoTrackView {
+    val file = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+    return VideoTrackView(app).apply { timeLineEntity = TimeLineVideoEntity(VideoEntity(file.path)) }
+}
+
+/** Opens the painter as MaskTrackController.prepareMaskExport does: frame saved beside the clip, its path posted. */
+@Suppress("UNCHECKED_CAST")
+fun openPainter(app: Application): DrawPelreToActivity {
+    val controller = MaskTrackController()
+    val view = videoView(app)
+    val p = MaskTrackController.propertyDelegates
+    (controller.videoViewProperty as ReadWriteProperty<Any?, Any?>).setValue(controller, p[1], view)
+    (controller.videoFrameProperty as ReadWriteProperty<Any?, Any?>).setValue(controller, p[2], 0)
+    (controller.maskIdProperty as ReadWriteProperty<Any?, Any?>).setValue(controller, p[0], view.videoEntity().createMaskID(0))
+    TrackViewHolder.mainView = controller
+    val frame = view.videoEntity().frameImagePath(0f)
+    FileUtils.saveBitmapAsPng(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, File(frame))
+    ExportDispatcher.postEvent(MaskExportEvent(frame))
+    val activity = Robolectric.buildActivity(DrawPelreToActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}
+
+/** One finger drag across the middle of the doodle, as the user paints. */
+fun DrawPelreToActivity.stroke() {
+    val v = doodleView
+    val t = SystemClock.uptimeMillis()
+    val y = v.height / 2f
+    listOf(MotionEvent.ACTION_DOWN to 0.3f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_UP to 0.7f)
+        .forEachIndexed { i, (action, x) -> v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, v.width * x, y, 0)) }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun DrawPelreToActivity.tap(id: Int) {
+    findViewById<android.view.View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PelretoTest {
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppSetup.init(app)
+    }
+
+    @After
+    fun tearDown() {
+        MeshTrackControl.setSelection(0)
+        TrackViewHolder.mainView = null
+    }
+
+    @Test
+    fun capturedFrameIsPaintedSelectedAndHandedToTheSurfaceTracker() {
+        MeshTrackControl.setSelection(200)
+        val activity = openPainter(app)
+        assertTrue(ShadowDialog.getLatestDialog() is TutorialVideoDialog)
+
+        activity.stroke()
+        assertEquals(1, activity.doodleView.itemCount)
+        assertTrue(activity.findViewById<android.view.View>(R.id.fu).isEnabled)
+        val selection = activity.doodleView.maskBitmap
+        assertEquals(40 to 30, selection.width to selection.height)
+        assertTrue(Color.red(selection.getPixel(20, 15)) > 150)
+
+        activity.tap(R.id.fq)
+        assertTrue(ShadowDialog.getLatestDialog() is SpinnerDialog)
+        val controller = TrackViewHolder.mainView!!
+        val saved = BitmapFactory.decodeFile(controller.videoView.videoEntity().meshPelreToImage(controller.maskID))
+        assertEquals(40 to 30, saved.width to saved.height)
+        assertTrue(Color.red(saved.getPixel(20, 15)) > 150)
+    }
+}
