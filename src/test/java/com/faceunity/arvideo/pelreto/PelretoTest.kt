@@ -31,8 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.properties.ReadWriteProperty
 
@@ -44,7 +46,7 @@ fun videoView(app: Application): VideoTrackView {
 
 /** Opens the painter as MaskTrackController.prepareMaskExport does: frame saved beside the clip, its path posted. */
 @Suppress("UNCHECKED_CAST")
-fun openPainter(app: Application): DrawPelreToActivity {
+fun openPainter(app: Application): ActivityController<DrawPelreToActivity> {
     val controller = MaskTrackController()
     val view = videoView(app)
     val p = MaskTrackController.propertyDelegates
@@ -55,9 +57,9 @@ fun openPainter(app: Application): DrawPelreToActivity {
     val frame = view.videoEntity().frameImagePath(0f)
     FileUtils.saveBitmapAsPng(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, File(frame))
     ExportDispatcher.postEvent(MaskExportEvent(frame))
-    val activity = Robolectric.buildActivity(DrawPelreToActivity::class.java).setup().get()
+    val painter = Robolectric.buildActivity(DrawPelreToActivity::class.java).setup()
     shadowOf(Looper.getMainLooper()).idle()
-    return activity
+    return painter
 }
 
 /** One finger drag across the middle of the doodle, as the user paints. */
@@ -79,6 +81,7 @@ fun DrawPelreToActivity.tap(id: Int) {
 @Config(application = Application::class)
 class PelretoTest {
     private lateinit var app: Application
+    private lateinit var painter: ActivityController<DrawPelreToActivity>
 
     @Before
     fun setUp() {
@@ -90,12 +93,14 @@ class PelretoTest {
     fun tearDown() {
         MeshTrackControl.setSelection(0)
         TrackViewHolder.mainView = null
+        painter.pause().stop().destroy()
     }
 
     @Test
     fun capturedFrameIsPaintedSelectedAndHandedToTheSurfaceTracker() {
         MeshTrackControl.setSelection(200)
-        val activity = openPainter(app)
+        painter = openPainter(app)
+        val activity = painter.get()
         assertTrue(ShadowDialog.getLatestDialog() is TutorialVideoDialog)
 
         activity.stroke()
@@ -111,5 +116,15 @@ class PelretoTest {
         val saved = BitmapFactory.decodeFile(controller.videoView.videoEntity().meshPelreToImage(controller.maskID))
         assertEquals(40 to 30, saved.width to saved.height)
         assertTrue(Color.red(saved.getPixel(20, 15)) > 150)
+    }
+
+    @Test
+    fun previewBeforePaintingAsksForASurfaceAndTracksNothing() {
+        painter = openPainter(app)
+        val activity = painter.get()
+        activity.tap(R.id.fq)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请绘制需要跟踪的表面", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowDialog.getLatestDialog() !is SpinnerDialog)
     }
 }
