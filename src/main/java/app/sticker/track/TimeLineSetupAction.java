@@ -48,6 +48,7 @@ public final class TimeLineSetupAction extends Lambda<Unit> implements Function1
             if (mainBottomLayout != null) {
                 Intrinsics.checkNotNull(sticker);
                 mainBottomLayout.setMenuFragment(sticker, BottomControlType.CustomFragmentType);
+                sticker.getParentFragmentManager().executePendingTransactions();
                 TimeLineLayout timeLineLayout = controller.timeLineLayout;
                 if (timeLineLayout != null) {
                     controller.detectFacesAt(timeLineLayout.getCurrentTime());
