@@ -60,6 +60,13 @@ class StickerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun tapFirst(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 400)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+    }
+
     /** The editor with one video clip, imported as the album's loader describes it. */
     private fun editorWithVideo(): MainActivity {
         ExportDispatcher.post(LoadProject(ProjectEntity().apply { id = 4343L }, true, false))
@@ -95,24 +102,22 @@ class StickerTest {
         TimeLineSetupAction(SpinnerDialog(main), controller).invoke(main)
         idle()
         val faces: StickerFragment = controller.faceState!!
+        val png = File(app.cacheDir, "sticker.png")
+        FileUtils.saveBitmapAsPng(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), png)
+        val sticker = StickerEntity.Sticker.createCompatibleSticker(png.path)
+        val panel = faces.contentFragment as StickerPanelFragment
+        panel.stickViewModel.albums.value = mapOf("我的相册" to listOf(), "热门" to listOf(sticker))
         // the GL thread's capture of the current frame
         view.cachedView.onBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888))
         idle()
         assertEquals(StickerFragment.FaceState.HaveFaceNotSelect, faces.state)
 
-        val list = faces.rootView.findViewById<RecyclerView>(R.id.h7)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 200)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
+        tapFirst(faces.rootView.findViewById(R.id.h7))
         assertEquals(StickerFragment.FaceState.HaveFaceAndSelect, faces.state)
         val track = controller.timeLineEntries[0]!!
 
-        val png = File(app.cacheDir, "sticker.png")
-        FileUtils.saveBitmapAsPng(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), png)
-        val sticker = StickerEntity.Sticker.createCompatibleSticker(png.path)
-        val panel = faces.contentFragment as StickerPanelFragment
-        panel.cb.onSelect(sticker)
+        tapFirst(panel.rootView.findViewById(R.id.ow))
+        assertSame(sticker, panel.selectedSticker)
         assertSame(sticker, track.faceTrackEntity.stickerEntity.nowSticker)
         assertEquals(2801, track.faceTrackEntity.trackEntity.trackType)
         assertSame(track, layout.selectedView)
