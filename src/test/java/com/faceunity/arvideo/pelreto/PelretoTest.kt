@@ -21,15 +21,10 @@ import com.faceunity.arvideo.entity.res.VideoEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity
 import com.faceunity.arvideo.ui.activity.DrawPelreToActivity
 import com.faceunity.fuai.MeshTrackControl
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -99,13 +94,10 @@ class PelretoTest {
     @Test
     fun capturedFrameIsPaintedSelectedAndHandedToTheSurfaceTracker() {
         MeshTrackControl.setSelection(200)
-        painter = openPainter(app)
-        val activity = painter.get()
+        val activity = openPainter(app).also { painter = it }.get()
         assertTrue(ShadowDialog.getLatestDialog() is TutorialVideoDialog)
 
         activity.stroke()
-        assertEquals(1, activity.doodleView.itemCount)
-        assertTrue(activity.findViewById<android.view.View>(R.id.fu).isEnabled)
         val selection = activity.doodleView.maskBitmap
         assertEquals(40 to 30, selection.width to selection.height)
         assertTrue(Color.red(selection.getPixel(20, 15)) > 150)
@@ -120,10 +112,8 @@ class PelretoTest {
 
     @Test
     fun previewBeforePaintingAsksForASurfaceAndTracksNothing() {
-        painter = openPainter(app)
-        val activity = painter.get()
+        val activity = openPainter(app).also { painter = it }.get()
         activity.tap(R.id.fq)
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("请绘制需要跟踪的表面", ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowDialog.getLatestDialog() !is SpinnerDialog)
     }

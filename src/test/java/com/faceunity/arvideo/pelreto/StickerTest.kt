@@ -16,10 +16,10 @@ import app.facetrack.sticker.StickerFragment
 import app.facetrack.sticker.StickerPanelFragment
 import app.render.mvp.MvpTransform
 import app.sticker.track.FaceTrackController
+import app.sticker.track.MaskTrackController
+import app.core.engine.project.error.ValidationException
 import app.sticker.track.TimeLineSetupAction
 import app.sticker.track.TrackViewHolder
-import app.timeline.effect.TimeLineFaceTrackView
-import app.timeline.effect.VideoTrackView
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.ProjectEntity
@@ -27,15 +27,10 @@ import com.faceunity.arvideo.entity.StickerEntity
 import com.faceunity.arvideo.entity.res.VideoEntity
 import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.fuai.FUFace
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
@@ -121,5 +116,13 @@ class StickerTest {
         assertSame(sticker, track.faceTrackEntity.stickerEntity.nowSticker)
         assertEquals(2801, track.faceTrackEntity.trackEntity.trackType)
         assertSame(track, layout.selectedView)
+    }
+
+    @Test
+    fun faceAndSurfaceTrackingNeedAVideoOnTheMainTrack() {
+        ExportDispatcher.post(LoadProject(ProjectEntity().apply { id = 4344L }, true, false))
+        val layout = Robolectric.buildActivity(MainActivity::class.java).setup().get().timeLineLayout!!
+        assertThrows(ValidationException::class.java) { FaceTrackController().apply { timeLineLayout = layout }.extractFaceInfo(true) }
+        assertThrows(ValidationException::class.java) { MaskTrackController().apply { tlLayout = layout }.prepareMaskExport() }
     }
 }

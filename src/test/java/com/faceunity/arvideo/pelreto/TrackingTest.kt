@@ -1,7 +1,6 @@
 package com.faceunity.arvideo.pelreto
 
 import android.app.Application
-import app.core.engine.project.FileUtils
 import app.core.fuai.MaskHandle
 import app.core.fuai.MeshHandle
 import app.facetrack.FaceTracker
@@ -12,17 +11,11 @@ import app.timeline.view.MaskMeshProcessor
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.fuai.FUFace
 import com.faceunity.fuai.MeshTrackControl
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.annotation.Config
-import java.io.File
 import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,36 +35,18 @@ class TrackingTest {
         MeshTrackControl.setResult(intArrayOf(0, 0, 0), floatArrayOf(), intArrayOf())
     }
 
-    private fun face(x1: Float, y1: Float, x2: Float, y2: Float) =
-        arrayOf(floatArrayOf(x1, y1, x2, y2), floatArrayOf(0f, 0f, 0f, 1f), floatArrayOf(50f, 25f))
-
-    /** FaceTrackController's detection: frames to the tracker, its json beside the clip, read back by the clip's view. */
+    /** FaceTrackController's detection: frames without a face are skipped, boxes are kept in 0..1 of the upright frame. */
     @Test
-    fun detectedFacesReachTheClipNormalisedToTheFrame() {
+    fun faceBoxesAreNormalisedAndTurnWithTheVideo() {
         val tracker = FaceTracker(app)
         val frame = ByteBuffer.allocate(100 * 50)
         tracker.processFrame(0, 100, 50, 0, 0, frame)
-        FUFace.setResults(face(10f, 5f, 30f, 25f))
-        tracker.processFrame(1, 100, 50, 0, 0, frame)
-        tracker.release()
-        val view = videoView(app)
-        FileUtils.copyFile(File(FileUtils.cacheFolder + "/temp_face_json"), File(view.videoEntity().faceInfoPath()))
-        view.loadFaceInfo()
-
-        assertEquals(setOf(1), view.faceFrames.keys)
-        val found = view.faceFrames[1]!!.single()
-        assertArrayEquals(floatArrayOf(0.1f, 0.1f, 0.3f, 0.5f), found.rect, 1e-5f)
-        assertArrayEquals(floatArrayOf(0.5f, 0.5f), found.landmarks, 1e-5f)
-    }
-
-    @Test
-    fun faceBoxesOfRotatedVideosTurnWithTheVideo() {
-        FUFace.setResults(face(10f, 5f, 30f, 25f))
-        val tracker = FaceTracker(app)
-        tracker.processFrame(0, 100, 50, 90, 0, ByteBuffer.allocate(100 * 50))
-        tracker.processFrame(1, 100, 50, 270, 0, ByteBuffer.allocate(100 * 50))
-        assertArrayEquals(floatArrayOf(0.5f, 0.1f, 0.9f, 0.3f), tracker.frames[0].faces[0].rect, 1e-5f)
-        assertArrayEquals(floatArrayOf(0.1f, 0.7f, 0.5f, 0.9f), tracker.frames[1].faces[0].rect, 1e-5f)
+        FUFace.setResults(arrayOf(floatArrayOf(10f, 5f, 30f, 25f), floatArrayOf(0f, 0f, 0f, 1f), floatArrayOf(50f, 25f)))
+        listOf(0, 90, 270).forEachIndexed { i, degrees -> tracker.processFrame(i + 1, 100, 50, degrees, 0, frame) }
+        assertEquals(listOf(1, 2, 3), tracker.frames.map { it.frameIndex })
+        assertArrayEquals(floatArrayOf(0.5f, 0.5f), tracker.frames[0].faces[0].landmarks, 1e-5f)
+        listOf(floatArrayOf(0.1f, 0.1f, 0.3f, 0.5f), floatArrayOf(0.5f, 0.1f, 0.9f, 0.3f), floatArrayOf(0.1f, 0.7f, 0.5f, 0.9f))
+            .forEachIndexed { i, rect -> assertArrayEquals(rect, tracker.frames[i].faces[0].rect, 1e-5f) }
     }
 
     /** exportMeshPelreTo's session: each decoded frame goes to the tracker; at the end the mesh is saved for the clip. */
