@@ -2,8 +2,7 @@ package com.faceunity.arvideo.pelreto
 
 import android.app.Application
 import android.view.View
-import com.faceunity.arvideo.AppSetup
-import com.faceunity.arvideo.R
+import com.faceunity.arvideo.*
 import com.faceunity.arvideo.ui.activity.DrawPelreToActivity
 import org.junit.Assert.*
 import org.junit.*
@@ -22,7 +21,7 @@ class DoodleTest {
         AppSetup.init(app)
     }
 
-    /** strokes, strokes to redo, and the enabled undo / redo / reset buttons */
+    /** strokes, undone strokes, enabled undo / redo / reset */
     private fun DrawPelreToActivity.state() = listOf(doodleView.itemCount, doodleView.redoItemCount) +
         listOf(R.id.fu, R.id.fl, R.id.fb).map { if (findViewById<View>(it).isEnabled) 1 else 0 }
 

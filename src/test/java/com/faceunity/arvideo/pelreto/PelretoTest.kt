@@ -1,22 +1,16 @@
 package com.faceunity.arvideo.pelreto
 
 import android.app.Application
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Color
-import android.os.Looper
-import android.os.SystemClock
+import android.graphics.*
+import android.os.*
 import android.view.MotionEvent
 import app.core.engine.project.FileUtils
 import app.core.engine.project.export.MaskExportEvent
 import app.core.engine.project.model.ExportDispatcher
-import app.export.dialog.SpinnerDialog
-import app.export.dialog.TutorialVideoDialog
-import app.sticker.track.MaskTrackController
-import app.sticker.track.TrackViewHolder
+import app.export.dialog.*
+import app.sticker.track.*
 import app.timeline.effect.VideoTrackView
-import com.faceunity.arvideo.AppSetup
-import com.faceunity.arvideo.R
+import com.faceunity.arvideo.*
 import com.faceunity.arvideo.entity.res.VideoEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineVideoEntity
 import com.faceunity.arvideo.ui.activity.DrawPelreToActivity
@@ -28,18 +22,17 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import java.io.File
 import kotlin.properties.ReadWriteProperty
 
-/** A video clip's view, as the surface-tracking menu finds it on the main track. */
+/** A video clip's view, as the tracking menus find it on the main track. */
 fun videoView(app: Application): VideoTrackView {
-    val file = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+    val file = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
     return VideoTrackView(app).apply { timeLineEntity = TimeLineVideoEntity(VideoEntity(file.path)) }
 }
 
-/** Opens the painter as MaskTrackController.prepareMaskExport does: frame saved beside the clip, its path posted. */
+/** Opens the painter as MaskTrackController.prepareMaskExport does. */
 @Suppress("UNCHECKED_CAST")
 fun openPainter(app: Application): ActivityController<DrawPelreToActivity> {
     val controller = MaskTrackController()
@@ -50,20 +43,19 @@ fun openPainter(app: Application): ActivityController<DrawPelreToActivity> {
     (controller.maskIdProperty as ReadWriteProperty<Any?, Any?>).setValue(controller, p[0], view.videoEntity().createMaskID(0))
     TrackViewHolder.mainView = controller
     val frame = view.videoEntity().frameImagePath(0f)
-    FileUtils.saveBitmapAsPng(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, File(frame))
+    FileUtils.saveBitmapAsPng(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), File(frame))
     ExportDispatcher.postEvent(MaskExportEvent(frame))
     val painter = Robolectric.buildActivity(DrawPelreToActivity::class.java).setup()
     shadowOf(Looper.getMainLooper()).idle()
     return painter
 }
 
-/** One finger drag across the middle of the doodle, as the user paints. */
+/** A drag across the doodle. */
 fun DrawPelreToActivity.stroke() {
     val v = doodleView
     val t = SystemClock.uptimeMillis()
-    val y = v.height / 2f
-    listOf(MotionEvent.ACTION_DOWN to 0.3f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_UP to 0.7f)
-        .forEachIndexed { i, (action, x) -> v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, v.width * x, y, 0)) }
+    listOf(0 to 0.3f, 2 to 0.5f, 2 to 0.6f, 1 to 0.7f) // down, move, move, up
+        .forEachIndexed { i, (action, x) -> v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, v.width * x, v.height / 2f, 0)) }
     shadowOf(Looper.getMainLooper()).idle()
 }
 

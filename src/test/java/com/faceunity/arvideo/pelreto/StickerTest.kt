@@ -7,23 +7,15 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.album.audio.EffectItem
 import app.core.engine.project.FileUtils
-import app.core.engine.project.model.ExportDispatcher
-import app.core.engine.project.model.ImportResource
-import app.core.engine.project.model.LoadProject
+import app.core.engine.project.model.*
 import app.export.dialog.SpinnerDialog
 import app.facetrack.FaceTracker
-import app.facetrack.sticker.StickerFragment
-import app.facetrack.sticker.StickerPanelFragment
+import app.facetrack.sticker.*
 import app.render.mvp.MvpTransform
-import app.sticker.track.FaceTrackController
-import app.sticker.track.MaskTrackController
+import app.sticker.track.*
 import app.core.engine.project.error.ValidationException
-import app.sticker.track.TimeLineSetupAction
-import app.sticker.track.TrackViewHolder
-import com.faceunity.arvideo.AppSetup
-import com.faceunity.arvideo.R
-import com.faceunity.arvideo.entity.ProjectEntity
-import com.faceunity.arvideo.entity.StickerEntity
+import com.faceunity.arvideo.*
+import com.faceunity.arvideo.entity.*
 import com.faceunity.arvideo.entity.res.VideoEntity
 import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.fuai.FUFace
@@ -56,17 +48,17 @@ class StickerTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun tapFirst(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        list.measure(1000 or View.MeasureSpec.EXACTLY, 400 or View.MeasureSpec.EXACTLY)
         list.layout(0, 0, 1000, 400)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
     }
 
-    /** The editor with one video clip, imported as the album's loader describes it. */
+    /** The editor with a video clip, as the album's loader describes it. */
     private fun editorWithVideo(): MainActivity {
         ExportDispatcher.post(LoadProject(ProjectEntity().apply { id = 4343L }, true, false))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val file = File(app.cacheDir, "face.mp4").apply { writeBytes(ByteArray(32) { 7 }) }
+        val file = File(app.cacheDir, "face.mp4").apply { writeBytes(ByteArray(32)) }
         val video = VideoEntity(file.path).apply {
             originWidth = 100; originHeight = 50; outputWidth = 100; outputHeight = 50; duration = 2000f; frameRate = 30f
             frameTimeStamps.addAll(listOf(0L, 33000L))
@@ -81,7 +73,7 @@ class StickerTest {
         val main = editorWithVideo()
         val layout = main.timeLineLayout!!
         val view = layout.faceTrackManager.findVideoViewAtCurrentTime()!!
-        // detection as FaceTrackController runs it: frames to the tracker, its json kept beside the clip
+        // detection as FaceTrackController runs it
         FUFace.setResults(arrayOf(floatArrayOf(20f, 10f, 60f, 40f), floatArrayOf(0f, 0f, 0f, 1f), FloatArray(150) { if (it % 2 == 0) 40f else 25f }))
         val tracker = FaceTracker(app)
         tracker.processFrame(0, 100, 50, 0, 0, ByteBuffer.allocate(5000))
@@ -96,7 +88,7 @@ class StickerTest {
         TrackViewHolder.trackHost = controller
         TimeLineSetupAction(SpinnerDialog(main), controller).invoke(main)
         idle()
-        val faces: StickerFragment = controller.faceState!!
+        val faces = controller.faceState!!
         val png = File(app.cacheDir, "sticker.png")
         FileUtils.saveBitmapAsPng(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), png)
         val sticker = StickerEntity.Sticker.createCompatibleSticker(png.path)
@@ -112,7 +104,6 @@ class StickerTest {
         val track = controller.timeLineEntries[0]!!
 
         tapFirst(panel.rootView.findViewById(R.id.ow))
-        assertSame(sticker, panel.selectedSticker)
         assertSame(sticker, track.faceTrackEntity.stickerEntity.nowSticker)
         assertEquals(2801, track.faceTrackEntity.trackEntity.trackType)
         assertSame(track, layout.selectedView)

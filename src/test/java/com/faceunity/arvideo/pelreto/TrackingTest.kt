@@ -1,16 +1,11 @@
 package com.faceunity.arvideo.pelreto
 
 import android.app.Application
-import app.core.fuai.MaskHandle
-import app.core.fuai.MeshHandle
-import app.facetrack.FaceTracker
-import app.facetrack.MaskTrackSession
-import app.facetrack.TrackCallback
-import app.facetrack.TrackState
+import app.core.fuai.*
+import app.facetrack.*
 import app.timeline.view.MaskMeshProcessor
 import com.faceunity.arvideo.AppSetup
-import com.faceunity.fuai.FUFace
-import com.faceunity.fuai.MeshTrackControl
+import com.faceunity.fuai.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -35,7 +30,7 @@ class TrackingTest {
         MeshTrackControl.setResult(intArrayOf(0, 0, 0), floatArrayOf(), intArrayOf())
     }
 
-    /** FaceTrackController's detection: frames without a face are skipped, boxes are kept in 0..1 of the upright frame. */
+    /** FaceTrackController's detection: faceless frames skipped, boxes in 0..1 of the upright frame. */
     @Test
     fun faceBoxesAreNormalisedAndTurnWithTheVideo() {
         val tracker = FaceTracker(app)
@@ -49,7 +44,7 @@ class TrackingTest {
             .forEachIndexed { i, rect -> assertArrayEquals(rect, tracker.frames[i].faces[0].rect, 1e-5f) }
     }
 
-    /** exportMeshPelreTo's session: each decoded frame goes to the tracker; at the end the mesh is saved for the clip. */
+    /** exportMeshPelreTo's session: frames to the tracker, then the mesh saved for the clip. */
     @Test
     fun surfaceTrackSavesTheMeshAndTrianglesOfTheClip() {
         MeshTrackControl.setResult(intArrayOf(2, 1, 2), floatArrayOf(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f), intArrayOf(0, 1, 3, 2))
