@@ -18,6 +18,7 @@ import com.faceunity.arvideo.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -27,12 +28,12 @@ object EditorFixture {
 
     /** As ProjectClickTask: LoadProject posted, then MainActivity started. */
     fun open(project: ProjectEntity = ProjectEntity().apply { id = 42L }, isInit: Boolean = true): MainActivity {
-        last?.let { EventBus.getDefault().unregister(it) } // an earlier test's editor must not take this one's events
+        last?.let { EventBus.getDefault().unregister(it.get()) } // an earlier test's editor must not take this one's events
         ExportDispatcher.post(LoadProject(project, isInit, false))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { last = it; idle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { last = it; idle() }.get()
     }
 
-    private var last: MainActivity? = null
+    var last: ActivityController<MainActivity>? = null
 
     fun picture(): EffectItem {
         val f = File(FileUtils.cacheFolder, "p${System.nanoTime()}.png")
