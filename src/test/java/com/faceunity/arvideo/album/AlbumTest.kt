@@ -1,0 +1,105 @@
+package com.faceunity.arvideo.album
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.album.audio.AlbumPhotoFragment
+import app.album.audio.ImageSelectFragment
+import app.core.engine.project.model.EmptyMarker
+import app.core.engine.project.model.ExportDispatcher
+import app.core.engine.project.model.ImportResource
+import app.core.engine.project.model.LoadFragment
+import com.faceunity.arvideo.AppSetup
+import com.faceunity.arvideo.R
+import com.faceunity.arvideo.entity.res.PictureEntity
+import com.faceunity.arvideo.ui.MainActivity
+import com.faceunity.arvideo.ui.SingleFragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** MediaStore's "media" provider: rows per table, as the album's queries read them (_data as a NUL-ended blob). */
+class MediaRows : ContentProvider() {
+    companion object { val rows = HashMap<String, MutableList<Array<Any?>>>() }
+    val columns = arrayOf("_id", "_display_name", "_data", "title", "date_added", "mime_type", "duration", "artist")
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        MatrixCursor(columns).apply { rows[uri.pathSegments[1]]?.forEach { addRow(it) } }
+    override fun getType(uri: Uri) = null
+    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+/** Fills the media provider with files written under the app's folders; waits for the album's background jobs. */
+object Media {
+    fun add(app: Application, table: String, name: String, added: Long, mime: String, duration: Long = 0): File {
+        val file = File(app.filesDir, "DCIM/$name").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        MediaRows.rows.getOrPut(table) { ArrayList() }
+            .add(arrayOf(1, name, (file.path + "\u0000").toByteArray(), name, added, mime, duration, "me"))
+        return file
+    }
+
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AlbumTest {
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppSetup.init(app)
+        MediaRows.rows.clear()
+        Robolectric.setupContentProvider(MediaRows::class.java, "media")
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
+    }
+
+    @Test
+    fun albumListsTheMediaStoreNewestFirstAndHandsThePickedPictureToTheEditor() {
+        Media.add(app, "images", "old.png", 100, "image/png")
+        val newest = Media.add(app, "images", "new.png", 300, "image/png")
+        // as MainActivity.openSingleFragment starts it
+        ExportDispatcher.post(LoadFragment(ImageSelectFragment(0, false)))
+        val activity = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val album = activity.supportFragmentManager.fragments.single() as ImageSelectFragment
+        Media.waitFor { album.listFragment != null }
+        val grid = album.listFragment.rootView.findViewById<RecyclerView>(R.id.bt)
+        grid.measure(1080, 1920); grid.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("new.png", "old.png"), album.listFragment.albumResources!!.map { it.author })
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.bu).performClick()
+        album.listFragment.rootView.findViewById<android.view.View>(R.id.bl).performClick()
+        Media.waitFor { ExportDispatcher.getStickyEvent(ImportResource::class.java) != null }
+        val picked = ExportDispatcher.getStickyEvent(ImportResource::class.java)!!.items.single()
+        assertEquals(newest.path, picked.path)
+        assertEquals(40, (picked.resEntity as PictureEntity).originWidth)
+        // the editor posts EmptyMarker once it has taken them: the album reopens it and closes
+        ExportDispatcher.post(EmptyMarker())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+}
