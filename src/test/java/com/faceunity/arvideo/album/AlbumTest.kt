@@ -5,11 +5,16 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.album.audio.AlbumPhotoFragment
 import app.album.audio.ImageSelectFragment
+import app.video.timeline.VideoFrameExtractor
+import com.faceunity.arvideo.entity.res.VideoEntity
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import app.core.engine.project.model.EmptyMarker
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.ImportResource
@@ -101,5 +106,29 @@ class AlbumTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun videoThumbnailsAreCutFromFramesKeptOnDiskAndStandInForFramesNotYetRendered() {
+        val path = File(app.filesDir, "clip.mp4").apply { writeText("x") }.path
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        val stamps = (0L until 12L).map { it * 80000L }
+        stamps.forEach { ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), it, 160, 120,
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)) }
+        val video = VideoEntity(path).apply { frameTimeStamps = ArrayList(stamps) }
+        val frames = VideoFrameExtractor(video)
+        // six evenly spaced frames and the last are cut to 120x120 squares and stored under the video's folder
+        assertEquals(7, File(video.srcPath()).list()!!.size)
+        // frame 1 is not rendered yet: its nearest rendered neighbour stands in while the worker renders it
+        val shown = frames.getFrameBitmap(0f)!!
+        assertEquals(120, shown.width)
+        assertTrue(shown.sameAs(frames.frameLoader.loadCached(path, stamps[2])))
+        Media.waitFor { frames.timeStampByIndex.get(1) != null }
+        frames.release()
+        // a new session finds them on disk, without the retriever
+        ShadowMediaMetadataRetriever.reset()
+        assertEquals(120, VideoFrameExtractor(video).getFrameBitmap(100f)?.height)
     }
 }
