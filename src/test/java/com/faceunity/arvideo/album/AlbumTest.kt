@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.album.audio.AlbumPhotoFragment
 import app.album.audio.ImageSelectFragment
@@ -25,7 +26,9 @@ import com.faceunity.arvideo.entity.res.PictureEntity
 import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.arvideo.ui.SingleFragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 /** MediaStore's "media" provider: rows per table, as the album's queries read them (_data as a NUL-ended blob). */
@@ -49,8 +54,18 @@ class MediaRows : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
-/** Fills the media provider with files written under the app's folders; waits for the album's background jobs. */
+/** Fills the media provider with files written under the app's folders; opens the album and waits for its jobs. */
 object Media {
+    private val opened = ArrayList<ActivityController<SingleFragmentActivity>>()
+
+    /** EventBus outlives a test: close the albums (they unsubscribe) and drop the sticky events. */
+    fun reset() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
+        EventBus.getDefault().removeAllStickyEvents()
+        MediaRows.rows.clear()
+    }
+
     fun add(app: Application, table: String, name: String, added: Long, mime: String, duration: Long = 0): File {
         val file = File(app.filesDir, "DCIM/$name").apply { parentFile!!.mkdirs() }
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -58,6 +73,20 @@ object Media {
             .add(arrayOf(1, name, (file.path + "\u0000").toByteArray(), name, added, mime, duration, "me"))
         return file
     }
+
+    /** As MainActivity.openSingleFragment starts it: the album fragment as a sticky event, then the activity. */
+    fun openAlbum(mode: Int): ImageSelectFragment {
+        ExportDispatcher.post(LoadFragment(ImageSelectFragment(mode, false)))
+        val activity = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup().also { opened.add(it) }.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val album = activity.supportFragmentManager.fragments.single() as ImageSelectFragment
+        waitFor { album.listFragment != null }
+        album.listFragment.rootView.findViewById<RecyclerView>(R.id.bt).apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+        return album
+    }
+
+    fun tap(album: ImageSelectFragment, position: Int) = album.listFragment.rootView.findViewById<RecyclerView>(R.id.bt)
+        .findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.bu).performClick()
 
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
@@ -77,26 +106,24 @@ class AlbumTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         AppSetup.init(app)
-        MediaRows.rows.clear()
+        Media.reset()
         Robolectric.setupContentProvider(MediaRows::class.java, "media")
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
     }
+
+    @After
+    fun tearDown() = Media.reset()
 
     @Test
     fun albumListsTheMediaStoreNewestFirstAndHandsThePickedPictureToTheEditor() {
         Media.add(app, "images", "old.png", 100, "image/png")
         val newest = Media.add(app, "images", "new.png", 300, "image/png")
-        // as MainActivity.openSingleFragment starts it
-        ExportDispatcher.post(LoadFragment(ImageSelectFragment(0, false)))
-        val activity = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val album = activity.supportFragmentManager.fragments.single() as ImageSelectFragment
-        Media.waitFor { album.listFragment != null }
-        val grid = album.listFragment.rootView.findViewById<RecyclerView>(R.id.bt)
-        grid.measure(1080, 1920); grid.layout(0, 0, 1080, 1920)
+        val album = Media.openAlbum(0)
+        val activity = album.requireActivity()
+        assertNull(ExportDispatcher.getStickyEvent(LoadFragment::class.java))
         assertEquals(listOf("new.png", "old.png"), album.listFragment.albumResources!!.map { it.author })
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.bu).performClick()
-        album.listFragment.rootView.findViewById<android.view.View>(R.id.bl).performClick()
+        Media.tap(album, 0)
+        album.listFragment.rootView.findViewById<View>(R.id.bl).performClick()
         Media.waitFor { ExportDispatcher.getStickyEvent(ImportResource::class.java) != null }
         val picked = ExportDispatcher.getStickyEvent(ImportResource::class.java)!!.items.single()
         assertEquals(newest.path, picked.path)
