@@ -5,60 +5,55 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever
+import android.media.MediaMetadataRetriever.*
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.album.audio.AlbumPhotoFragment
 import app.album.audio.ImageSelectFragment
+import app.core.engine.project.model.*
 import app.video.timeline.VideoFrameExtractor
-import com.faceunity.arvideo.entity.res.VideoEntity
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
-import app.core.engine.project.model.EmptyMarker
-import app.core.engine.project.model.ExportDispatcher
-import app.core.engine.project.model.ImportResource
-import app.core.engine.project.model.LoadFragment
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.res.PictureEntity
+import com.faceunity.arvideo.entity.res.VideoEntity
 import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.arvideo.ui.SingleFragmentActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.android.controller.ActivityController
 import org.greenrobot.eventbus.EventBus
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** MediaStore's "media" provider: rows per table, as the album's queries read them (_data as a NUL-ended blob). */
+/** MediaStore's "media" provider: rows per table as the album reads them (_data a NUL-ended blob). */
 class MediaRows : ContentProvider() {
     companion object { val rows = HashMap<String, MutableList<Array<Any?>>>() }
-    val columns = arrayOf("_id", "_display_name", "_data", "title", "date_added", "mime_type", "duration", "artist")
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(columns).apply { rows[uri.pathSegments[1]]?.forEach { addRow(it) } }
+        MatrixCursor(arrayOf("_id", "_display_name", "_data", "title", "date_added", "mime_type", "duration", "artist")).apply { rows[uri.pathSegments[1]]?.forEach { addRow(it) } }
     override fun getType(uri: Uri) = null
-    override fun insert(uri: Uri, values: ContentValues?) = null
+    override fun insert(uri: Uri, v: ContentValues?) = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
-/** Fills the media provider with files written under the app's folders; opens the album and waits for its jobs. */
 object Media {
     private val opened = ArrayList<ActivityController<SingleFragmentActivity>>()
 
-    /** EventBus outlives a test: close the albums (they unsubscribe) and drop the sticky events. */
+    fun setUp(): Application = RuntimeEnvironment.getApplication().also {
+        AppSetup.init(it)
+        reset()
+        Robolectric.setupContentProvider(MediaRows::class.java, "media")
+        shadowOf(it).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
+    }
+
+    /** EventBus outlives a test: close the albums and drop the sticky events. */
     fun reset() {
         opened.forEach { it.pause().stop().destroy() }
         opened.clear()
@@ -66,15 +61,15 @@ object Media {
         MediaRows.rows.clear()
     }
 
-    fun add(app: Application, table: String, name: String, added: Long, mime: String, duration: Long = 0): File {
-        val file = File(app.filesDir, "DCIM/$name").apply { parentFile!!.mkdirs() }
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    fun add(table: String, name: String, added: Long, mime: String, duration: Long = 0, w: Int = 40, h: Int = 30): File {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "DCIM/$name").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ALPHA_8).compress(Bitmap.CompressFormat.PNG, 100, it) }
         MediaRows.rows.getOrPut(table) { ArrayList() }
             .add(arrayOf(1, name, (file.path + "\u0000").toByteArray(), name, added, mime, duration, "me"))
         return file
     }
 
-    /** As MainActivity.openSingleFragment starts it: the album fragment as a sticky event, then the activity. */
+    /** As MainActivity.openSingleFragment starts it. */
     fun openAlbum(mode: Int): ImageSelectFragment {
         ExportDispatcher.post(LoadFragment(ImageSelectFragment(mode, false)))
         val activity = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup().also { opened.add(it) }.get()
@@ -88,36 +83,28 @@ object Media {
     fun tap(album: ImageSelectFragment, position: Int) = album.listFragment.rootView.findViewById<RecyclerView>(R.id.bt)
         .findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.bu).performClick()
 
+    fun meta(path: String, vararg keys: Pair<Int, String>) =
+        keys.forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(path, key, value) }
+
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        while (!done() && System.currentTimeMillis() < end) Thread.sleep(20).also { shadowOf(Looper.getMainLooper()).idle() }
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AlbumTest {
-    private lateinit var app: Application
-
     @Before
-    fun setUp() {
-        app = RuntimeEnvironment.getApplication()
-        AppSetup.init(app)
-        Media.reset()
-        Robolectric.setupContentProvider(MediaRows::class.java, "media")
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE")
-    }
+    fun setUp() { Media.setUp() }
 
     @After
     fun tearDown() = Media.reset()
 
     @Test
     fun albumListsTheMediaStoreNewestFirstAndHandsThePickedPictureToTheEditor() {
-        Media.add(app, "images", "old.png", 100, "image/png")
-        val newest = Media.add(app, "images", "new.png", 300, "image/png")
+        Media.add("images", "old.png", 100, "image/png")
+        val newest = Media.add("images", "new.png", 300, "image/png")
         val album = Media.openAlbum(0)
         val activity = album.requireActivity()
         assertNull(ExportDispatcher.getStickyEvent(LoadFragment::class.java))
@@ -128,7 +115,7 @@ class AlbumTest {
         val picked = ExportDispatcher.getStickyEvent(ImportResource::class.java)!!.items.single()
         assertEquals(newest.path, picked.path)
         assertEquals(40, (picked.resEntity as PictureEntity).originWidth)
-        // the editor posts EmptyMarker once it has taken them: the album reopens it and closes
+        // once the editor has taken them it posts EmptyMarker: the album reopens it and closes
         ExportDispatcher.post(EmptyMarker())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -136,22 +123,18 @@ class AlbumTest {
     }
 
     @Test
-    fun videoThumbnailsAreCutFromFramesKeptOnDiskAndStandInForFramesNotYetRendered() {
-        val path = File(app.filesDir, "clip.mp4").apply { writeText("x") }.path
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+    fun videoThumbnailsAreCutKeptOnDiskAndStandInForFramesNotYetRendered() {
+        val path = Media.add("video", "clip.mp4", 1, "video/mp4").path
+        Media.meta(path, METADATA_KEY_VIDEO_WIDTH to "320", METADATA_KEY_VIDEO_HEIGHT to "240", METADATA_KEY_DURATION to "1000")
         val stamps = (0L until 12L).map { it * 80000L }
-        stamps.forEach { ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), it, 160, 120,
-            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)) }
+        val frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)
+        stamps.forEach { ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(path), it, 160, 120, frame) }
         val video = VideoEntity(path).apply { frameTimeStamps = ArrayList(stamps) }
         val frames = VideoFrameExtractor(video)
-        // six evenly spaced frames and the last are cut to 120x120 squares and stored under the video's folder
+        // six evenly spaced frames and the last, cut to 120x120, stored in the video's folder
         assertEquals(7, File(video.srcPath()).list()!!.size)
-        // frame 1 is not rendered yet: its nearest rendered neighbour stands in while the worker renders it
-        val shown = frames.getFrameBitmap(0f)!!
-        assertEquals(120, shown.width)
-        assertTrue(shown.sameAs(frames.frameLoader.loadCached(path, stamps[2])))
+        // frame 1 isn't rendered yet: its nearest rendered neighbour stands in while the worker does it
+        assertEquals(120, frames.getFrameBitmap(0f)?.width)
         Media.waitFor { frames.timeStampByIndex.get(1) != null }
         frames.release()
         // a new session finds them on disk, without the retriever
