@@ -189,8 +189,9 @@ public class ImageSelectFragment extends BaseFragment {
         return true;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onGetAlbumData(AlbumLoadedEvent event) {
+        ExportDispatcher.INSTANCE.remove(event);
         selectedList.clear();
         selectedList = event.items;
         showImages(selectedList);

@@ -4,13 +4,9 @@ import android.app.Application
 import android.media.MediaMetadataRetriever.*
 import android.view.View
 import android.widget.TextView
-import app.album.audio.AudioLoadTask
-import app.album.audio.EffectItem
-import app.album.audio.ImageSelectFragment
-import app.core.engine.project.MediaLoadTask
-import app.core.engine.project.MediaLoader
-import app.core.engine.project.model.AlbumLoadedEvent
-import app.core.engine.project.model.ExportDispatcher
+import app.album.audio.*
+import app.core.engine.project.*
+import app.core.engine.project.model.*
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.res.PictureEntity
 import org.junit.*
@@ -23,19 +19,17 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MediaRulesTest {
-    @Before
-    fun setUp() { Media.setUp() }
+    @Before fun setUp() = setUpMedia()
 
-    @After
-    fun tearDown() = Media.reset()
+    @After fun tearDown() = resetMedia()
 
     @Test
-    fun eachAlbumModeListsItsMediaStoreTablesSkippingFilesThatAreGone() {
-        Media.add("images", "a.png", 10, "image/png")
-        Media.add("images", "b.gif", 20, "image/gif")
-        Media.add("video", "c.mp4", 30, "video/mp4", 5000)
-        Media.add("audio", "d.mp3", 40, "audio/mpeg", 7000)
-        Media.add("images", "gone.png", 50, "image/png").delete()
+    fun albumModesListTheirMediaStoreTablesSkippingFilesGone() {
+        addMedia("images", "a.png", 10, "image/png")
+        addMedia("images", "b.gif", 20, "image/gif")
+        addMedia("video", "c.mp4", 30, "video/mp4", 5000)
+        addMedia("audio", "d.mp3", 40, "audio/mpeg", 7000)
+        addMedia("images", "gone.png", 50, "image/png").delete()
         fun album(mode: Int): List<String> {
             AudioLoadTask(ImageSelectFragment(mode, false)).run()
             return ExportDispatcher.getStickyEvent(AlbumLoadedEvent::class.java)!!.items.map { "${it.author}:${it.fileSize}" }
@@ -45,27 +39,39 @@ class MediaRulesTest {
         assertEquals(listOf("c.mp4:5000"), album(2))
         assertEquals(listOf("d.mp3:7000"), album(3))
         assertEquals(listOf("c.mp4:5000"), album(4))
-        // stickers: no animated GIFs
         assertEquals(listOf("a.png:0"), album(5))
     }
 
     @Test
-    fun selectionBarCountsThreeSecondsAPicturePlusEachVideoAndHidesWhenEmpty() {
-        Media.add("images", "a.png", 10, "image/png")
-        Media.add("video", "c.mp4", 30, "video/mp4", 5000)
-        val album = Media.openAlbum(0)
+    fun selectionBarAddsThreeSecondsAPicturePlusVideoLengths() {
+        addMedia("images", "a.png", 10, "image/png")
+        addMedia("video", "c.mp4", 30, "video/mp4", 5000)
+        val album = openAlbum(0)
         val root = album.listFragment.rootView
-        Media.tap(album, 0)
-        Media.tap(album, 1)
+        tap(album, 0)
+        tap(album, 1)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.bs).visibility)
         assertEquals("00:08", root.findViewById<TextView>(R.id.bm).text)
-        Media.tap(album, 1)
+        tap(album, 1)
         assertEquals("00:05", root.findViewById<TextView>(R.id.bm).text)
-        Media.tap(album, 0)
+        tap(album, 0)
         assertEquals(View.GONE, root.findViewById<View>(R.id.bs).visibility)
     }
 
-    private fun import(items: ArrayList<EffectItem>, extractAudio: Boolean): Pair<List<Exception>, List<EffectItem>?> {
+    @Test
+    fun foldersListAllMediaThenEachParentAndShowTheirOwn() {
+        addMedia("images", "a.png", 10, "image/png")
+        addMedia("video", "x/c.mp4", 30, "video/mp4")
+        val album = openAlbum(0)
+        later { album.tipView.performClick() }
+        assertEquals(listOf("", "x", "DCIM"), album.folderFragment.folderNames.map { File(it).name })
+        assertEquals(2, album.folderFragment.itemsByFolder[""]!!.size)
+        click(album.folderFragment.recyclerView, 2)
+        assertEquals("DCIM", album.tipView.text)
+        assertEquals(listOf("a.png"), album.listFragment.albumResources!!.map { it.author })
+    }
+
+    private fun import(extractAudio: Boolean, vararg items: EffectItem): Pair<List<Exception>, List<EffectItem>?> {
         val errors = ArrayList<Exception>()
         var loaded: List<EffectItem>? = null
         val callback = object : MediaLoader.LoadCallback {
@@ -74,30 +80,29 @@ class MediaRulesTest {
             override fun onStart() {}; override fun onFinish() {}
             override fun onProgress(progress: Int) {}; override fun onRange(start: Int, end: Int) {}
         }
-        val loader = MediaLoader().apply { listener = callback; totalCount = items.size }
-        MediaLoadTask(loader, items, callback, extractAudio).run()
+        MediaLoadTask(MediaLoader(), arrayListOf(*items), callback, extractAudio).run()
         return errors to loaded
     }
 
     private fun item(file: File, mime: String) = EffectItem(file.parent, "DCIM", file.name, file.path, "", 1, mime, "", 0)
 
     @Test
-    fun importScalesBigPicturesRefusesSilentVideosForAudioAndStopsAtAnUnreadableOne() {
-        val big = Media.add("images", "big.png", 1, "image/png", 0, 2700, 2600)
-        val small = Media.add("images", "small.png", 1, "image/png")
-        val pictures = import(arrayListOf(item(big, "image/png"), item(small, "image/png")), false).second
+    fun importScalesBigPicturesRefusesSilentVideosForAudioStopsAtUnreadable() {
+        val big = addMedia("images", "big.png", 1, "image/png", 0, 2700, 2600)
+        val small = addMedia("images", "small.png", 1, "image/png")
+        val pictures = import(false, item(big, "image/png"), item(small, "image/png")).second
         assertEquals(listOf("1350x1300", "40x30"), pictures!!.map {
             (it.resEntity as PictureEntity).let { p -> "${p.originWidth}x${p.originHeight}" } })
 
-        val silent = Media.add("video", "silent.mp4", 1, "video/mp4")
-        Media.meta(silent.path, METADATA_KEY_VIDEO_ROTATION to "0", METADATA_KEY_DURATION to "1000",
+        val silent = addMedia("video", "s.mp4", 1, "video/mp4")
+        meta(silent.path, METADATA_KEY_VIDEO_ROTATION to "0", METADATA_KEY_DURATION to "1000",
             METADATA_KEY_VIDEO_WIDTH to "320", METADATA_KEY_VIDEO_HEIGHT to "240", METADATA_KEY_HAS_VIDEO to "yes")
-        val (refused, extracted) = import(arrayListOf(item(silent, "video/mp4")), true)
+        val (refused, extracted) = import(true, item(silent, "video/mp4"))
         assertEquals(1, refused.size)
         assertNull(extracted!!.single().resEntity)
 
-        val unreadable = Media.add("video", "unreadable.mp4", 1, "video/mp4")
-        val (errors, none) = import(arrayListOf(item(unreadable, "video/mp4")), false)
+        val unreadable = addMedia("video", "u.mp4", 1, "video/mp4")
+        val (errors, none) = import(false, item(unreadable, "video/mp4"))
         assertEquals(1, errors.size)
         assertNull(none)
     }

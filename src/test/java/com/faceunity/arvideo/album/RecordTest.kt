@@ -17,8 +17,8 @@ import java.nio.ByteOrder
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The microphone: a device's frame-aligned minimum buffer (ShadowAudioRecord's 22050 bytes for 44.1 kHz stereo
- * fail AudioRecord's check), three buffers of a ramp, then silence. */
+/** The microphone: a device's frame-aligned minimum buffer (ShadowAudioRecord's fails AudioRecord's check for
+ * 44.1 kHz stereo), three buffers of a ramp, then silence. */
 @Implements(AudioRecord::class)
 class Mic {
     companion object {
@@ -43,11 +43,7 @@ class Mic {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [Mic::class])
 class RecordTest {
-    @Before
-    fun setUp() {
-        AppSetup.init(RuntimeEnvironment.getApplication())
-        Mic.fed = 0
-    }
+    @Before fun setUp() { AppSetup.init(RuntimeEnvironment.getApplication()); Mic.fed = 0 }
 
     @Test
     fun voiceOverRecordsTheMicrophoneIntoAWavFileForTheEditor() {
@@ -55,7 +51,7 @@ class RecordTest {
         val wav = File(RuntimeEnvironment.getApplication().cacheDir, "voice.wav").path
         // started and stopped as RecordAudioMenuItem does
         val recorder = AudioRecorder(wav, object : AudioRecorder.RecordListener {
-            override fun onData(seconds: Float, buf: ByteArray) { if (Mic.fed >= 3) data.countDown() }
+            override fun onData(seconds: Float, buf: ByteArray) = if (Mic.fed >= 3) data.countDown() else Unit
             override fun onStop(seconds: Float) = stopped.countDown()
         })
         recorder.handler.post(RecordTask(recorder))
