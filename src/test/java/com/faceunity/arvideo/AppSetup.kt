@@ -6,7 +6,9 @@ import android.view.WindowManager
 import app.core.engine.TimelineExporter
 import app.core.engine.project.AppContextHolder
 import app.core.engine.project.FileUtils
+import app.core.engine.project.TimelineGeometryKt
 import app.core.engine.project.TransitionNames
+import app.facetrack.overlay.TouchEditor
 import app.filter.resource.BottomItemCatalog
 import app.net.tools.httpext.livedata.ViewUtils
 import app.timeline.menu.ScopeSeekItem
@@ -31,8 +33,10 @@ object AppSetup {
         ViewUtils.toastGravity = metrics.widthPixels
         ViewUtils.toastCount = metrics.widthPixels / 2
         ViewUtils.toastYOffset = metrics.heightPixels
-        // as in a new process (Robolectric's clock starts again at each test)
+        // as in a new process: Robolectric's clock starts again at each test, and no editor is open yet
         ViewUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        TouchEditor.timeLineLayout = null
+        TimelineGeometryKt.timeLineLayout = null
 
         FileUtils.cacheFolder = (app.externalCacheDir ?: app.cacheDir).absolutePath
         FileUtils.fileNameBase = (app.getExternalFilesDir(null) ?: app.filesDir).absolutePath
