@@ -244,7 +244,7 @@ class StickerPanelFragment : BaseFragment() {
     }
 
     fun hideMask() {
-        val maskView = rootView?.findViewById<View>(R.id.ov)
+        val maskView = view?.findViewById<View>(R.id.ov)
         if (maskView != null) {
             ViewUtils.visible(maskView)
         } else {

@@ -168,7 +168,7 @@ internal class TrackMenuItem(id: Int, iconResId: Int, name: String) : BottomItem
                 })
                 panel.selectedSticker = MaskMeshProcessor.getInstance().getSelectedStickerEntity()?.nowSticker
 
-                panel.rootView?.findViewById<RecyclerView>(R.id.ow)?.adapter?.notifyDataSetChanged()
+                panel.view?.findViewById<RecyclerView>(R.id.ow)?.adapter?.notifyDataSetChanged()
                 panel.hideMask()
                 mainBottomLayout.refreshBottomMenu()
             }

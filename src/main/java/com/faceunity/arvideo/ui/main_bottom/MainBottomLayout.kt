@@ -393,7 +393,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             if (currentFragment is BaseFaceFragment) {
                 (currentFragment as BaseFaceFragment?)!!.refresh()
             }
-            transaction.remove(currentFragment!!)
+            transaction.hide(currentFragment!!)
         }
         // 按菜单类型的枚举序号选择面板
         when (menuType.ordinal) {
@@ -417,7 +417,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 currentFragment = seekBarFragment
             }
         }
-        transaction.commit()
+        transaction.commitNow()
         val menuFragment = menuFragment
         menuFragment?.showControls(menuType)
     }
