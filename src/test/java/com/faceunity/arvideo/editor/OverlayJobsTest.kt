@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.junit.After
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -45,10 +47,16 @@ fun importPicture(app: Application, name: String) {
     idle()
 }
 
+private lateinit var editor: ActivityController<MainActivity>
+
+/** Closes the editor opened last, so that nothing of it runs on in the next test. */
+fun closeEditor() { editor.pause().stop().destroy() }
+
 /** Opens the editor as ProjectActivity's new-project button does, then imports one picture as the main clip. */
 fun openEditor(app: Application): MainActivity {
     ExportDispatcher.post(LoadProject(ProjectEntity().apply { id = 4242L }, true, false))
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    editor = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val main = editor.get()
     // no EGL here, so the GL thread never sizes the preview: fit it as MainActivity.onDrawFrame does
     val layout = main.timeLineLayout!!
     layout.localDataManager.canvasSize().let { layout.glPreviewManager.previewFrame!!.fitRect(it.width, it.height, 720, 720) }
@@ -90,6 +98,9 @@ class OverlayJobsTest {
         AppSetup.init(app)
         main = openEditor(app)
     }
+
+    @After
+    fun tearDown() = closeEditor()
 
     @Test
     fun textTypedInItsDialogLandsOnTheTimeline() {

@@ -1,0 +1,82 @@
+package com.faceunity.arvideo.editor
+
+import android.app.Application
+import com.faceunity.arvideo.AppSetup
+import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
+import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
+import com.faceunity.arvideo.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EffectJobsTest {
+    private lateinit var app: Application
+    private lateinit var main: MainActivity
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        AppSetup.init(app)
+        main = openEditor(app)
+    }
+
+    @After
+    fun tearDown() = closeEditor()
+
+    private val clip get() = main.project.mainTimeLineList[0] as TimeLinePictureEntity
+
+    private fun selectClip() {
+        main.timeLineLayout!!.setSelectedView(main.timeLineLayout!!.mainContainer[0], true)
+        idle()
+    }
+
+    @Test
+    fun filterLayerTakesThePickedPresetAndTheSeekBarsIntensity() {
+        main.tap("滤镜")
+        val layer = main.project.sedTimeLineList.single() as TimeLineBasicEntity
+        main.tap("滤镜")
+        main.tap("ST1")
+        assertEquals(401, layer.shaderParameter.filterKey)
+        main.bottom.seekBarListener.onValueChanged(main.bottom.requireSeekBar(), 40f)
+        assertEquals(40f, layer.shaderParameter.filterValue, 0.01f)
+    }
+
+    @Test
+    fun blendModePickedOnAClipIsKeptOnIt() {
+        selectClip()
+        main.tap("混合")
+        main.tap("正片叠底")
+        assertEquals(803, clip.shaderParameter.blendingKey)
+    }
+
+    @Test
+    fun maskShapePickedOnAClipSetsItsMaskMode() {
+        selectClip()
+        main.tap("蒙版")
+        main.tap("径向")
+        assertEquals(3, clip.maskEntity.mode)
+    }
+
+    @Test
+    fun inAnimationPickedOnAClipIsKeptOnIt() {
+        selectClip()
+        main.tap("动画")
+        main.tap("向上滑动")
+        assertEquals(1613, clip.animEntity.startAnimType)
+    }
+
+    @Test
+    fun mosaicFromTheEffectsMenuAddsAnEffectLayer() {
+        main.tap("特效")
+        main.tap("马赛克")
+        assertTrue(main.project.sedTimeLineList.isNotEmpty())
+    }
+}
