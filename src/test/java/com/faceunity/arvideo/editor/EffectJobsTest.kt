@@ -79,4 +79,23 @@ class EffectJobsTest {
         main.tap("马赛克")
         assertTrue(main.project.sedTimeLineList.isNotEmpty())
     }
+
+    @Test
+    fun transitionPickedBetweenTwoClipsIsBoundByTheShorterClip() {
+        importPicture(app, "second")
+        val layout = main.timeLineLayout!!
+        layout.setSelectedTransitionsView(layout.mainContainer[1]); idle()
+        main.tap("溶解")
+        val second = main.project.mainTimeLineList[1] as TimeLinePictureEntity
+        assertEquals(1208, second.transitionsEntity.transitionsKey)
+        assertEquals(1000f, second.transitionsEntity.transitionsTime, 0.01f)
+        assertEquals(3000f * 0.4f, main.bottom.requireSeekBar().maxValue, 0.01f)
+    }
+
+    @Test
+    fun keyFrameButtonAddsAFrameToTheSelectedClip() {
+        selectClip()
+        main.findViewById<android.view.View>(com.faceunity.arvideo.R.id.jw).performClick(); idle()
+        assertEquals(1, clip.frameMap.size)
+    }
 }
