@@ -30,7 +30,11 @@ object EditorFixture {
     fun open(project: ProjectEntity = ProjectEntity().apply { id = 42L }, isInit: Boolean = true): MainActivity {
         last?.let { EventBus.getDefault().unregister(it.get()) } // an earlier test's editor must not take this one's events
         ExportDispatcher.post(LoadProject(project, isInit, false))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().also { last = it; idle() }.get()
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().also { last = it; idle() }.get()
+        // no EGL here, so the GL thread never sizes the preview: fit it as MainActivity.onDrawFrame does
+        val layout = a.timeLineLayout!!
+        layout.localDataManager.canvasSize().let { layout.glPreviewManager.previewFrame!!.fitRect(it.width, it.height, 720, 720) }
+        return a
     }
 
     var last: ActivityController<MainActivity>? = null

@@ -25,7 +25,7 @@ class EffectJobsTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         AppSetup.init(app)
-        main = openEditor(app)
+        main = openEditor()
     }
 
     @After
@@ -82,7 +82,7 @@ class EffectJobsTest {
 
     @Test
     fun transitionPickedBetweenTwoClipsIsBoundByTheShorterClip() {
-        importPicture(app, "second")
+        importPicture()
         val layout = main.timeLineLayout!!
         layout.setSelectedTransitionsView(layout.mainContainer[1]); idle()
         main.tap("溶解")

@@ -1,20 +1,12 @@
 package com.faceunity.arvideo.editor
 
 import android.app.Application
-import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
-import app.album.audio.EffectItem
-import app.core.engine.project.model.ExportDispatcher
-import app.core.engine.project.model.ImportResource
-import app.core.engine.project.model.LoadProject
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.ProjectEntity
-import com.faceunity.arvideo.entity.res.PictureEntity
 import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineStickerEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity
@@ -26,65 +18,31 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.android.controller.ActivityController
 import org.junit.After
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+fun idle() = EditorFixture.idle()
 
 /** Posts the album's result for one picture, as SingleFragmentActivity does when the user picks it. */
-fun importPicture(app: Application, name: String) {
-    val png = File(app.cacheDir, "$name.png")
-    png.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    val item = EffectItem("", name, "", png.path, "", 0L, EffectItem.TAG_TEXT).apply { resEntity = PictureEntity(png.path, 64, 48) }
-    ExportDispatcher.post(ImportResource(arrayListOf(item)))
-    idle()
-}
-
-private lateinit var editor: ActivityController<MainActivity>
+fun importPicture() = EditorFixture.import(EditorFixture.picture())
 
 /** Closes the editor opened last, so that nothing of it runs on in the next test. */
-fun closeEditor() { editor.pause().stop().destroy() }
+fun closeEditor() { EditorFixture.last!!.pause().stop().destroy() }
 
 /** Opens the editor as ProjectActivity's new-project button does, then imports one picture as the main clip. */
-fun openEditor(app: Application): MainActivity {
-    ExportDispatcher.post(LoadProject(ProjectEntity().apply { id = 4242L }, true, false))
-    editor = Robolectric.buildActivity(MainActivity::class.java).setup()
-    val main = editor.get()
-    // no EGL here, so the GL thread never sizes the preview: fit it as MainActivity.onDrawFrame does
-    val layout = main.timeLineLayout!!
-    layout.localDataManager.canvasSize().let { layout.glPreviewManager.previewFrame!!.fitRect(it.width, it.height, 720, 720) }
-    importPicture(app, "clip")
-    return main
-}
+fun openEditor(): MainActivity = EditorFixture.open(ProjectEntity().apply { id = 4242L }).also { importPicture() }
 
 val MainActivity.bottom: MainBottomLayout get() = findViewById(R.id.jq)
 val MainActivity.project: ProjectEntity get() = timeLineLayout!!.projectEntity
 
-/** Taps the item named [name] of the bottom menu's list now shown (bar or panel), through its adapter's click. */
-fun MainActivity.tap(name: String) {
-    val adapter = bottom.getActiveAdapter()!!
-    val pos = adapter.items.indexOfFirst { it.name == name }
-    assertTrue("$name not in ${adapter.items.map { it.name }}", pos >= 0)
-    val list = lists(window.decorView).first { it.adapter === adapter }
-    list.measure(View.MeasureSpec.makeMeasureSpec(200 * adapter.itemCount, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 200 * adapter.itemCount, 300)
-    val holder = list.findViewHolderForAdapterPosition(pos)!!
-    holder.itemView.performClick()
-    idle()
-}
+fun MainActivity.tap(name: String) = EditorFixture.tap(this, name)
 
 private fun edits(v: View): List<EditText> =
     if (v is EditText) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { edits(v.getChildAt(it)) } else emptyList()
-
-private fun lists(v: View): List<RecyclerView> =
-    if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -96,7 +54,7 @@ class OverlayJobsTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         AppSetup.init(app)
-        main = openEditor(app)
+        main = openEditor()
     }
 
     @After
@@ -124,7 +82,7 @@ class OverlayJobsTest {
     fun pictureInPictureOpensTheAlbumAndAddsThePickToTheSecondTrack() {
         main.tap("画中画")
         assertEquals(SingleFragmentActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        importPicture(app, "pip")
+        importPicture()
         assertEquals(1, main.project.mainTimeLineList.size)
         assertTrue(main.project.sedTimeLineList.single() is TimeLinePictureEntity)
     }
