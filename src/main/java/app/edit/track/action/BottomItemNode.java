@@ -169,11 +169,9 @@ public class BottomItemNode {
     }
 
     /**
-     * 不可点击的菜单项显示为禁用状态
+     * 禁用的菜单项半透明且不响应点击（不可点击项只去掉背景，仍可点击）
      */
-    public final boolean isDisabled() {
-        return isUnClickable;
-    }
+    public boolean isDisabled;
 
     public final boolean isSecondary() {
         return isMainMenuStyle;
