@@ -8,7 +8,12 @@ import android.view.MotionEvent
 import app.facetrack.overlay.TouchEditor
 import app.timeline.effect.BaseMusicFragment
 import app.timeline.effect.MaskCallbacks
-import com.faceunity.arvideo.AppSetup
+import androidx.recyclerview.widget.RecyclerView
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import app.album.audio.ImageSelectFragment
+import com.faceunity.arvideo.R
+import com.faceunity.arvideo.album.*
+import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
 import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,17 +22,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AudioChromaJobsTest {
     @Before
-    fun setUp() = AppSetup.init(RuntimeEnvironment.getApplication())
+    fun setUp() = setUpMedia()
 
     @After
-    fun tearDown() = closeEditor()
+    fun tearDown() { closeEditor(); resetMedia() }
 
     @Test
     fun chromaKeyTakesTheColourPickedOnThePreviewAndTheStrengthFromItsSeekBar() {
@@ -51,5 +55,21 @@ class AudioChromaJobsTest {
         assertEquals(Color.GREEN, chroma.color)
         assertTrue(chroma.isUse)
         assertEquals(0.6f, chroma.scope, 0.001f)
+    }
+
+    @Test
+    fun musicPickedFromTheAudioAlbumLandsOnTheTimelineWithTheFilesDuration() {
+        val song = addMedia("audio", "song.mp3", 1, "audio/mpeg", 4200).path
+        meta(song, METADATA_KEY_DURATION to "4200") // what the platform's retriever reads from the file
+        val main = openEditor()
+        main.tap("音效")
+        main.tap("我的")
+        val album = main.supportFragmentManager.fragments.filterIsInstance<ImageSelectFragment>().single()
+        waitFor { album.gridFragment?.view != null }
+        click(album.gridFragment.requireView().findViewById<RecyclerView>(R.id.be), 0, R.id.ie)
+        waitFor { main.project.sedTimeLineList.any { it is TimeLineAudioEntity } }
+        val audio = main.project.sedTimeLineList.single { it is TimeLineAudioEntity } as TimeLineAudioEntity
+        assertEquals(song, audio.audioEntity.originPath)
+        assertEquals(4200f, audio.duration(), 1f)
     }
 }
