@@ -261,7 +261,7 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
     fun refreshAdapter() {
         val adapter = getActiveAdapter()
         if (adapter != null) {
-            adapter.updateItems(adapter.items)
+            adapter.setListNodes(adapter.nodeListForRefresh)
         }
     }
 
