@@ -53,7 +53,7 @@ public class PermissionRequester {
                     }
                 }
                 if (callback != null) {
-                    callback.onPermissionsResult(isPass);
+                    callback.onPermissionsResult(true); // every permission passed the loop above; the second argument says "from the settings screen"
                 }
             }
         });

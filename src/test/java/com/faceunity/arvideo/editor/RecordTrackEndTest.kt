@@ -1,0 +1,54 @@
+package com.faceunity.arvideo.editor
+
+import android.Manifest
+import android.app.Application
+import app.filter.resource.BottomItemCatalog
+import com.faceunity.arvideo.AppSetup
+import com.faceunity.arvideo.album.Mic
+import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [Mic::class])
+class RecordTrackEndTest {
+    private lateinit var application: Application
+
+    @Before
+    fun setUp() {
+        application = RuntimeEnvironment.getApplication()
+        AppSetup.init(application)
+        Mic.fed = 0
+    }
+
+    @After
+    fun tearDown() = closeEditor()
+
+    @Test
+    fun voiceOverRecordedFromTheEditorLandsOnTheSecondTrack() {
+        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val main = openEditor()
+        main.tap("音效"); main.tap("录音")
+        main.tap("") // the record item: its first tap starts recording
+        val recorder = main.timeLineLayout!!.viewOperationManager.audioRecorder!!
+        while (Mic.fed < 3) Thread.sleep(5)
+        // the new clip is selected, so its own menu hides the record item: its second tap as the adapter makes it
+        BottomItemCatalog.musicPlaylist[0].let { it.multipleIndex = 0; main.bottom.selectNode(it) }
+        recorder.workerThread.join(5000)
+        idle()
+        val audio = main.project.sedTimeLineList.single() as TimeLineAudioEntity
+        assertEquals(recorder.outputPath, audio.audioEntity.originPath)
+        assertArrayEquals(File(recorder.outputPath).readBytes(), File(audio.audioEntity.audioPath()).readBytes())
+        assertTrue(audio.duration() > 0f)
+    }
+}
