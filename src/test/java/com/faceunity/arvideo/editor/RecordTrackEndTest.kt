@@ -3,7 +3,17 @@ package com.faceunity.arvideo.editor
 import android.Manifest
 import android.app.Application
 import app.filter.resource.BottomItemCatalog
+import android.graphics.Bitmap
+import app.core.engine.project.FileUtils
+import app.core.engine.project.export.MaskExportEvent
+import app.core.engine.project.model.ExportDispatcher
+import app.export.dialog.SpinnerDialog
+import app.pelreto.PelreToCallback
+import app.sticker.track.TrackViewHolder
 import com.faceunity.arvideo.AppSetup
+import com.faceunity.arvideo.ui.activity.DrawPelreToActivity
+import kotlin.jvm.internal.Ref
+import org.robolectric.Robolectric
 import com.faceunity.arvideo.album.Mic
 import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
 import org.junit.After
@@ -32,7 +42,10 @@ class RecordTrackEndTest {
     }
 
     @After
-    fun tearDown() = closeEditor()
+    fun tearDown() {
+        TrackViewHolder.mainView = null // as the painter's exit leaves it
+        closeEditor()
+    }
 
     @Test
     fun voiceOverRecordedFromTheEditorLandsOnTheSecondTrack() {
@@ -50,5 +63,23 @@ class RecordTrackEndTest {
         assertEquals(recorder.outputPath, audio.audioEntity.originPath)
         assertArrayEquals(File(recorder.outputPath).readBytes(), File(audio.audioEntity.audioPath()).readBytes())
         assertTrue(audio.duration() > 0f)
+    }
+
+    @Test
+    fun surfaceTrackCompletedShowsTheTrackedMaskOnTheClipInTheEditor() {
+        val main = EditorFixture.open().also { EditorFixture.import(EditorFixture.video()) }
+        main.tap("跟踪"); main.tap("表面跟踪") // prepareMaskExport: the clip, its frame and mask id, then the painter
+        val controller = TrackViewHolder.mainView!!
+        // the frame grab needs a decoder, none here: post the frame as the capture thread would, then open the painter
+        val frame = controller.videoView.videoEntity().frameImagePath(0f)
+        FileUtils.saveBitmapAsPng(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), File(frame))
+        ExportDispatcher.postEvent(MaskExportEvent(frame))
+        val painter = Robolectric.buildActivity(DrawPelreToActivity::class.java).setup().also { idle() }
+        // the tracking thread's end
+        PelreToCallback(painter.get(), SpinnerDialog(painter.get()), "", Ref.BooleanRef()).onComplete(controller.maskID)
+        idle()
+        assertEquals(controller.maskID, controller.videoView.maskId)
+        assertTrue(main.bottom.menuFragment === controller.navigationCallbacks)
+        painter.pause().stop().destroy()
     }
 }
