@@ -63,7 +63,9 @@ class MediaRulesTest {
         addMedia("images", "a.png", 10, "image/png")
         addMedia("video", "x/c.mp4", 30, "video/mp4")
         val album = openAlbum(0)
+        waitFor { album.selectedList.size == 2 } // the background query's list
         later { album.tipView.performClick() }
+        waitFor { album.folderFragment?.folderNames?.isNotEmpty() == true }
         assertEquals(listOf("", "x", "DCIM"), album.folderFragment.folderNames.map { File(it).name })
         assertEquals(2, album.folderFragment.itemsByFolder[""]!!.size)
         click(album.folderFragment.recyclerView, 2)
