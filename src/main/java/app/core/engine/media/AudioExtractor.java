@@ -37,9 +37,6 @@ public final class AudioExtractor {
             }
             extractor.selectTrack(track);
             MediaFormat format = extractor.getTrackFormat(track);
-            long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
-            int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-            int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
             decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             decoder.configure(format, null, null, 0);
             decoder.start();
@@ -47,49 +44,12 @@ public final class AudioExtractor {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            boolean inputDone = false;
+            int[] outFormat;
             try (FileOutputStream out = new FileOutputStream(pcmFile)) {
-                byte[] chunk = new byte[0];
-                while (true) {
-                    if (!inputDone) {
-                        int index = decoder.dequeueInputBuffer(10000L);
-                        if (index >= 0) {
-                            int size = extractor.readSampleData(decoder.getInputBuffer(index), 0);
-                            if (size < 0) {
-                                decoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                                inputDone = true;
-                            } else {
-                                decoder.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
-                                extractor.advance();
-                            }
-                        }
-                    }
-                    int index = decoder.dequeueOutputBuffer(info, 10000L);
-                    if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        MediaFormat outFormat = decoder.getOutputFormat();
-                        sampleRate = outFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                        channels = outFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                    } else if (index >= 0) {
-                        ByteBuffer buffer = decoder.getOutputBuffer(index);
-                        if (info.size > 0 && buffer != null) {
-                            if (chunk.length < info.size) {
-                                chunk = new byte[info.size];
-                            }
-                            buffer.position(info.offset);
-                            buffer.get(chunk, 0, info.size);
-                            out.write(chunk, 0, info.size);
-                            if (listener != null && durationUs > 0) {
-                                listener.onProgress(Math.min(1f, (float) info.presentationTimeUs / durationUs));
-                            }
-                        }
-                        decoder.releaseOutputBuffer(index, false);
-                        if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                            break;
-                        }
-                    }
-                }
+                outFormat = decodeToPcm(extractor, format, decoder, out, listener, null);
             }
+            int sampleRate = outFormat[0];
+            int channels = outFormat[1];
             new PcmToWav(sampleRate, channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO,
                     channels, AudioFormat.ENCODING_PCM_16BIT).convert(pcmFile.getPath(), dstAudioPath);
             if (listener != null) {
@@ -103,5 +63,60 @@ public final class AudioExtractor {
             extractor.release();
             pcmFile.delete();
         }
+    }
+
+    /**
+     * Decodes the extractor's selected track (its format: {@code format}) with the started decoder into raw PCM.
+     *
+     * @param listener  told the share of the track decoded so far (0..1); may be null.
+     * @param cancelled stops the decoding early once cancelled[0] is true; may be null.
+     * @return the sample rate and channel count of the decoder's output.
+     */
+    static int[] decodeToPcm(MediaExtractor extractor, MediaFormat format, MediaCodec decoder, FileOutputStream out,
+                             ProgressListener listener, boolean[] cancelled) throws IOException {
+        long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
+        int[] outFormat = {format.getInteger(MediaFormat.KEY_SAMPLE_RATE), format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)};
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        boolean inputDone = false;
+        byte[] chunk = new byte[0];
+        while (cancelled == null || !cancelled[0]) {
+            if (!inputDone) {
+                int index = decoder.dequeueInputBuffer(10000L);
+                if (index >= 0) {
+                    int size = extractor.readSampleData(decoder.getInputBuffer(index), 0);
+                    if (size < 0) {
+                        decoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputDone = true;
+                    } else {
+                        decoder.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
+                        extractor.advance();
+                    }
+                }
+            }
+            int index = decoder.dequeueOutputBuffer(info, 10000L);
+            if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                MediaFormat changed = decoder.getOutputFormat();
+                outFormat[0] = changed.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                outFormat[1] = changed.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            } else if (index >= 0) {
+                ByteBuffer buffer = decoder.getOutputBuffer(index);
+                if (info.size > 0 && buffer != null) {
+                    if (chunk.length < info.size) {
+                        chunk = new byte[info.size];
+                    }
+                    buffer.position(info.offset);
+                    buffer.get(chunk, 0, info.size);
+                    out.write(chunk, 0, info.size);
+                    if (listener != null && durationUs > 0) {
+                        listener.onProgress(Math.min(1f, (float) info.presentationTimeUs / durationUs));
+                    }
+                }
+                decoder.releaseOutputBuffer(index, false);
+                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    break;
+                }
+            }
+        }
+        return outFormat;
     }
 }

@@ -34,16 +34,6 @@ public final class AudioMixer {
     private AudioMixer() {
     }
 
-    private static int findTrack(MediaExtractor extractor, String mimePrefix) {
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-            if (mime != null && mime.startsWith(mimePrefix)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /**
      * 把 srcPath 的视频画面倒放写到 dstPath（mp4，H.264，无音轨）
      *
@@ -54,7 +44,7 @@ public final class AudioMixer {
                                     ProgressListener listener, boolean[] cancelled) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         extractor.setDataSource(srcPath);
-        int track = findTrack(extractor, "video/");
+        int track = TrackSelector.findTrack(extractor, false);
         if (track < 0) {
             extractor.release();
             throw new IOException("没有视频轨道：" + srcPath);
@@ -233,61 +223,27 @@ public final class AudioMixer {
             throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         extractor.setDataSource(srcAudio);
-        int track = findTrack(extractor, "audio/");
+        int track = TrackSelector.findTrack(extractor, true);
         if (track < 0) {
             extractor.release();
             throw new IOException("没有音频轨道：" + srcAudio);
         }
         extractor.selectTrack(track);
         MediaFormat format = extractor.getTrackFormat(track);
-        int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0L;
         MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
         decoder.configure(format, null, null, 0);
         decoder.start();
 
         File pcm = new File(dstAudio + ".pcm");
         File reversed = new File(dstAudio + ".rev");
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         try {
+            int[] outFormat;
             try (FileOutputStream out = new FileOutputStream(pcm)) {
-                boolean inputDone = false;
-                boolean outputDone = false;
-                byte[] chunk = new byte[0];
-                while (!outputDone && !cancelled[0]) {
-                    if (!inputDone) {
-                        int in = decoder.dequeueInputBuffer(TIMEOUT_US);
-                        if (in >= 0) {
-                            int size = extractor.readSampleData(decoder.getInputBuffer(in), 0);
-                            if (size < 0) {
-                                decoder.queueInputBuffer(in, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                                inputDone = true;
-                            } else {
-                                decoder.queueInputBuffer(in, 0, size, extractor.getSampleTime(), 0);
-                                extractor.advance();
-                            }
-                        }
-                    }
-                    int outIndex = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
-                    if (outIndex >= 0) {
-                        if (info.size > 0) {
-                            ByteBuffer buffer = decoder.getOutputBuffer(outIndex);
-                            if (chunk.length < info.size) {
-                                chunk = new byte[info.size];
-                            }
-                            buffer.position(info.offset);
-                            buffer.get(chunk, 0, info.size);
-                            out.write(chunk, 0, info.size);
-                            if (listener != null && durationUs > 0) {
-                                listener.onProgress(Math.min(1f, info.presentationTimeUs / (float) durationUs) / 2);
-                            }
-                        }
-                        decoder.releaseOutputBuffer(outIndex, false);
-                        outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                    }
-                }
+                outFormat = AudioExtractor.decodeToPcm(extractor, format, decoder, out,
+                        listener == null ? null : progress -> listener.onProgress(progress / 2), cancelled);
             }
+            int sampleRate = outFormat[0];
+            int channels = outFormat[1];
             if (cancelled[0]) {
                 return;
             }
