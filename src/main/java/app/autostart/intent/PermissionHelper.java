@@ -125,7 +125,7 @@ public class PermissionHelper implements AutoStartResult {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, activity.getClass().getName());
-            transaction.commitNow();
+            transaction.commit();
             return;
         }
         String requestPermission = permissions.pollFirst();

@@ -128,6 +128,23 @@ class AlbumTest {
     }
 
     @Test
+    fun albumAsksForStorageOnAFreshInstallAndListsOnceGranted() {
+        val storage = "android.permission.READ_EXTERNAL_STORAGE"
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage)
+        addMedia("images", "only.png", 1, "image/png")
+        ExportDispatcher.post(LoadFragment(ImageSelectFragment(0, false)))
+        val activity = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup().get()
+        mainLooper.idle()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertArrayEquals(arrayOf(storage), asked.requestedPermissions)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        val album = activity.supportFragmentManager.fragments.filterIsInstance<ImageSelectFragment>().single()
+        waitFor { album.listFragment?.albumResources != null }
+        assertEquals(listOf("only.png"), album.listFragment.albumResources!!.map { it.author })
+    }
+
+    @Test
     fun videoThumbnailsAreCutKeptOnDiskAndStandInForUnrenderedOnes() {
         val path = addMedia("video", "clip.mp4", 1, "video/mp4").path
         meta(path, METADATA_KEY_VIDEO_WIDTH to "320", METADATA_KEY_VIDEO_HEIGHT to "240", METADATA_KEY_DURATION to "1000")
