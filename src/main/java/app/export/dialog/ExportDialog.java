@@ -334,8 +334,13 @@ public final class ExportDialog extends BaseDialog {
                             if (uri == null) {
                                 ContentValues values = new ContentValues();
                                 values.put("_data", absolutePath);
-                                uri = context.getContentResolver()
-                                        .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                                try {
+                                    uri = context.getContentResolver()
+                                            .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                                } catch (Exception e) {
+                                    // Android 10+ refuses _data: the file provider is the next link
+                                    e.printStackTrace();
+                                }
                             }
                             if (uri == null) {
                                 StringBuilder builder = new StringBuilder();

@@ -45,6 +45,7 @@ public class SplashActivity extends BaseActivity {
             new File(defaultDirPath).mkdir();
             FileUtils.copyAssets(this, "project", FileUtils.defaultDir + StringDecoder.decode(new byte[]{}, ""));
             FileUtils.copyAssets(this, "album", FileUtils.albumDir);
+            FileUtils.copyAssets(this, "media", FileUtils.mediaDir);
             PreferencesCache.getInstance().prefs.edit().putBoolean("is_first_launch", false).apply();
         } else if (PreferencesCache.getInstance().prefs.getInt("guide_version", 0) < 2) {
             PreferencesCache.getInstance().prefs.edit().putInt("guide_version", 2).apply();

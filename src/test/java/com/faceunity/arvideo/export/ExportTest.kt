@@ -1,12 +1,19 @@
 package com.faceunity.arvideo.export
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.core.engine.media.export.GlExportTask
 import app.core.engine.project.FileUtils
+import app.core.engine.project.PreferencesCache
+import app.timeline.effect.MaskCallbacks as TimeLinePictureView
 import app.export.dialog.ExportDialog
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.FUARVideoApp
@@ -26,12 +33,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** MainActivity as ProjectActivity opens it for a new project, and the export dialog as its export button opens it. */
+/** The first run, MainActivity as ProjectActivity opens it for a new project, and the export dialog as its export button opens it. */
 internal fun openExportDialog(): ExportDialog {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*SplashActivity.checkItems)
-    val project = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+    PreferencesCache.getInstance().prefs.edit().clear().commit()
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    idle()
+    val project = Robolectric.buildActivity(ProjectActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
     project.findViewById<View>(R.id.mt).performClick()
     idle()
     val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(project).nextStartedActivity).setup().get()
@@ -76,6 +88,11 @@ class ExportTest {
         dialog.findViewById<View>(R.id.gk).performClick()
         idle()
         val session = exporter.session!!
+        // the watermark (on by default) is the image the first run put in the media folder
+        val watermark = exporter.layoutRef.get()!!.viewContainerManager.sedContainer.items
+            .map { (it as TimeLinePictureView).timeLinePictureEntity.pictureEntity }.single()
+        assertEquals(FileUtils.mediaDir + "/water_mark.png", watermark.originPath)
+        assertEquals(240 to 80, watermark.originWidth to watermark.originHeight)
         val output = exporter.outputDir
         assertEquals(FileUtils.exportDir, output.parent)
         assertTrue(output.name, output.name.matches(Regex("\\d{8}_\\d{6}_\\d{3}\\.mp4")))
@@ -98,5 +115,18 @@ class ExportTest {
         assertEquals("视频已保存到相册", dialog.findViewById<TextView>(R.id.gt).text)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.gs).visibility)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.gm).visibility)
+
+        // share: the media store refuses a _data insert, so the file provider's uri goes to the chooser
+        // (FileUtils.dcimPath is read once per JVM: the external storage it lies in, as on a device)
+        ShadowEnvironment.setExternalStorageDirectory(File(FileUtils.dcimPath).parentFile!!.toPath())
+        val send = Intent("android.intent.action.SEND").setType("video/*")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(send,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "share"; name = "Share" } })
+        dialog.findViewById<View>(R.id.gs).performClick()
+        idle()
+        val chooser = shadowOf(dialog.context as Activity).nextStartedActivity
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://com.faceunity.arvideo.fileProvider", "${shared.scheme}://${shared.authority}")
+        assertTrue(shared.path!!.endsWith(output.name))
     }
 }
