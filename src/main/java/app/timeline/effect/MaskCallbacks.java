@@ -22,10 +22,8 @@ import app.core.engine.project.TimelineGeometryKt;
 import app.filter.adjust.BeautyFilter;
 import app.filter.adjust.BlendFilter;
 import app.filter.adjust.ChromaProgram;
-import app.filter.adjust.GaussianBlurFilter;
 import app.filter.adjust.GlHelpers;
 import app.filter.adjust.MaskEffectShader;
-import app.filter.adjust.Texture2dMvpFilter;
 import app.filter.resource.FilterResourcesKt;
 import app.net.tools.httpext.livedata.ViewUtils;
 import app.render.mvp.CanvasRect;
@@ -260,18 +258,7 @@ public class MaskCallbacks extends TimeLineItemView implements FaceTracker {
             maskHelper.removeFromLayout();
         } else {
             // 模糊原图作为背景
-            MvpFilterHolder holder = backgroundBlurFilter;
-            int width = getResWidth();
-            int height = getResHeight();
-            if (holder.blurFilter == null) holder.blurFilter = new GaussianBlurFilter(2);
-            if (holder.renderer == null) holder.renderer = new Texture2dMvpFilter();
-            holder.renderer.setSize(texWidth, texHeight, width, height);
-            if (holder.transform == null) holder.transform = new MvpTransform(new MVPEntity(), null);
-            holder.transform.updateSize(texWidth, texHeight, width, height);
-            holder.transform.copyFrom(touchControl);
-            int blurred = holder.blurFilter.blur(backgroundTextureId, false, width, height);
-            maskHelper.removeFromLayout();
-            holder.renderer.drawTexture(blurred, matrix, holder.transform.getMvpMatrix(), false);
+            backgroundBlurFilter.drawBlurredBackground(backgroundTextureId, touchControl, texWidth, texHeight, getResWidth(), getResHeight(), maskHelper);
         }
 
         texture = backgroundTextureId;// 裁剪出原图覆盖到最上层

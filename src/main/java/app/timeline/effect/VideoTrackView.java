@@ -35,12 +35,14 @@ import app.facetrack.FrameFaces;
 import app.filter.adjust.BeautyFilter;
 import app.filter.adjust.BlendFilter;
 import app.filter.adjust.ChromaProgram;
+import app.filter.adjust.ExternalTextureFilter;
 import app.filter.adjust.MaskEffectShader;
 import app.filter.resource.FilterResourcesKt;
 import app.render.mvp.FaceTracker;
 import app.render.mvp.MVPProvider;
 import app.render.mvp.MVPRectProvider;
 import app.render.mvp.MVPTransform;
+import app.render.mvp.MvpFilterHolder;
 import app.render.mvp.MvpTransform;
 import app.render.mvp.TransformState;
 import app.sticker.json.JsonManager;
@@ -73,6 +75,9 @@ public class VideoTrackView extends TimeLineItemView implements FaceTracker {
     public BlendFilter blendingFilter;
     public MaskEffectShader maskFilter;
     public boolean hasBlending;
+    /** 模糊背景：视频帧先拷成 2D 纹理 */
+    public ExternalTextureFilter frameCopy;
+    public MvpFilterHolder backgroundBlurFilter = new MvpFilterHolder();
     public MvpTransform mTools;
     public MaskEntity calcMaskEntity = MaskEntity.createEmptyMaskEntity();
     /** 网格追踪蒙版的 id */
@@ -368,7 +373,14 @@ public class VideoTrackView extends TimeLineItemView implements FaceTracker {
             mTools = new MvpTransform(timeLineEntity.getMvpEntity(), this);
         }
         mTools.updateSize(texWidth, texHeight, getResWidth(), getResHeight());
-        maskHelper.removeFromLayout();
+        if (!hasBlending && layout.getLocalDataManager().projectEntity.getIsNeedBackgroundBlur()) {
+            // 模糊视频帧作为背景，同图片片段
+            if (frameCopy == null) frameCopy = new ExternalTextureFilter();
+            int frame = frameCopy.renderToTexture(videoTextureId, getResWidth(), getResHeight());
+            backgroundBlurFilter.drawBlurredBackground(frame, mTools, texWidth, texHeight, getResWidth(), getResHeight(), maskHelper);
+        } else {
+            maskHelper.removeFromLayout();
+        }
 
         if (pendingCapture) {
             BitmapUtils.captureTexture(videoTextureId, mTools.getMvpMatrix(), transformMatrix, texWidth, texHeight,
@@ -386,7 +398,6 @@ public class VideoTrackView extends TimeLineItemView implements FaceTracker {
             if (chromaOutputFilter == null)
                 chromaOutputFilter = new BeautyFilter(getContext(), GLES20.GL_TEXTURE_2D, timeLineEntity.getShaderParameter());
             chromaOutputFilter.setSize(texWidth, texHeight, getResWidth(), getResHeight());
-            maskHelper.removeFromLayout();
             chromaOutputFilter.drawTexture(keyed, MaskCallbacks.DEFAULT_TEXTURE_MATRIX, mTools.getMvpMatrix(), false);
             return;
         }
@@ -441,6 +452,9 @@ public class VideoTrackView extends TimeLineItemView implements FaceTracker {
         if (chromaFilter != null) chromaFilter.release();
         if (blendingFilter != null) blendingFilter.release();
         if (maskFilter != null) maskFilter.release();
+        if (frameCopy != null) frameCopy.release();
+        if (backgroundBlurFilter.blurFilter != null) backgroundBlurFilter.blurFilter.release();
+        if (backgroundBlurFilter.renderer != null) backgroundBlurFilter.renderer.release();
         VideoEntity video = videoEntity();
         if (!layout.stickyOffset.hasVideo(timeLineEntity)) {
             synchronized (surfaces) {

@@ -1,6 +1,8 @@
 package com.faceunity.arvideo.editor
 
 import android.app.Application
+import android.graphics.Color
+import app.timeline.effect.VideoTrackView
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.res.PictureEntity
@@ -11,6 +13,7 @@ import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -114,13 +118,22 @@ class ClipJobsTest {
     }
 
     @Test
-    fun canvasRatioSetsTheCanvasSize() {
+    fun canvasRatioColourAndBlurSetTheCanvas() {
         tl.setSelectedView(null)
         EditorFixture.idle()
         EditorFixture.tap(a, "画幅")
         EditorFixture.tap(a, "1:1")
         assertEquals(201, tl.projectEntity.canvasSizeId)
         assertEquals(tl.projectEntity.canvasWidth(), tl.projectEntity.canvasHeight())
+        EditorFixture.tap(a) { it.itemId == 1010 }
+        val colour = a.getColor(R.color.aq)
+        assertEquals(listOf(Color.red(colour), Color.green(colour), Color.blue(colour), 255),
+            tl.projectEntity.run { listOf(R(), G(), B(), A()) }.map { (it * 255).roundToInt() })
+        // the blurred background: the canvas is see-through and the video clip draws its own blurred frame behind it
+        EditorFixture.tap(a) { it.itemId == 1033 }
+        assertEquals(0f, tl.projectEntity.A())
+        tl.renderPreview()
+        assertNotNull((tl.mainContainer[0] as VideoTrackView).backgroundBlurFilter.blurFilter)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.album.audio.EffectItem
+import app.edit.track.action.BottomItemNode
 import app.core.engine.project.FileUtils
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.ImportResource
@@ -61,9 +62,11 @@ object EditorFixture {
     }
 
     /** Taps the bottom menu item named [name] in whichever menu list shows it. */
-    fun tap(a: MainActivity, name: String) {
-        val rv = find(a.window.decorView) { it is RecyclerView && it.isShown && (it.adapter as? BottomBarAdapter)?.items?.any { n -> n.name == name } == true } as RecyclerView
-        val i = (rv.adapter as BottomBarAdapter).items.indexOfFirst { it.name == name }
+    fun tap(a: MainActivity, name: String) = tap(a) { it.name == name }
+
+    fun tap(a: MainActivity, item: (BottomItemNode) -> Boolean) {
+        val rv = find(a.window.decorView) { it is RecyclerView && it.isShown && (it.adapter as? BottomBarAdapter)?.items?.any(item) == true } as RecyclerView
+        val i = (rv.adapter as BottomBarAdapter).items.indexOfFirst(item)
         rv.scrollToPosition(i)
         rv.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 4000, 200)

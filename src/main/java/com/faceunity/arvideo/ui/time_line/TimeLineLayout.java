@@ -2,6 +2,7 @@ package com.faceunity.arvideo.ui.time_line;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLES20;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -490,9 +491,12 @@ public class TimeLineLayout extends ViewGroup {
         int width = projectEntity.canvasWidth();
         int height = projectEntity.canvasHeight();
         int texture = 0;
+        // 主轨片段的离屏缓冲以画布颜色清屏（模糊背景时透明），画中画照旧透明
+        GLES20.glClearColor(projectEntity.R(), projectEntity.G(), projectEntity.B(), projectEntity.A());
         for (TimeLineItemView view : viewContainerManager.mainContainer.getItems()) {
             texture = view.applyMask(texture, width, height);
         }
+        GLES20.glClearColor(0f, 0f, 0f, 0f);
         for (TimeLineItemView view : viewContainerManager.sedContainer.getItems()) {
             texture = view.applyMask(texture, width, height);
         }
