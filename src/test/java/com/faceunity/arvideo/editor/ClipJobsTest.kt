@@ -2,6 +2,7 @@ package com.faceunity.arvideo.editor
 
 import android.app.Application
 import android.graphics.Color
+import android.media.MediaFormat
 import app.timeline.effect.VideoTrackView
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
@@ -132,6 +135,8 @@ class ClipJobsTest {
         // the blurred background: the canvas is see-through and the video clip draws its own blurred frame behind it
         EditorFixture.tap(a) { it.itemId == 1033 }
         assertEquals(0f, tl.projectEntity.A())
+        val video = (tl.mainContainer[0] as VideoTrackView).videoEntity().originPath
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), MediaFormat.createVideoFormat("video/avc", 1280, 720), ByteArray(0))
         tl.renderPreview()
         assertNotNull((tl.mainContainer[0] as VideoTrackView).backgroundBlurFilter.blurFilter)
     }
