@@ -147,6 +147,14 @@ class ProjectListTest {
     }
 
     @Test
+    fun copyOfAnUnnamedProjectIsNamedAsTheListShowsIt() {
+        save(1, null, 1000)
+        val a = open().get()
+        openMenu(a, 0, R.id.ez)
+        assertEquals(listOf("未命名", "未命名副本"), names(a))
+    }
+
+    @Test
     fun deleteRemovesTheProjectOnlyOnConfirm() {
         save(1, "a", 1000)
         val a = open().get()

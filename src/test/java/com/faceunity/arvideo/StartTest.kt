@@ -20,6 +20,12 @@ import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import android.app.Activity
 import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import app.core.engine.project.FileUtils
+import app.core.engine.project.ProjectStore
+import com.faceunity.arvideo.ui.MainActivity
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -44,6 +50,25 @@ class StartTest {
         assertTrue(splash.isFinishing)
     }
 
+    @Test
+    fun firstRunCopiesTheSampleProjectWhichOpensWithItsItemsAndStaysAfterLeaving() {
+        File(FileUtils.defaultDir).deleteRecursively()
+        shadowOf(app).grantPermissions(*SplashActivity.checkItems)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val list = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+        val idle = { shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) }
+        idle()
+        list.findViewById<RecyclerView>(R.id.mv).getChildAt(0).performClick()
+        repeat(100) { if (!list.isFinishing) { Thread.sleep(20); idle() } }
+        val editor = Robolectric.buildActivity(MainActivity::class.java, next(list)).setup()
+        idle()
+        assertEquals(3, editor.get().timeLineLayout!!.sedContainer.size())
+        editor.get().onBackPressed()
+        editor.get().onBackPressed()
+        editor.pause()
+        assertEquals(3, ProjectStore.listProjects().single { it.id == 7L }.sedTimeLineList.size)
+    }
+
     private fun deny(splash: SplashActivity) {
         val result = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", SplashActivity.checkItems)
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(-1, -1))
@@ -51,7 +76,7 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun next(splash: SplashActivity) = shadowOf(splash).nextStartedActivity
+    private fun next(a: Activity) = shadowOf(a).nextStartedActivity
 
     @Test
     fun storageRefusedForGoodSendsToTheAppSettingsAndAsksAgainOnReturn() {

@@ -256,6 +256,7 @@ public abstract class FileUtils {
                 }
             } else {
                 InputStream is = context.getAssets().open(origin);
+                new File(target).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(new File(target));
                 byte[] buffer = new byte[1024];
                 int byteCount;

@@ -274,7 +274,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             val projectEntity = projectList[selectedPosition]
             val newProjectEntity = projectEntity.clone().apply {
                 id = System.currentTimeMillis() * 100 + Random.nextInt(100)
-                name = "${projectEntity.name}副本"
+                name = "${projectEntity.name?.takeIf { it.isNotBlank() } ?: "未命名"}副本"
                 createDate = System.currentTimeMillis()
                 changeDate = createDate
             }
