@@ -139,19 +139,14 @@ class ProjectListTest {
     @Test
     fun copySavesASecondProjectRightAfterTheFirst() {
         save(1, "a", 2000)
-        save(2, "b", 1000)
+        save(2, null, 1000)
         val a = open().get()
+        // the copy of a project listed as 未命名 is named after it
+        openMenu(a, 1, R.id.ez)
+        assertEquals(listOf("a", null, "未命名副本"), listed(a))
         openMenu(a, 0, R.id.ez)
-        assertEquals(listOf("a", "a副本", "b"), listed(a))
-        assertEquals(3, ProjectStore.listProjects().size)
-    }
-
-    @Test
-    fun copyOfAnUnnamedProjectIsNamedAsTheListShowsIt() {
-        save(1, null, 1000)
-        val a = open().get()
-        openMenu(a, 0, R.id.ez)
-        assertEquals(listOf("未命名", "未命名副本"), names(a))
+        assertEquals(listOf("a", "a副本", null, "未命名副本"), listed(a))
+        assertEquals(4, ProjectStore.listProjects().size)
     }
 
     @Test

@@ -40,7 +40,8 @@ class StartTest {
     }
 
     @Test
-    fun splashMarksTheFirstLaunchAndOpensTheProjectListOnceStorageIsGranted() {
+    fun splashMarksTheFirstLaunchAndOpensTheProjectListWhoseSampleProjectKeepsItsItems() {
+        File(FileUtils.defaultDir).deleteRecursively()
         shadowOf(app).grantPermissions(*SplashActivity.checkItems)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -48,14 +49,8 @@ class StartTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(ProjectActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
-    }
-
-    @Test
-    fun firstRunCopiesTheSampleProjectWhichOpensWithItsItemsAndStaysAfterLeaving() {
-        File(FileUtils.defaultDir).deleteRecursively()
-        shadowOf(app).grantPermissions(*SplashActivity.checkItems)
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val list = Robolectric.buildActivity(ProjectActivity::class.java).setup().get()
+        // the first run's sample project opens with its items and stays after leaving the editor
+        val list = Robolectric.buildActivity(ProjectActivity::class.java, next).setup().get()
         val idle = { shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS) }
         idle()
         list.findViewById<RecyclerView>(R.id.mv).getChildAt(0).performClick()
