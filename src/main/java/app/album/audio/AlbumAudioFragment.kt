@@ -36,10 +36,10 @@ class AlbumAudioFragment : BaseFragment() {
     private lateinit var recyclerView: RecyclerView
     @JvmField var audioList = mutableListOf<AudioItem>()
     @JvmField var adapter = AudioAdapter()
-    var playingPosition = -1
+    @JvmField var playingPosition = -1
 
     @JvmField var onAudioSelected: (EffectItem) -> Unit = {}
-    private var onStop: () -> Unit = {}
+    var onStop: () -> Unit = {}
     fun updateAudios(albumResources: ArrayList<EffectItem>?) {
         audioList.clear()
         audioList.addAll(albumResources?.map {

@@ -66,12 +66,15 @@ class DefaultTextureFilter : BaseFaceFragment() {
     fun refreshTabs() {
         //每个标签一页音频列表
         fragments.clear()
+        val pagerAdapter = rootView.findViewById<ViewPager>(R.id.lp).adapter as TabPagerAdapter
         titles.forEach {
             fragments.add(AlbumAudioFragment().apply {
                 arguments = Bundle().apply {
                     putString("tag", it)
                     putInt("type", type)
                 }
+                onAudioSelected = ElementBatchLoader(pagerAdapter)
+                onStop = FragmentResetLambda(pagerAdapter)
             })
         }
         rootView.apply {

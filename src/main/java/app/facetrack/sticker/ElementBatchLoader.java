@@ -21,11 +21,11 @@ public final class ElementBatchLoader extends kotlin.jvm.internal.Lambda<kotlin.
     public kotlin.Unit invoke(EffectItem obj) {
         EffectItem effectItem = (EffectItem) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(effectItem, "it");
-        MediaLoader mediaLoader = this.this$0.filter.loader;
+        MediaLoader mediaLoader = this.this$0.filter.getMediaLoader();
         EffectItem[] elements = {effectItem};
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elements, "elements");
         ArrayList arrayList = new ArrayList(java.util.Arrays.asList(elements));
-        MediaLoader.LoadCallback loadCallback = this.this$0.filter.callback;
+        MediaLoader.LoadCallback loadCallback = this.this$0.filter.getLoadCallback();
         mediaLoader.listener = loadCallback;
         mediaLoader.totalCount = arrayList.size();
         loadCallback.onStart();

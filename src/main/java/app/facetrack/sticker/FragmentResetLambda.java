@@ -16,13 +16,13 @@ public final class FragmentResetLambda extends kotlin.jvm.internal.Lambda<kotlin
     // Clears the player state of every audio fragment and refreshes the item it pointed at.
     @Override
     public kotlin.Unit invoke() {
-        for (Fragment fragment : this.this$0.filter.fragments) {
+        for (Fragment fragment : this.this$0.filter.getFragments()) {
             AlbumAudioFragment albumAudioFragment = fragment instanceof AlbumAudioFragment ? (AlbumAudioFragment) fragment : null;
             if (albumAudioFragment != null) {
-                int state = albumAudioFragment.playerState;
-                albumAudioFragment.playerState = -1;
+                int state = albumAudioFragment.playingPosition;
+                albumAudioFragment.playingPosition = -1;
                 if (state != -1) {
-                    albumAudioFragment.audioAdapter.notifyItemChanged(state);
+                    albumAudioFragment.adapter.notifyItemChanged(state);
                 }
             }
         }

@@ -14,7 +14,10 @@ import app.net.tools.httpext.livedata.ViewUtils
 import app.timeline.menu.ScopeSeekItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.ConcurrentHashMap
 import java.util.Locale
 
 /**
@@ -60,6 +63,10 @@ object AppSetup {
             FileUtils.exportDir, FileUtils.cacheRoot, FileUtils.tempDir, FileUtils.downloadDir, FileUtils.rootDir)
             .forEach { FileUtils.ensureDirectory(it) }
 
+        // ApiClient reads the catalogue's address once, before the first editor asks for it: the local one, empty here
+        System.setProperty("arvideo.api.url", Catalogue.url)
+        Catalogue.files.clear()
+
         FUARVideoApp.moduleHolder = TimelineExporter()
         Glide.init(app, GlideBuilder().apply { setLogLevel(6) })
 
@@ -79,4 +86,18 @@ object AppSetup {
             BottomItemCatalog.slideDirections.addAll(items)
         }
     }
+}
+
+/** The remote resource catalogue (fonts, music, sounds, stickers) served from this machine: path → body, else 404. */
+object Catalogue {
+    val files = ConcurrentHashMap<String, ByteArray>()
+    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
+        createContext("/") { ex ->
+            val body = files[ex.requestURI.path]
+            ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            ex.responseBody.use { out -> body?.let { out.write(it) } }
+        }
+        start()
+    }
+    val url = "http://localhost:${server.address.port}/"
 }

@@ -34,6 +34,7 @@ import app.base.TimeLineTextListener as TextEditCallback
 import app.album.audio.ImageSelectFragment as AlbumOptions
 import app.album.audio.EffectItem as AlbumResource
 import app.filter.resource.BottomItemCatalog
+import app.timeline.menu.BottomItemNodeTextFont
 import app.filter.resource.BottomControlType as SelectType
 import app.timeline.effect.TimeLineStickerView
 import app.timeline.canvas.ChildViewManager as ViewContainerManager
@@ -661,6 +662,13 @@ class MainActivity : BaseActivity(), GLTextureView.Renderer, View.OnClickListene
         }
         viewModel.loadResources(false)
         viewModel.resourceState.observe(this, Observer { })
+        //在线字体：下载地址交给同名的字体项
+        viewModel.categories.observe(this, Observer { fonts ->
+            fonts.forEach { font ->
+                BottomItemCatalog.fontItems.filterIsInstance<BottomItemNodeTextFont>()
+                    .find { it.name == font.name }?.url = font.resource ?: ""
+            }
+        })
     }
 
     override fun onDestroy() {

@@ -10,7 +10,14 @@ import app.timeline.effect.BaseMusicFragment
 import app.timeline.effect.MaskCallbacks
 import androidx.recyclerview.widget.RecyclerView
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE
+import androidx.lifecycle.ViewModelProvider
+import app.album.audio.AlbumAudioFragment
 import app.album.audio.ImageSelectFragment
+import app.facetrack.sticker.DefaultTextureFilter
+import app.net.tools.httpext.livedata.Status
+import app.sticker.sort.ResourceViewModel
+import com.faceunity.arvideo.Catalogue
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.album.*
 import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
@@ -70,6 +77,33 @@ class AudioChromaJobsTest {
         waitFor { main.project.sedTimeLineList.any { it is TimeLineAudioEntity } }
         val audio = main.project.sedTimeLineList.single { it is TimeLineAudioEntity } as TimeLineAudioEntity
         assertEquals(song, audio.audioEntity.originPath)
+        assertEquals(4200f, audio.duration(), 1f)
+    }
+
+    @Test
+    fun songDownloadedFromTheOnlineCatalogueLandsOnTheTimeline() {
+        val url = Catalogue.url + "song.mp3"
+        Catalogue.files["/default_config.json"] = """{"font":[],"sound":[],"sticker":[],"version":"2.3.0",
+            "music":[{"name":"流行","items":[{"author":"me","resource":"$url","time":4,"title":"Song"}]}]}""".toByteArray()
+        Catalogue.files["/song.mp3"] = ByteArray(64)
+        val main = openEditor()
+        main.tap("音效")
+        main.tap("歌曲")
+        // the versioned catalogue (2.3.0.json) isn't served: the editor's second load, the default one, ends with it
+        val vm = ViewModelProvider(main)[ResourceViewModel::class.java]
+        waitFor { vm.resourceState.value?.run { status == Status.COMPLETE && data != null } == true }
+        val songs = main.supportFragmentManager.fragments.filterIsInstance<DefaultTextureFilter>().single()
+        waitFor { songs.childFragmentManager.fragments.any { it.view != null } }
+        val page = songs.childFragmentManager.fragments.single() as AlbumAudioFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.be)
+        click(list, 0, R.id.ie) // download
+        waitFor { page.audioList[0].state == AlbumAudioFragment.AudioItem.DownloadState.Local }
+        val path = page.audioList[0].getFilePath()
+        meta(path, METADATA_KEY_DURATION to "4200", METADATA_KEY_MIMETYPE to "audio/mpeg")
+        click(list, 0, R.id.ie) // add
+        waitFor { main.project.sedTimeLineList.any { it is TimeLineAudioEntity } }
+        val audio = main.project.sedTimeLineList.single { it is TimeLineAudioEntity } as TimeLineAudioEntity
+        assertEquals(path, audio.audioEntity.originPath)
         assertEquals(4200f, audio.duration(), 1f)
     }
 }

@@ -4,6 +4,11 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import app.filter.resource.FilterResourcesKt.getFontPath
+import app.sticker.sort.ResourceViewModel
+import com.faceunity.arvideo.Catalogue
+import com.faceunity.arvideo.album.waitFor
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.ProjectEntity
@@ -13,6 +18,7 @@ import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity
 import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.arvideo.ui.SingleFragmentActivity
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.junit.After
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 fun idle() = EditorFixture.idle()
 
@@ -54,6 +61,10 @@ class OverlayJobsTest {
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
         AppSetup.init(app)
+        // the remote catalogue the editor loads as it opens: one font not yet on the device
+        Catalogue.files["/default_config.json"] = """{"music":[],"sound":[],"sticker":[],"version":"2.3.0",
+            "font":[{"icon":"","name":"快乐体","resource":"${Catalogue.url}kuaile.ttf"}]}""".toByteArray()
+        Catalogue.files["/kuaile.ttf"] = "kuaile".toByteArray()
         main = openEditor()
     }
 
@@ -70,6 +81,19 @@ class OverlayJobsTest {
         idle()
         val text = main.project.sedTimeLineList.single() as TimeLineTextEntity
         assertEquals("你好", text.textEntity.text)
+    }
+
+    @Test
+    fun fontFromTheOnlineCatalogueIsDownloadedAndAppliedToTheText() {
+        textTypedInItsDialogLandsOnTheTimeline()
+        val vm = ViewModelProvider(main)[ResourceViewModel::class.java]
+        waitFor { vm.categories.value != null }
+        main.tap("字体")
+        main.tap("快乐体")
+        val text = main.project.sedTimeLineList.single() as TimeLineTextEntity
+        waitFor { text.textEntity.textTypeFace == 1906 }
+        assertEquals(1906, text.textEntity.textTypeFace)
+        assertArrayEquals("kuaile".toByteArray(), File(getFontPath(1906)).readBytes())
     }
 
     @Test
