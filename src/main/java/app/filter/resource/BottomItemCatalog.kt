@@ -678,8 +678,8 @@ object BottomItemCatalog {
     @JvmField val stickerCopy = stickerReplaceLayerOptions
     @JvmField val faceTrackItems = faceTrackTypeOptions
 
-    // 模糊（2503）的强度列表：与暗角（2502）的同样条目，另一个列表对象
-    @JvmField val shapeCustomItems = shapeEditOptionsCore.toMutableList()
+    // 模糊（2503）的强度列表：与暗角（2502）的同样条目，另有自己的「强度」条目（调用方用 equals 区分两个列表）
+    @JvmField val shapeCustomItems = shapeEditOptionsCore.toMutableList().also { it[0] = TextStyleOperation(2703, "强度") }
     @JvmField val shapeExtraItems = shapeCustomItems
     @JvmField val lightTypesReverse = shapeCustomItems
 

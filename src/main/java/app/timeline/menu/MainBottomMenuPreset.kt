@@ -1,12 +1,16 @@
 package app.timeline.menu
 
 import app.timeline.menu.TextColorItem as DefaultTextureFilter
+import app.filter.resource.BottomControlType
 import app.filter.resource.BottomItemCatalog
 import app.edit.track.action.TextStyleOperation
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout
 
 class MainBottomMenuPreset(id: Int, name: String) : TextStyleOperation(id, name) {
+
+    // 点击已换上自己的菜单：沿用它的类型（1401 在这里是「参数」，不是音量）
+    override fun getMenuStyle(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout) = BottomControlType.LastType
 
     override fun onItemClick(mbLayout: MainBottomLayout, tlLayout: TimeLineLayout) {
         val builder = when(itemId) {

@@ -39,7 +39,7 @@ public class LayerListMode extends BottomItemNode {
                 sed = new MainBottomLayout.BottomMenuBuilder();
                 if (itemId == 601) {
                     sed.setTypedList(BottomControlType.JustList, BottomItemCatalog.媒体位置);
-                    sed.setForced(true);
+                    sed.setNeedSelected(true);
                 } else {
                     sed.setAllTypes(BottomItemCatalog.图形, BottomItemCatalog.音频处理);
                 }

@@ -58,6 +58,8 @@ public class SpeedMode extends BottomItemNode {
                 int layerCount = position.y;
                 if (layerIndex < 0 || layerCount <= 1) {
                     style = BottomControlType.NoneType;
+                } else {
+                    style = BottomControlType.JustList; // 点击已换上图层列表
                 }
                 break;
             default:

@@ -124,6 +124,14 @@ class ClipJobsTest {
     }
 
     @Test
+    fun opacityAsTheFirstTapOfTheEditorShowsItsSeekBarAndSetsTheClipOpacity() {
+        EditorFixture.tap(a, "不透明度")
+        assertTrue(bottom.requireSeekBar().isShown)
+        bottom.seekBarListener.onValueChanged(bottom.requireSeekBar(), 40f)
+        assertEquals(40f, tl.projectEntity.mainTimeLineList[0].shaderParameter.getShaderValue(10001), 0.01f)
+    }
+
+    @Test
     fun volumeFromItsSeekBarSetsTheClipVolume() {
         EditorFixture.tap(a, "音频")
         EditorFixture.tap(a, "音量")

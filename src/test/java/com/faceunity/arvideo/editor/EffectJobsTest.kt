@@ -43,9 +43,10 @@ class EffectJobsTest {
         main.tap("滤镜")
         val layer = main.project.sedTimeLineList.single() as TimeLineBasicEntity
         main.tap("滤镜")
-        main.tap("ST1")
-        assertEquals(401, layer.shaderParameter.filterKey)
+        main.tap("ST3")
+        assertEquals(403, layer.shaderParameter.filterKey)
         main.bottom.seekBarListener.onValueChanged(main.bottom.requireSeekBar(), 40f)
+        assertEquals(403, layer.shaderParameter.filterKey)
         assertEquals(40f, layer.shaderParameter.filterValue, 0.01f)
     }
 
@@ -71,6 +72,7 @@ class EffectJobsTest {
         main.tap("动画")
         main.tap("向上滑动")
         assertEquals(1613, clip.animEntity.startAnimType)
+        assertTrue(main.bottom.requireSeekBar().isShown) // its duration
     }
 
     @Test
@@ -78,6 +80,16 @@ class EffectJobsTest {
         main.tap("特效")
         main.tap("马赛克")
         assertTrue(main.project.sedTimeLineList.isNotEmpty())
+    }
+
+    @Test
+    fun blurStrengthFromItsSeekBarSetsTheBlurLayer() {
+        main.tap("特效")
+        main.tap("模糊")
+        val blur = main.project.sedTimeLineList.single()
+        main.tap("强度")
+        main.bottom.seekBarListener.onValueChanged(main.bottom.requireSeekBar(), 70f)
+        assertEquals(0.7f, blur.shaderParameter.getShaderValue(2503), 0.001f) // what BlurShader reads
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import app.filter.resource.BottomItemCatalog
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.ProjectEntity
@@ -14,6 +15,7 @@ import com.faceunity.arvideo.ui.MainActivity
 import com.faceunity.arvideo.ui.SingleFragmentActivity
 import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,16 +62,40 @@ class OverlayJobsTest {
     @After
     fun tearDown() = closeEditor()
 
-    @Test
-    fun textTypedInItsDialogLandsOnTheTimeline() {
+    private fun addText(): TimeLineTextEntity {
         main.tap("文本")
         main.timeLineLayout!!.renderPreview() // the GL thread's frame builds the text's renderer
         val input = edits(ShadowDialog.getLatestDialog().window!!.decorView).single()
         input.setText("你好")
         input.onEditorAction(0)
         idle()
-        val text = main.project.sedTimeLineList.single() as TimeLineTextEntity
-        assertEquals("你好", text.textEntity.text)
+        return main.project.sedTimeLineList.single() as TimeLineTextEntity
+    }
+
+    @Test
+    fun textTypedInItsDialogLandsOnTheTimeline() {
+        assertEquals("你好", addText().textEntity.text)
+    }
+
+    @Test
+    fun textShadowParametersShowTheirListSeekBarAndColourTabAndSetTheShadow() {
+        val text = addText()
+        main.tap("阴影")
+        main.tap("透明度")
+        assertTrue(main.bottom.requireSeekBar().isShown && main.findViewById<View>(R.id.h1).isShown)
+        main.bottom.seekBarListener.onValueChanged(main.bottom.requireSeekBar(), 30f)
+        assertEquals(30f, text.textEntity.shadowTransparency, 0.01f)
+    }
+
+    @Test
+    fun textBackgroundSizeShowsItsSeekBarAndSetsTheBackground() {
+        val text = addText()
+        main.tap("背景")
+        main.bottom.simulateClick(BottomItemCatalog.textStyleItems[2]) // its 参数 tab, as the tab's click does
+        main.tap("尺寸")
+        assertTrue(main.bottom.requireSeekBar().isShown)
+        main.bottom.seekBarListener.onValueChanged(main.bottom.requireSeekBar(), 20f)
+        assertEquals(20f, text.textEntity.textBgSize, 0.01f)
     }
 
     @Test
@@ -85,6 +111,16 @@ class OverlayJobsTest {
         importPicture()
         assertEquals(1, main.project.mainTimeLineList.size)
         assertTrue(main.project.sedTimeLineList.single() is TimeLinePictureEntity)
+    }
+
+    @Test
+    fun layerOrderListsThePictureLayersAndATapMovesTheSelectedOne() {
+        repeat(2) { main.timeLineLayout!!.setSelectedView(null); idle(); main.tap("画中画"); importPicture() }
+        assertEquals(1, main.timeLineLayout!!.selectManager.selectedPosition.x)
+        main.tap("图层顺序")
+        assertFalse(main.bottom.requireSeekBar().isShown)
+        main.tap("底层")
+        assertEquals(0, main.timeLineLayout!!.selectManager.selectedPosition.x)
     }
 
     @Test

@@ -168,6 +168,8 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
         findViewById<RecyclerView>(R.id.js).adapter = mBottomItemAdapter
         seekBarFragment.bottomAdapter.setListener(itemListener)
         defaultFragment.canvasAdapter1.setListener(itemListener); defaultFragment.canvasAdapter2.setListener(itemListener)
+        // 拖动条面板先建好（隐藏）：条目的点击在 updateFragments 之前就会用到它的拖动条
+        activity.supportFragmentManager.beginTransaction().add(R.id.jr, seekBarFragment).hide(seekBarFragment).commitNow()
         initSelectControlView()
         handler.sendEmptyMessage(201)
     }
@@ -440,7 +442,9 @@ class MainBottomLayout(context: Context, attrs: AttributeSet?) : ConstraintLayou
             if (type == BottomControlType.JustSeekBar) {
                 seekBarNode = null
             }
-            updateFragments()
+            if (type != BottomControlType.LastType) { // LastType：面板照旧，不再重设控件（留下条目刚显示的拖动条）
+                updateFragments()
+            }
             node.bind(this, layout)
             node.bindSelected(this, layout)
             lastClickedNode = node
