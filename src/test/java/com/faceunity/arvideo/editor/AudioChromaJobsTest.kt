@@ -43,7 +43,8 @@ class AudioChromaJobsTest {
         val r = tl.canvasRect
         val x = r.left + r.width / 2f; val y = r.top + r.height / 2f
         val t = SystemClock.uptimeMillis()
-        TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // a tap
+            TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + action * 50L, action, x, y, 0))
         val view = tl.mainContainer[0] as MaskCallbacks
         assertTrue(view.bitmapCallbackPending)
         // the GL thread's next frame reads the clip's texture back and hands the bitmap on

@@ -1,6 +1,9 @@
 package com.faceunity.arvideo.editor
 
 import android.app.Application
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.facetrack.overlay.TouchEditor
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
 import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
@@ -58,11 +61,22 @@ class EffectJobsTest {
     }
 
     @Test
-    fun maskShapePickedOnAClipSetsItsMaskMode() {
+    fun maskShapePickedOnAClipSetsItsMaskModeAndItsFeatherHandleDragsOnThePreview() {
         selectClip()
         main.tap("蒙版")
         main.tap("径向")
         assertEquals(3, clip.maskEntity.mode)
+        val touch = TouchEditor.getTouchView()!!
+        // the feather arrow above the circle, dragged 3 px up (its whole range is 4 px here) and 30 px aside
+        val m = TouchEditor.maskCallback
+        val x = m.centerX; val y = m.centerY - m.arrowRadius - m.arcOffset
+        val steps = main.project.historicalStepList.size
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+            .forEachIndexed { i, action -> val d = minOf(i, 3); touch.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x + d * 10f, y - d, 0)) }
+        assertTrue(clip.maskEntity.scope > 0f)
+        assertTrue(m.enabled)
+        assertEquals(steps + 1, main.project.historicalStepList.size)
     }
 
     @Test

@@ -13,8 +13,9 @@ import kotlin.math.atan2
 import kotlin.math.hypot
 
 /**
- * 盖在预览画面上的触摸层：把单指拖动、双指缩放旋转、双击交给当前的触摸回调（由 TouchEditor 按模式切换），
- * 并让回调在其上绘制选框。
+ * 盖在预览画面上的触摸层：把单指拖动、双指缩放旋转、单击、双击交给当前的触摸回调（由 TouchEditor 按模式切换），
+ * 并让回调在其上绘制选框。回调的时刻：按下 onTouchUp（命中哪个把手、记下移动前的状态），拖动 onTransform，
+ * 双指 computeCenter，抬起 onStart（记一步撤销），抬起后单击 onTouchDown，第二次按下双击 onTouchMove。
  */
 class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var needTouch = true
@@ -23,8 +24,12 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     private var lastY = 0f
     private var lastDistance = 0f
     private var lastAngle = 0f
-    private var started = false
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onSingleTapUp(e: MotionEvent): Boolean {
+            touchCallback?.onTouchDown(e.x, e.y)
+            return true
+        }
+
         override fun onDoubleTap(e: MotionEvent): Boolean {
             touchCallback?.onTouchMove(e.x, e.y)
             return true
@@ -56,23 +61,17 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
         if (!needTouch || callback == null) {
             return false
         }
-        gestureDetector.onTouchEvent(event)
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 lastX = event.x
                 lastY = event.y
-                started = false
-                callback.onTouchDown(event.x, event.y)
+                callback.onTouchUp(event.x, event.y)
             }
             MotionEvent.ACTION_POINTER_DOWN -> if (event.pointerCount == 2) {
                 lastDistance = distance(event)
                 lastAngle = angle(event)
             }
             MotionEvent.ACTION_MOVE -> {
-                if (!started) {
-                    started = true
-                    callback.onStart()
-                }
                 if (event.pointerCount >= 2) {
                     val distance = distance(event)
                     val angle = angle(event)
@@ -95,9 +94,11 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                 lastY = event.getY(index)
                 lastDistance = 0f
             }
-            MotionEvent.ACTION_UP -> callback.onTouchUp(event.x, event.y)
+            MotionEvent.ACTION_UP -> callback.onStart()
             MotionEvent.ACTION_CANCEL -> callback.onCancel()
         }
+        // 单击、双击在这一手势的按下、抬起回调之后
+        gestureDetector.onTouchEvent(event)
         invalidate()
         return true
     }
