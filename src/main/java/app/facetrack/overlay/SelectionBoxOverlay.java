@@ -97,7 +97,7 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
 
     @Override
     public void onStart() {
-        TouchEditor.INSTANCE.showTip("位置");
+        TouchEditor.INSTANCE.commitMove("位置");
     }
 
     @Override
@@ -228,6 +228,6 @@ public class SelectionBoxOverlay extends FaceBoxHitTester {
 
     @Override
     public void onTouchUp(float originX, float originY) {
-        TouchEditor.INSTANCE.hideTip();
+        TouchEditor.INSTANCE.beginMove();
     }
 }

@@ -32,7 +32,7 @@ public final class TextShadowOverlay extends FaceBoxHitTester {
 
     @Override
     public void onStart() {
-        TouchEditor.INSTANCE.showTip("阴影");
+        TouchEditor.INSTANCE.commitMove("阴影");
     }
 
     @Override
@@ -89,6 +89,6 @@ public final class TextShadowOverlay extends FaceBoxHitTester {
 
     @Override
     public void onTouchUp(float originX, float originY) {
-        TouchEditor.INSTANCE.hideTip();
+        TouchEditor.INSTANCE.beginMove();
     }
 }

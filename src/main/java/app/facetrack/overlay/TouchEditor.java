@@ -1,7 +1,6 @@
 package app.facetrack.overlay;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.faceunity.arvideo.entity.time_line.TimeLineEntity;
 import com.faceunity.arvideo.ui.time_line.TimeLineLayout;
@@ -33,11 +32,6 @@ public final class TouchEditor {
     public static final TouchEditor instance = new TouchEditor();
 
     public static final TouchEditor INSTANCE = instance;
-
-    /**
-     * 拖动时显示的提示
-     */
-    public static Toast tip;
 
     public static final SelectionBoxOverlay moveCallback = new SelectionBoxOverlay();
 
@@ -103,23 +97,9 @@ public final class TouchEditor {
     }
 
     public static void release() {
-        hideTip();
         touchView = null;
         timeLineLayout = null;
         currentMode = null;
-    }
-
-    public static void showTip(String text) {
-        hideTip();
-        tip = Toast.makeText(AppContextHolder.applicationContext, text, Toast.LENGTH_SHORT);
-        tip.show();
-    }
-
-    public static void hideTip() {
-        if (tip != null) {
-            tip.cancel();
-            tip = null;
-        }
     }
 
     public static void setMode(TouchMode mode) {
