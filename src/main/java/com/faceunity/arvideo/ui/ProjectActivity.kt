@@ -72,7 +72,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
     inner class ProjectAdapter(val projects: MutableList<ProjectEntity>) : BaseQuickAdapter<ProjectEntity, BaseViewHolder>(R.layout.bs, projects) {
 
         override fun convert(helper: BaseViewHolder, item: ProjectEntity) {
-            helper.setText(R.id.iy, item.name?.takeIf { it.isNotBlank() } ?: "未命名")
+            helper.setText(R.id.iy, item.shownName)
             helper.setText(R.id.iv, item.duration?.takeIf { it != -1L }?.let { ViewUtils.formatMillis(it) } ?: "未知时长")
             val changeDate = item.changeDate.takeIf { it != 0L }?.let {
                 val calendar = Calendar.getInstance()
@@ -274,7 +274,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             val projectEntity = projectList[selectedPosition]
             val newProjectEntity = projectEntity.clone().apply {
                 id = System.currentTimeMillis() * 100 + Random.nextInt(100)
-                name = "${projectEntity.name?.takeIf { it.isNotBlank() } ?: "未命名"}副本"
+                name = "${projectEntity.shownName}副本"
                 createDate = System.currentTimeMillis()
                 changeDate = createDate
             }
@@ -292,6 +292,9 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
     }
 
 }
+
+/** 列表里显示的名字：没有名字的工程显示为「未命名」 */
+private val ProjectEntity.shownName get() = name?.takeIf { it.isNotBlank() } ?: "未命名"
 
 private fun TimeLineEntity.copyTimeLineSource(mediaDirFile: File) {
     fun copy(from: String, to: File) {
