@@ -80,6 +80,9 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
     public final Bitmap bitmap;
     public final Context context;
     public final BitmapShader bitmapShader;
+    /** 取色已发出、颜色要到下一帧才到；released：这一手势已抬起，颜色到时记一步（ChromaSelectOverlayClosure） */
+    public boolean pickPending;
+    public boolean released;
 
     @Override
     public void onDraw(Canvas canvas) {
@@ -124,6 +127,7 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
         if (isInsideFaceBox(x, y) && isInCanvas(x, y)) {
             centerX = x;
             centerY = y;
+            pickPending = true;
             TouchEditor touchEditor = TouchEditor.instance;
             TimeLineLayout timeLineLayout = TouchEditor.timeLineLayout;
             Intrinsics.checkNotNull(timeLineLayout);
@@ -176,6 +180,7 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
 
     @Override
     public void onTouchUp(float x, float y) {
+        released = false;
         TouchEditor.instance.beginMove();
     }
 
@@ -193,12 +198,14 @@ public final class ChromaSelectOverlay extends FaceBoxHitTester {
 
     @Override
     public void onTouchDown(float x, float y) {
+        TouchEditor.instance.beginMove();
         moveCenter(x, y);
     }
 
     @Override
     public void onStart() {
-        TouchEditor.instance.commitMove("抠像");
+        released = true;
+        if (!pickPending) TouchEditor.instance.commitMove("抠像");
     }
 
     @Override

@@ -13,7 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Re-applies the current chroma key color and refreshes the editor.
+ * Re-applies the current chroma key color and refreshes the editor; once the pick gesture is released,
+ * records it as one undo step.
  */
 public final class ChromaSelectOverlayClosure extends Lambda<Unit> implements Function0<Unit> {
 
@@ -32,6 +33,9 @@ public final class ChromaSelectOverlayClosure extends Lambda<Unit> implements Fu
         Objects.requireNonNull(viewOperationManager);
         chromaKeyController.applyChroma(color, similarity);
         touchEditor.refresh();
+        ChromaSelectOverlay overlay = TouchEditor.pickColorCallback;
+        overlay.pickPending = false;
+        if (overlay.released) touchEditor.commitMove("抠像");
         return instance;
     }
 

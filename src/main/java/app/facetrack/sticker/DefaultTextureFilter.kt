@@ -64,18 +64,20 @@ class DefaultTextureFilter : BaseFaceFragment() {
     }
 
     fun refreshTabs() {
-        //每个标签一页音频列表
-        fragments.clear()
-        val pagerAdapter = rootView.findViewById<ViewPager>(R.id.lp).adapter as TabPagerAdapter
-        titles.forEach {
-            fragments.add(AlbumAudioFragment().apply {
-                arguments = Bundle().apply {
-                    putString("tag", it)
-                    putInt("type", type)
-                }
-                onAudioSelected = ElementBatchLoader(pagerAdapter)
-                onStop = FragmentResetLambda(pagerAdapter)
-            })
+        //每个标签一页音频列表；标签没变时留着 ViewPager 显示中的页
+        if (fragments.map { it.arguments?.getString("tag") } != titles) {
+            fragments.clear()
+            val pagerAdapter = rootView.findViewById<ViewPager>(R.id.lp).adapter as TabPagerAdapter
+            titles.forEach {
+                fragments.add(AlbumAudioFragment().apply {
+                    arguments = Bundle().apply {
+                        putString("tag", it)
+                        putInt("type", type)
+                    }
+                    onAudioSelected = ElementBatchLoader(pagerAdapter)
+                    onStop = FragmentResetLambda(pagerAdapter)
+                })
+            }
         }
         rootView.apply {
             //通知viewpager更新

@@ -23,6 +23,9 @@ import com.faceunity.arvideo.album.*
 import com.faceunity.arvideo.entity.time_line.TimeLineAudioEntity
 import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
 import org.junit.After
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,20 +52,27 @@ class AudioChromaJobsTest {
         main.tap("取色")
         val r = tl.canvasRect
         val x = r.left + r.width / 2f; val y = r.top + r.height / 2f
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // a tap
-            TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + action * 50L, action, x, y, 0))
         val view = tl.mainContainer[0] as MaskCallbacks
-        assertTrue(view.bitmapCallbackPending)
-        // the GL thread's next frame reads the clip's texture back and hands the bitmap on
-        BaseMusicFragment(view).onBitmap(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) })
-        idle()
+        fun pick(colour: Int, vararg moves: Float) = later { // a second apart, not a double tap
+            val t = SystemClock.uptimeMillis()
+            val events = listOf(MotionEvent.ACTION_DOWN to 0f) + moves.map { MotionEvent.ACTION_MOVE to it } + (MotionEvent.ACTION_UP to moves.lastOrNull())
+            events.forEachIndexed { i, (action, d) -> TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x + (d ?: 0f), y, 0)) }
+            assertTrue(view.bitmapCallbackPending)
+            // the GL thread's next frame, after the release, reads the clip's texture back and hands the bitmap on
+            BaseMusicFragment(view).onBitmap(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) })
+            idle()
+        }
+        fun chroma() = (main.project.mainTimeLineList[0] as TimeLinePictureEntity).chromaEntity
+        pick(Color.GREEN) // a tap
+        pick(Color.RED, 4f, 8f) // a drag
+        pick(Color.BLUE) // a tap
+        assertEquals(Color.BLUE, chroma().color)
+        main.findViewById<android.view.View>(R.id.k5).performClick(); idle() // undo
+        assertEquals(Color.RED, chroma().color)
+        assertTrue(chroma().isUse)
         main.tap("强度")
         main.bottom.seekBarListener.onValueChanged(main.bottom.requireSeekBar(), 60f)
-        val chroma = (main.project.mainTimeLineList[0] as TimeLinePictureEntity).chromaEntity
-        assertEquals(Color.GREEN, chroma.color)
-        assertTrue(chroma.isUse)
-        assertEquals(0.6f, chroma.scope, 0.001f)
+        assertEquals(0.6f, chroma().scope, 0.001f)
     }
 
     @Test
@@ -85,7 +95,8 @@ class AudioChromaJobsTest {
     fun songDownloadedFromTheOnlineCatalogueLandsOnTheTimeline() {
         val url = Catalogue.url + "song.mp3"
         Catalogue.files["/default_config.json"] = """{"font":[],"sound":[],"sticker":[],"version":"2.3.0",
-            "music":[{"name":"流行","items":[{"author":"me","resource":"$url","time":4,"title":"Song"}]}]}""".toByteArray()
+            "music":[{"name":"流行","items":[{"author":"me","resource":"$url","time":4,"title":"Song"}]},
+                     {"name":"摇滚","items":[{"author":"me","resource":"${url}2","time":4,"title":"Rock"}]}]}""".toByteArray()
         Catalogue.files["/song.mp3"] = ByteArray(64)
         val main = openEditor()
         main.tap("音效")
@@ -94,12 +105,23 @@ class AudioChromaJobsTest {
         val vm = ViewModelProvider(main)[ResourceViewModel::class.java]
         waitFor { vm.resourceState.value?.run { status == Status.COMPLETE && data != null } == true }
         val songs = main.supportFragmentManager.fragments.filterIsInstance<DefaultTextureFilter>().single()
-        waitFor { songs.childFragmentManager.fragments.any { it.view != null } }
-        val page = songs.childFragmentManager.fragments.single() as AlbumAudioFragment
+        fun pages() = songs.childFragmentManager.fragments.map { it as AlbumAudioFragment }.sortedBy { it.arguments?.getString("tag") != "流行" }
+        waitFor { pages().size == 2 && pages().all { it.view != null && it.audioList.isNotEmpty() } }
+        val (page, rock) = pages()
         val list = page.requireView().findViewById<RecyclerView>(R.id.be)
         click(list, 0, R.id.ie) // download
         waitFor { page.audioList[0].state == AlbumAudioFragment.AudioItem.DownloadState.Local }
         val path = page.audioList[0].getFilePath()
+        // the other page's song is on the device already: the catalogue's next answer, with the panel open, finds it
+        File(rock.audioList[0].getFilePath()).writeBytes(ByteArray(64))
+        vm.loadResources(true)
+        waitFor { rock.audioList[0].state == AlbumAudioFragment.AudioItem.DownloadState.Local }
+        for (p in listOf(path, rock.audioList[0].getFilePath())) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p), ShadowMediaPlayer.MediaInfo(4000, 0))
+        click(list, 0) // play
+        assertEquals(0, page.playingPosition)
+        click(rock.requireView().findViewById(R.id.be), 0) // play on the other page: the first page's row stops
+        assertEquals(-1, page.playingPosition)
+        assertEquals(0, rock.playingPosition)
         meta(path, METADATA_KEY_DURATION to "4200", METADATA_KEY_MIMETYPE to "audio/mpeg")
         click(list, 0, R.id.ie) // add
         waitFor { main.project.sedTimeLineList.any { it is TimeLineAudioEntity } }

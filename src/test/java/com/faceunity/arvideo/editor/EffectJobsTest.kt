@@ -68,16 +68,18 @@ class EffectJobsTest {
         main.tap("径向")
         assertEquals(3, clip.maskEntity.mode)
         val touch = TouchEditor.getTouchView()!!
-        // the feather arrow above the circle, dragged 3 px up (its whole range is 4 px here) and 30 px aside
         val m = TouchEditor.maskCallback
-        val x = m.centerX; val y = m.centerY - m.arrowRadius - m.arcOffset
         val steps = main.project.historicalStepList.size
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
-            .forEachIndexed { i, action -> val d = minOf(i, 3); touch.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x + d * 10f, y - d, 0)) }
-        assertTrue(clip.maskEntity.scope > 0f)
-        assertTrue(m.enabled)
-        assertEquals(steps + 1, main.project.historicalStepList.size)
+        // the feather arrow above the circle, dragged 3 px (its whole range is 4 px here, under the tap slop) up, then down
+        for (up in listOf(1f, -1f)) {
+            val x = m.centerX; val y = m.centerY - m.arrowRadius - m.arcOffset
+            val t = SystemClock.uptimeMillis()
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+                .forEachIndexed { i, action -> touch.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, y - minOf(i, 3) * up, 0)) }
+            assertTrue(m.enabled)
+            assertEquals(if (up > 0) 0.75f else 0f, clip.maskEntity.scope, 0.01f)
+        }
+        assertEquals(steps + 2, main.project.historicalStepList.size)
     }
 
     @Test

@@ -15,7 +15,7 @@ import kotlin.math.hypot
 /**
  * 盖在预览画面上的触摸层：把单指拖动、双指缩放旋转、单击、双击交给当前的触摸回调（由 TouchEditor 按模式切换），
  * 并让回调在其上绘制选框。回调的时刻：按下 onTouchUp（命中哪个把手、记下移动前的状态），拖动 onTransform，
- * 双指 computeCenter，抬起 onStart（记一步撤销），抬起后单击 onTouchDown，第二次按下双击 onTouchMove。
+ * 双指 computeCenter，抬起 onStart（记一步撤销），抬起后单击（其间没有拖动）onTouchDown，第二次按下双击 onTouchMove。
  */
 class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var needTouch = true
@@ -24,9 +24,11 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
     private var lastY = 0f
     private var lastDistance = 0f
     private var lastAngle = 0f
+    /** 这一手势已交出过拖动或缩放，抬起时不再算单击 */
+    private var moved = false
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean {
-            touchCallback?.onTouchDown(e.x, e.y)
+            if (!moved) touchCallback?.onTouchDown(e.x, e.y)
             return true
         }
 
@@ -65,6 +67,7 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             MotionEvent.ACTION_DOWN -> {
                 lastX = event.x
                 lastY = event.y
+                moved = false
                 callback.onTouchUp(event.x, event.y)
             }
             MotionEvent.ACTION_POINTER_DOWN -> if (event.pointerCount == 2) {
@@ -78,11 +81,13 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                     if (lastDistance > 0) {
                         val center = Pair((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2)
                         callback.computeCenter(distance / lastDistance, angle - lastAngle, distance - lastDistance, center)
+                        moved = true
                     }
                     lastDistance = distance
                     lastAngle = angle
                 } else {
                     callback.onTransform(event.x - lastX, event.y - lastY, event.x, event.y, width.toFloat(), height.toFloat())
+                    moved = true
                     lastX = event.x
                     lastY = event.y
                 }
