@@ -81,17 +81,7 @@ public final class AudioExtractor {
         byte[] chunk = new byte[0];
         while (cancelled == null || !cancelled[0]) {
             if (!inputDone) {
-                int index = decoder.dequeueInputBuffer(10000L);
-                if (index >= 0) {
-                    int size = extractor.readSampleData(decoder.getInputBuffer(index), 0);
-                    if (size < 0) {
-                        decoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        decoder.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
-                        extractor.advance();
-                    }
-                }
+                inputDone = queueNextSample(extractor, decoder);
             }
             int index = decoder.dequeueOutputBuffer(info, 10000L);
             if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -118,5 +108,21 @@ public final class AudioExtractor {
             }
         }
         return outFormat;
+    }
+
+    /** Hands the decoder the extractor's next sample, or the end of the stream; true once the end is handed on. */
+    public static boolean queueNextSample(MediaExtractor extractor, MediaCodec decoder) {
+        int index = decoder.dequeueInputBuffer(10000L);
+        if (index < 0) {
+            return false;
+        }
+        int size = extractor.readSampleData(decoder.getInputBuffer(index), 0);
+        if (size < 0) {
+            decoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            return true;
+        }
+        decoder.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
+        extractor.advance();
+        return false;
     }
 }

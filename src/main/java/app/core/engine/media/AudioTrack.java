@@ -136,17 +136,7 @@ public class AudioTrack {
                 output.setPlaybackParams(new PlaybackParams().setSpeed(rate));
             }
             if (!inputDone) {
-                int index = decoder.dequeueInputBuffer(10000L);
-                if (index >= 0) {
-                    int size = extractor.readSampleData(decoder.getInputBuffer(index), 0);
-                    if (size < 0) {
-                        decoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        decoder.queueInputBuffer(index, 0, size, extractor.getSampleTime(), 0);
-                        extractor.advance();
-                    }
-                }
+                inputDone = AudioExtractor.queueNextSample(extractor, decoder);
             }
             int index = decoder.dequeueOutputBuffer(info, 10000L);
             if (index < 0) {
