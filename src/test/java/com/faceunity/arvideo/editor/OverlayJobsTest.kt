@@ -1,10 +1,13 @@
 package com.faceunity.arvideo.editor
 
 import android.app.Application
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import app.facetrack.overlay.TouchEditor
 import app.filter.resource.FilterResourcesKt.getFontPath
 import app.sticker.sort.ResourceViewModel
 import com.faceunity.arvideo.Catalogue
@@ -22,6 +25,7 @@ import com.faceunity.arvideo.ui.main_bottom.MainBottomLayout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,8 +88,19 @@ class OverlayJobsTest {
     }
 
     @Test
-    fun textTypedInItsDialogLandsOnTheTimeline() {
+    fun textTypedInItsDialogLandsOnTheTimelineAndATapOnThePreviewSelectsIt() {
         assertEquals("你好", addText().textEntity.text)
+        val tl = main.timeLineLayout!!
+        val textView = tl.selectedView
+        val r = tl.glPreviewManager.selectedState!!.rect
+        tl.setSelectedView(tl.mainContainer[0]); idle()
+        // a tap on the text whose finger sends one move event 1 px from the press
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f).forEachIndexed { i, (action, d) ->
+            TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30L, action, r.centerX(), r.centerY() + d, 0))
+        }
+        idle()
+        assertSame(textView, tl.selectedView)
     }
 
     @Test

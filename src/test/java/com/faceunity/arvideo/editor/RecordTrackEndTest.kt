@@ -9,6 +9,7 @@ import app.core.engine.project.export.MaskExportEvent
 import app.core.engine.project.model.ExportDispatcher
 import app.export.dialog.SpinnerDialog
 import app.pelreto.PelreToCallback
+import app.render.mvp.FaceTrackView
 import app.sticker.track.TrackViewHolder
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.ui.activity.DrawPelreToActivity
@@ -44,6 +45,7 @@ class RecordTrackEndTest {
     @After
     fun tearDown() {
         TrackViewHolder.mainView = null // as the painter's exit leaves it
+        FaceTrackView.flags = 0 // as leaving the tracking panel leaves it: no later test's tap is a tracking tap
         closeEditor()
     }
 

@@ -15,16 +15,18 @@ import kotlin.math.hypot
 /**
  * 盖在预览画面上的触摸层：把单指拖动、双指缩放旋转、单击、双击交给当前的触摸回调（由 TouchEditor 按模式切换），
  * 并让回调在其上绘制选框。回调的时刻：按下 onTouchUp（命中哪个把手、记下移动前的状态），拖动 onTransform，
- * 双指 computeCenter，抬起 onStart（记一步撤销），抬起后单击（其间没有拖动）onTouchDown，第二次按下双击 onTouchMove。
+ * 双指 computeCenter，抬起 onStart（记一步撤销），抬起后单击（其间没有缩放、没有拖离按下处 1dp 以上）onTouchDown，第二次按下双击 onTouchMove。
  */
 class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var needTouch = true
     private var touchCallback: FaceBoxHitTester? = null
     private var lastX = 0f
     private var lastY = 0f
+    private var downX = 0f
+    private var downY = 0f
     private var lastDistance = 0f
     private var lastAngle = 0f
-    /** 这一手势已交出过拖动或缩放，抬起时不再算单击 */
+    /** 这一手势已缩放过或拖离按下处超过 1dp（手指不动时也会有的细小移动不算），抬起时不再算单击 */
     private var moved = false
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean {
@@ -67,6 +69,8 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             MotionEvent.ACTION_DOWN -> {
                 lastX = event.x
                 lastY = event.y
+                downX = event.x
+                downY = event.y
                 moved = false
                 callback.onTouchUp(event.x, event.y)
             }
@@ -87,7 +91,7 @@ class GLTouchView(context: Context, attrs: AttributeSet?) : View(context, attrs)
                     lastAngle = angle
                 } else {
                     callback.onTransform(event.x - lastX, event.y - lastY, event.x, event.y, width.toFloat(), height.toFloat())
-                    moved = true
+                    if (hypot(event.x - downX, event.y - downY) > resources.displayMetrics.density) moved = true
                     lastX = event.x
                     lastY = event.y
                 }
