@@ -3,9 +3,6 @@ package com.faceunity.arvideo.editor
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.SystemClock
-import android.view.MotionEvent
-import app.facetrack.overlay.TouchEditor
 import app.timeline.effect.BaseMusicFragment
 import app.timeline.effect.MaskCallbacks
 import androidx.recyclerview.widget.RecyclerView
@@ -54,9 +51,7 @@ class AudioChromaJobsTest {
         val x = r.left + r.width / 2f; val y = r.top + r.height / 2f
         val view = tl.mainContainer[0] as MaskCallbacks
         fun pick(colour: Int, vararg moves: Float) = later { // a second apart, not a double tap
-            val t = SystemClock.uptimeMillis()
-            val events = listOf(MotionEvent.ACTION_DOWN to 0f) + moves.map { MotionEvent.ACTION_MOVE to it } + (MotionEvent.ACTION_UP to moves.lastOrNull())
-            events.forEachIndexed { i, (action, d) -> TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x + (d ?: 0f), y, 0)) }
+            EditorFixture.touch(x, y, *moves.map { it to 0f }.toTypedArray())
             assertTrue(view.bitmapCallbackPending)
             // the GL thread's next frame, after the release, reads the clip's texture back and hands the bitmap on
             BaseMusicFragment(view).onBitmap(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) })

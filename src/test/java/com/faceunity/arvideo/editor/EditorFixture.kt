@@ -2,11 +2,14 @@ package com.faceunity.arvideo.editor
 
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.album.audio.EffectItem
 import app.edit.track.action.BottomItemNode
+import app.facetrack.overlay.TouchEditor
 import app.core.engine.project.FileUtils
 import app.core.engine.project.model.ExportDispatcher
 import app.core.engine.project.model.ImportResource
@@ -72,6 +75,16 @@ object EditorFixture {
         rv.layout(0, 0, 4000, 200)
         rv.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
         idle()
+    }
+
+    /** One finger on the preview's GLTouchView: the press at ([x], [y]), a move to each offset from it, 20 ms apart, the release at the last. */
+    fun touch(x: Float, y: Float, vararg moves: Pair<Float, Float>) {
+        val t = SystemClock.uptimeMillis()
+        val events = listOf(MotionEvent.ACTION_DOWN to (0f to 0f)) + moves.map { MotionEvent.ACTION_MOVE to it } +
+            (MotionEvent.ACTION_UP to (moves.lastOrNull() ?: (0f to 0f)))
+        events.forEachIndexed { i, (action, d) ->
+            TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x + d.first, y + d.second, 0))
+        }
     }
 
     private fun find(v: View, p: (View) -> Boolean): View? {

@@ -1,8 +1,6 @@
 package com.faceunity.arvideo.editor
 
 import android.app.Application
-import android.os.SystemClock
-import android.view.MotionEvent
 import app.facetrack.overlay.TouchEditor
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
@@ -67,15 +65,12 @@ class EffectJobsTest {
         main.tap("蒙版")
         main.tap("径向")
         assertEquals(3, clip.maskEntity.mode)
-        val touch = TouchEditor.getTouchView()!!
         val m = TouchEditor.maskCallback
         val steps = main.project.historicalStepList.size
         // the feather arrow above the circle, dragged 3 px (its whole range is 4 px here, under the tap slop) up, then down
         for (up in listOf(1f, -1f)) {
             val x = m.centerX; val y = m.centerY - m.arrowRadius - m.arcOffset
-            val t = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
-                .forEachIndexed { i, action -> touch.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, y - minOf(i, 3) * up, 0)) }
+            EditorFixture.touch(x, y, 0f to -up, 0f to -2 * up, 0f to -3 * up)
             assertTrue(m.enabled)
             assertEquals(if (up > 0) 0.75f else 0f, clip.maskEntity.scope, 0.01f)
         }

@@ -1,13 +1,10 @@
 package com.faceunity.arvideo.editor
 
 import android.app.Application
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
-import app.facetrack.overlay.TouchEditor
 import app.filter.resource.FilterResourcesKt.getFontPath
 import app.sticker.sort.ResourceViewModel
 import com.faceunity.arvideo.Catalogue
@@ -95,10 +92,7 @@ class OverlayJobsTest {
         val r = tl.glPreviewManager.selectedState!!.rect
         tl.setSelectedView(tl.mainContainer[0]); idle()
         // a tap on the text whose finger sends one move event 1 px from the press
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 1f, MotionEvent.ACTION_UP to 1f).forEachIndexed { i, (action, d) ->
-            TouchEditor.getTouchView()!!.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30L, action, r.centerX(), r.centerY() + d, 0))
-        }
+        EditorFixture.touch(r.centerX(), r.centerY(), 0f to 1f)
         idle()
         assertSame(textView, tl.selectedView)
     }
