@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
@@ -68,6 +69,11 @@ class ScreensTest {
         assertEquals("用户服务协议", next.getStringExtra("title"))
         click(a.text("致谢").parent as View)
         assertEquals(ThanksActivity::class.java.name, a.next().component!!.className)
+        // the back button shows by its image alone: the image carries a word and has a size
+        val back = a.views<ImageView>().first { it.isShown }
+        assertTrue(back.drawable.intrinsicWidth > 0)
+        click(back)
+        assertTrue(a.isFinishing)
     }
 
     @Test
