@@ -29,11 +29,11 @@ public class LabelDrawable extends Drawable {
         density = r.getDisplayMetrics().density;
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(12 * density);
     }
 
     @Override
     public int getIntrinsicWidth() {
+        textPaint.setTextSize(12 * density);
         return (int) (textPaint.measureText(text) + 12 * density);
     }
 
