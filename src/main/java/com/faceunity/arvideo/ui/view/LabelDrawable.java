@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * 只靠图片示意的按钮的占位图：一块圆角色块，块上写着按钮的字。res/drawable 里以类名作标签，android:text 是字，android:color 是底色。
+ * 只靠图片示意的按钮的占位图：一块圆角色块，块上写着按钮的字。res/drawable-v24 里以类名作标签（API 24 起才能这样加载，res/drawable 里同名的是不带字的色块），android:text 是字，android:color 是底色。
  */
 public class LabelDrawable extends Drawable {
     private static final String NS = "http://schemas.android.com/apk/res/android";
