@@ -276,7 +276,7 @@ class AlbumAudioFragment : BaseFragment() {
                                     null
                                 }
                                 item.resource?.author = item.name
-                                onAudioSelected(item.resource!!)
+                                item.resource?.let { onAudioSelected(it) }
                             } else {
                                 "请先下载".showShortToast()
                             }
