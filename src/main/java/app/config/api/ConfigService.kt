@@ -14,10 +14,10 @@ import retrofit2.http.Url
  */
 internal interface ConfigService {
 
-    @GET("/default_config.json")
+    @GET("default_config.json")
     suspend fun fetchDefaultConfig(): Resource
 
-    @GET("/{version}.json")
+    @GET("{version}.json")
     suspend fun fetchVersionConfig(@Path("version") version: String): Resource
 
     @Streaming
