@@ -125,7 +125,9 @@ public class FrameExtractThread extends Thread {
                 outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 if (info.size > 0) {
                     if (everyFrame || info.presentationTimeUs >= nextFrameUs) {
-                        nextFrameUs = info.presentationTimeUs + 1000000L / fps;
+                        if (!everyFrame) {
+                            nextFrameUs = info.presentationTimeUs + 1000000L / fps;
+                        }
                         Image image = decoder.getOutputImage(outIndex);
                         copyLuminance(image.getPlanes()[0], frame, frameWidth, frameHeight);
                         image.close();
