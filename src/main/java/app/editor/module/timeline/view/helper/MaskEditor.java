@@ -266,7 +266,7 @@ public final class MaskEditor {
     }
 
     public final MVPRectProvider getSelectedTouchControl() {
-        MVPRectProvider touchControl = timeLineLayout.getGLPreviewManager().isReady() ? timeLineLayout.getSelectedView().getGLTouchControl() : null;
+        MVPRectProvider touchControl = timeLineLayout.getGLPreviewManager().isReady() && timeLineLayout.getSelectedView() != null ? timeLineLayout.getSelectedView().getGLTouchControl() : null;
         return touchControl;
     }
 
