@@ -148,6 +148,7 @@ public final class TutorialVideoDialog extends BaseDialog {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+            this.dialog.mediaPlayer.reset();
         }
 
         // Passes checked exceptions on unchanged without declaring them
