@@ -140,6 +140,8 @@ class StickerFragment : BaseFaceFragment() {
     }
 
     override fun onDestroyView() {
+        rootView.findViewById<FrameLayout>(R.id.ha).animate().cancel()
+        rootView.findViewById<LinearLayout>(R.id.h8).animate().cancel()
         super.onDestroyView()
     }
 
