@@ -42,7 +42,8 @@ class StickerPanelFragment : BaseFragment() {
     override fun isEventBusEnabled() = true
 
     override fun initViews(savedInstanceState: Bundle?) {
-        stickViewModel.albums.observeForever { data ->
+        tabStickers = stickViewModel.albums.value
+        stickViewModel.albums.observe(viewLifecycleOwner) { data ->
             tabStickers = data
         }
         if (pendingInit) {
