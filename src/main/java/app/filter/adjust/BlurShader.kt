@@ -70,7 +70,7 @@ class BlurShader() : MaskFilter(F_BLUR_SHADER) {
                 "vec4 blur() {\n" +
                 "   int diameter = 2 * uRadius + 1;\n" +
                 "   vec4 sampleTex;\n" +
-                "   vec3 col;\n" +
+                "   vec3 col = vec3(0.0);\n" +
                 "   float weightSum = 0.0;\n" +
                 "   for(int i = 0; i < diameter; i++) {\n" +
                 "       vec2 offset = vec2(float(i - uRadius) * uWidthOffset, float(i - uRadius) * uHeightOffset);\n" +
