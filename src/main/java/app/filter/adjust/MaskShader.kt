@@ -54,7 +54,7 @@ class MaskShader(mShaderParameter: ShaderParameter,maskEntity: MaskEntity): Mask
                 "        //直线模式\n" +
                 "        len = -len;\n" +
                 "    }\n" +
-                "    float alpha = textureColor.a *= transparency;\n" +
+                "    float alpha = textureColor.a * transparency;\n" +
                 "    if(len >= 0.0) {\n" +
                 "        textureColor.a *= transparency;\n" +
                 "        textureColor.r *= transparency;\n" +
