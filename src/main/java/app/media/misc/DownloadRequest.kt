@@ -16,7 +16,7 @@ class DownloadRequest : MediaPlaceholder() {
             val total = body.contentLength()
             val inputStream = body.byteStream()
 
-            FileOutputStream(newFile).use { fileOutputStream ->
+            body.use { FileOutputStream(newFile).use { fileOutputStream ->
                 val buffer = ByteArray(8192)
                 var read = inputStream.read(buffer)
                 var downloadedSize = 0
@@ -29,7 +29,7 @@ class DownloadRequest : MediaPlaceholder() {
                     val progress = downloadedSize.toFloat() / total
                     fileUpload.onProgress(progress)
                 }
-            }
+            } }
 
             fileUpload.onComplete()
         } catch (e: Exception) {
