@@ -304,6 +304,14 @@ public class PageLoadMonitor {
         return false;
     }
 
+    private boolean hasAnyDrawable(Drawable[] drawables) {
+        for (Drawable drawable : drawables) {
+            if (drawable != null)
+                return true;
+        }
+        return false;
+    }
+
     /**
      * 遍历视图树，统计布局信息，并把可见内容标记到横纵覆盖数组中
      */
@@ -370,7 +378,7 @@ public class PageLoadMonitor {
                     if (view instanceof TextView) {
                         TextView textView = (TextView) view;
                         if (!isStaticBackground(textView.getBackground()) || !TextUtils.isEmpty(textView.getText())
-                                || textView.getCompoundDrawables() != null) {
+                                || hasAnyDrawable(textView.getCompoundDrawables())) {
                             ignored = false;
                         } else {
                             emptyTextCount++;
