@@ -33,7 +33,7 @@ public final class DoodleButtonsUpdate extends SuspendLambda implements Function
             this.activity.isFirstLoad = false;
             this.activity.getDoodle().setEditable(true);
                 DoodleHistory doodleView1 = this.activity.getDoodleView();
-                Integer num1 = doodleView1 != null ? doodleView1.getItemCount() : null;
+                Integer num1 = doodleView1 != null ? doodleView1.getItemCount() : 0;
         if (num1.intValue() > 0) {
             ImageView doodle_reward_back = (ImageView) this.activity.findCachedView(R.id.fu);
             if (doodle_reward_back != null) {
@@ -46,7 +46,7 @@ public final class DoodleButtonsUpdate extends SuspendLambda implements Function
                     }
                 }
                 DoodleHistory doodleView2 = this.activity.getDoodleView();
-                Integer num2 = doodleView2 != null ? doodleView2.getRedoItemCount() : null;
+                Integer num2 = doodleView2 != null ? doodleView2.getRedoItemCount() : 0;
         if (num2.intValue() > 0) {
             ImageView doodle_reward_forward = (ImageView) this.activity.findCachedView(R.id.fl);
             if (doodle_reward_forward != null) {
@@ -59,10 +59,10 @@ public final class DoodleButtonsUpdate extends SuspendLambda implements Function
                     }
                 }
                 DoodleHistory doodleView3 = this.activity.getDoodleView();
-                Integer num3 = doodleView3 != null ? doodleView3.getItemCount() : null;
+                Integer num3 = doodleView3 != null ? doodleView3.getItemCount() : 0;
         if (num3.intValue() <= 0) {
                     DoodleHistory doodleView4 = this.activity.getDoodleView();
-                    Integer num4 = doodleView4 != null ? doodleView4.getRedoItemCount() : null;
+                    Integer num4 = doodleView4 != null ? doodleView4.getRedoItemCount() : 0;
             if (num4.intValue() <= 0) {
                 MaterialButton doodle_state_btn = (MaterialButton) this.activity.findCachedView(R.id.fb);
                 if (doodle_state_btn != null) {
