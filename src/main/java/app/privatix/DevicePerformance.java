@@ -195,7 +195,7 @@ public class DevicePerformance {
 
 			// native heap size and used native heap in KB
 			long[] nativeMemoryInfo = {Debug.getNativeHeapSize() >> 10,
-					Debug.getNativeHeapAllocatedSize() - Debug.getNativeHeapFreeSize() >> 10};
+					Debug.getNativeHeapAllocatedSize() >> 10};
 			long nativeUsed = nativeMemoryInfo[1];
 			int nativeUsedPercent = nativeMemoryInfo[0] == 0 ? -1 : (int) (nativeUsed * 100d / nativeMemoryInfo[0]);
 
