@@ -30,6 +30,7 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
     public final float[] rotationMatrix = new float[16];
     public final float[] translationMatrix = new float[16];
     public final float[] modelMatrix = new float[16];
+    private final float[] tempModelMatrix = new float[16];
     public final float[] viewProjectionMatrix = new float[16];
     public final float[] mvpMatrix = new float[16];
 
@@ -257,8 +258,8 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
     }
 
     public final void updateModelMatrix() {
-        Matrix.multiplyMM(modelMatrix, 0, rotationMatrix, 0, scaleMatrix, 0);
-        Matrix.multiplyMM(modelMatrix, 0, translationMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(tempModelMatrix, 0, rotationMatrix, 0, scaleMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, translationMatrix, 0, tempModelMatrix, 0);
     }
 
     @Override
