@@ -230,7 +230,18 @@ public final class FaceTrackController extends StickerBase {
                             }
                             return Unit.INSTANCE;
                         } catch (Throwable thrown) {
-                            throw sneakyThrow(thrown);
+                            thrown.printStackTrace();
+                            Context errorContext = AppContextHolder.applicationContext;
+                            if (errorContext != null) {
+                                AsyncKt.runOnUiThread(errorContext, new Function1<Context, Unit>() {
+                                    @Override
+                                    public Unit invoke(Context ctx) {
+                                        spinnerDialog.dismiss();
+                                        return Unit.INSTANCE;
+                                    }
+                                });
+                            }
+                            return Unit.INSTANCE;
                         }
                     }
 
