@@ -192,6 +192,9 @@ public final class MaskTrackController extends StickerBase {
                         currentFrame = frameExtractor.decodeFrame(frameTime);
                     }
                 }
+                if (currentFrame == null) {
+                    return Unit.INSTANCE;
+                }
                 TimeLineVideoEntity timeLineVideoEntity2 = videoView.getTimeLineVideoEntity();
                 Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity2, "videoView.timeLineVideoEntity");
                 String framePath = timeLineVideoEntity2.getVideoEntity().frameImagePath(videoTime);
@@ -370,7 +373,10 @@ public final class MaskTrackController extends StickerBase {
                         }
                         Exception error = decodeThread.failure;
                         if (error != null) {
-                            throw error;
+                            DebugLog.logThrowable(error);
+                            if (trackCallback != null) {
+                                trackCallback.onError(String.valueOf(error.getMessage()));
+                            }
                         }
                     }
                     return Unit.INSTANCE;
