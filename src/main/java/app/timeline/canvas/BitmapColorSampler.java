@@ -33,7 +33,7 @@ public final class BitmapColorSampler implements MaskCallbacks.BitmapCallback {
     public void onBitmap(Bitmap bitmap) {
         int xInt = Math.round(x);
         int yInt = Math.round(y);
-        if (xInt < bitmap.getWidth() && yInt < bitmap.getHeight()) {
+        if (xInt >= 0 && yInt >= 0 && xInt < bitmap.getWidth() && yInt < bitmap.getHeight()) {
             int sampledColor = bitmap.getPixel(xInt, yInt);
             ChromaEntity chroma = ChromaKeyController.instance.getSelectedChromaEntity();
             if (chroma != null) {
