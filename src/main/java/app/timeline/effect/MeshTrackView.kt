@@ -132,6 +132,9 @@ class MeshTrackView(context: Context) : TimeLineItemView(context, null, 0) {
         if (videoEntity == null || maskId == null) return
 
         if (textureId <= 0 || bitmapDirty) {
+            if (textureId > 0) {
+                GlUtil.deleteTextures(intArrayOf(textureId))
+            }
             textureId = GlUtil.createTexture(bitmap)
             bitmapWidth = bitmap!!.width
             bitmapHeight = bitmap!!.height
