@@ -132,6 +132,9 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
         // 如果有贴纸图片，则加载到纹理
         if ((textureId <= 0 && faceTrackEntity.stickerEntity.nowSticker != null) || needsBitmapReload) {
             stickerBitmap?.let {
+                if (textureId > 0) {
+                    GlUtil.deleteTextures(intArrayOf(textureId))
+                }
                 textureId = GlUtil.loadTexture(it)
                 resWidth = it.width
                 resHeight = it.height
@@ -189,7 +192,7 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
             }
         }
 
-        val rgbaTexture = if(faceTrackEntity.chromaEntity.isUse) {
+        val rgbaTexture = if(faceTrackEntity.chromaEntity?.isUse == true) {
             chromaProgram!!.process(contentTexture,width,height)
         }else {
             contentTexture
@@ -246,7 +249,10 @@ class TimeLineFaceTrackView @JvmOverloads constructor(
     override fun createCopy(): TimeLineItemView{
         val timeLineFaceTrackView = TimeLineFaceTrackView(context)
         timeLineFaceTrackView.setup(timeLineLayout, faceTrackEntity.clone(), true)
-        timeLineFaceTrackView.stickerBitmap = stickerBitmap!!.copy(stickerBitmap!!.config, true)
+        stickerBitmap?.let {
+            timeLineFaceTrackView.stickerBitmap?.recycle()
+            timeLineFaceTrackView.stickerBitmap = it.copy(it.config, true)
+        }
         timeLineFaceTrackView.resWidth = resWidth
         timeLineFaceTrackView.resHeight = resHeight
         return timeLineFaceTrackView
