@@ -66,6 +66,9 @@ class TimeLineStickerView @JvmOverloads constructor(
 
         if (textureId <= 0 && timeLineStickerEntity.stickerEntity.nowSticker != null || needsBitmapReload) {
             if (stickerBitmap != null) {
+                if (textureId > 0) {
+                    GlUtil.deleteTextures(intArrayOf(textureId))
+                }
                 textureId = GlUtil.loadTexture(stickerBitmap!!)
                 resWidth = stickerBitmap!!.width
                 resHeight = stickerBitmap!!.height
@@ -118,7 +121,7 @@ class TimeLineStickerView @JvmOverloads constructor(
         }
 
         val chromaEntity = timeLineStickerEntity.chromaEntity
-        if (chromaEntity.isUse) {
+        if (chromaEntity != null && chromaEntity.isUse) {
             outputTexture = chromaProgram!!.draw(outputTexture, width, height)
         }
 
@@ -128,7 +131,10 @@ class TimeLineStickerView @JvmOverloads constructor(
     override fun createCopy(): TimeLineItemView {
         val copy = TimeLineStickerView(context)
         copy.setup(layout, timeLineStickerEntity.clone(), true)
-        copy.stickerBitmap = stickerBitmap!!.copy(stickerBitmap!!.config, true)
+        stickerBitmap?.let {
+            copy.stickerBitmap?.recycle()
+            copy.stickerBitmap = it.copy(it.config, true)
+        }
         copy.resWidth = resWidth
         copy.resHeight = resHeight
         return copy

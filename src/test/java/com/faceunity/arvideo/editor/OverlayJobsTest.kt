@@ -134,6 +134,9 @@ class OverlayJobsTest {
     fun stickerFromTheMainMenuLandsOnTheTimelineWithItsPanel() {
         main.tap("贴纸")
         assertTrue(main.project.sedTimeLineList.single() is TimeLineStickerEntity)
+        // copied before a picture is picked: no bitmap to copy yet
+        main.findViewById<android.view.View>(R.id.jy).performClick(); idle()
+        assertEquals(2, main.project.sedTimeLineList.size)
     }
 
     @Test
