@@ -43,7 +43,7 @@ public class AngleSeekControl extends TextStyleOperation {
         float selectedShaderValue = tlLayout.getSelectManager().getSelectedShaderValue(this.itemId);
         setValue(formatValue(selectedShaderValue));
         if (this.isSelected) {
-            mbLayout.requireSeekBar().setRangeAndVisibility(-100.0f, 100.0f, 0.0f, selectedShaderValue, false);
+            mbLayout.requireSeekBar().setRangeAndVisibility(this.itemId != 908 ? -100.0f : -180.0f, this.itemId != 908 ? 100.0f : 180.0f, 0.0f, selectedShaderValue, false);
         }
         return true;
     }
