@@ -44,6 +44,9 @@ open class RecordAudioMenuItem : BottomItemNode {
                 permissionRequest?.callback = object : PermissionRequester.PermissionCallback {
                     override fun onPermissionsResult(granted: Boolean) {
                         if (granted) {
+                            if (drawableIds.get(multipleIndex) == 2421) {
+                                multipleIndex = (multipleIndex + 1) % drawableIds.size
+                            }
                             val viewOperationManager = tlLayout.viewOperationManager
                             val name = "${FileUtils.cacheFolder}${File.separator}${FileUtils.buildTimestampedName("")}"
                             val audioEntity = AudioEntity()

@@ -51,10 +51,13 @@ class RecordTrackEndTest {
 
     @Test
     fun voiceOverRecordedFromTheEditorLandsOnTheSecondTrack() {
-        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val main = openEditor()
         main.tap("音效"); main.tap("录音")
-        main.tap("") // the record item: its first tap starts recording
+        main.tap("") // the record item: its first tap asks for the microphone, then starts recording
+        val asked = shadowOf(main).lastRequestedPermission
+        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        BottomItemCatalog.lightMaskAudioTrackEntry[0].let { assertEquals(2422, it.drawableIds[it.multipleIndex]) } // shows recording
         val recorder = main.timeLineLayout!!.viewOperationManager.audioRecorder!!
         while (Mic.fed < 3) Thread.sleep(5)
         // the new clip is selected, so its own menu hides the record item: its second tap as the adapter makes it
