@@ -121,9 +121,11 @@ class TutorialFragment : DialogFragment() {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val surfaceView = SurfaceView(requireActivity())
-            val videoPlayer = MediaPlayer()
+            var pagePlayer: MediaPlayer? = null
             surfaceView.holder.addCallback(object :SurfaceHolder.Callback{
                 override fun surfaceCreated(holder: SurfaceHolder) {
+                    val videoPlayer = MediaPlayer()
+                    pagePlayer = videoPlayer
                     videoPlayer.isLooping = true
                     videoPlayer.setDisplay(holder)
                     val fd = requireActivity().assets.openFd(videoList[position])
@@ -145,6 +147,8 @@ class TutorialFragment : DialogFragment() {
                 }
 
                 override fun surfaceDestroyed(holder: SurfaceHolder) {
+                    pagePlayer?.release()
+                    pagePlayer = null
                 }
 
             })
