@@ -27,6 +27,7 @@ public class HttpUrl
 		this.path = clone.path;
 		this.spec = clone.spec;
 		this.baseUrl = clone.baseUrl;
+		this.port = clone.port;
 		this.valid = clone.valid;
 	}
 
