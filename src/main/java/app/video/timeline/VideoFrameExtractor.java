@@ -55,6 +55,8 @@ public class VideoFrameExtractor {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            extractor.retriever.release();
         }
         return bitmap;
     }
