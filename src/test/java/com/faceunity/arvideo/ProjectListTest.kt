@@ -81,7 +81,12 @@ class ProjectListTest {
         save(1, "old", 1000)
         save(2, "", 2000)
         File(FileUtils.defaultDir, "3").mkdirs() // no projectEntity.json: no project
-        assertEquals(listOf("未命名", "old"), names(open().get()))
+        val list = open()
+        assertEquals(listOf("未命名", "old"), names(list.get()))
+        list.pause().stop()
+        save(4, "new", 3000) // saved by another screen while this one is away
+        list.restart().start().resume(); idle()
+        assertEquals(listOf("new", "未命名", "old"), names(list.get()))
     }
 
     @Test

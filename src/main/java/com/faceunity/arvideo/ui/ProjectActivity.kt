@@ -171,6 +171,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                 ProjectStore.listProjects().sortedWith(ProjectChangeDateComparator())
             else ProjectStore.listProjects().sortedWith(ProjectIdComparator(timestampList))
         )
+        adapter.notifyDataSetChanged()
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -260,11 +261,13 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             if (mediaDirFile.exists().not()) {
                 mediaDirFile.mkdir()
             }
-            projectEntity.mainTimeLineList.forEach {
-                it.copyTimeLineSource(mediaDirFile)
-            }
-            projectEntity.sedTimeLineList.forEach {
-                it.copyTimeLineSource(mediaDirFile)
+            ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground {
+                projectEntity.mainTimeLineList.forEach {
+                    it.copyTimeLineSource(mediaDirFile)
+                }
+                projectEntity.sedTimeLineList.forEach {
+                    it.copyTimeLineSource(mediaDirFile)
+                }
             }
 
 
@@ -300,8 +303,8 @@ private fun TimeLineEntity.copyTimeLineSource(mediaDirFile: File) {
     fun copy(from: String, to: File) {
         val sourceFile = File(from)
         val targetFile = File(to, sourceFile.name)
-        if (targetFile.exists().not()) {
-            targetFile.mkdir()
+        if (to.exists().not()) {
+            to.mkdirs()
         }
         FileUtils.copyFile(sourceFile, targetFile)
     }
