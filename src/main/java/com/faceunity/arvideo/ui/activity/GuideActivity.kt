@@ -1,6 +1,7 @@
 package com.faceunity.arvideo.ui.activity
 
 import android.os.Bundle
+import android.view.SurfaceHolder
 import android.view.View
 import android.widget.ImageView
 import android.widget.VideoView
@@ -108,7 +109,10 @@ class GuideActivity(): BaseActivity() {
             val stateRef = Ref.ObjectRef<Any?>()
             stateRef.element = null
             val videoView = helper.getView<VideoView>(R.id.ir)
-            videoView.holder.addCallback(GuideVideoSurfaceCallback(stateRef, this, item))
+            (videoView.getTag(R.id.ir) as? SurfaceHolder.Callback)?.let { videoView.holder.removeCallback(it) }
+            val surfaceCallback = GuideVideoSurfaceCallback(stateRef, this, item)
+            videoView.setTag(R.id.ir, surfaceCallback)
+            videoView.holder.addCallback(surfaceCallback)
         }
     }
 
