@@ -67,6 +67,10 @@ public class StrategyList implements Serializable {
         if (strategy instanceof StrategyEntry && entries.indexOf(strategy) != -1) {
             StrategyEntry entry = (StrategyEntry) strategy;
             StrategyStats stats = statsByHash.get(entry.hashCode());
+            if (stats == null) {
+                stats = new StrategyStats();
+                statsByHash.put(entry.hashCode(), stats);
+            }
             boolean success = connEvent.success;
             long now = System.currentTimeMillis();
             if (now - (success ? stats.lastSuccessTime : stats.lastFailTime) > 10000L) {
@@ -77,6 +81,9 @@ public class StrategyList implements Serializable {
                 } else {
                     stats.lastFailTime = now;
                 }
+            }
+            if (comparator == null) {
+                comparator = new StrategyComparator(this);
             }
             Collections.sort(entries, comparator);
         }
