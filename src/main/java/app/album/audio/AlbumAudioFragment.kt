@@ -175,7 +175,7 @@ class AlbumAudioFragment : BaseFragment() {
                             try {
                                 SharedPlayer.playAudio(
                                     item.getFilePath(),
-                                    O8u3007oO8u300788O8u3007oO8u3007882Closure1x1(0, this@AudioAdapter)
+                                    PlaybackAction(0, this@AudioAdapter)
                                 )
                             } catch (e: IOException) {
                                 Toast.makeText(requireActivity(), "播放异常", Toast.LENGTH_SHORT).show()
@@ -336,8 +336,8 @@ class AlbumAudioFragment : BaseFragment() {
 
     private val viewModel: ResourceViewModel by createViewModelLazy(
         ResourceViewModel::class,
-        O8u3007oO8u300788Closure2(this),
-        O8u3007oO8u300788Closure(this)
+        ActivityViewModelStoreProducer(this),
+        ActivityViewModelFactoryProducer(this)
     )
     override fun onAttach(context: Context) {
         super.onAttach(context)

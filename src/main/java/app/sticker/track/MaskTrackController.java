@@ -69,8 +69,8 @@ public final class MaskTrackController extends StickerBase {
     public final ButtonFragment navigationCallbacks;
 
     public MaskTrackController() {
-        O8u3007oO8u300788Closure prevTap = new O8u3007oO8u300788Closure(0, this);
-        O8u3007oO8u300788Closure nextTap = new O8u3007oO8u300788Closure(1, this);
+        MaskTrackAction prevTap = new MaskTrackAction(0, this);
+        MaskTrackAction nextTap = new MaskTrackAction(1, this);
 
         Intrinsics.checkNotNullParameter(prevTap, "backBlock");
         Intrinsics.checkNotNullParameter(nextTap, "nextBlock");

@@ -93,7 +93,7 @@ public final class ViewOperationManager {
         String path = FileUtils.cacheFolder + File.separator + FileUtils.buildTimestampedName(".png");
         TimeLinePictureEntity pictureEntity = new TimeLinePictureEntity(new PictureEntity(path, width, height));
         pictureEntity.duration(3000f);
-        timeLineLayout.getmGLTextureView().queueEvent(new O8u3007oO8u300788Closure2(this, track, width, height, path,
+        timeLineLayout.getmGLTextureView().queueEvent(new FreezeFrameTask(this, track, width, height, path,
                 isSed, index, timeLineLayout.getCurrentTime() - track.getTimeLineEntity().getStartTime(), pictureEntity));
     }
 
@@ -183,10 +183,10 @@ public final class ViewOperationManager {
         cancelled[0] = false;
         LoadingDialog dialog = new LoadingDialog();
         dialog.title = "倒放中";
-        dialog.retryListener = new O8u3007oO8u300788Closure(0, this);
+        dialog.retryListener = new CancelLoadingListener(0, this);
         dialogHandle = dialog;
         dialog.show(((FragmentActivity) timeLineLayout.getContext()).getSupportFragmentManager(), LoadingDialog.TAG);
-        ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new O8u3007oO8u300788Closure3(this,
+        ThreadDispatcher.InstanceHolder.INSTANCE.executeInBackground(new ReverseVideoTask(this,
                 track.getTimeLineVideoEntity(), path, track, new ResultCallback() {
             @Override
             public void onSuccess() {

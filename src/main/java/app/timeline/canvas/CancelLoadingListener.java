@@ -6,7 +6,7 @@ import app.ui.dialog.LoadingDialog;
 /**
  * 取消加载时标记任务已取消，kind 为 0 时同时关闭对话框
  */
-public final class O8u3007oO8u300788Closure implements LoadingDialog.RetryListener {
+public final class CancelLoadingListener implements LoadingDialog.RetryListener {
   public final int kind;
   public final Object owner;
 
@@ -28,7 +28,7 @@ public final class O8u3007oO8u300788Closure implements LoadingDialog.RetryListen
     }
   }
 
-  public O8u3007oO8u300788Closure(int kind, Object owner) {
+  public CancelLoadingListener(int kind, Object owner) {
     this.kind = kind;
     this.owner = owner;
   }

@@ -22,7 +22,7 @@ import app.ui.dialog.LoadingDialog;
 /**
  * 倒放
  */
-public final class O8u3007oO8u300788Closure3 implements Runnable {
+public final class ReverseVideoTask implements Runnable {
   public final ViewOperationManager manager;
   public final TimeLineVideoEntity lineEntity;
   public final String path;
@@ -141,7 +141,7 @@ public final class O8u3007oO8u300788Closure3 implements Runnable {
     }
   }
 
-  public O8u3007oO8u300788Closure3(ViewOperationManager manager, TimeLineVideoEntity lineEntity, String path,
+  public ReverseVideoTask(ViewOperationManager manager, TimeLineVideoEntity lineEntity, String path,
                                    VideoTrackView track, ViewOperationManager.ResultCallback callback) {
     this.manager = manager;
     this.lineEntity = lineEntity;

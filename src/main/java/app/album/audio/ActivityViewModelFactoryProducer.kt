@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Supplies the host activity's default ViewModel factory.
  */
-class O8u3007oO8u300788Closure(val fragment: Fragment) : () -> ViewModelProvider.Factory {
+class ActivityViewModelFactoryProducer(val fragment: Fragment) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         return fragment.requireActivity().defaultViewModelProviderFactory
     }

@@ -25,12 +25,12 @@ import app.timeline.effect.MeshTrackView;
 import app.timeline.effect.TimeLineItemView;
 import app.timeline.canvas.ChildViewManager;
 
-public final class O8u3007oO8u300788Closure extends Lambda<Unit> implements Function0<Unit> {
+public final class MaskTrackAction extends Lambda<Unit> implements Function0<Unit> {
     // 0: open the mask drawing screen, 1: add a mesh track and show the sticker panel
     public final int id;
     public final Object target;
 
-    public O8u3007oO8u300788Closure(int id, Object target) {
+    public MaskTrackAction(int id, Object target) {
         super(0);
         this.id = id;
         this.target = target;

@@ -6,7 +6,7 @@ import android.widget.Toast
  * Playback callback chosen by [actionId]: 0 clears the playing position,
  * 1 shows a playback error toast.
  */
-class O8u3007oO8u300788O8u3007oO8u3007882Closure1x1(
+class PlaybackAction(
     val actionId: Int,
     val target: Any?
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import app.edit.track.action.BottomItemNode
 import kotlin.jvm.internal.Lambda
 
 // One predicate class shared by several item-id filters; index picks which ids match.
-class O8u3007oO8u300788Closure(@JvmField val index: Int) : Lambda<Boolean>(1), (BottomItemNode) -> Boolean {
+class ItemIdFilter(@JvmField val index: Int) : Lambda<Boolean>(1), (BottomItemNode) -> Boolean {
 
     override fun invoke(node: BottomItemNode): Boolean {
         return when (index) {
@@ -73,51 +73,51 @@ class O8u3007oO8u300788Closure(@JvmField val index: Int) : Lambda<Boolean>(1), (
 
     companion object {
         @JvmField
-        val STATUS_704 = O8u3007oO8u300788Closure(0)
+        val STATUS_704 = ItemIdFilter(0)
 
         @JvmField
-        val STATUS_502_OR_503_1 = O8u3007oO8u300788Closure(1)
+        val STATUS_502_OR_503_1 = ItemIdFilter(1)
 
         @JvmField
-        val STATUS_502_OR_503_2 = O8u3007oO8u300788Closure(2)
+        val STATUS_502_OR_503_2 = ItemIdFilter(2)
 
         @JvmField
-        val STATUS_502_OR_503_3 = O8u3007oO8u300788Closure(3)
+        val STATUS_502_OR_503_3 = ItemIdFilter(3)
 
         @JvmField
-        val STATUS_502_OR_503_4 = O8u3007oO8u300788Closure(4)
+        val STATUS_502_OR_503_4 = ItemIdFilter(4)
 
         @JvmField
-        val STATUS_502_OR_503_5 = O8u3007oO8u300788Closure(5)
+        val STATUS_502_OR_503_5 = ItemIdFilter(5)
 
         @JvmField
-        val STATUS_400 = O8u3007oO8u300788Closure(6)
+        val STATUS_400 = ItemIdFilter(6)
 
         @JvmField
-        val STATUS_1404_502_503_501 = O8u3007oO8u300788Closure(7)
+        val STATUS_1404_502_503_501 = ItemIdFilter(7)
 
         @JvmField
-        val STATUS_502_OR_503_8 = O8u3007oO8u300788Closure(8)
+        val STATUS_502_OR_503_8 = ItemIdFilter(8)
 
         @JvmField
-        val STATUS_502_OR_503_9 = O8u3007oO8u300788Closure(9)
+        val STATUS_502_OR_503_9 = ItemIdFilter(9)
 
         @JvmField
-        val STATUS_707_TO_713_10 = O8u3007oO8u300788Closure(10)
+        val STATUS_707_TO_713_10 = ItemIdFilter(10)
 
         @JvmField
-        val STATUS_707_TO_713_11 = O8u3007oO8u300788Closure(11)
+        val STATUS_707_TO_713_11 = ItemIdFilter(11)
 
         @JvmField
-        val STATUS_702_501_503_712 = O8u3007oO8u300788Closure(12)
+        val STATUS_702_501_503_712 = ItemIdFilter(12)
 
         @JvmField
-        val STATUS_502 = O8u3007oO8u300788Closure(13)
+        val STATUS_502 = ItemIdFilter(13)
 
         @JvmField
-        val STATUS_712_707_TO_713_502_503 = O8u3007oO8u300788Closure(14)
+        val STATUS_712_707_TO_713_502_503 = ItemIdFilter(14)
 
         @JvmField
-        val STATUS_711_OR_703 = O8u3007oO8u300788Closure(15)
+        val STATUS_711_OR_703 = ItemIdFilter(15)
     }
 }

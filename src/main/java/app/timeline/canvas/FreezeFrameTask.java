@@ -22,7 +22,7 @@ import app.timeline.effect.VideoTrackView;
 /**
  * 冰冻：把当前帧渲染到离屏纹理，读回像素后保存为图片
  */
-public final class O8u3007oO8u300788Closure2 implements Runnable {
+public final class FreezeFrameTask implements Runnable {
   public final ViewOperationManager manager;
   public final VideoTrackView track;
   public final int width;
@@ -88,7 +88,7 @@ public final class O8u3007oO8u300788Closure2 implements Runnable {
     GLES20.glDeleteFramebuffers(1, frameBuffer, 0);
   }
 
-  public O8u3007oO8u300788Closure2(ViewOperationManager manager, VideoTrackView track, int width, int height, String path,
+  public FreezeFrameTask(ViewOperationManager manager, VideoTrackView track, int width, int height, String path,
                                    boolean keepRatio, int index, float nowTime, TimeLinePictureEntity pictureEntity) {
     this.manager = manager;
     this.track = track;
