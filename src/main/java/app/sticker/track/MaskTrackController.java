@@ -121,9 +121,7 @@ public final class MaskTrackController extends StickerBase {
             throw new ValidationException("请在主图层添加视频");
         }
         Intrinsics.checkNotNullParameter(videoTrack, "<set-?>");
-        kotlin.properties.ReadWriteProperty u3007o8 = this.videoViewProperty;
-        kotlin.reflect.KProperty[] u300700oooo2arr = propertyDelegates;
-        u3007o8.setValue(this, u300700oooo2arr[1], videoTrack);
+        this.videoViewProperty.setValue(this, propertyDelegates[1], videoTrack);
         ViewGroup timeLineLayout2 = this.timeLineLayout;
         if (timeLineLayout2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tlLayout");
@@ -157,13 +155,13 @@ public final class MaskTrackController extends StickerBase {
             }
         }
 
-        this.videoFrameProperty.setValue(this, u300700oooo2arr[2], frameIndex);
+        this.videoFrameProperty.setValue(this, propertyDelegates[2], frameIndex);
         TimeLineVideoEntity timeLineVideoEntity = getVideoView().getTimeLineVideoEntity();
         Intrinsics.checkNotNullExpressionValue(timeLineVideoEntity, "videoView.timeLineVideoEntity");
         String createMaskID = timeLineVideoEntity.getVideoEntity().createMaskID(getVideoFrame());
         Intrinsics.checkNotNullExpressionValue(createMaskID, "videoView.timeLineVideoE\u2026.createMaskID(videoFrame)");
         Intrinsics.checkNotNullParameter(createMaskID, "<set-?>");
-        this.maskIdProperty.setValue(this, u300700oooo2arr[0], createMaskID);
+        this.maskIdProperty.setValue(this, propertyDelegates[0], createMaskID);
 
         final class CaptureFrameBlock extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
             @Override
@@ -203,10 +201,8 @@ public final class MaskTrackController extends StickerBase {
 
                 Intrinsics.checkNotNullExpressionValue(framePath, "filePath");
                 Intrinsics.checkNotNullParameter(framePath, "<set-?>");
-                kotlin.properties.ReadWriteProperty u3007o8 = MaskTrackController.this.drawImagePathProperty;
-                kotlin.reflect.KProperty[] u300700oooo2arr = propertyDelegates;
-                u3007o8.setValue(MaskTrackController.this, u300700oooo2arr[3], framePath);
-                ExportDispatcher.instance.postEvent(new MaskExportEvent((String) MaskTrackController.this.drawImagePathProperty.getValue(MaskTrackController.this, u300700oooo2arr[3])));
+                MaskTrackController.this.drawImagePathProperty.setValue(MaskTrackController.this, propertyDelegates[3], framePath);
+                ExportDispatcher.instance.postEvent(new MaskExportEvent((String) MaskTrackController.this.drawImagePathProperty.getValue(MaskTrackController.this, propertyDelegates[3])));
                 return Unit.INSTANCE;
             }
 
