@@ -159,11 +159,11 @@ public final class FaceTrackController extends StickerBase {
                                 final TrackingProgressUpdater trackingProgressUpdater = new TrackingProgressUpdater(dialog, size);
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(originPath);
-                                int videoWidth = Integer.parseInt(retriever.extractMetadata(18));
-                                int videoHeight = Integer.parseInt(retriever.extractMetadata(19));
-                                int rotation = Integer.parseInt(retriever.extractMetadata(24));
-                                Integer.parseInt(retriever.extractMetadata(20));
-                                Integer.parseInt(retriever.extractMetadata(9));
+                                int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                                int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                                int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                                Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                                Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                 retriever.release();
                                 // 预计输出尺寸 默认原尺寸
                                 int targetWidth = outputWidth == null ? videoWidth : outputWidth.intValue();

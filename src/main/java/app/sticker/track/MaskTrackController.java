@@ -327,11 +327,11 @@ public final class MaskTrackController extends StickerBase {
                         MaskTrackSession session = new MaskTrackSession(trackState, trackCallback, frameCount, videoView, maskID);
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(originPath);
-                        int videoWidth = Integer.parseInt(retriever.extractMetadata(18));
-                        int videoHeight = Integer.parseInt(retriever.extractMetadata(19));
-                        int videoRotation = Integer.parseInt(retriever.extractMetadata(24));
-                        Integer.parseInt(retriever.extractMetadata(20));
-                        Integer.parseInt(retriever.extractMetadata(9));
+                        int videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        int videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        int videoRotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                        Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                        Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         retriever.release();
                         int targetWidth = outputWidth == null ? videoWidth : outputWidth.intValue();
                         int targetHeight = outputHeight == null ? videoHeight : outputHeight.intValue();
