@@ -11,7 +11,7 @@ public interface MVPRectProvider {
 
     MVPEntity getMVPEntity();
 
-    float getCenterX();
+    float getFaceAngle();
 
     void setBounds(float left, float top, float right, float bottom);
 

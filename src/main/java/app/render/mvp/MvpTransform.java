@@ -115,7 +115,7 @@ public class MvpTransform implements MVPRectProvider, MVPProvider {
     }
 
     @Override
-    public float getCenterX() {
+    public float getFaceAngle() {
         return faceAngle;
     }
 

@@ -288,7 +288,7 @@ public class TextStickerRenderer implements MVPRectProvider {
         return mvpEntity;
     }
 
-    @Override public float getCenterX() {
+    @Override public float getFaceAngle() {
         return rotation;
     }
 

@@ -70,7 +70,7 @@ public final class TimeLineHitTester {
                 (360f - control.getMVPEntity().getAngle() - ((MeshTrackView) selected).getMvpRotation()) % 360f;
         } else {
             rotation =
-                (360f - control.getMVPEntity().getAngle() - control.getCenterX()) % 360f;
+                (360f - control.getMVPEntity().getAngle() - control.getFaceAngle()) % 360f;
         }
         return new TransformState(rect, rotation);
     }
