@@ -7,7 +7,7 @@ public class FrameExtractor {
     final public String path;
     public final int width, height, rotation;
     public final int scaledWidth, scaledHeight, offsetX, offsetY;
-    public final long durationMs;
+    public final long durationUs;
 
     public FrameExtractor(String path, int rotation) {
         this.path = path;
@@ -17,7 +17,7 @@ public class FrameExtractor {
         width = Integer.parseInt(retriever.extractMetadata("video_width"));
         height = Integer.parseInt(retriever.extractMetadata("video_height"));
         // Last seekable time in microseconds, 30 ms before the end.
-        durationMs = (Long.parseLong(retriever.extractMetadata("duration")) - 30) * 1000;
+        durationUs = (Long.parseLong(retriever.extractMetadata("duration")) - 30) * 1000;
 
         final int THUMB_SIZE = 120;
         float scaleX = ((float) THUMB_SIZE) / width;

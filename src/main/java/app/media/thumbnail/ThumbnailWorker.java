@@ -72,7 +72,7 @@ public class ThumbnailWorker {
         if (bitmap != null) {
             return bitmap;
         }
-        time = Math.min(extractor.durationMs, Math.max(time, 0L));
+        time = Math.min(extractor.durationUs, Math.max(time, 0L));
         bitmap = extractor.retriever.getScaledFrameAtTime(time, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC, extractor.scaledWidth, extractor.scaledHeight);
         if (bitmap == null) {
             return null;

@@ -45,7 +45,7 @@ public class VideoFrameExtractor {
         Bitmap bitmap = null;
         FrameExtractor extractor = new FrameExtractor(entity.getOriginPath(), entity.getRotation());
         try {
-            long clampedTime = Math.min(extractor.durationMs, Math.max(time, 0L));
+            long clampedTime = Math.min(extractor.durationUs, Math.max(time, 0L));
             // 3 = MediaMetadataRetriever.OPTION_CLOSEST
             Bitmap frame = extractor.retriever.getFrameAtTime(clampedTime, 3);
             if (frame != null) {
