@@ -36,7 +36,7 @@ public final class InitSelectControlViewCoroutine extends SuspendLambda implemen
         if (mTimeLineLayout != null) {
             ChildViewManager childViewManager = mTimeLineLayout.viewContainerManager;
             if (childViewManager != null) {
-                childViewManager.refreshAll();
+                childViewManager.copySelected();
             }
         }
         return Unit.INSTANCE;

@@ -568,7 +568,7 @@ class ChildViewManager {
     /**
      * 复制选中的片段：主轨上插在它后面，画中画上放在最上层；记录历史步骤
      */
-    fun refreshAll() {
+    fun copySelected() {
         val item = selectedView ?: return
         val isSecondary = sedContainer.contains(item)
         val copy = item.createCopy()
