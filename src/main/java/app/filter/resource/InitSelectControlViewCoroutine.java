@@ -25,8 +25,7 @@ public final class InitSelectControlViewCoroutine extends SuspendLambda implemen
 
     @Override
     public final Object invoke(CoroutineScope scope, View view, Continuation<? super Unit> continuation) {
-        InitSelectControlViewCoroutine mainBottomLayout$initSelectControlView$4 = new InitSelectControlViewCoroutine(this.layout, continuation);
-        return mainBottomLayout$initSelectControlView$4.invokeSuspend(Unit.INSTANCE);
+        return new InitSelectControlViewCoroutine(this.layout, continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
