@@ -244,10 +244,6 @@ public final class FaceTrackController extends StickerBase {
                             return Unit.INSTANCE;
                         }
                     }
-
-                    private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                        throw (T) thrown;
-                    }
                 }
                 ThreadsKt.thread(true, false, null, null, -1, new FaceTrackTask());
                 return;
