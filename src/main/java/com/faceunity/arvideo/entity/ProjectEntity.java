@@ -275,6 +275,10 @@ public class ProjectEntity {
         projectEntityCopy.canvasWidth = canvasWidth;
         projectEntityCopy.canvasHeight = canvasHeight;
         projectEntityCopy.canvasColorId = canvasColorId;
+        projectEntityCopy.mR = mR;
+        projectEntityCopy.mG = mG;
+        projectEntityCopy.mB = mB;
+        projectEntityCopy.mA = mA;
         projectEntityCopy.isNeedBackgroundBlur = isNeedBackgroundBlur;
         List<HistoricalStep> historicalStepListCopy = new ArrayList<>();
         for (int i = 0; i < historicalStepList.size(); i++) {
