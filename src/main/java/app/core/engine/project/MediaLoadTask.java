@@ -11,6 +11,7 @@ import com.faceunity.arvideo.entity.res.VideoEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import app.album.audio.EffectItem;
 import app.core.engine.media.AudioExtractor;
@@ -43,14 +44,14 @@ public class MediaLoadTask implements Runnable {
         if (isAudio) {
           MediaMetadataRetriever mmr = new MediaMetadataRetriever();
           mmr.setDataSource(item.path);
-          int rotation = Integer.parseInt(mmr.extractMetadata(
-              MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+          int rotation = Integer.parseInt(Objects.toString(mmr.extractMetadata(
+              MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), "0"));
           float duration = Float.parseFloat(
               mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-          int width = Integer.parseInt(
-              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-          int height = Integer.parseInt(
-              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+          int width = Integer.parseInt(Objects.toString(
+              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), "0"));
+          int height = Integer.parseInt(Objects.toString(
+              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), "0"));
           boolean haveVideo =
               "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
           boolean haveAudio =
@@ -72,14 +73,14 @@ public class MediaLoadTask implements Runnable {
         } else if (item.tags.contains(EffectItem.LABEL_TEXT)) {
           MediaMetadataRetriever mmr = new MediaMetadataRetriever();
           mmr.setDataSource(item.path);
-          int rotation = Integer.parseInt(mmr.extractMetadata(
-              MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+          int rotation = Integer.parseInt(Objects.toString(mmr.extractMetadata(
+              MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION), "0"));
           float duration = Float.parseFloat(
               mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-          int width = Integer.parseInt(
-              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-          int height = Integer.parseInt(
-              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+          int width = Integer.parseInt(Objects.toString(
+              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), "0"));
+          int height = Integer.parseInt(Objects.toString(
+              mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), "0"));
           boolean haveAudio =
               "yes".equals(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
           boolean haveVideo =
