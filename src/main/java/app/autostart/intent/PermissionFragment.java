@@ -29,6 +29,10 @@ public final class PermissionFragment extends Fragment implements Runnable {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (callback == null) { // re-created by the system: its caller is gone, and so is any answer for it
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         synchronized(lock) {
             requestCode = RequestCounter.nextRequestCode++;
         }
@@ -48,7 +52,7 @@ public final class PermissionFragment extends Fragment implements Runnable {
     @Override
     public void onRequestPermissionsResult(
             final int requestCode,final String[] permissions, final int[] grantResults) {
-        if (requestCode != this.requestCode) {
+        if (requestCode != this.requestCode || callback == null) {
             return;
         }
         for (int i = 0; i < permissions.length; i++) {
