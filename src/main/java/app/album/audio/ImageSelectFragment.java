@@ -159,6 +159,9 @@ public class ImageSelectFragment extends BaseFragment {
                     if (ImageSelectFragment.this.listFragment != null) {
                         instance2.hide(listFragment);
                     }
+                    if (ImageSelectFragment.this.gridFragment != null) {
+                        instance2.hide(gridFragment);
+                    }
                     if (ImageSelectFragment.this.folderFragment == null) {
                         folderFragment = new EffectListFragment(ImageSelectFragment.this);
                         instance2.add(R.id.bk, ImageSelectFragment.this.folderFragment, EffectListFragment.STR);
