@@ -169,7 +169,7 @@ public class TimeLineEditView extends View {
                             for (int j = s; j < e; j++) {
                                 tmp += Math.abs(waveform.shorts[j]);
                             }
-                            value = (int) (tmp / (e - s));
+                            value = (int) (tmp / Math.max(e - s, 1));
                         }
                     }
                 }
