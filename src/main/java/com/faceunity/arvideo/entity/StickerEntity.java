@@ -126,8 +126,8 @@ public class StickerEntity {
 
         public static Sticker createSticker(String name, String thumbUrl, String originUrl) {
             Sticker sticker = new Sticker(name, thumbUrl, originUrl, false, false);
-            sticker.checkDownloadStatus();
             sticker.isCompatible = false;
+            sticker.checkDownloadStatus();
             return sticker;
         }
 
