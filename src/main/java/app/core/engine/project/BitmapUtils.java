@@ -179,8 +179,8 @@ public abstract class BitmapUtils {
         int height = options.outHeight;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            while ((height / inSampleSize) >= reqHeight
-                    && (width / inSampleSize) >= reqWidth) {
+            while ((height / (inSampleSize * 2)) >= reqHeight
+                    && (width / (inSampleSize * 2)) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
