@@ -17,6 +17,7 @@ public class PathKey implements Key {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // modified time followed by the file's absolute path
+        builder.setLength(0);
         builder.append(file.lastModified()).append(file.getAbsolutePath());
         byte[] bytes = builder.toString().getBytes();
         messageDigest.update(bytes, 0, bytes.length);
