@@ -33,7 +33,7 @@ public class StepTimeLineFrame extends StepTimeLineEntity {
 
     @Override
     public StepTimeLineFrame clone() {
-        return new StepTimeLineFrame(isSed(), getTimeLineIndex(), getTimeLineEntity(), frameTime, frameType);
+        return new StepTimeLineFrame(isSed(), getTimeLineIndex(), getTimeLineEntity(), frameTime, frameType, step);
     }
 
     public void setStep(HistoricalStep step) {
