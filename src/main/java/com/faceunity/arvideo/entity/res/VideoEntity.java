@@ -104,6 +104,7 @@ public class VideoEntity extends ResEntity {
         this.isHaveAudio = BaseEntity.readBoolean(in);
         this.rotation = in.readInt();
         this.duration = in.readFloat();
+        this.frameRate = in.readFloat();
         in.readList(mFrameTimeStamps, Long.class.getClassLoader());
         in.readList(mKeyFrameTimeStamps, Long.class.getClassLoader());
     }
@@ -246,6 +247,7 @@ public class VideoEntity extends ResEntity {
         BaseEntity.writeBoolean(dest, this.isHaveAudio);
         dest.writeInt(this.rotation);
         dest.writeFloat(this.duration);
+        dest.writeFloat(this.frameRate);
         dest.writeList(this.mFrameTimeStamps);
         dest.writeList(this.mKeyFrameTimeStamps);
     }
@@ -262,6 +264,7 @@ public class VideoEntity extends ResEntity {
         videoEntity.isHaveAudio = this.isHaveAudio;
         videoEntity.rotation = this.rotation;
         videoEntity.duration = this.duration;
+        videoEntity.frameRate = this.frameRate;
 
         videoEntity.mFrameTimeStamps = new ArrayList<>();
         for (int i = 0; i < mFrameTimeStamps.size(); i++) {
