@@ -45,6 +45,8 @@ public class MVPEntity extends BaseEntity implements AnimationEntity {
         mTranslationY = in.readFloat();
         mIsMirror = in.readByte() != 0;
         mIsFlip = in.readByte() != 0;
+        xAngle = in.readFloat();
+        yAngle = in.readFloat();
     }
 
     public static final Parcelable.Creator<MVPEntity> CREATOR = new Parcelable.Creator<MVPEntity>() {
@@ -206,5 +208,7 @@ public class MVPEntity extends BaseEntity implements AnimationEntity {
         dest.writeFloat(mTranslationY);
         dest.writeByte((byte) (mIsMirror ? 1 : 0));
         dest.writeByte((byte) (mIsFlip ? 1 : 0));
+        dest.writeFloat(xAngle);
+        dest.writeFloat(yAngle);
     }
 }
