@@ -71,8 +71,8 @@ public class ToneEntity extends BaseEntity implements AnimationEntity<ToneEntity
     }
 
     public void setScope(int scope) {
-        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
         this.scope = scope;
+        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
     }
 
     public int getBaseH() {
@@ -88,8 +88,8 @@ public class ToneEntity extends BaseEntity implements AnimationEntity<ToneEntity
     }
 
     public void setH(float h) {
-        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
         this.h = h;
+        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
     }
 
     public float getS() {
@@ -97,8 +97,8 @@ public class ToneEntity extends BaseEntity implements AnimationEntity<ToneEntity
     }
 
     public void setS(float s) {
-        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
         this.s = s;
+        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
     }
 
     public float getL() {
@@ -106,8 +106,8 @@ public class ToneEntity extends BaseEntity implements AnimationEntity<ToneEntity
     }
 
     public void setL(float l) {
-        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
         this.l = l;
+        notifyValueChange(StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
