@@ -89,7 +89,7 @@ public final class AnimTimelineApplier {
             float f8 = 1000;
             // 收集每个循环周期的时间点
             ArrayList<Float> arrayList = new ArrayList<>();
-            for (float point = allAnimDuration * f8 + startTime5; point <= timeLine.duration() + startTime5;
+            for (float point = allAnimDuration * f8 + startTime5; allAnimDuration > 0 && point <= timeLine.duration() + startTime5;
                     point += getAnimEntity().getAllAnimDuration() * f8 * 2) {
                 arrayList.add(Float.valueOf(point));
             }
