@@ -217,7 +217,7 @@ public class FUBottomSeekBar extends View {
                 float touchY = event.getY();
                 if (touchY > getMeasuredHeight() - controlHeight) {
                     dragState = 1;
-                    changeListener.onStartTracking();
+                    if (changeListener != null) changeListener.onStartTracking();
                 } else {
                     return true;
                 }
@@ -227,7 +227,7 @@ public class FUBottomSeekBar extends View {
             case MotionEvent.ACTION_UP:
                 dragState = 0;
                 float progress = currentValue - dragStartValue;
-                changeListener.onStopTracking(progress);
+                if (changeListener != null) changeListener.onStopTracking(progress);
                 dragStartValue = currentValue;
                 return true;
 
