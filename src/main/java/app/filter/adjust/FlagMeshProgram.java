@@ -83,7 +83,7 @@ public final class FlagMeshProgram extends GlHelpers.AudioPlayerState {
 
     public final void setPoints(List<? extends Pair<Float, Float>> nowList) {
         if (!Objects.equals(this.points, nowList)) {
-            float[] coords = this.vertexCoords;
+            float[] coords = this.vertexCoords != null ? this.vertexCoords : (this.vertexCoords = new float[nowList.size() * 2]);
             if (coords != null) {
                 if (!(coords.length == nowList.size() * 2)) {
                     this.vertexCoords = new float[nowList.size() * 2];
