@@ -39,7 +39,7 @@ public class AdaptiveSampler {
         }
         else {
             float need = (float)(maxValue - minValue) / maxValue;
-            boolean accepted = Math.abs((float) (hits + 1) / (hits + misses) - need) < Math.abs((float) hits / (hits + misses + 1) - need);
+            boolean accepted = Math.abs((float) (hits + 1) / (hits + misses + 1) - need) < Math.abs((float) hits / (hits + misses + 1) - need);
             if (accepted)
                 hits++;
             else
