@@ -61,6 +61,7 @@ public class ReportPlugin extends BaseMusicFragment {
                         pending.clear();
                     }
                     BatchPacket batchPacket = new BatchPacket(System.currentTimeMillis(), snapshot);
+                    ((DefaultPluginHost) host).sender.send(batchPacket);
                 }
             });
 
