@@ -149,8 +149,11 @@ class ProjectListTest {
         // the copy of a project listed as 未命名 is named after it
         openMenu(a, 1, R.id.ez)
         assertEquals(listOf("a", null, "未命名副本"), listed(a))
+        val projects = (a.findViewById<RecyclerView>(R.id.mv).adapter as ProjectActivity.ProjectAdapter).data
+        projects[0].setCanvasColor(1001) // white
         openMenu(a, 0, R.id.ez)
         assertEquals(listOf("a", "a副本", null, "未命名副本"), listed(a))
+        assertEquals(listOf(1f, 1f, 1f, 1f), projects[1].run { listOf(R(), G(), B(), A()) })
         assertEquals(4, ProjectStore.listProjects().size)
     }
 

@@ -133,8 +133,11 @@ class AlbumTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage)
         addMedia("images", "only.png", 1, "image/png")
         ExportDispatcher.post(LoadFragment(ImageSelectFragment(0, false)))
-        val activity = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup()
         mainLooper.idle()
+        controller.recreate() // turned while the request is open: the new album asks again
+        mainLooper.idle()
+        val activity = controller.get()
         val asked = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(storage), asked.requestedPermissions)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage)

@@ -7,7 +7,9 @@ import android.widget.TextView
 import app.album.audio.*
 import app.core.engine.project.*
 import app.core.engine.project.model.*
+import app.gif.decode.source.stream.PathKey
 import com.faceunity.arvideo.R
+import com.faceunity.arvideo.entity.res.AudioEntity
 import com.faceunity.arvideo.entity.res.PictureEntity
 import org.junit.*
 import org.junit.Assert.*
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.annotation.Config
 import java.io.File
+import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -70,6 +73,10 @@ class MediaRulesTest {
         assertEquals(2, album.folderFragment.itemsByFolder[""]!!.size)
         click(album.folderFragment.recyclerView, 2)
         assertEquals("DCIM", album.tipView.text)
+        // Glide's disk cache asks a folder thumbnail's key for its digest on each look-up and write
+        val key = PathKey(album.folderFragment.folderNames[0])
+        fun digest() = MessageDigest.getInstance("SHA-256").also { key.updateDiskCacheKey(it) }.digest().toList()
+        assertEquals(digest(), digest())
         assertEquals(listOf("a.png"), album.listFragment.albumResources!!.map { it.author })
     }
 
@@ -82,7 +89,8 @@ class MediaRulesTest {
             override fun onStart() {}; override fun onFinish() {}
             override fun onProgress(progress: Int) {}; override fun onRange(start: Int, end: Int) {}
         }
-        MediaLoadTask(MediaLoader(), arrayListOf(*items), callback, extractAudio).run()
+        val loader = MediaLoader().apply { listener = callback; totalCount = items.size } // as loadImages hands it on
+        MediaLoadTask(loader, arrayListOf(*items), callback, extractAudio).run()
         return errors to loaded
     }
 
@@ -95,6 +103,14 @@ class MediaRulesTest {
         val pictures = import(false, item(big, "image/png"), item(small, "image/png")).second
         assertEquals(listOf("1350x1300", "40x30"), pictures!!.map {
             (it.resEntity as PictureEntity).let { p -> "${p.originWidth}x${p.originHeight}" } })
+        // a picture twice the size asked for is halved once, not down below that size
+        assertEquals(1350, BitmapUtils.decodeSampled(big.path, 1350, 1300).width)
+
+        // an audio-only file has no video rotation, width or height: picked for its sound, and as a clip
+        val song = addMedia("audio", "m.m4a", 1, "audio/mp4")
+        meta(song.path, METADATA_KEY_DURATION to "1000", METADATA_KEY_HAS_AUDIO to "yes")
+        assertTrue(import(true, item(song, "audio/mp4")).second!!.single().resEntity is AudioEntity)
+        assertTrue(import(false, item(song, "video/mp4")).second!!.single().resEntity is AudioEntity)
 
         val silent = addMedia("video", "s.mp4", 1, "video/mp4")
         meta(silent.path, METADATA_KEY_VIDEO_ROTATION to "0", METADATA_KEY_DURATION to "1000",

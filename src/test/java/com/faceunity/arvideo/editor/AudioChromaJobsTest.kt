@@ -2,6 +2,7 @@ package com.faceunity.arvideo.editor
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import app.timeline.effect.BaseMusicFragment
 import app.timeline.effect.MaskCallbacks
@@ -79,11 +80,19 @@ class AudioChromaJobsTest {
         main.tap("我的")
         val album = main.supportFragmentManager.fragments.filterIsInstance<ImageSelectFragment>().single()
         waitFor { album.gridFragment?.view != null }
+        later { album.tipView.performClick() } // select all: the folder list takes the songs' place
+        assertTrue(album.gridFragment.isHidden)
+        later { album.tipView.performClick() }
         click(album.gridFragment.requireView().findViewById<RecyclerView>(R.id.be), 0, R.id.ie)
         waitFor { main.project.sedTimeLineList.any { it is TimeLineAudioEntity } }
         val audio = main.project.sedTimeLineList.single { it is TimeLineAudioEntity } as TimeLineAudioEntity
         assertEquals(song, audio.audioEntity.originPath)
         assertEquals(4200f, audio.duration(), 1f)
+        // selected, its waveform (here one sample, fewer than the bar's columns) is drawn under it
+        val tl = main.timeLineLayout!!
+        tl.setSelectedView(tl.sedContainer[0]); idle()
+        tl.cutController.waveform.shorts = ShortArray(1)
+        tl.cutController.draw(Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888)))
     }
 
     @Test

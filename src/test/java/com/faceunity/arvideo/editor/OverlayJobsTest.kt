@@ -13,6 +13,7 @@ import app.filter.resource.BottomItemCatalog
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.R
 import com.faceunity.arvideo.entity.ProjectEntity
+import com.faceunity.arvideo.entity.StickerEntity
 import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineStickerEntity
 import com.faceunity.arvideo.entity.time_line.TimeLineTextEntity
@@ -137,6 +138,15 @@ class OverlayJobsTest {
         // copied before a picture is picked: no bitmap to copy yet
         main.findViewById<android.view.View>(R.id.jy).performClick(); idle()
         assertEquals(2, main.project.sedTimeLineList.size)
+        // the catalogue's next answer lists a sticker already on the device as downloaded
+        val url = Catalogue.url + "s.png"
+        Catalogue.files["/default_config.json"] = """{"music":[],"sound":[],"font":[],"version":"2.3.0",
+            "sticker":[{"name":"热门","items":["$url"]}]}""".toByteArray()
+        File(StickerEntity.Sticker.createSticker("s.png", url, url).downloadPath()).apply { parentFile!!.mkdirs(); writeText("png") }
+        val vm = ViewModelProvider(main)[ResourceViewModel::class.java]
+        vm.loadResources(true)
+        waitFor { vm.albums.value?.containsKey("热门") == true }
+        assertTrue(vm.albums.value!!["热门"]!!.single().isDownload)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.faceunity.arvideo.entity
 
 import android.app.Application
+import android.os.Parcel
+import android.os.Parcelable
 import app.core.engine.project.FileUtils
 import app.core.engine.project.HashUtils
 import app.sticker.json.JsonManager
@@ -150,5 +152,22 @@ class PersistenceRulesTest {
         assertSame(back, back.animTran.timeLine)
         assertSame(back.animTran, back.mvpEntity.animTran)
         assertSame(back.animTran, back.shaderParameter.animTran)
+    }
+
+    @Test
+    fun parcelsAndCopiesKeepEveryFieldAndObserversSeeTheNewValue() {
+        fun <T : Parcelable> parcel(e: T, creator: Parcelable.Creator<T>): T = Parcel.obtain().run {
+            e.writeToParcel(this, 0); setDataPosition(0); creator.createFromParcel(this).also { recycle() } }
+        val mvp = MVPEntity().apply { xAngle = 10f; yAngle = 20f }
+        assertEquals(listOf(10f, 20f), parcel(mvp, MVPEntity.CREATOR).run { listOf(xAngle, yAngle) })
+        val video = VideoEntity(media("f.mp4", "f").path).apply { frameRate = 25f }
+        assertEquals(listOf(25f, 25f), listOf(parcel(video, VideoEntity.CREATOR).frameRate, video.clone().frameRate))
+        val inner = StepTimeLineGLMove(false, 0)
+        assertSame(inner, StepTimeLineFrame(false, 0, null, 1f, StepTimeLineFrame.ChangeType, inner).clone().step)
+        val tone = ToneEntity(0, 0, 0f, 0f, 0f)
+        var seen = -1
+        tone.addChangeObserver(object : EntityObserver { override fun onValueChange() { seen = tone.scope } })
+        tone.scope = 5
+        assertEquals(5, seen)
     }
 }
