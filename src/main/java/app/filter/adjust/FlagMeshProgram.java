@@ -83,23 +83,21 @@ public final class FlagMeshProgram extends GlHelpers.AudioPlayerState {
 
     public final void setPoints(List<? extends Pair<Float, Float>> nowList) {
         if (!Objects.equals(this.points, nowList)) {
-            float[] coords = this.vertexCoords != null ? this.vertexCoords : (this.vertexCoords = new float[nowList.size() * 2]);
-            if (coords != null) {
-                if (!(coords.length == nowList.size() * 2)) {
-                    this.vertexCoords = new float[nowList.size() * 2];
-                }
-                this.points = nowList;
-                int i = 0;
-                for (Pair<Float, Float> pair : nowList) {
-                    Object first = pair.first;
-                    this.vertexCoords[i] = ((Number) first).floatValue();
-                    int next = i + 1;
-                    Object second = pair.second;
-                    this.vertexCoords[next] = ((Number) second).floatValue();
-                    i = next + 1;
-                }
-                this.geometry.setVertexCoords(this.vertexCoords);
+            float[] coords = this.vertexCoords;
+            if (coords == null || !(coords.length == nowList.size() * 2)) {
+                this.vertexCoords = new float[nowList.size() * 2];
             }
+            this.points = nowList;
+            int i = 0;
+            for (Pair<Float, Float> pair : nowList) {
+                Object first = pair.first;
+                this.vertexCoords[i] = ((Number) first).floatValue();
+                int next = i + 1;
+                Object second = pair.second;
+                this.vertexCoords[next] = ((Number) second).floatValue();
+                i = next + 1;
+            }
+            this.geometry.setVertexCoords(this.vertexCoords);
         }
     }
 
