@@ -145,7 +145,7 @@ public final class ExportDialog extends BaseDialog {
                             String fileName = FileUtils.buildTimestampedName(".mp4");
                             File file = exporter.outputDir = new File(FileUtils.exportDir, fileName);
                             exporter.session = new ExportSessionHolder(file.getAbsolutePath());
-                            // -1 means no resolution was selected: keep the canvas height
+                            // -1 is the original size: keep the canvas height
                             int outputHeight = resolution == -1 ? layout.getProjectEntity().canvasHeight() : resolution;
                             new GlExportTask(exporter.session,
                                     exporter.taskListener,
@@ -519,7 +519,7 @@ public final class ExportDialog extends BaseDialog {
     public final int getExportResolution() {
         View export_original_container = findViewById(R.id.gp);
         if (export_original_container.isSelected()) {
-            return 2160;
+            return -1;
         } else {
             View export_1080_container = findViewById(R.id.gb);
             if (export_1080_container.isSelected()) {
