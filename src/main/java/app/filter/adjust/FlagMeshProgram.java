@@ -63,9 +63,8 @@ public final class FlagMeshProgram extends GlHelpers.AudioPlayerState {
 
     // Each triangle contributes its three edges: 0-1, 1-2 and 2-0.
     public final void setLineIndices(int[][] inputArray) {
-        this.faces = inputArray;
         this.lineIndices = new short[inputArray.length * 6];
-        int[][] currentFaces = this.faces;
+        int[][] currentFaces = inputArray;
         if (currentFaces != null) {
             int i = 0;
             for (int[] face : currentFaces) {
