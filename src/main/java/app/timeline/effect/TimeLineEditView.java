@@ -253,7 +253,7 @@ public class TimeLineEditView extends View {
                 endAnimDrawable.draw(canvas);
             }
             if (selectedAnim.isOpenAllAnim()) {
-                int dotWidth = (int) (selectedAnim.getAllAnimDuration() * timeLineLayout.pixelPerMSRatio * 1000);
+                int dotWidth = Math.max((int) (selectedAnim.getAllAnimDuration() * timeLineLayout.pixelPerMSRatio * 1000), 1);
                 int dotPadding = minStartPadding + dotWidth;
                 int length2 = getMeasuredWidth() - minStartPadding;
                 while (dotPadding <= length2) {
