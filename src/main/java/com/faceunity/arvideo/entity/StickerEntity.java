@@ -54,7 +54,7 @@ public class StickerEntity {
             List<String> list = new ArrayList<>();
             String[] names = new File(FileUtils.galleryDir + File.separator + typeName).list();
             if (names == null) {
-                break;
+                continue;
             }
             list.addAll(Arrays.asList(names));
 
