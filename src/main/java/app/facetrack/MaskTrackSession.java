@@ -97,13 +97,10 @@ public final class MaskTrackSession implements RecorderCallback {
 
     @Override
     public void onStop() {
-        if (failed) {
-            return;
-        }
         VideoTrackView view = videoView;
         String maskId = this.maskId;
         // 导出遮罩
-        {
+        if (!failed) {
             final VideoTrackView videoView = view;
             final String maskID = maskId;
             final int id = nextFrame;
@@ -181,6 +178,9 @@ public final class MaskTrackSession implements RecorderCallback {
             state.imageBuffer = null;
             state.meshHandle = null;
             state.maskData = null;
+        }
+        if (failed) {
+            return;
         }
 
         TrackCallback callback = this.callback;
