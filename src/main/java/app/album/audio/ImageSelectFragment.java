@@ -73,6 +73,21 @@ public class ImageSelectFragment extends BaseFragment {
     public ImageSelectFragment(int mode, boolean finishOnDone) {
         this.mode = mode;
         this.finishOnDone = finishOnDone;
+        // also in the arguments: a fragment the system makes again gets only those
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putBoolean("finishOnDone", finishOnDone);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mode = args.getInt("mode");
+            finishOnDone = args.getBoolean("finishOnDone");
+        }
     }
 
     @Override
@@ -309,7 +324,11 @@ public class ImageSelectFragment extends BaseFragment {
 
         @Override
         public void onLoaded(ArrayList<EffectItem> localItems) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity context = getActivity();
+            if (context == null) {
+                return;
+            }
+            context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mode == 5)
