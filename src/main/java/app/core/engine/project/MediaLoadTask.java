@@ -145,8 +145,8 @@ public class MediaLoadTask implements Runnable {
           int scaledWidth, scaledHeight;
           Point point = BitmapUtils.getImageSize(item.path);
           int rotation = BitmapUtils.readExifRotation(item.path);
-          width = rotation % 90 == 0 ? point.x : point.y;
-          height = rotation % 90 == 0 ? point.y : point.x;
+          width = rotation % 180 == 0 ? point.x : point.y;
+          height = rotation % 180 == 0 ? point.y : point.x;
           int scale = 1;
           if (width > height) {
             if (height > 1280) {
