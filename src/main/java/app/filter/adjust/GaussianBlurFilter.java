@@ -87,6 +87,8 @@ public class GaussianBlurFilter extends GlHelpers.AudioPlayerState {
 
     public int blur(int texture, boolean vertical, int width, int height) {
         if (framebuffers == null || textures == null || this.width != width || this.height != height) {
+            GlHelpers.GlUtil.deleteFramebuffers(framebuffers);
+            GlHelpers.GlUtil.deleteTextures(textures);
             framebuffers = new int[3];
             textures = new int[3];
             GlHelpers.GlUtil.framebufferHandles(framebuffers);
