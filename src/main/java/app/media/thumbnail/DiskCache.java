@@ -21,8 +21,8 @@ public class DiskCache {
             return null;
         }
 
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(cacheFile));
+        try (FileInputStream in = new FileInputStream(cacheFile)) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
             cacheFile.delete();
