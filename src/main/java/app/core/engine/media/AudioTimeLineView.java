@@ -306,6 +306,7 @@ public class AudioTimeLineView {
         public final void seekAndDecode(final long fromPts, final long nextPts) {
             lastSystemNanos = System.nanoTime();
             decoder.flush();
+            seekStartUs = fromPts;
             extractor.seekTo(fromPts, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             decodeDone = false;
             boolean sawInputEOS = false;
