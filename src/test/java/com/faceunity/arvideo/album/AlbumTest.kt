@@ -132,11 +132,16 @@ class AlbumTest {
         val storage = "android.permission.READ_EXTERNAL_STORAGE"
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage)
         addMedia("images", "only.png", 1, "image/png")
-        ExportDispatcher.post(LoadFragment(ImageSelectFragment(0, false)))
+        addMedia("video", "v.mp4", 2, "video/mp4") // not for a pictures-only album
+        ExportDispatcher.post(LoadFragment(ImageSelectFragment(1, false)))
         val controller = Robolectric.buildActivity(SingleFragmentActivity::class.java).setup()
         mainLooper.idle()
-        controller.recreate() // turned while the request is open: the new album asks again
+        val before = controller.get().supportFragmentManager.fragments.filterIsInstance<ImageSelectFragment>().single()
+        controller.recreate() // turned while the request is open: the new album, still for pictures, asks again
         mainLooper.idle()
+        // an import the old album started ends with no screen to hand it to
+        before.exportCallback.onLoaded(arrayListOf())
+        assertNull(ExportDispatcher.getStickyEvent(ImportResource::class.java))
         val activity = controller.get()
         val asked = shadowOf(activity).lastRequestedPermission
         assertArrayEquals(arrayOf(storage), asked.requestedPermissions)

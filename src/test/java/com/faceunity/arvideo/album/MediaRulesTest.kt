@@ -1,6 +1,7 @@
 package com.faceunity.arvideo.album
 
 import android.app.Application
+import android.media.ExifInterface
 import android.media.MediaMetadataRetriever.*
 import android.view.View
 import android.widget.TextView
@@ -100,8 +101,11 @@ class MediaRulesTest {
     fun importScalesBigPicturesRefusesSilentVideosForAudioStopsAtUnreadable() {
         val big = addMedia("images", "big.png", 1, "image/png", 0, 2700, 2600)
         val small = addMedia("images", "small.png", 1, "image/png")
-        val pictures = import(false, item(big, "image/png"), item(small, "image/png")).second
-        assertEquals(listOf("1350x1300", "40x30"), pictures!!.map {
+        // EXIF turns this one a quarter: it is decoded turned, so its size turns too
+        val turned = addMedia("images", "turned.png", 1, "image/png")
+        ExifInterface(turned.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "6"); saveAttributes() }
+        val pictures = import(false, item(big, "image/png"), item(small, "image/png"), item(turned, "image/png")).second
+        assertEquals(listOf("1350x1300", "40x30", "30x40"), pictures!!.map {
             (it.resEntity as PictureEntity).let { p -> "${p.originWidth}x${p.originHeight}" } })
         // a picture twice the size asked for is halved once, not down below that size
         assertEquals(1350, BitmapUtils.decodeSampled(big.path, 1350, 1300).width)

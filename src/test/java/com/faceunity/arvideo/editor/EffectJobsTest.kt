@@ -1,12 +1,16 @@
 package com.faceunity.arvideo.editor
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import app.facetrack.overlay.TouchEditor
+import app.filter.resource.BottomItemCatalog
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
 import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
 import com.faceunity.arvideo.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -84,6 +89,16 @@ class EffectJobsTest {
         main.tap("向上滑动")
         assertEquals(1613, clip.animEntity.startAnimType)
         assertTrue(main.bottom.requireSeekBar().isShown) // its duration
+        // a loop animation is dotted under the clip, each loop apart, even zoomed out below a pixel a loop
+        main.bottom.selectNode(BottomItemCatalog.animationPhases.single { it.name == "整体" }); idle() // its tab
+        main.tap("闪烁")
+        assertTrue(clip.animEntity.isOpenAllAnim)
+        val tl = main.timeLineLayout!!
+        tl.setmPixelPerMSRatio(0.001f)
+        tl.cutController.measure(1080, 200); tl.cutController.layout(0, 0, 1080, 200)
+        val draw = thread(isDaemon = true) { tl.cutController.draw(Canvas(Bitmap.createBitmap(1080, 200, Bitmap.Config.ARGB_8888))) }
+        draw.join(5000)
+        assertFalse(draw.isAlive)
     }
 
     @Test

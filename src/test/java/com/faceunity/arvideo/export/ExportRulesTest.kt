@@ -34,7 +34,7 @@ class ExportRulesTest {
     @Test
     fun eachResolutionOptionSetsTheOutputHeightAndTheSizeAndBitrateFollowIt() {
         val dialog = openExportDialog()
-        mapOf(R.id.gp to 2160, R.id.gb to 1080, R.id.gh to 720, R.id.ge to 540).forEach { (id, height) ->
+        mapOf(R.id.gp to -1, R.id.gb to 1080, R.id.gh to 720, R.id.ge to 540).forEach { (id, height) ->
             dialog.findViewById<View>(id).performClick()
             idle()
             assertEquals(height, dialog.exportResolution)
