@@ -84,6 +84,12 @@ public class FaceTracker {
                         rect[2] = 1 - copy[1];
                         rect[3] = copy[2];
                         break;
+                    case 180:
+                        rect[0] = 1 - copy[2];
+                        rect[1] = 1 - copy[3];
+                        rect[2] = 1 - copy[0];
+                        rect[3] = 1 - copy[1];
+                        break;
                     case 270:
                         rect[0] = copy[1];
                         rect[1] = 1 - copy[2];
