@@ -49,7 +49,9 @@ public class ThumbnailWorker {
                         if (!parentFile.exists()) {
                             parentFile.mkdirs();
                         }
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file));
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
