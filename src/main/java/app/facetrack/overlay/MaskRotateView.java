@@ -439,6 +439,14 @@ public final class MaskRotateView extends FaceBoxHitTester {
                 mvpEntity = selectionHelper.mvpEntityOfView(selectedView);
             }
             final float scale = mvpEntity != null ? mvpEntity.getScale() : 1.0F;
+            // the center's move turned back by the clip's angle, which applyMvpToMask turns it by
+            final Pair<Float, Float> size = TimelineGeometryKt.canvasSize();
+            final Pair<Float, Float> center = TimelineGeometryKt.rotatePoint(
+                    new Pair<>(syncEntity.getCenterX() * size.getFirst(), syncEntity.getCenterY() * size.getSecond()),
+                    new Pair<>(calcMaskEntity.getCenterX() * size.getFirst(), calcMaskEntity.getCenterY() * size.getSecond()),
+                    mvpEntity != null ? mvpEntity.getAngle() : 0F);
+            syncEntity.setCenterX(center.getFirst() / size.getFirst());
+            syncEntity.setCenterY(center.getSecond() / size.getSecond());
             syncEntity.setReverse(calcMaskEntity.isReverse());
             if (syncEntity.getValue1() == -1F) {
                 syncEntity.setValue1(calcMaskEntity.getValue1());

@@ -69,7 +69,7 @@ public final class TimelineGeometryKt {
 		double angle = Math.sqrt(squaredLength);
 		double angle0 = Math.toDegrees(Math.atan2(fromCenterY.floatValue(),
 			fromCenterX.floatValue()));
-		double nA = Math.toRadians(angle0);
+		double nA = Math.toRadians(angle0 + mvpEntity.getAngle());
 		Float moveOffX = Float.valueOf((float) (angle * Math.cos(nA)));
 		Float moveOffY = Float.valueOf((float) (angle * Math.sin(nA)));
 		moveOffX = moveOffX / width + (posOffX.floatValue() +0.5f);
