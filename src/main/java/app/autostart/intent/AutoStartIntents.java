@@ -143,7 +143,7 @@ public class AutoStartIntents {
             context.startActivity(intent);
         } catch (Exception e) {
             context.startActivity(
-                    buildFallbackIntent(context));
+                    buildFallbackIntent(context).addFlags(requireNewStack ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
         }
     }
 
