@@ -17,7 +17,7 @@ public final class StickerItemClickListener implements OnItemClickListener {
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         Intrinsics.checkNotNullParameter(view, "view");
-        if (this.fragment.getCallback().selectSticker(this.fragment.stickerList.get(i))) {
+        if (this.fragment.getCb().onSelect(this.fragment.stickerList.get(i))) {
             StickerPanelFragment stickerPanelFragment = this.fragment;
             stickerPanelFragment.selectedSticker = stickerPanelFragment.stickerList.get(i);
             this.fragment.adapter.notifyDataSetChanged();

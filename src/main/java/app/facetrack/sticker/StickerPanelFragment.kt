@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 class StickerPanelFragment : BaseFragment() {
     val stickViewModel: ResourceViewModel by activityViewModels()
-    private val stickerList = mutableListOf<StickerEntity.Sticker>()
-    private var adapter = StickerAdapter(stickerList)
-    var selectedSticker: StickerEntity.Sticker? = null
+    @JvmField val stickerList = mutableListOf<StickerEntity.Sticker>()
+    @JvmField var adapter = StickerAdapter(stickerList)
+    @JvmField var selectedSticker: StickerEntity.Sticker? = null
     lateinit var cb: StickerPanelCallback
     private var fullHeight = false
     private var tabStickers: Map<String, List<StickerEntity.Sticker>>? = null
@@ -150,7 +150,7 @@ class StickerPanelFragment : BaseFragment() {
         this.cb.onDownloadComplete()
     }
 
-    private fun loadTab(name: String) {
+    fun loadTab(name: String) {
         stickerList.clear()
         val stickers = tabStickers?.get(name) ?: emptyList<StickerEntity.Sticker>()
         stickerList.addAll(stickers)
