@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 
 public class GifDrawable extends Drawable implements Animatable {
     private static final int MSG_NEXT_FRAME = 0;
@@ -23,7 +24,7 @@ public class GifDrawable extends Drawable implements Animatable {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private boolean running;
 
-    public GifDrawable(File file) {
+    public GifDrawable(File file) throws IOException {
         mNativeInfoHandle = new GifInfoHandle(file);
         mBuffer = Bitmap.createBitmap(mNativeInfoHandle.getWidth(), mNativeInfoHandle.getHeight(), Bitmap.Config.ARGB_8888);
         mNativeInfoHandle.seekToFrame(0, mBuffer);

@@ -12,19 +12,13 @@ import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 public class GifInfoHandle {
     private final StandardGifDecoder decoder = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
 
-    GifInfoHandle(File file) {
-        int status;
-        try {
-            status = decoder.read(Files.readAllBytes(file.toPath()));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+    GifInfoHandle(File file) throws IOException {
+        int status = decoder.read(Files.readAllBytes(file.toPath()));
         if (status != GifDecoder.STATUS_OK) {
             throw new IllegalArgumentException("Not a readable GIF: " + file);
         }

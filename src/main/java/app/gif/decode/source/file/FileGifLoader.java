@@ -25,7 +25,7 @@ public class FileGifLoader implements ResourceDecoder {
     }
 
     @Override
-    public Resource decode(Object file, int width, int height, Options options) {
+    public Resource decode(Object file, int width, int height, Options options) throws IOException {
         return new GifDrawableResource(new GifDrawable((File) file));
     }
 
