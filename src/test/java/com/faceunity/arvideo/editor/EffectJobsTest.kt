@@ -3,8 +3,10 @@ package com.faceunity.arvideo.editor
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import app.core.engine.project.TimelineGeometryKt
 import app.facetrack.overlay.TouchEditor
 import app.filter.resource.BottomItemCatalog
+import app.timeline.view.PreviewGeometry
 import com.faceunity.arvideo.AppSetup
 import com.faceunity.arvideo.entity.time_line.TimeLineBasicEntity
 import com.faceunity.arvideo.entity.time_line.TimeLinePictureEntity
@@ -80,6 +82,27 @@ class EffectJobsTest {
             assertEquals(if (up > 0) 0.75f else 0f, clip.maskEntity.scope, 0.01f)
         }
         assertEquals(steps + 2, main.project.historicalStepList.size)
+    }
+
+    @Test
+    fun maskOnATurnedClipTurnsWithItAndFollowsTheFingerWhenDragged() {
+        selectClip()
+        main.tap("蒙版")
+        main.tap("径向")
+        clip.maskEntity.centerX = 0.6f; clip.maskEntity.centerY = 0.5f // right of the clip's center
+        clip.mvpEntity.angle = 90f
+        val (w, h) = TimelineGeometryKt.canvasSize()
+        val s = clip.mvpEntity.scale
+        val calc = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity()!!
+        assertEquals(0.5f, calc.centerX, 1e-4f) // turned a quarter with the clip, above its center
+        assertEquals(0.5f + 0.1f * w * s / h, calc.centerY, 1e-4f)
+        val m = TouchEditor.maskCallback
+        m.loadFromEntity(calc)
+        val (x, y) = calc.centerX to calc.centerY
+        EditorFixture.touch(m.centerX + 40f, m.centerY, 1f to 0f, 2f to 0f, 3f to 0f) // clear of the feather arrow
+        val moved = PreviewGeometry.INSTANCE.getSelectedCalcMaskEntity()!!
+        assertEquals(x + 3f / w, moved.centerX, 1e-4f)
+        assertEquals(y, moved.centerY, 1e-4f)
     }
 
     @Test

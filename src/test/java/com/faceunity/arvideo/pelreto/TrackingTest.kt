@@ -37,10 +37,10 @@ class TrackingTest {
         val frame = ByteBuffer.allocate(100 * 50)
         tracker.processFrame(0, 100, 50, 0, 0, frame)
         FUFace.setResults(arrayOf(floatArrayOf(10f, 5f, 30f, 25f), floatArrayOf(0f, 0f, 0f, 1f), floatArrayOf(50f, 25f)))
-        listOf(0, 90, 270).forEachIndexed { i, degrees -> tracker.processFrame(i + 1, 100, 50, degrees, 0, frame) }
-        assertEquals(listOf(1, 2, 3), tracker.frames.map { it.frameIndex })
+        listOf(0, 90, 180, 270).forEachIndexed { i, degrees -> tracker.processFrame(i + 1, 100, 50, degrees, 0, frame) }
+        assertEquals(listOf(1, 2, 3, 4), tracker.frames.map { it.frameIndex })
         assertArrayEquals(floatArrayOf(0.5f, 0.5f), tracker.frames[0].faces[0].landmarks, 1e-5f)
-        listOf(floatArrayOf(0.1f, 0.1f, 0.3f, 0.5f), floatArrayOf(0.5f, 0.1f, 0.9f, 0.3f), floatArrayOf(0.1f, 0.7f, 0.5f, 0.9f))
+        listOf(floatArrayOf(0.1f, 0.1f, 0.3f, 0.5f), floatArrayOf(0.5f, 0.1f, 0.9f, 0.3f), floatArrayOf(0.7f, 0.5f, 0.9f, 0.9f), floatArrayOf(0.1f, 0.7f, 0.5f, 0.9f))
             .forEachIndexed { i, rect -> assertArrayEquals(rect, tracker.frames[i].faces[0].rect, 1e-5f) }
     }
 
